@@ -1,0 +1,8 @@
+package app.contacts
+
+import com.quadarix.bobbleapp.model.ContactData
+
+object ContactCache {
+    @JvmStatic
+    var contacts: HashMap<Int?, ContactData?>? = null
+}

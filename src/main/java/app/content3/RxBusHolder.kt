@@ -1,0 +1,10 @@
+package app.content3
+
+import com.quadarix.bobblesdk.core.bus.RxBus
+
+object RxBusHolder {
+    /**
+     * One bus for the whole process, so every publisher and subscriber shares it.
+     */
+    val bus = RxBus()
+}

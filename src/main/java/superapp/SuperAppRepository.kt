@@ -1,0 +1,20 @@
+package superapp
+
+import com.quadarix.super_app_module.data.models.AllAdsResponse
+import com.quadarix.super_app_module.data.models.App
+import com.quadarix.super_app_module.data.models.DetectedIntent
+import com.quadarix.super_app_module.data.models.ProductsResponse
+import com.quadarix.super_app_module.data.models.SuggestionResponse
+import kotlinx.coroutines.flow.Flow
+import network.NetworkResult
+
+interface SuperAppRepository {
+    suspend fun observeApps(): Flow<List<App>>
+    suspend fun observeSuggestions(): Flow<Resource<SuggestionResponse>>
+    /**
+     * Unlike the observe methods, this is a one-shot paged fetch. It returns NetworkResult rather
+     * than a Flow of Resource.
+     */
+    suspend fun fetchProducts(page: Int, limit: Int,detectedIntents: DetectedIntent): NetworkResult<ProductsResponse>
+    suspend fun observeAds() : Flow<Resource<AllAdsResponse>>
+}
