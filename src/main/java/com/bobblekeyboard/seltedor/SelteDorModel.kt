@@ -1,0 +1,6 @@
+package com.bobblekeyboard.seltedor
+
+/**
+ * A YouMoji that the SelteDor picker lists, selects and saves (see seltedor.SelteDorCallback).
+ */
+class SelteDorModel
