@@ -67,6 +67,7 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
 ([new File(base, 'src/main/res')] + libRes).findAll { it.isDirectory() }.each { cmd += ['-S', it.path] }
 def assets = new File(base, 'src/main/assets')
 if (assets.isDirectory()) cmd += ['-A', assets.path]
+libPackages.addAll(project.properties['android.extraPackages'].split(':'))
 libPackages.remove(appPackage)
 if (libPackages) cmd += ['--extra-packages', libPackages.join(':')]
 log.info("aapt: ${libRes.size()} library res dirs, R for ${appPackage} + ${libPackages.size()} library packages")
@@ -83,15 +84,18 @@ android_custom_package=${appPackage}
 """
 
 // 4. The out-list: one line a path or glob under src/main/java, then " : " and its reason.
-def outPatterns = project.properties['build.outList'].readLines()*.trim().findAll { it && !it.startsWith('#') }
-        .collect { line -> line.split(' : ')[0].trim() }
-        .collect { g -> ~('^' + g.replace('.', '\\.').replace('**', '\u0000').replace('*', '[^/]*').replace('\u0000', '.*') + '$') }
+//    While working, -Dbuild.add=glob,... builds listed files anyway and -Dbuild.drop=glob,... leaves more out.
+def globs = { List lines -> lines.collect { g -> ~('^' + g.replace('.', '\\.').replace('**', '\u0000').replace('*', '[^/]*').replace('\u0000', '.*') + '$') } }
+def outPatterns = globs(project.properties['build.outList'].readLines()*.trim().findAll { it && !it.startsWith('#') }
+        .collect { line -> line.split(' : ')[0].trim() })
+def addPatterns = globs((session.userProperties['build.add'] ?: '').split(',')*.trim().findAll { it })
+def dropPatterns = globs((session.userProperties['build.drop'] ?: '').split(',')*.trim().findAll { it })
 def javaSrc = new File(base, 'src/main/java')
 def mirror = new File(target, 'java-src')
 def kept = [] as Set
 javaSrc.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     def rel = javaSrc.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (outPatterns.any { rel ==~ it }) return
+    if (outPatterns.any { rel ==~ it } && !addPatterns.any { rel ==~ it } || dropPatterns.any { rel ==~ it }) return
     kept << rel
     def copy = new File(mirror, rel)
     if (!copy.isFile() || copy.lastModified() != f.lastModified() || copy.length() != f.length()) {
