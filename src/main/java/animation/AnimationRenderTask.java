@@ -33,13 +33,13 @@ import app.prefs.BobblePreferences;
 import app.threads.AppExecutors;
 import app.util.AnimationTypes;
 import app.util.BitmapEffects;
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.ImageSaver;
 import app.util.Logger;
 import app.util.Utils2;
 import app.util.ValueUtils;
 import keyboard.KeyboardManager;
-import emoji.EmojiProcessor;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.io.File;
 import java.util.Locale;
@@ -146,7 +146,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                     localizedText.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", "");
             CharSequence emojiSequence;
             if (BobbleApp.emojiCompatLoaded) {
-                emojiSequence = EmojiProcessor.getInstance().processEmojis(localizedText);
+                emojiSequence = EmojiCompat.get().process(localizedText);
             } else {
                 emojiSequence = localizedText;
             }
@@ -185,7 +185,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
 
             textPaint.setAntiAlias(true);
             textPaint.setColor(Color.parseColor(fontColor));
-            textPaint.setTypeface(Utils2.getFontTypeface(this.context, fontId));
+            textPaint.setTypeface(Utils2.getTypeface(this.context, fontId));
 
             textPaint.setStyle(Paint.Style.FILL);
 
@@ -228,7 +228,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
             TextPaint strokePaint = new TextPaint();
             strokePaint.setTextSize(fontSize);
             strokePaint.setAntiAlias(true);
-            strokePaint.setTypeface(Utils2.getFontTypeface(this.context, fontId));
+            strokePaint.setTypeface(Utils2.getTypeface(this.context, fontId));
 
             strokePaint.setStrokeJoin(Paint.Join.ROUND);
             strokePaint.setStyle(Paint.Style.STROKE);
@@ -294,7 +294,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
         }
        // The path is built from the key alone, so it is returned whether or not the bitmap reached
        // the cache.
-       return BitmapCache.getInstance().getDirectory()+ File.separator + filePath + ".png";
+       return BitmapCache.getInstance().getDirectoryPath()+ File.separator + filePath + ".png";
 
     }
 
@@ -304,7 +304,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
      */
     private void cancelIfRequested() {
         if (this.callback != null && this.callback.isCancelRequested()) {
-            Logger.logMessage("CANCELLED_BOBBLE_ANIMATION");
+            Logger.log("CANCELLED_BOBBLE_ANIMATION");
             this.callback.onResult(null, "", 0, 0, 0, 0, 0, 0);
         }
     }
@@ -414,7 +414,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                 return "";
                             }
                             foregroundCharacter.put("path", animationRecord.getFilePath());
-                            Logger.logWithTag("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BUGGY PATH : " + foregroundCharacter.get("path"));
+                            Logger.log("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BUGGY PATH : " + foregroundCharacter.get("path"));
 
                         } else if (animationRecord.isServerGif()) {
                             if (!(FileUtils.fileExists(this.context, animationRecord.getFilePath()))) {
@@ -426,7 +426,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                 return "";
                             }
                             foregroundCharacter.put("path", animationRecord.getFilePath());
-                            Logger.logWithTag("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BOBBLE GIF PATH : " + foregroundCharacter.get("path"));
+                            Logger.log("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BOBBLE GIF PATH : " + foregroundCharacter.get("path"));
                         } else if (animationRecord.isDownloaded()) {
                             if (!(FileUtils.fileExists(this.context, path + File.separator + foregroundCharacter.getString("filename")))) {
                                 AnalyticsTracker.getInstance().trackEvent(
@@ -464,12 +464,12 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                 // stored preference name wins over the record's URL. When the
                                 // resolved file is missing, the watermark folder is cleared and
                                 // the bundled default_watermark is written once and used.
-                                if ("watermark".equals(type) && this.animationRecord.getWatermarkUrl() != null) {
+                                if ("watermark".equals(type) && this.animationRecord.getShareWatermark() != null) {
                                     String filePath;
 
                                     if (!settings.getWatermarkPref().getValue().isEmpty()) {
-                                        filePath = ImageSaver.sanitiseName(settings.getWatermarkPref().getValue());
-                                        filePath = ImageSaver.resolveFile(this.context, filePath, "resources", "watermark");
+                                        filePath = ImageSaver.toFileName(settings.getWatermarkPref().getValue());
+                                        filePath = ImageSaver.getFilePath(this.context, filePath, "resources", "watermark");
 
                                         if (FileUtils.fileExists(this.context, filePath)) {
                                             drawableItem.put("path", filePath);
@@ -479,7 +479,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                             ImageSaver.clearFolder(this.context, "resources", "watermark");
                                             filePath = ImageSaver.getFilePath(this.context, "default_watermark.png", "resources", "watermark");
                                             if (!FileUtils.fileExists(this.context, filePath)) {
-                                                Bitmap bitmap = BitmapEffects.loadBitmapByName(this.context, "default_watermark");
+                                                Bitmap bitmap = BitmapEffects.getDrawableBitmap(this.context, "default_watermark");
                                                 if (bitmap != null) {
                                                     ImageSaver.saveBitmap(bitmap, filePath);
                                                 }
@@ -491,7 +491,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
 
                                         }
                                     } else {
-                                        filePath = ImageSaver.resolveFile(this.context, this.animationRecord.getWatermarkUrl(), "resources", "watermark");
+                                        filePath = ImageSaver.getFilePath(this.context, this.animationRecord.getShareWatermark(), "resources", "watermark");
 
                                         if (FileUtils.fileExists(this.context, filePath)) {
                                             drawableItem.put("path", filePath);
@@ -501,7 +501,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                             ImageSaver.clearFolder(this.context, "resources", "watermark");
                                             filePath = ImageSaver.getFilePath(this.context, "default_watermark.png", "resources", "watermark");
                                             if (!FileUtils.fileExists(this.context, filePath)) {
-                                                Bitmap bitmap = BitmapEffects.loadBitmapByName(this.context, "default_watermark");
+                                                Bitmap bitmap = BitmapEffects.getDrawableBitmap(this.context, "default_watermark");
                                                 if (bitmap != null) {
                                                     ImageSaver.saveBitmap(bitmap, filePath);
                                                 }
@@ -516,7 +516,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                     }
                                 } else if ("on_the_fly".equals(type)) {
                                     if (this.localizedText != null && !this.localizedText.isEmpty()) {
-                                        drawableItem.put("path",renderTextImage(drawableItem, this.localizedText, animationRecord.getRecordId()));
+                                        drawableItem.put("path",renderTextImage(drawableItem, this.localizedText, animationRecord.getId()));
                                         validDrawables.put(drawableItem);
                                     }
                                 } else if ("text".equals(type)) {
@@ -602,7 +602,6 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                 headCollisionX = 1.0f * chinPoint.x / head.getWidth();
                                 headCollisionY = 1.0f * chinPoint.y / head.getHeight();
 
-                                assetsOut.put(assetItem);
 
                                 JSONArray chin = new JSONArray();
                                 chin.put(headCollisionX);
@@ -660,7 +659,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
             if (frame != null) {
                 this.callback.onFrameReady(frame);
             } else {
-                Logger.logWithTag(firstFrameTag, "returned frame is null");
+                Logger.log(firstFrameTag, "returned frame is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -674,17 +673,17 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
             return;
         }
         cancelIfRequested();
-        String localized = animationRecord.getLocalizedTexts();
+        String localized = animationRecord.getTranslationsJson();
         BobbleApp.getInstance().getAppSettings();
         if (ValueUtils.isNotBlank(localized)) {
             String lang;
             // Keyboard renders follow the current keyboard's locale; other sources follow the
             // language preference.
             if (source == AnimationTypes.RenderSource.KEYBOARD) {
-                lang = KeyboardManager.getInstance().getCurrentKeyboard().
+                lang = KeyboardManager.getInstance().getCurrentLayout().
                         getLanguageLocale();
             } else {
-                lang = settings.getLanguagePref().getValue();
+                lang = settings.getLanguageLocalePref().getValue();
             }
             // The full locale key is tried first, then its bare language. For example, "hi_IN"
             // falls back to "hi". When neither key is present, the text from the callback stays.
@@ -706,7 +705,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
 
         String jsonResult = "";
         try {
-            Logger.logWithTag("BUGGY", "gifRunnable");
+            Logger.log("BUGGY", "gifRunnable");
             long startTime = System.currentTimeMillis();
             cancelIfRequested();
             jsonResult = buildAnimationJson();
@@ -774,7 +773,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                 engine.init();
                 cancelIfRequested();
                 if (engine.hasError()) {
-                    Logger.logWithTag(logTag, "hasError with errorMessage" + engine.getErrorMessage());
+                    Logger.log(logTag, "hasError with errorMessage" + engine.getErrorMessage());
                     AnalyticsTracker.getInstance().trackEvent(
                             "ERROR LOG", "GIF REQUEST RUNNABLE",
                             "ENGINE 2D ERROR", engine.getErrorMessage(),

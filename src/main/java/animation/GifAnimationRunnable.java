@@ -42,7 +42,7 @@ import app.threads.AppExecutors;
 import app.util.AnimationTypes;
 import app.util.AppVersionUtils;
 import app.util.BitmapEffects;
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.ImageSaver;
 import app.util.Logger;
 import app.util.Utils2;
@@ -103,8 +103,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
 
     /**
      * Buggy items log the record's own size. Others read the foreground JSON, where a missing or
-     * "null" value stays 0. Bobble GIFs are never logged, and the buggy logger takes height before
-     * width.
+     * "null" value stays 0. Bobble GIFs are never logged.
      */
     private void logWidthHeight(JSONObject foreground, AnimationRecord item) {
         if (item != null) {
@@ -113,8 +112,8 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                     long width = (long) item.width;
                     long height = (long) item.height;
 
-                    if (!item.isBobbleGif()) {
-                        BuggyRenderingTimeLogger.getInstance().addBuggyWidthHeight(height, width);
+                    if (!item.isServerGif()) {
+                        BuggyRenderingTimeLogger.getInstance().addBuggyWidthHeight(width, height);
 
                     }
                 } else {
@@ -130,7 +129,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                     if (foreground.has("width") && foreground.get("width") != null && !foreground.getString("width").equalsIgnoreCase("null"))
                         width = foreground.getLong("width");
 
-                    if (!item.isBobbleGif()) {
+                    if (!item.isServerGif()) {
                         BobbleAnimationRenderingTimeLogger.getInstance().addGifWidthHeight(width, height);
                     }
 
@@ -404,7 +403,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                         // read from the pack folder. Buggy and Bobble GIF items use the record's
                         // own file path. Server animations join the JSON path and filename, and
                         // everything else reads from the pack folder.
-                        if (item.isFontAnimation) {
+                        if (item.hasFontAnimation) {
                             if (FileUtils.fileExists(context, animationBasePath + animationForegroundCharacter.getString("filename"))) {
                                 animationForegroundCharacter.put("path", animationBasePath + animationForegroundCharacter.getString("filename"));
                             } else {
@@ -421,7 +420,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                                 AnalyticsTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "buggy_animation_foreground_character", "file_not_present_at_" + animationForegroundCharacter.getString("path") + File.separator + animationForegroundCharacter.getString("filename"), System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
                                 return "";
                             }
-                        } else if (item.isBobbleGif()) {
+                        } else if (item.isServerGif()) {
                             if (FileUtils.fileExists(context, item.getFilePath())) {
                                 animationForegroundCharacter.put("path", item.getFilePath());
                                 Logger.log("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BOBBLE GIF PATH : " + animationForegroundCharacter.get("path"));
@@ -429,7 +428,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                                 AnalyticsTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "gif_animation_foreground_character_server", "file_not_present_at_" + animationForegroundCharacter.getString("path") + File.separator + animationForegroundCharacter.getString("filename"), System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
                                 return "";
                             }
-                        } else if (item.isServerAnimation()) {
+                        } else if (item.isDownloaded()) {
                             if (FileUtils.fileExists(context, path + File.separator + animationForegroundCharacter.getString("filename"))) {
                                 animationForegroundCharacter.put("path", path + File.separator + animationForegroundCharacter.getString("filename"));
                             } else {
@@ -460,15 +459,15 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                                     // A watermark is added only when the record names one. A
                                     // non-empty watermark URL in the preferences takes precedence
                                     // over the record's own watermark name.
-                                    if (item.getWatermark() != null) {
-                                        if (!settings.watermarkUrl().getValue().isEmpty()) {
-                                            String watermark = ImageSaver.getFileNameFromUrl(settings.watermarkUrl().getValue());
-                                            watermark = ImageSaver.getResourcePath(context, watermark, "resources", "watermark");
+                                    if (item.getShareWatermark() != null) {
+                                        if (!settings.getWatermarkPref().getValue().isEmpty()) {
+                                            String watermark = ImageSaver.toFileName(settings.getWatermarkPref().getValue());
+                                            watermark = ImageSaver.getFilePath(context, watermark, "resources", "watermark");
                                             if (FileUtils.fileExists(context, watermark)) {
                                                 drawable.put("path", watermark);
                                                 tempDrawb.put(drawable);
                                             } else {
-                                                ImageSaver.createDirectory(context, "resources", "watermark");
+                                                ImageSaver.ensureDirectory(context, "resources", "watermark");
                                                 String defaultwatermark = ImageSaver.getFilePath(context, "default_watermark.png", "resources", "watermark");
                                                 // The default watermark is written from the app's
                                                 // drawable the first time it is needed and reused
@@ -486,13 +485,13 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
 
                                             }
                                         } else {
-                                            String watermarkPath = ImageSaver.getResourcePath(context, item.getWatermark(), "resources", "watermark");
+                                            String watermarkPath = ImageSaver.getFilePath(context, item.getShareWatermark(), "resources", "watermark");
                                             //if this watermarkPath exists use it, else fall back to the default watermark
                                             if (FileUtils.fileExists(context, watermarkPath)) {
                                                 drawable.put("path", watermarkPath);
                                                 tempDrawb.put(drawable);
                                             } else {
-                                                ImageSaver.createDirectory(context, "resources", "watermark");
+                                                ImageSaver.ensureDirectory(context, "resources", "watermark");
                                                 String defaultwatermark = ImageSaver.getFilePath(context, "default_watermark.png", "resources", "watermark");
                                                 if (!FileUtils.fileExists(context, defaultwatermark)) {
                                                     Bitmap defaultWMBMP = BitmapEffects.getDrawableBitmap(context, "default_watermark");
@@ -516,15 +515,15 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                                     // Pre-rendered text images are used only when there is no user
                                     // text. Bobble GIFs take the record's text file, server
                                     // animations the JSON path, and others the pack folder.
-                                    if (item.isBobbleGif()) {
+                                    if (item.isServerGif()) {
                                         if ((this.textContent == null || this.textContent.isEmpty())) {
-                                            if (drawable.has("filename") && FileUtils.fileExists(context, item.getTextFilePath())) {
-                                                drawable.put("path", item.getTextFilePath());
+                                            if (drawable.has("filename") && FileUtils.fileExists(context, item.getTextImagePath())) {
+                                                drawable.put("path", item.getTextImagePath());
                                                 tempDrawb.put(drawable);
                                             }
                                         }
                                     } else if ((this.textContent == null || this.textContent.isEmpty()) && drawable.has("filename")) {
-                                        if (item.isServerAnimation()) {
+                                        if (item.isDownloaded()) {
                                             if (FileUtils.fileExists(context, path + File.separator + drawable.getString("filename"))) {
                                                 drawable.put("path", path + File.separator + drawable.getString("filename"));
                                                 tempDrawb.put(drawable);
@@ -588,7 +587,6 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                                     // on a 300 by 400 head gives (0.5, 0.9).
                                     chinX = chinPoint.x * 1.0f / head.getWidth();
                                     chinY = chinPoint.y * 1.0f / head.getHeight();
-                                    modifiedAssets.put(asset);
                                     JSONArray chin = new JSONArray();
                                     chin.put(chinX);
                                     chin.put(chinY);
@@ -669,7 +667,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
             return;
         }
         cancelIfRequested();
-        String jsonizedText = item.getTextJson();
+        String jsonizedText = item.getTranslationsJson();
         BobbleApp.getInstance().getBobblePreferences();
         // The text JSON maps locale codes to strings. The full code is tried before the
         // language-only code, for example "en_US" and then "en". With neither key, the callback's
@@ -678,9 +676,9 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
             // Keyboard requests follow the keyboard's current language, and all other requests
             // follow the app language preference.
             if (this.sourceType == AnimationTypes.RenderSource.KEYBOARD) {
-                languageCode = KeyboardManager.getInstance().getCurrentLanguage().getLanguageLocale();
+                languageCode = KeyboardManager.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                languageCode = settings.appLanguageLocale().getValue();
+                languageCode = settings.getLanguageLocalePref().getValue();
             }
             currentLocale = LocaleUtils.constructLocaleFromString(languageCode);
             String languageOnlyCode = "";
@@ -707,7 +705,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
             cancelIfRequested();
             // An empty JSON string is how buildAnimationJson signals a missing file or a parse
             // failure.
-            if (ValueUtils.isNullOrEmpty(outputPath) || ((jsonInfo != null && jsonInfo.isEmpty()))) {
+            if (ValueUtils.isBlankOrNull(outputPath) || ((jsonInfo != null && jsonInfo.isEmpty()))) {
                 Logger.log(this.tag, "Found empty GIFPath or jsonInfo");
                 this.callback.onFailure(null, "", 0, 0, 0, 0, 0, 0);
                 return;
@@ -716,7 +714,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
             if (!FileUtils.fileExists(context, outputPath)) {
                 // The "taking longer" check is scheduled only in these app states. It fires after
                 // longWaitMillis (10 000 ms) on the handler's looper.
-                if ((settings.showTakingLongerToast().getValue() && !this.app.isResumed()) || (this.app.isStarted() && !this.app.isPaused())) {
+                if ((settings.getTakingLongerPref().getValue() && !this.app.isResumed()) || (this.app.isStarted() && !this.app.isPaused())) {
                     this.handler.postDelayed(this.timeoutRunnable, this.longWaitMillis);
                 }
                 BobbleAnimationEngine2D engine = new BobbleAnimationEngine2D();
@@ -798,7 +796,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                     // The elapsed time covers JSON building as well as rendering. Milliseconds go
                     // to the loggers, then whole seconds go to onSuccess, so 2750 ms becomes 2.
                     renderingTime = ((System.currentTimeMillis() - renderingTime));
-                    if (!item.isBobbleGif()) {
+                    if (!item.isServerGif()) {
                         if (item.isBuggy()) {
                             BuggyRenderingTimeLogger.getInstance().addBuggyTotalRunningTimes(renderingTime);
                         } else {
@@ -809,11 +807,11 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                     cancelIfRequested();
                     try {
                         JSONObject statusObject = new JSONObject(engine.getStatusJSON());
-                        item.generated = true;
+                        item.hasRendered = true;
                         File f = new File(outputPath);
                         // A file at or above the share size limit is reported as a failure even
                         // though it was written to outputPath.
-                        if (f.length() >= AppSettings.getInstance().getMaxShareFileSize()) {
+                        if (f.length() >= AppSettings.getInstance().getMaxFileSize()) {
                             JSONObject logData = new JSONObject();
                             logData.put("gif_id", item.getId());
                             logData.put("package_name", callback.packageName);
@@ -852,7 +850,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
             @Override
             public void run() {
                 if (BobbleApp.getInstance().isActivityReady()) {
-                    if (!rendered && settings.showTakingLongerToast().getValue() && !BobbleApp.getInstance().isResumed() && !callback.isHighResolution()) {
+                    if (!rendered && settings.getTakingLongerPref().getValue() && !BobbleApp.getInstance().isResumed() && !callback.isHighResolution()) {
                         // Toasts must be shown on the main thread, so this is handed to the
                         // main-thread executor.
                         AppExecutors.getInstance().getExecutors().forMainThreadTasks().execute(new Runnable() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.Toast
 import androidx.core.content.FileProvider
@@ -13,6 +14,7 @@ import app.prefs.AppStorage
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobblesdk.core.utils.BitmapUtils
 import java.io.File
+import stories.StoryData
 
 object DortaTorHelper {
 
@@ -24,7 +26,7 @@ object DortaTorHelper {
 
     fun shareImage(context: Context, bitmap: Bitmap, title: String, subject: String, text: String) {
         // A fixed file name, so each share overwrites the image from the previous one.
-        val tempImagePath = (File(AppStorage.getInstance().getDirectory(File.separator + "sotd")).absolutePath) +
+        val tempImagePath = (File(AppStorage.getInstance().resolvePath(File.separator + "sotd")).absolutePath) +
                             File.separator + "sotd_share_file.png"
 
         BitmapUtils.saveImage(bitmap, tempImagePath)
@@ -38,6 +40,10 @@ object DortaTorHelper {
         shareIntent.setType("image/*")
         context.startActivity(Intent.createChooser(shareIntent, title))
     }
+
+    /** Decodes the story's image for its notification; with a null bitmap the caller loads it itself. */
+    fun prepareItem(context: Context, story: StoryData): Pair<Bitmap?, StoryData> =
+        Pair(story.imagePath?.let { BitmapFactory.decodeFile(it) }, story)
 
     fun shareToStoryApp(context: Context, storyFormat: String, mediaPath: String, shareText: String, activityInfo: ActivityInfo) {
         try {

@@ -100,7 +100,7 @@ public class ReferralProgressManager {
             // An enabled flag sends a bus event; a disabled flag shows the notification instead.
             if(notifyEnabled){
                 event.type = "referral_type_progress";
-                EventBus.b().h(event);
+                EventBus.getDefault().post(event);
             }else{
                 showProgressNotification();
             }
@@ -111,7 +111,7 @@ public class ReferralProgressManager {
                 totalCount = 0;
                 event = new AnalyticsEvent();
                 event.type = "referral_type_complete";
-                EventBus.b().h(event);
+                EventBus.getDefault().post(event);
                 // The toast is shown only while an activity is ready.
                 if(BobbleApp.getInstance().isActivityReady())
                     Toast.makeText(context, context.getString(R.string.referral_download_complete), Toast.LENGTH_SHORT).show();
@@ -165,9 +165,9 @@ public class ReferralProgressManager {
         }
         if(progressBuilder == null){
             progressBuilder = new NotificationCompat.Builder(context);
-            progressBuilder.m(context.getString(R.string.bobble))
-                    .B(R.drawable.ic_referral_download_notification)
-                    .l(context.getString(R.string.referral_string));
+            progressBuilder.setContentTitle(context.getString(R.string.bobble))
+                    .setSmallIcon(R.drawable.ic_referral_download_notification)
+                    .setContentText(context.getString(R.string.referral_string));
         }
 
         // Calculating the progress in terms of percentage till Download is Completed
@@ -177,12 +177,12 @@ public class ReferralProgressManager {
         if (remainingCount == 0) {
             // Example: total 4 and remaining 1 give 75; total 3 and remaining 2 give 33, because
             // the division is integer.
-            progressBuilder.m(context.getString(R.string.bobble))
-                    .B(R.drawable.ic_referral_download_notification)
-                    .l(context.getString(R.string.download_completed));
-            progressBuilder.z(0,0,false);
+            progressBuilder.setContentTitle(context.getString(R.string.bobble))
+                    .setSmallIcon(R.drawable.ic_referral_download_notification)
+                    .setContentText(context.getString(R.string.download_completed));
+            progressBuilder.setProgress(0,0,false);
         } else {
-            progressBuilder.z(100,(int) progress,false);
+            progressBuilder.setProgress(100,(int) progress,false);
         }
 
         // Displaying the Notification
@@ -191,10 +191,10 @@ public class ReferralProgressManager {
             // From Android O on, a notification needs a channel id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = "com.quadarix.bobbleapp.MEDIUM";
-                progressBuilder.h(channelId);
+                progressBuilder.setChannelId(channelId);
             }
 
-            notificationManager.notify(NOTIFICATION_ID,progressBuilder.c());
+            notificationManager.notify(NOTIFICATION_ID,progressBuilder.build());
         }
         Logger.debug(TAG,"showing notification for progress");
     }
@@ -230,7 +230,7 @@ public class ReferralProgressManager {
                     AnalyticsEvent eventType = new AnalyticsEvent();
                     eventType.type = "referral_type_sticker";
                     eventType.id = lastStickerPackId;
-                    EventBus.b().h(eventType);
+                    EventBus.getDefault().post(eventType);
                 }
             }
         }catch (JSONException e) {
@@ -326,7 +326,7 @@ public class ReferralProgressManager {
                                             removePendingPack(packId);
                                             // On a connection error the id stays pending for a
                                             // retry; any other error drops it.
-                                            if(!error.c().equalsIgnoreCase("connectionError")){
+                                            if(!error.getErrorDetail().equalsIgnoreCase("connectionError")){
                                                 try{
                                                     JSONArray savedIds = new JSONArray(userPrefs.pendingAnimationPackIds().get());
                                                     JSONArray newIds = new JSONArray();
@@ -357,7 +357,7 @@ public class ReferralProgressManager {
                     AnalyticsEvent eventType = new AnalyticsEvent();
                     eventType.type = "referral_type_animation";
                     eventType.id = animationPackId;
-                    EventBus.b().h(eventType);
+                    EventBus.getDefault().post(eventType);
                 }
             }
         }catch (JSONException e) {
@@ -404,9 +404,9 @@ public class ReferralProgressManager {
             for(int i=0; i<storyIds.length(); i++){
                 final long id = storyIds.getLong(i);
                 // Only a stored template of type "celeb" with this id counts as already present.
-                List<Template> template = TemplateRepository.getDao().H().r(TemplateDao.Properties.Id.a(id))
-                        .r(TemplateDao.Properties.Type.a("celeb"))
-                        .j(1).c().d();
+                List<Template> template = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.Id.eq(id))
+                        .where(TemplateDao.Properties.Type.eq("celeb"))
+                        .limit(1).build().list();
                 Template temp = null;
                 if(template.size() > 0){
                     temp = template.get(0);
@@ -449,7 +449,7 @@ public class ReferralProgressManager {
                                 removePendingStory(id);
                                 // On a connection error the story stays pending for a retry; any
                                 // other error drops it.
-                                if(!error.c().equalsIgnoreCase("connectionError")){
+                                if(!error.getErrorDetail().equalsIgnoreCase("connectionError")){
                                     try{
                                         JSONArray savedIds = new JSONArray(userPrefs.pendingStoryIds().get());
                                         JSONArray newIds = new JSONArray();
@@ -469,7 +469,7 @@ public class ReferralProgressManager {
 
                     }
                 }else{
-                    storyId = temp.getTemplateId();
+                    storyId = temp.getId();
                 }
             }
 
@@ -479,7 +479,7 @@ public class ReferralProgressManager {
                 AnalyticsEvent eventType = new AnalyticsEvent();
                 eventType.type = "referral_type_story";
                 eventType.id = storyId;
-                EventBus.b().h(eventType);
+                EventBus.getDefault().post(eventType);
             }
         }catch (JSONException e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class ResourceCache {
         }
 
         if(diskCache != null){
-            diskCache.commitEntry(resource);
+            diskCache.remove(resource);
         }
     }
 

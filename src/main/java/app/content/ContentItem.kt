@@ -15,7 +15,7 @@ abstract class ContentItem(
     open val gender: Gender = Gender.UNISEX
 ) {
     /**The URL of the preview for this content.*/
-    abstract val previewUrl: String
+    abstract val previewUrl: String?
 
     abstract val isOtfSupported: Boolean
 
@@ -40,7 +40,7 @@ abstract class ContentItem(
 
     open val impressionTrackers: List<Tracker>? = null
 
-    abstract fun getContentType(): String
+    abstract val contentType: String
 
     enum class MediaType {
         ANIMATED,

@@ -1,8 +1,8 @@
 package app.content
 
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView
-import app.metadata.ContentMetadata
-import app.output.BaseContentOutput
+import metadata.ContentMetadata
+import output.BaseContentOutput
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel

@@ -1,11 +1,11 @@
 package app.content
 
 abstract class TordaRix {
-    abstract fun getId(): Int
-    abstract fun getName(): String
-    abstract fun getIcon(): String
-    abstract fun getBanner(): String
-    abstract fun getDescription(): String
+    abstract val id: Int
+    abstract val name: String?
+    abstract val icon: String?
+    abstract val banner: String?
+    abstract val description: String?
     /**
      * These flags default to false; a subclass overrides only what applies to its pack.
      */

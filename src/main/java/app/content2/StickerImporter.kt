@@ -15,19 +15,19 @@ object StickerImporter : StickerSelectionListener {
     override fun onStickerSelected(
         stickerId: Int,
         stickerUri: Uri,
-        headId: String?,
-        headSource: String?,
-        headRelation: String?,
-        headGender: String?,
+        headId: String,
+        headSource: String,
+        headRelation: String,
+        headGender: String,
         headType: Int?,
         isTranslated: Boolean,
-        translationLocale: String?,
-        otfText: String?
+        translationLocale: String,
+        otfText: String
     ) {
-        val context = BobbleStaticContentSDK.getApplicationContext()
+        val context = BobbleStaticContentSDK.applicationContext
         val inputStream = context.contentResolver.openInputStream(stickerUri)
         // The file is named by stickerId, so selecting the same id again writes to the same path.
-        val stickerFilePath = FileUtil.join(StickerDirectories.getStickersDirectory(), stickerId)
+        val stickerFilePath = FileUtil.join(StickerDirectories.getStickersDirectory(), stickerId.toString())
         val copied = FileUtil.copy(inputStream, FileOutputStream(stickerFilePath))
         // Only a successful copy is recorded, so a recent entry never points at a file that was
         // not written.

@@ -6,12 +6,14 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadCategory
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK
 
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds an updated copy of the available heads
  */
 object HeadStore {
+    @JvmField
+    val instance = this
     private var maleHeads = fetchHeads(Gender.MALE.value)
     private var femaleHeads = fetchHeads(Gender.FEMALE.value)
     private var unisexHeads = fetchHeads(Gender.UNISEX.value)
@@ -116,15 +118,15 @@ object HeadStore {
      */
     init {
         BobbleHeadSDK.headManager.getCurrentHeadChangeListener(Gender.MALE.value)
-            .observeOn(IoScheduler.io())
+            .observeOn(Schedulers.io())
             .map(::reloadMaleHeads)
             .subscribe()
         BobbleHeadSDK.headManager.getCurrentHeadChangeListener(Gender.FEMALE.value)
-            .observeOn(IoScheduler.io())
+            .observeOn(Schedulers.io())
             .map(::reloadFemaleHeads)
             .subscribe()
         BobbleHeadSDK.headManager.getCurrentHeadChangeListener(Gender.UNISEX.value)
-            .observeOn(IoScheduler.io())
+            .observeOn(Schedulers.io())
             .map(::reloadUnisexHeads)
             .subscribe()
 
@@ -133,11 +135,11 @@ object HeadStore {
         BobbleHeadSDK.headManager.getBobbleHeadsCount(
             BobbleHeadManager.Config().withHeadCategories(HeadCategory.SELF, HeadCategory.FNF)
         )
-            .observeOn(IoScheduler.io())
+            .observeOn(Schedulers.io())
             .map(::onSelfCountChanged)
             .subscribe()
         BobbleHeadSDK.headManager.getBobbleHeadsCount(BobbleHeadManager.Config())
-            .observeOn(IoScheduler.io())
+            .observeOn(Schedulers.io())
             .map(::onTotalCountChanged)
             .subscribe()
     }

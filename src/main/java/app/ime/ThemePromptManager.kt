@@ -9,9 +9,9 @@ import com.quadarix.bobbleapp.model.ImpressionTracker
 import com.quadarix.bobbleapp.model.ThemePrompts
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import app.util.ValueUtils
-import g4.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import org.json.JSONArray
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 object ThemePromptManager {
 
@@ -24,7 +24,7 @@ object ThemePromptManager {
         val allPrompts = BobbleRoomDB.getInstance().themePromptDao().all
 
         for (prompt in allPrompts) {
-            val sessionCount = ScreenMetricsStore.getInstance().getKeyboardSessionCount()
+            val sessionCount = ScreenMetricsStore.getInstance().getSessionCount()
             val minSession = prompt.minKBSessionCount
             val repeatSession = prompt.repeatKBSessionCount
 
@@ -54,14 +54,14 @@ object ThemePromptManager {
         // Storing the current session count here starts the repeat gap used by findActivePrompt.
         themePrompt.localConfig.countShown++
         themePrompt.localConfig.lastShownKeyboardCount =
-            ScreenMetricsStore.getInstance().getKeyboardSessionCount().toLong()
+            ScreenMetricsStore.getInstance().getSessionCount().toLong()
 
         // Log impression tracking events
         themePrompt.impressionTrackers?.let { ImpressionTracker.logMultiple(it) }
 
         // Persist to Room
         BobbleRoomDB.getInstance().themePromptDao().insert(themePrompt)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .subscribe()
     }
 
@@ -138,7 +138,7 @@ object ThemePromptManager {
     @JvmStatic
     fun updatePrompt(themePrompt: ThemePrompts) {
         BobbleRoomDB.getInstance().themePromptDao().update(themePrompt)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .subscribe()
     }
 
@@ -158,8 +158,8 @@ object ThemePromptManager {
             // Load the prompt logo through Glide
             Glide.with(BobbleApp.getInstance())
                 .load(it.logoURL)
-                .h(j_2.c)
-                .k1()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .preload()
             // A new prompt takes the localConfig of the stored prompt with the same id, so shown
             // counts and the last-shown session survive a refresh. New ids keep their parsed
             // localConfig.

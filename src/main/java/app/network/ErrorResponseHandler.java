@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.prefs.BobblePreferences;
 
-import b3.ApiError;
+import com.androidnetworking.error.ANError;
 
-import ck.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.quadarix.bobbleapp.BobbleApp;
-import com.quadarix.bobbleapp.database.PreferenceEntity;
+import com.quadarix.bobbleapp.database.Preference;
 
 import app.contacts.AnalyticsTracker;
 
@@ -32,7 +32,7 @@ public class ErrorResponseHandler {
      * detail and code, while a zero code logs only the detail. Exceptions from the getters are
      * printed and never rethrown.
      */
-    public static void logErrorResponse(ApiError error, String callName) {
+    public static void logErrorResponse(ANError error, String callName) {
 
         if (error != null) {
 
@@ -40,7 +40,7 @@ public class ErrorResponseHandler {
 
                 if (error.getErrorCode() != 0) {
                     Logger.log("ErrorResponseParseUtil", callName + " onError errorCode : " + error.getErrorCode());
-                    Logger.log("ErrorResponseParseUtil", callName + " onError errorBody : " + error.getBody());
+                    Logger.log("ErrorResponseParseUtil", callName + " onError errorBody : " + error.getErrorBody());
                     Logger.log("ErrorResponseParseUtil", callName + " onError errorDetail : " + error.getErrorDetail());
                 } else {
                     Logger.log("ErrorResponseParseUtil", callName + " onError errorDetail : " + error.getErrorDetail());
@@ -57,7 +57,7 @@ public class ErrorResponseHandler {
      * "errorFromTrueCallerVerification". A null error or a tracking failure lands in the catch,
      * and the event is still posted.
      */
-    public static void handleTruecallerError(ApiError error) {
+    public static void handleTruecallerError(ANError error) {
 
         //<editor-fold desc="Log truecaller login error details">
         JSONObject errorLogJsonObject = new JSONObject();
@@ -65,7 +65,7 @@ public class ErrorResponseHandler {
         try {
             errorLogJsonObject.put("status", "error");
             errorLogJsonObject.put("errorCode", error.getErrorCode());
-            errorLogJsonObject.put("errorBody", error.getBody());
+            errorLogJsonObject.put("errorBody", error.getErrorBody());
 
             // The timestamp is in seconds, so 1700000000123 ms becomes 1700000000.
             AnalyticsTracker.getInstance().trackEvent(
@@ -92,16 +92,16 @@ public class ErrorResponseHandler {
      * code-generation step. A null error is ignored. A zero code posts the unknownError form with
      * "0" appended.
      */
-    public static void handleGenerateCodeError(Context context, ApiError error, BobblePreferences mPref) {
+    public static void handleGenerateCodeError(Context context, ANError error, BobblePreferences mPref) {
 
         if (error != null) {
 
             if (error.getErrorCode() != 0) {
                 Logger.log("ErrorResponseParseUtil", "handleGenerateCodeErrorResponse errorResponseFromServer :"
-                        + error.getBody());
+                        + error.getErrorBody());
                 try {
 
-                    JSONObject jsonObject = new JSONObject(error.getBody());
+                    JSONObject jsonObject = new JSONObject(error.getErrorBody());
                     String errorCode = jsonObject.getString("errorCode");
 
                     if (errorCode.equals("invalidPhoneNumber")) {
@@ -156,16 +156,16 @@ public class ErrorResponseHandler {
      * plain "errorFromCodeVerification". Unlike the generate path, a parse failure with a code not
      * starting with 5 still posts the unknownError form with the code.
      */
-    public static void handleVerifyCodeError(Context context, ApiError error, BobblePreferences mPref) {
+    public static void handleVerifyCodeError(Context context, ANError error, BobblePreferences mPref) {
 
         if (error != null) {
 
             if (error.getErrorCode() != 0) {
                 Logger.log("ErrorResponseParseUtil", "handleVerifyCodeErrorResponse errorResponseFromServer :"
-                        + error.getBody());
+                        + error.getErrorBody());
                 try {
 
-                    JSONObject jsonObject = new JSONObject(error.getBody());
+                    JSONObject jsonObject = new JSONObject(error.getErrorBody());
                     String errorCode = jsonObject.getString("errorCode");
 
                     if (errorCode.equals("invalidPhoneNumber")) {
@@ -220,7 +220,7 @@ public class ErrorResponseHandler {
      * return early, so the per-call events below are skipped for them. access_denied requests a
      * new token and falls through. A zero code or any exception here ends in handleExceptionError.
      */
-    public static void handleCommonError(ApiError error, String callName, Context context) {
+    public static void handleCommonError(ANError error, String callName, Context context) {
 
         logErrorResponse(error, callName);
 
@@ -228,13 +228,13 @@ public class ErrorResponseHandler {
 
             if (error.getErrorCode() != 0) {
                 Logger.log("ErrorResponseParseUtil", "handleCommonErrorResponse errorResponseFromServer " + callName + " : "
-                        + error.getBody());
+                        + error.getErrorBody());
 
                 try {
 
                     // Read inside the try, so a failure here also goes to handleExceptionError.
                     BobblePreferences mPref = BobbleApp.getInstance().getAppSettings();
-                    JSONObject jsonObject = new JSONObject(error.getBody());
+                    JSONObject jsonObject = new JSONObject(error.getErrorBody());
 
                     String errorCode = null;
 
@@ -273,12 +273,12 @@ public class ErrorResponseHandler {
                     // settings, and clears both access tokens.
                     if (null != errorCode && errorCode.equals("notAuthorized")) {
 
-                        PreferenceEntity cloudSyncEnablePref = PreferencesRepository.getPreference(context, "enable_cloud_sync");
+                        Preference cloudSyncEnablePref = PreferencesRepository.getPreference(context, "enable_cloud_sync");
                         cloudSyncEnablePref.setValue("false");
                         PreferencesRepository.savePreference(cloudSyncEnablePref);
 
-                        mPref.getCloudSyncEnabledPref().set(false);
-                        mPref.getAccessTokenPref().set("");
+                        mPref.userLoggedIn().set(false);
+                        mPref.getAccessToken().set("");
                         mPref.getClientAccessTokenPref().set("");
                         return;
                     }
@@ -286,12 +286,12 @@ public class ErrorResponseHandler {
                     // Same reset as notAuthorized.
                     if (null != errorCode && errorCode.equals("userNotVerified")) {
 
-                        PreferenceEntity cloudSyncEnablePref = PreferencesRepository.getPreference(context, "enable_cloud_sync");
+                        Preference cloudSyncEnablePref = PreferencesRepository.getPreference(context, "enable_cloud_sync");
                         cloudSyncEnablePref.setValue("false");
                         PreferencesRepository.savePreference(cloudSyncEnablePref);
 
-                        mPref.getCloudSyncEnabledPref().set(false);
-                        mPref.getAccessTokenPref().set("");
+                        mPref.userLoggedIn().set(false);
+                        mPref.getAccessToken().set("");
                         mPref.getClientAccessTokenPref().set("");
                         return;
                     }

@@ -7,6 +7,7 @@ import com.quadarix.bobbleapp.BobbleApp
  * Campaign prompt display state. Every getter returns 0 until its setter has run.
  */
 object CampaignPromptPrefs {
+    @JvmField val instance = this
 
     private const val LAST_SHOWN_SESSION_COUNT = "campaign_prompt_last_shown_session_count"
     private const val LAST_SHOWN_DATE = "campaign_prompt_last_date"

@@ -10,7 +10,7 @@ public final class FloatPrefField extends PrefField<Float> {
     }
 
     @Override
-    protected void setValue(Float value) {
+    public void setValue(Float value) {
         // A null value fails on unboxing before anything is written.
         apply(getEditor().putFloat(key, value));
     }

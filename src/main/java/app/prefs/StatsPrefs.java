@@ -611,6 +611,11 @@ public class StatsPrefs {
         apply();
     }
 
+    public void setLastActiveTime(long time) {
+        editor.putLong("last_active_time", time);
+        apply();
+    }
+
     public void setRandomFacts(String randomFacts) {
         editor.putString("random_facts", randomFacts);
     }

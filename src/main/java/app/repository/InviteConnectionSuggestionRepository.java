@@ -20,8 +20,8 @@ public class InviteConnectionSuggestionRepository {
     private static final String LOG_TAG = "n";
 
     /**
-     * Deletes the suggestions whose phone id is in the given list
-     * @param phoneIds phone ids of the suggestions to delete
+     * Deletes the suggestions whose phone id is not in the given list
+     * @param phoneIds phone ids of the suggestions to keep
      */
     public static void deleteSuggestions(List<String> phoneIds) {
         try {
@@ -29,12 +29,12 @@ public class InviteConnectionSuggestionRepository {
             // With no DAO this does nothing. Because errors are swallowed, the caller cannot tell
             // whether any row was removed.
             if (ValueUtils.isNotNull(inviteConnectionSuggestionDao)) {
-                //Load suggestions from DB whose phoneId is in phoneIds
-                List<KeyboardSessionManager> dbSuggestions = inviteConnectionSuggestionDao.H().r(InviteConnectionSuggestionDao.Properties.PhoneId.h(phoneIds)).k();
+                //Load suggestions from DB whose phoneId is not in phoneIds
+                List<KeyboardSessionManager> dbSuggestions = inviteConnectionSuggestionDao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.PhoneId.notIn(phoneIds)).list();
                 // A null or empty result skips the loop.
                 if (ValueUtils.isNotNull(dbSuggestions) && ValueUtils.negate(dbSuggestions.isEmpty())){
                     for (KeyboardSessionManager currentSuggestion: dbSuggestions){
-                        inviteConnectionSuggestionDao.g(currentSuggestion);
+                        inviteConnectionSuggestionDao.delete(currentSuggestion);
                     }
                 }
             }
@@ -56,22 +56,22 @@ public class InviteConnectionSuggestionRepository {
                 List<KeyboardSessionManager> suggestions = new ArrayList<>();
 
                 // Fetching top 5 contacts from phone
-                List<KeyboardSessionManager> phoneSuggestions = inviteConnectionSuggestionDao.H()
-                        .r(InviteConnectionSuggestionDao.Properties.Status.a(AnimationTypes.InviteStatus.NOT_INVITED.ordinal()))
-                        .r(InviteConnectionSuggestionDao.Properties.Source.a(AnimationTypes.InviteSource.PHONE.ordinal()))
-                        .j(5)
-                        .m(InviteConnectionSuggestionDao.Properties.SortOrder)
-                        .k();
+                List<KeyboardSessionManager> phoneSuggestions = inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.InviteStatus.eq(AnimationTypes.InviteStatus.NOT_INVITED.ordinal()))
+                        .where(InviteConnectionSuggestionDao.Properties.InviteSource.eq(AnimationTypes.InviteSource.PHONE.ordinal()))
+                        .limit(5)
+                        .orderAsc(InviteConnectionSuggestionDao.Properties.SortOrder)
+                        .list();
 
                 // Adding top 5 contacts to suggestion list
                 suggestions.addAll(phoneSuggestions);
 
                 // Fetching default suggestions
-                List<KeyboardSessionManager> defaultSuggestions = inviteConnectionSuggestionDao.H()
-                        .r(InviteConnectionSuggestionDao.Properties.Status.a(AnimationTypes.InviteStatus.NOT_INVITED.ordinal()))
-                        .r(InviteConnectionSuggestionDao.Properties.Source.a(AnimationTypes.InviteSource.DEFAULT.ordinal()))
-                        .m(InviteConnectionSuggestionDao.Properties.SortOrder)
-                        .k();
+                List<KeyboardSessionManager> defaultSuggestions = inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.InviteStatus.eq(AnimationTypes.InviteStatus.NOT_INVITED.ordinal()))
+                        .where(InviteConnectionSuggestionDao.Properties.InviteSource.eq(AnimationTypes.InviteSource.DEFAULT.ordinal()))
+                        .orderAsc(InviteConnectionSuggestionDao.Properties.SortOrder)
+                        .list();
 
                 // Adding default suggestions to suggestion list
                 suggestions.addAll(defaultSuggestions);
@@ -97,12 +97,12 @@ public class InviteConnectionSuggestionRepository {
                 List<KeyboardSessionManager> suggestions = new ArrayList<>();
 
                 // Fetching contacts from phone
-                List<KeyboardSessionManager> phoneSuggestions = inviteConnectionSuggestionDao.H()
-                        .r(InviteConnectionSuggestionDao.Properties.Status.g(AnimationTypes.InviteStatus.DISMISSED.ordinal()))
-                        .r(InviteConnectionSuggestionDao.Properties.Source.a(AnimationTypes.InviteSource.PHONE.ordinal()))
-                        .o(InviteConnectionSuggestionDao.Properties.Status)
-                        .m(InviteConnectionSuggestionDao.Properties.SortOrder)
-                        .k();
+                List<KeyboardSessionManager> phoneSuggestions = inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.InviteStatus.notEq(AnimationTypes.InviteStatus.DISMISSED.ordinal()))
+                        .where(InviteConnectionSuggestionDao.Properties.InviteSource.eq(AnimationTypes.InviteSource.PHONE.ordinal()))
+                        .orderDesc(InviteConnectionSuggestionDao.Properties.InviteStatus)
+                        .orderAsc(InviteConnectionSuggestionDao.Properties.SortOrder)
+                        .list();
 
                 // Adding these contacts to suggestion list
                 suggestions.addAll(phoneSuggestions);
@@ -127,8 +127,8 @@ public class InviteConnectionSuggestionRepository {
         try {
             InviteConnectionSuggestionDao inviteConnectionSuggestionDao = getDao();
             if (inviteConnectionSuggestionDao != null) {
-                dbSuggestions = inviteConnectionSuggestionDao.H()
-                        .r(InviteConnectionSuggestionDao.Properties.PhoneId.a(phoneId)).k();
+                dbSuggestions = inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.PhoneId.eq(phoneId)).list();
             }
             // If several rows share the phone id, only the first one returned is used.
             if (ValueUtils.isNotNull(dbSuggestions) && ValueUtils.negate(dbSuggestions.isEmpty()))
@@ -175,11 +175,11 @@ public class InviteConnectionSuggestionRepository {
                 // invite progress.
                 if (dbSuggestion == null) {
                     user.setInviteStatus(AnimationTypes.InviteStatus.NOT_INVITED.ordinal());
-                    lColumn = inviteConnectionSuggestionDao.s(user);
+                    lColumn = inviteConnectionSuggestionDao.insert(user);
                 } else {
                     // The caller's object is changed in place in both branches.
                     user.setInviteStatus(dbSuggestion.getInviteStatus());
-                    inviteConnectionSuggestionDao.M(user);
+                    inviteConnectionSuggestionDao.update(user);
                     // The update branch counts as saved by setting 1. The insert branch relies on
                     // a non-zero return.
                     lColumn = 1;
@@ -205,7 +205,7 @@ public class InviteConnectionSuggestionRepository {
                 // The status is written onto the caller's object before the write. It stays
                 // changed even if the write then throws.
                 user.setInviteStatus(status.ordinal());
-                inviteConnectionSuggestionDao.u(user);
+                inviteConnectionSuggestionDao.insertOrReplace(user);
             }
         } catch (Exception e) {
             Utils2.logError(LOG_TAG, e);

@@ -35,7 +35,7 @@ public class PreferencesRepository {
         PreferencesDao preferencesDao = getDao();
         // A missing DAO gives null, so callers must null-check the returned preference.
         if (ValueUtils.isNotNull(preferencesDao)) {
-            preference = preferencesDao.y(key);
+            preference = preferencesDao.load(key);
         } else {
             preference = null;
         }
@@ -51,7 +51,7 @@ public class PreferencesRepository {
         PreferencesDao preferencesDao = getDao();
         // Without a DAO the preference is silently not written.
         if (ValueUtils.isNotNull(preferencesDao)) {
-            preferencesDao.u(preference);
+            preferencesDao.insertOrReplace(preference);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * An in-memory shortcut-to-word map sits beside the stored rows. Only loadCache fills it;
@@ -37,10 +37,10 @@ public class ShortcutRepository {
     }
 
     /**
-     * Deletes the given shortcuts from db
+     * Saves the given shortcuts to db
      */
     public void saveShortcuts(List<ShortcutToWord> shortcuts) {
-        a_2 dao = getDao();
+        AbstractDao dao = getDao();
         // A missing DAO returns without error. Null entries are skipped, but a null list would
         // throw.
         if (dao == null) {
@@ -48,19 +48,19 @@ public class ShortcutRepository {
         }
         for (ShortcutToWord object : shortcuts) {
             if (object != null) {
-                dao.g(object);
+                dao.insertOrReplace(object);
             }
         }
     }
 
     public List<ShortcutToWord> loadShortcuts() {
-        a_2 dao = getDao();
+        AbstractDao dao = getDao();
         if (dao == null) {
             // Null here means no DAO. It is distinct from an empty list.
             return null;
         }
-        // The cast is needed because the local is typed as a_2.
-        return ((ShortcutToWordDao) dao).H().c().d();
+        // The cast is needed because the local is typed as AbstractDao.
+        return ((ShortcutToWordDao) dao).queryBuilder().build().list();
     }
 
     public void loadCache() {
@@ -79,12 +79,12 @@ public class ShortcutRepository {
         ShortcutToWord entry = new ShortcutToWord();
         entry.setShortcut(shortcut);
         entry.setWord(word);
-        a_2 dao = getDao();
+        AbstractDao dao = getDao();
         // With no DAO the entry is dropped and nothing is reported.
         if (dao == null) {
             return;
         }
-        dao.u(entry);
+        dao.insertOrReplace(entry);
     }
 
     public void clearCache() {

@@ -12,7 +12,7 @@ public class StickerBackgroundRepository {
         // The timestamp is set on the caller's object even if the DAO step below throws.
         background.setUpdatedAt(new Date());
         StickerBackgroundDao dao = getDao();
-        dao.u(background);
+        dao.insertOrReplace(background);
     }
 
     /**
@@ -24,6 +24,6 @@ public class StickerBackgroundRepository {
 
     public static StickerBackground getBackground(long id) {
         StickerBackgroundDao dao = getDao();
-        return dao.y(id);
+        return dao.load(id);
     }
 }

@@ -8,23 +8,23 @@ import com.quadarix.bobbleapp.database.StickerCategory;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 @Deprecated
 public class StickerCategoryRepository {
     public static void saveCategory(StickerCategory category) {
         // getDao is called twice, and it re-reads the database each time.
         if (getDao() != null) {
-            getDao().u(category);
+            getDao().insertOrReplace(category);
         }
     }
 
     public static void deleteCategory(long id) {
         // An unknown id or a missing DAO makes this a no-op.
         StickerCategory category = getCategory(id);
-        a_2 dao = getDao();
+        AbstractDao dao = getDao();
         if ((dao != null) && (category != null )) {
-            dao.g(category);
+            dao.delete(category);
         }
     }
 
@@ -40,14 +40,14 @@ public class StickerCategoryRepository {
 
     public static StickerCategory getCategory(long id) {
         if (getDao() != null) {
-            return getDao().y(id);
+            return getDao().load(id);
         }
         return null;
     }
 
     public static List<StickerCategory> getAllCategories() {
         if (getDao() != null) {
-            return getDao().z();
+            return getDao().loadAll();
         }
         // An empty list, not null, is returned when there is no DAO.
         return new ArrayList<>();

@@ -12,7 +12,7 @@ public class StickerCharacterRepository {
         // The timestamp is updated on the passed object before the DAO is reached.
         character.setUpdatedAt(new Date());
         StickerCharacterDao dao = getDao();
-        dao.u(character);
+        dao.insertOrReplace(character);
     }
 
     public static StickerCharacterDao getDao(){
@@ -22,6 +22,6 @@ public class StickerCharacterRepository {
 
     public static StickerCharacter getCharacter(long id) {
         StickerCharacterDao dao = getDao();
-        return dao.y(id);
+        return dao.load(id);
     }
 }

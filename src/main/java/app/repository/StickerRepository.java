@@ -15,9 +15,9 @@ public class StickerRepository {
     private static final String LOG_TAG = "u";
 
     /**
-     * This method deletes the given sticker from db
+     * This method saves the given sticker to db
      *
-     * @param sticker sticker to delete
+     * @param sticker sticker to save
      */
     public static synchronized void saveSticker(StickerItem sticker) {
 
@@ -29,7 +29,7 @@ public class StickerRepository {
                     StickerDao stickerDao = getDao();
                     // The DAO is not null-checked here. A missing database throws and is caught
                     // above.
-                    stickerDao.g(sticker);
+                    stickerDao.insertOrReplace(sticker);
                 }
             }
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class StickerRepository {
             if (ValueUtils.isNotNull(BobbleApp.getInstance().getStorageContext())) {
                 StickerDao stickerDao = getDao();
                 if (ValueUtils.isNotNull(stickerDao)) {
-                    stickerItem = stickerDao.H().r(StickerDao.Properties.StickerId.a(id)).q();
+                    stickerItem = stickerDao.queryBuilder().where(StickerDao.Properties.StickerId.eq(id)).unique();
                 }
 
             }
@@ -66,13 +66,13 @@ public class StickerRepository {
         // No try/catch: a null sticker or missing database throws to the caller.
         sticker.setUpdatedAt(new Date());
         StickerDao stickerDao = getDao();
-        stickerDao.u(sticker);
+        stickerDao.insertOrReplace(sticker);
     }
 
     public static List<StickerItem> getAllStickers() {
         StickerDao stickerDao = getDao();
         // Unlike findStickerById, there is no storage-context check and no exception handling.
-        return stickerDao.z();
+        return stickerDao.loadAll();
     }
 
     public static StickerDao getDao(){
@@ -81,6 +81,6 @@ public class StickerRepository {
 
     public static StickerItem getStickerById(long id) {
         StickerDao stickerDao = getDao();
-        return stickerDao.y(id);
+        return stickerDao.load(id);
     }
 }

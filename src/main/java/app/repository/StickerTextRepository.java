@@ -12,7 +12,7 @@ public class StickerTextRepository {
         // The timestamp is set on the caller's object even if the write then throws.
         text.setUpdatedAt(new Date());
         StickerTextDao textDao = getDao();
-        textDao.u(text);
+        textDao.insertOrReplace(text);
     }
 
     public static StickerTextDao getDao(){
@@ -22,6 +22,6 @@ public class StickerTextRepository {
 
     public static StickerText getText(long id) {
         StickerTextDao textDao = getDao();
-        return textDao.y(id);
+        return textDao.load(id);
     }
 }

@@ -15,11 +15,11 @@ public class TemplateActorRepository {
     public static void saveTemplateActor(TemplateActor templateActor){
         // The timestamp is set before the write. A missing database then throws to the caller.
         templateActor.setUpdatedAt(new Date());
-        getDao().u(templateActor);
+        getDao().insertOrReplace(templateActor);
     }
 
     public static List<TemplateActor> getAllTemplateActors(){
         // No null handling; a missing database throws NullPointerException.
-        return getDao().z();
+        return getDao().loadAll();
     }
 }

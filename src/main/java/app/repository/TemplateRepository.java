@@ -12,11 +12,11 @@ public class TemplateRepository {
     public static void saveTemplate(Template template){
         // The timestamp changes on the passed object even if the write then throws.
         template.setUpdatedAt(new Date());
-        getDao().u(template);
+        getDao().insertOrReplace(template);
     }
 
     public static List<Template> getAllTemplates() {
-        return getDao().z();
+        return getDao().loadAll();
     }
 
     public static TemplateDao getDao(){
@@ -25,6 +25,6 @@ public class TemplateRepository {
     }
 
     public static Template getTemplate(long id) {
-        return getDao().y(id);
+        return getDao().load(id);
     }
 }

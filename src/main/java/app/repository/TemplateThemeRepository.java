@@ -13,10 +13,10 @@ public class TemplateThemeRepository {
     }
 
     public static TemplateTheme getTheme(long id) {
-        return getDao().y(id);
+        return getDao().load(id);
     }
 
     public static void saveTheme(TemplateTheme theme) {
-        getDao().u(theme);
+        getDao().insertOrReplace(theme);
     }
 }

@@ -20,11 +20,16 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 
-import ek.e_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import app.contacts.ReferralProgressManager;
 
-import hk.l;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +38,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import app.startup.AppBootstrap;
@@ -64,6 +70,8 @@ import app.events.CharacterShareEvent;
 
 import app.mvp.BasePresenter;
 
+import bolts.Task;
+
 /**
  * Decides the first screen after launch and runs the per-launch setup and referral handling.
  * Routing reads fields that the referral callback and setPendingTarget fill in, so their values
@@ -72,7 +80,8 @@ import app.mvp.BasePresenter;
 public class SplashPresenter<V extends SplashView> extends BasePresenter<V> implements SplashPresenterContract<V> {
     private final boolean enabled = true;
     /**
-     * While null, handleDeepLink falls through to routeDefault.
+     * The launch intent's data, taken in onResume; while null, handleDeepLink falls through to
+     * routeDefault.
      */
     private Uri deepLinkUri = null;
     private String pendingTarget;
@@ -103,20 +112,20 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
         if (!Utils2.isInviteEnabled())
             return;
 
-        ek.b_2.U(BobbleApp.getInstance().getApplicationContext());
-        ek.b_2.c0(BobbleApp.getInstance().getApplicationContext());
+        Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext());
+        Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext());
         ReferralProgressManager.getInstance().setRemainingCount(0);
         ReferralProgressManager.getInstance().setTotalCount(0);
         ReferralProgressManager.getInstance().setNotifyEnabled(true);
-        ek.b_2.c0(BobbleApp.getInstance().getApplicationContext()).r0(branchCallback, this.deepLinkUri, activity);
+        Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext()).initSession(branchCallback, this.deepLinkUri, activity);
     }
     /**
      * Any exception inside is swallowed, so params after the failing one are skipped while fields
      * already assigned keep their new values.
      */
-    private ek.b_2.g_2 branchCallback = new ek.b_2.g_2() {
+    private Branch.BranchReferralInitListener branchCallback = new Branch.BranchReferralInitListener() {
         @Override
-        public void a(JSONObject referringParams, e_2 error) {
+        public void onInitFinished(JSONObject referringParams, BranchError error) {
             if (error == null) {
                 try {
                     Logger.debug("BranchTesting", "referral " + referringParams.toString());
@@ -140,7 +149,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
                             characterShareId = referringParams.getString("characterShareId");
                         }
                         if (ValueUtils.isNotBlank(characterShareId) && ValueUtils.isNotBlank(characterShareKey)) {
-                            ck.c_2.b().h(new CharacterShareEvent(characterShareId, characterShareKey));
+                            EventBus.getDefault().post(new CharacterShareEvent(characterShareId, characterShareKey));
                         }
 
                         boolean isNewCampaign = false;
@@ -166,7 +175,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
                         }
                         // Cleared only after a non-empty referral has been processed.
                         prefs.branchReferralPending().set(false);
-                        campaignPrefs.apply();
+                        campaignPrefs.save();
                         // Registration is re-sent only when a campaign is now stored.
                         if (ValueUtils.isNotBlank(campaignPrefs.getStoredCampaign())) {
                             ApiClient.registerUserInBackground(BobbleApp.getInstance().getApplicationContext(), true, null, true);
@@ -184,7 +193,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
                     e.printStackTrace();
                 }
             } else {
-                Logger.debug("BranchTesting", "referral " + error.a());
+                Logger.debug("BranchTesting", "referral " + error.getMessage());
             }
         }
     };
@@ -199,7 +208,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
         ScreenMetricsStore.getInstance().setScreenWidth(size.x);
         ScreenMetricsStore.getInstance().setDisplayHeight(size.y);
         ScreenMetricsStore.getInstance().setDisplayWidth(size.x);
-        ScreenMetricsStore.getInstance().apply();
+        ScreenMetricsStore.getInstance().save();
 
         AppVersionUtils.saveDisplayMetrics(BobbleApp.getInstance().getApplicationContext(), metrics);
     }
@@ -405,7 +414,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
             AppUpgrader.migrateLegacyData(((SplashView) getView()).getContext().getApplicationContext());
         }
         if (ValueUtils.identity(prefs.settingsMigrationPending().get())) {
-            AppUpgrader.migrateSettings(((SplashView)getView()).getContext(), prefs);
+            AppUpgrader.migrateThemes(((SplashView)getView()).getContext(), prefs);
         }
     }
 
@@ -454,7 +463,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
     }
 
     private void createDirectories() {
-        File parentStorageDir = ImageSaver.getStorageDirectory();
+        File parentStorageDir = ImageSaver.getImageRoot();
 
         // mkdirs and createNewFile leave existing files alone, so repeating this on every resume
         // has no further effect.
@@ -475,18 +484,18 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
         File savedImagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ((SplashView) getView()).getContext().getResources().getString(R.string.bobble));
         savedImagesDir.mkdirs();
         AppStorage.getInstance().setPicturesDirectory(savedImagesDir.getAbsolutePath());
-        AppStorage.getInstance().apply();
+        AppStorage.getInstance().save();
 
     }
 
     private void prepareAnimations() {
         // Only on the very first launch
         if (prefs.appLaunchCount().get() == 0) {
-            hk.b_2.q(() -> {
+            Completable.fromAction(() -> {
                         createAnimationDirectory();
                     })
-                    .v(bl.a_2.c())
-                    .t();
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
     }
 
@@ -497,7 +506,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
             ((SplashView)getView()).openLogin();
         }else if (Utils2.isFeatureAvailable()) {
             // Open home after a 3 second delay
-            l.z(1).h(3, TimeUnit.SECONDS).B(jk.a_2.a()).L(bl.a_2.c()).a(new zk.a_2<Integer>() {
+            Observable.just(1).delay(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Integer>() {
                 @Override
                 public void onNext(Integer t) {
                     // The view may have detached during the 3 second delay, so openHome is skipped
@@ -521,6 +530,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
         // All steps share one try block, so an exception in any step skips every step after it.
         // prepareAnimations must stay before the launch count increment.
         try {
+            deepLinkUri = activity.getIntent().getData();
             Utils2.cleanupStorage();
             cancelNotification();
             updateScreenMetrics(activity);
@@ -530,7 +540,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
             prefs.sessionTracked().set(false);
             createDirectories();
             runBackgroundInit();
-            WorkScheduler.scheduleAll();
+            WorkScheduler.enqueueAll();
             BobbleApp.getInstance().setResumed(false);
             // Runs after the launch state is reset and before referrer registration, with the
             // current deepLinkUri.
@@ -552,7 +562,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
             // The refresh runs only when a network is connected and a last update time has been
             // recorded (non-zero).
             if ((NetworkMonitor.isWifiConnected(((SplashView)getView()).getContext()) || NetworkMonitor.isConnected(((SplashView)getView()).getContext())) && AppUsageStore.getInstance().getLastUpdateTime()!=0)  {
-                FcmNotifier.refresh(((SplashView)getView()).getContext());
+                ApiClient.syncStoreGcm(((SplashView)getView()).getContext());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -591,7 +601,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
 
     @Override
     public void handleDeepLink() {
-        g2.f_2.c(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 // A null URI takes the default route, but a non-null URI whose text is blank
@@ -606,7 +616,7 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
                 }
                 return null;
             }
-        }, g2.f_2.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

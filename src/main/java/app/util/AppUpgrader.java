@@ -32,16 +32,16 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
 import app.contacts.BitmapCache;
 import app.contacts.ThemeManager;
-import app.errors.ApiError;
-import app.events.EventBus;
-import app.http.HttpRequestBuilder;
+import com.androidnetworking.error.ANError;
+import org.greenrobot.eventbus.EventBus;
+import com.androidnetworking.AndroidNetworking;
 import app.layouts.LayoutRepository;
-import app.listeners.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.network.ErrorResponseHandler;
 import app.prefs.AppStorage;
 import app.prefs.BobblePreferences;
-import app.priority.RequestPriority;
-import app.reactive.BackgroundCompletable;
+import com.androidnetworking.common.Priority;
+import io.reactivex.Completable;
 import app.repository.AnimationPackRepository;
 import app.repository.AnimationRepository;
 import app.repository.CharacterRepository;
@@ -56,7 +56,7 @@ import app.repository.StickerRepository;
 import app.repository.StickerWigRepository;
 import app.repository.TemplateActorRepository;
 import app.repository.TemplateRepository;
-import app.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.threads.AppExecutors;
 import keyboard.KeyboardManager;
 import keyboard.KeyboardSettings;
@@ -89,7 +89,7 @@ public final class AppUpgrader {
   public static final String TAG = "n2";
 
   /**
-   * Set elsewhere, and each one is read and cleared by runPendingTasks.
+   * Set by migrateLegacyData, and each one is read and cleared by runPendingTasks.
    */
   public static boolean pendingRelocateImages;
   public static boolean pendingFaceTypes;
@@ -283,21 +283,21 @@ public final class AppUpgrader {
       }
       List<Template> templates = TemplateRepository.getAllTemplates();
       for (Template template : templates) {
-        String imagePath = template.getImagePath();
+        String imagePath = template.getLocalImage();
         if (imagePath != null && imagePath.startsWith(previousCacheDirectoryRoot)) {
           String updatedPath = imagePath.replace(previousCacheDirectoryRoot, fromDirectory.getPath());
           new StringBuilder().append("template value : ").append(updatedPath);
-          template.setImagePath(updatedPath);
+          template.setLocalImage(updatedPath);
           TemplateRepository.saveTemplate(template);
         }
       }
       List<com.quadarix.bobbleapp.database.Character> characters = CharacterRepository.getAllCharacters();
       for (com.quadarix.bobbleapp.database.Character character : characters) {
-        String imagePath = character.getImagePath();
+        String imagePath = character.getLocalImage();
         if (imagePath != null && imagePath.startsWith(previousCacheDirectoryRoot)) {
           String updatedPath = imagePath.replace(previousCacheDirectoryRoot, fromDirectory.getPath());
           new StringBuilder().append("character value : ").append(updatedPath);
-          character.setImagePath(updatedPath);
+          character.setLocalImage(updatedPath);
           CharacterRepository.saveCharacter(character);
         }
       }
@@ -315,7 +315,7 @@ public final class AppUpgrader {
       // Only type-1 characters get a bobble category. A face whose mouth sits exactly at (5, 5) is
       // type "2", any other face of such a character is type "1", and faces of all other
       // characters are type "0". A null character type throws here.
-      if (character.getCharacterType().equals(1L)) {
+      if (character.getTypeId().equals(1L)) {
         face = FaceRepository.getFaceById(character.getFaceId());
         if (face != null) {
           if (face.getMouthX() == 5.0f && face.getMouthY() == 5.0f) {
@@ -580,7 +580,7 @@ public final class AppUpgrader {
                   // The bitmap cache is cleared and the event posted only after all sections are
                   // written, so listeners see the complete data.
                   BitmapCache.getInstance().clear();
-                  EventBus.getInstance().post("stickerResourceUrlApiCallComplete");
+                  EventBus.getDefault().post("stickerResourceUrlApiCallComplete");
                 } catch (JSONException e) {
                   e.printStackTrace();
                 }
@@ -621,6 +621,14 @@ public final class AppUpgrader {
     }
   }
 
+  /** Runs every legacy step once, then marks the legacy data as migrated. */
+  public static void migrateLegacyData(Context context) {
+    pendingSeedCharacters = pendingRelocateImages = pendingFaceTypes = true;
+    pendingStickerFly = pendingCharacterFaces = pendingStickerAvailability = true;
+    runPendingTasks(context);
+    BobbleApp.getInstance().getAppSettings().legacyDataMigrated().set(true);
+  }
+
   public static void fetchMissingExpressionsAndWigs(final Context context) {
 
     final BobblePreferences settings = BobbleApp.getInstance().getAppSettings();
@@ -652,14 +660,14 @@ public final class AppUpgrader {
                     }
                   }
                   String url = "https://api.app.example/v4/stickerCategories/getExpressionsWigsInfo";
-                  HttpRequestBuilder.forUrl(url)
-                      .setPriority(RequestPriority.MEDIUM)
-                      .addParam("stickerCategoryIds", categoryIds)
-                      .addParam(
+                  AndroidNetworking.post(url)
+                      .setPriority(Priority.MEDIUM)
+                      .addBodyParameter("stickerCategoryIds", categoryIds)
+                      .addBodyParameter(
                           "clientId", AppStorage.getInstance().getClientId())
                       .build()
-                      .execute(
-                          new JsonResponseListener() {
+                      .getAsJSONObject(
+                          new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                               // The fetched flag is set before the data is applied, so a failure
@@ -670,7 +678,7 @@ public final class AppUpgrader {
                             }
 
                             @Override
-                            public void onError(ApiError error) {
+                            public void onError(ANError error) {
                               ErrorResponseHandler.logErrorResponse(
                                   error, "getMissingExpressionsAndWigs");
                             }
@@ -710,7 +718,7 @@ public final class AppUpgrader {
         BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
 
         for (AnimationRecord animation : animations) {
-          JSONObject config = new JSONObject(animation.getJson());
+          JSONObject config = new JSONObject(animation.getAnimationJson());
           JSONObject foreground = config.getJSONObject("animation_foreground_character");
           JSONArray layout = foreground.getJSONArray("heads");
           // Animations whose foreground has an empty heads array are recorded. A missing key
@@ -846,7 +854,7 @@ public final class AppUpgrader {
        * Apply merged latin ids and the merged dictionary
        * -----------------------------------------------------------------------
        */
-      Logger.logDebug(
+      Logger.debug(
           "MergedDownload",
           "UpdateWorkUtil : latinIds:" + prefs.mergedLanguageIds().get());
       // This block sits inside the per-language loop, so the latin ids and the merged dictionary
@@ -879,8 +887,8 @@ public final class AppUpgrader {
     if (context != null) {
       // Runs the head check on the IO scheduler so the database and JSON work stays off the
       // caller's thread. A null context skips it.
-      BackgroundCompletable.fromAction(() -> updateAnimationHeadFlags())
-          .subscribeOn(IoScheduler.getInstance())
+      Completable.fromAction(() -> updateAnimationHeadFlags())
+          .subscribeOn(Schedulers.io())
           .subscribe();
     }
   }
@@ -943,7 +951,7 @@ public final class AppUpgrader {
       try {
         oldThemeList = BobbleApp.getInstance().getGson().fromJson(jsonTheme, new TypeToken<List<OldTheme>>() {}.getType());
       } catch (Exception e) {
-        Logger.logWarning("parsing error");
+        Logger.warn(TAG, "parsing error", e);
       }
       if (null != oldThemeList && oldThemeList.size() > 0) {
         List<Theme> themeList = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import app.threads.AppExecutors;
-import app.util.g0_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 public class BitmapDiskCache {
 
     private final int valueCount = 1;
-    private g0_2 cache;
+    private DiskLruCache cache;
     private File file;
     private int maxSize;
     private int appVersion;
@@ -38,7 +38,7 @@ public class BitmapDiskCache {
         try {
             this.maxSize = maxSize;
             this.file = resolveCacheFile(context, dirName);
-            this.appVersion = DeviceInfo.getVersionCode(context);
+            this.appVersion = AppVersionUtils.getVersionCode(context);
             this.compressFormat = compressFormat;
             this.quality = quality;
             openCache();
@@ -66,18 +66,18 @@ public class BitmapDiskCache {
 
     private void openCache() {
         try {
-            this.cache = g0_2.M(file, appVersion, valueCount, maxSize);
+            this.cache = DiskLruCache.open(file, appVersion, valueCount, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private boolean writeBitmap(Bitmap bitmap, g0_2.b_2 editor) throws IOException {
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
         OutputStream os = null;
         try {
             // Index 0 is the only value slot because valueCount is 1. The stream is closed even if
             // compress throws. The caller commits or aborts based on the returned flag.
-            os = new BufferedOutputStream(editor.e(0), 8192);
+            os = new BufferedOutputStream(editor.newOutputStream(0), 8192);
             return bitmap.compress(compressFormat, quality, os);
         } finally {
             if (os != null) {
@@ -88,19 +88,19 @@ public class BitmapDiskCache {
 
     public void close() {
         try {
-            this.cache.t();
+            this.cache.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public boolean contains(String key) {
-        g0_2.d_2 snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             // A closed cache reports the key as absent instead of throwing. The snapshot is closed
             // in finally either way.
             if (!cache.isClosed()) {
-                snapshot = cache.E(key);
+                snapshot = cache.get(key);
                 if (snapshot != null) {
                     return true;
                 }
@@ -117,20 +117,20 @@ public class BitmapDiskCache {
 
     public void remove(String key) {
         try {
-            cache.b0(key);
+            cache.remove(key);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public Bitmap getBitmap(String key) {
-        g0_2.d_2 snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
 
             // Returns null when the cache is closed, the key is missing, the stream is null, or
             // decoding yields nothing.
             if (!cache.isClosed()) {
-                snapshot = cache.E(key);
+                snapshot = cache.get(key);
             } else {
                 return null;
             }
@@ -138,7 +138,7 @@ public class BitmapDiskCache {
             if (snapshot == null) {
                 return null;
             }
-            final InputStream in = snapshot.a(0);
+            final InputStream in = snapshot.getInputStream(0);
             Bitmap bitmap = null;
             if (in != null) {
                 final BufferedInputStream buffIn =
@@ -149,7 +149,7 @@ public class BitmapDiskCache {
         } catch (IOException e) {
             // On IOException the cache is reopened through openCache() and null is returned.
             try {
-                cache.r();
+                cache.close();
                 openCache();
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -165,7 +165,7 @@ public class BitmapDiskCache {
 
     public File getDirectory() {
         if (cache != null) {
-            return cache.F();
+            return cache.getDirectory();
         } else {
             // Cache was not opened yet; retry opening it in the background
             AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable() {
@@ -181,9 +181,9 @@ public class BitmapDiskCache {
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
-        g0_2.b_2 editor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            editor = cache.B(key);
+            editor = cache.edit(key);
             if (editor == null) {
                 return;
             }
@@ -192,20 +192,20 @@ public class BitmapDiskCache {
             // aborts the edit instead.
             if (writeBitmap(bitmap, editor)) {
                 cache.flush();
-                editor.d();
+                editor.commit();
             } else {
-                editor.a();
+                editor.abort();
             }
         } catch (IOException e) {
             try {
-                cache.r();
+                cache.close();
                 openCache();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
             if (editor != null) {
                 try {
-                    editor.a();
+                    editor.abort();
                 } catch (IOException ignored) {
                 }
             }
@@ -217,31 +217,31 @@ public class BitmapDiskCache {
      * the cache and aborts the editor.
      */
     public void commitEntry(String key) {
-        g0_2.b_2 editor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            editor = cache.B(key);
+            editor = cache.edit(key);
             if (editor == null) {
                 return;
             }
             cache.flush();
-            editor.d();
+            editor.commit();
         } catch (IOException e) {
             try {
-                cache.r();
+                cache.close();
                 openCache();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
             if (editor != null) {
                 try {
-                    editor.a();
+                    editor.abort();
                 } catch (IOException e1) {
                 }
             }
         }
     }
 
-    public g0_2 getCache() {
+    public DiskLruCache getCache() {
         return cache;
     }
 }

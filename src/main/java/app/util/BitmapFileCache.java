@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import app.util.g0_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,7 +21,7 @@ import java.io.OutputStream;
 public class BitmapFileCache {
 
     private final int valueCount = 1;
-    private g0_2 cache;
+    private DiskLruCache cache;
     private File file;
     private int maxSize;
     private int appVersion;
@@ -33,7 +33,7 @@ public class BitmapFileCache {
         try {
             this.maxSize = maxSize;
             this.file = resolveCacheFile(context, dirName);
-            this.appVersion = DeviceInfo.getVersionCode(context);
+            this.appVersion = AppVersionUtils.getVersionCode(context);
             this.compressFormat = compressFormat;
             this.quality = quality;
             openCache();
@@ -63,16 +63,16 @@ public class BitmapFileCache {
 
     private void openCache() {
         try {
-            this.cache = g0_2.M(file, appVersion, valueCount, maxSize);
+            this.cache = DiskLruCache.open(file, appVersion, valueCount, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private boolean writeBitmap(Bitmap bitmap, g0_2.b_2 editor) throws IOException {
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
         OutputStream os = null;
         try {
-            os = new BufferedOutputStream(editor.e(0), 8192);
+            os = new BufferedOutputStream(editor.newOutputStream(0), 8192);
             return bitmap.compress(compressFormat, quality, os);
         } finally {
             if (os != null) {
@@ -83,22 +83,22 @@ public class BitmapFileCache {
 
     public void clear() {
         try {
-            this.cache.t();
+            this.cache.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public Bitmap getBitmap(String key) {
-        g0_2.d_2 snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             // No isClosed() check here. An IOException reopens the cache through openCache() and
             // yields null.
-            snapshot = cache.E(key);
+            snapshot = cache.get(key);
             if (snapshot == null) {
                 return null;
             }
-            final InputStream in = snapshot.a(0);
+            final InputStream in = snapshot.getInputStream(0);
             Bitmap bitmap = null;
             if (in != null) {
                 final BufferedInputStream buffIn =
@@ -108,7 +108,7 @@ public class BitmapFileCache {
             return bitmap;
         } catch (IOException e) {
             try {
-                cache.r();
+                cache.close();
                 openCache();
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -123,9 +123,9 @@ public class BitmapFileCache {
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
-        g0_2.b_2 editor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            editor = cache.B(key);
+            editor = cache.edit(key);
             if (editor == null) {
                 return;
             }
@@ -134,20 +134,20 @@ public class BitmapFileCache {
             // IOException reopens the cache and aborts the editor.
             if (writeBitmap(bitmap, editor)) {
                 cache.flush();
-                editor.d();
+                editor.commit();
             } else {
-                editor.a();
+                editor.abort();
             }
         } catch (IOException e) {
             try {
-                cache.r();
+                cache.close();
                 openCache();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
             if (editor != null) {
                 try {
-                    editor.a();
+                    editor.abort();
                 } catch (IOException ignored) {
                 }
             }
@@ -158,6 +158,6 @@ public class BitmapFileCache {
      * Requires the constructor to have opened the cache. There is no fallback or retry here.
      */
     public File getDirectory() {
-        return cache.F();
+        return cache.getDirectory();
     }
 }

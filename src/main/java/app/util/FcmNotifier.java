@@ -23,39 +23,39 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.android.inputmethod.latin.utils.LocaleUtils;
+import com.android.inputmethod.dictionarypack.LocaleUtils;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
-import com.quadarix.bobbleapp.database.PreferenceEntry;
+import com.quadarix.bobbleapp.database.Preference;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.services.NotificationBroadcastReceiver;
 import com.quadarix.bobbleapp.storyOfTheDay.views.StoryOfTheDayActivity;
 import com.quadarix.bobblesdk.core.utils.ContextUtils;
 
 import app.prefs.AppUsageStore;
-import prefs.StatsFeaturePrefs;
 import app.prefs.StatsPrefs;
 import app.repository.PreferencesRepository;
 import app.contacts.AnalyticsTracker;
 import app.network.ApiClient;
 import app.network.ErrorResponseHandler;
-import errors.ApiError;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import com.androidnetworking.error.ANError;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.threads.AppExecutors;
-import reactive.SingleFactory;
-import reactive.SingleCallback;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
-import networking.HttpRequestBuilder;
-import priority.RequestPriority;
-import callbacks.ImageCallback;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.BitmapRequestListener;
 import kotlin.Pair;
 import stories.StoryData;
 import dortator.DortaTorHelper;
 import languages.KeyboardLanguageManager;
-import utils.EventConstants.LogLevel;
+import app.util.AnimationTypes.LogLevel;
+import com.quadarix.bobblesdk.core.utils.BitmapUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -65,10 +65,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static sotd.SotdTracker.trackNotificationShown;
-import static utils.BitmapUtils.cropCenter;
-import static utils.BitmapUtils.decodeAndCrop;
-import static utils.BitmapUtils.loadStoryBitmap;
-import static utils.DisplayUtils.intDpToPx;
+import static com.quadarix.bobblesdk.core.utils.BitmapUtils.cropCenter;
+import static com.quadarix.bobblesdk.core.utils.BitmapUtils.decodeAndCrop;
+import static com.quadarix.bobblesdk.core.utils.BitmapUtils.loadStoryBitmap;
+import static app.util.UiUtils.intDpToPx;
 import static app.util.ValueUtils.isBlankOrNull;
 import static app.util.ValueUtils.isListEmpty;
 import static app.util.ValueUtils.isNotBlank;
@@ -99,22 +99,22 @@ public class FcmNotifier {
                                                          final long id,
                                                          final String landing,
                                                          final String notificationId) {
-        HttpRequestBuilder.load(url)
-                .tag(logTag)
-                .priority(RequestPriority.HIGH)
-                .config(Bitmap.Config.ARGB_8888)
-                .resizeWidth(0)
-                .resizeHeight(0).asBitmap()
-                .into(new ImageCallback() {
+        AndroidNetworking.get(url)
+                .setTag(logTag)
+                .setPriority(Priority.HIGH)
+                .setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .setBitmapMaxWidth(0)
+                .setBitmapMaxHeight(0).build()
+                .getAsBitmap(new BitmapRequestListener() {
                     @Override
-                    public void onError(ApiError e) {
+                    public void onError(ANError e) {
                         ErrorResponseHandler.logErrorResponse(e, logTag + ": Notification Image");
                         showThemeNotification(context, shortMessage, longMessage, id, null, landing, notificationId);
 
                     }
 
                     @Override
-                    public void onSuccess(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         showThemeNotification(context, shortMessage, longMessage, id, response, landing, notificationId);
 
                     }
@@ -133,7 +133,7 @@ public class FcmNotifier {
                 return;
             }
             final CompositeDisposable disposables = new CompositeDisposable();
-            SingleFactory.fromCallable(new Callable<Bitmap>() {
+            Single.fromCallable(new Callable<Bitmap>() {
                         @Override
                         public Bitmap call() throws Exception {
                             final Bitmap keyboard = BitmapFactory.decodeResource(context.getResources(), R.drawable.keyboard_theme_accented_without_border);
@@ -152,13 +152,13 @@ public class FcmNotifier {
                             // The cropped image is saved before compositing.
                             // showAutoThemeNotification passes this same file path to
                             // MainActivity.
-                            ImageSaver.saveImage(modifiedImageCentered, context.getFilesDir() + File.separator + "customTheme.jpg");
+                            ImageSaver.saveBitmap(modifiedImageCentered, context.getFilesDir() + File.separator + "customTheme.jpg");
                             return overlayBitmaps(modifiedImageCentered, keyboard);
                         }
                     })
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
-                    .subscribe(new SingleCallback<Bitmap>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Bitmap>() {
                         @Override
                         public void onError(Throwable e) {
                             disposables.dispose();
@@ -204,7 +204,7 @@ public class FcmNotifier {
                         public void onSubscribe(Disposable d) {
                             // The subscription is kept so that it can be disposed on both success
                             // and error.
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     });
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public static void handleNotification(final Context context, Bundle b) {
         String category = b.getString("category", "null");
         String notificationIdentifier = b.getString("notificationIdentifier", "null");
 
-        PreferenceEntry notificationOnOffPrefEntry = PreferencesRepository.getPreference(context, "notification_on_off");
+        Preference notificationOnOffPrefEntry = PreferencesRepository.getPreference(context, "notification_on_off");
 
         String onOffKey = category;
         // client_access_token and dump_app_debug_data always go through. Every other category
@@ -290,15 +290,15 @@ public static void handleNotification(final Context context, Bundle b) {
                 // Each stats screen needs stats to be enabled. year_review_story also needs
                 // non-empty stored stats and canShowMyStats.
                 if (screenName.equalsIgnoreCase("kb_stats_home")) {
-                    if (StatsFeaturePrefs.getInstance().isStatsEnabled()) {
+                    if (StatsPrefs.getInstance().isTypingStatsEnabled()) {
                         loadImageAndShowStatsNotification(context, shortMessage, longMessage, imageUrl, 0, screenName, notificationIdentifier);
                     }
                 } else if (screenName.equalsIgnoreCase("whats_my_mood_story")) {
-                    if (StatsFeaturePrefs.getInstance().isStatsEnabled()) {
+                    if (StatsPrefs.getInstance().isTypingStatsEnabled()) {
                         loadImageAndShowStatsNotification(context, shortMessage, longMessage, imageUrl, 0, screenName, notificationIdentifier);
                     }
                 } else if (screenName.equalsIgnoreCase("year_review_story")) {
-                    if (StatsFeaturePrefs.getInstance().isStatsEnabled()
+                    if (StatsPrefs.getInstance().isTypingStatsEnabled()
                             && ValueUtils.isNotBlank(StatsPrefs.getInstance().getMyStats())
                             && StatsPrefs.getInstance().canShowMyStats()) {
                         loadImageAndShowStatsNotification(context, shortMessage, longMessage, imageUrl, 0, screenName, notificationIdentifier);
@@ -415,8 +415,8 @@ public static void handleNotification(final Context context, Bundle b) {
             // Stores the token and its generation time in milliseconds. Each value is written only
             // if its preference entry already exists. Nothing is shown to the user.
             if (accessToken != null && !accessToken.isEmpty()) {
-                PreferenceEntry clientAccessTokenPrefEntry = PreferencesRepository.getPreference(context, "client_access_token");
-                PreferenceEntry lastTimeClientAtGeneratedPrefEntry = PreferencesRepository.getPreference(context, "last_time_client_access_token_generated");
+                Preference clientAccessTokenPrefEntry = PreferencesRepository.getPreference(context, "client_access_token");
+                Preference lastTimeClientAtGeneratedPrefEntry = PreferencesRepository.getPreference(context, "last_time_client_access_token_generated");
                 if (clientAccessTokenPrefEntry != null) {
                     clientAccessTokenPrefEntry.setValue(accessToken);
                     PreferencesRepository.savePreference(clientAccessTokenPrefEntry);
@@ -570,7 +570,7 @@ public static void handleNotification(final Context context, Bundle b) {
             // Days are day-of-year numbers. When last is 0, nothing has been notified yet, so it
             // is treated as today and the count is not reset.
             int current = PromptEligibility.getDayOfYear(),
-                    last = promptCounter.getLastNotifiedDay();
+                    last = promptCounter.getLastDisplayedDay();
             // Example: last = 40 and current = 41 resets today's count to 0. last = 41 and current
             // = 41 keeps the count.
             if (current > (last == 0 ? current : last)) { // a new day resets today's count
@@ -580,7 +580,7 @@ public static void handleNotification(final Context context, Bundle b) {
             if (promptCounter.getTodayShownCount() < promptCounter.getDailyLimit()) { // daily limit not reached yet
                 final AtomicBoolean forced = new AtomicBoolean(false);
                 try {
-                    SingleFactory.fromCallable(() -> pickNextNotificationItem(forced, promptCounter, context)).subscribeOn(IoScheduler.on(AppExecutors.getSingleExecutor())).subscribe(new SingleCallback<Pair<Bitmap, StoryData>>() {
+                    Single.fromCallable(() -> pickNextNotificationItem(forced, promptCounter, context)).subscribeOn(Schedulers.from(AppExecutors.getSingleExecutor())).subscribe(new SingleObserver<Pair<Bitmap, StoryData>>() {
 
                         StoryData story;
 
@@ -592,7 +592,7 @@ public static void handleNotification(final Context context, Bundle b) {
                             if (story == null) return;
                             final Bitmap bmp = pair.getFirst() != null ? pair.getFirst() : loadStoryBitmap(context, story.getImagePath());
                             if (bmp != null) {
-                                final String deviceLanguage = LocaleUtils.constructLocaleFromString(BobbleApp.getInstance().getAppSettings().getLanguageSettings().getLanguage()).getLanguage();
+                                final String deviceLanguage = LocaleUtils.constructLocaleFromString(BobbleApp.getInstance().getAppSettings().getLanguageLocalePref().getValue()).getLanguage();
                                 String notificationMessage = null;
                                 String notificationTitle = null;
                                 try {
@@ -1395,7 +1395,7 @@ public static void handleNotification(final Context context, Bundle b) {
         final PromptCounter promptCounter = PromptCounter.getInstance();
         final int countShown = promptCounter.getShownCount();
         int EPOCH = PromptEligibility.getDayOfYear();
-        promptCounter.setLastSeenDay(EPOCH);
+        promptCounter.setLastDisplayedDay(EPOCH);
         promptCounter.apply();
         if (countShown == 0) {
             promptCounter.setShownCount(1);
@@ -1414,15 +1414,15 @@ public static void handleNotification(final Context context, Bundle b) {
      */
     private static void loadImageAndShowNotification(final Context context,
                                                      final Bundle b) {
-        HttpRequestBuilder.load(b.getString("imageUrl"))
-                .tag(logTag)
-                .priority(RequestPriority.HIGH)
-                .config(Bitmap.Config.ARGB_8888)
-                .resizeWidth(0)
-                .resizeHeight(0).asBitmap()
-                .into(new ImageCallback() {
+        AndroidNetworking.get(b.getString("imageUrl"))
+                .setTag(logTag)
+                .setPriority(Priority.HIGH)
+                .setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .setBitmapMaxWidth(0)
+                .setBitmapMaxHeight(0).build()
+                .getAsBitmap(new BitmapRequestListener() {
                     @Override
-                    public void onSuccess(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         final String landingScreen = b.getString("landingScreen");
                         final String faceId = b.getString("face_id");
                         if (landingScreen != null && faceId != null && landingScreen.equalsIgnoreCase("heads")) {
@@ -1433,7 +1433,7 @@ public static void handleNotification(final Context context, Bundle b) {
                     }
 
                     @Override
-                    public void onError(ApiError e) {
+                    public void onError(ANError e) {
                         ErrorResponseHandler.logErrorResponse(e, logTag + ": Notification Image");
                         final String landingScreen = b.getString("landingScreen");
                         final String faceId = b.getString("face_id");
@@ -1456,22 +1456,22 @@ public static void handleNotification(final Context context, Bundle b) {
                                                          final long id,
                                                          final String landing,
                                                          final String notificationIdentifier) {
-        HttpRequestBuilder.load(url)
-                .tag(logTag)
-                .priority(RequestPriority.HIGH)
-                .config(Bitmap.Config.ARGB_8888)
-                .resizeWidth(0)
-                .resizeHeight(0).asBitmap()
-                .into(new ImageCallback() {
+        AndroidNetworking.get(url)
+                .setTag(logTag)
+                .setPriority(Priority.HIGH)
+                .setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .setBitmapMaxWidth(0)
+                .setBitmapMaxHeight(0).build()
+                .getAsBitmap(new BitmapRequestListener() {
                     @Override
-                    public void onError(ApiError e) {
+                    public void onError(ANError e) {
                         ErrorResponseHandler.logErrorResponse(e, logTag + ": Notification Image");
                         showDeepLinkNotification(context, shortMessage, longMessage, id, null, landing, notificationIdentifier);
 
                     }
 
                     @Override
-                    public void onSuccess(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         showDeepLinkNotification(context, shortMessage, longMessage, id, response, landing, notificationIdentifier);
 
                     }
@@ -1489,22 +1489,22 @@ public static void handleNotification(final Context context, Bundle b) {
                                                           final long id,
                                                           final String landing,
                                                           final String notificationIdentifier) {
-        HttpRequestBuilder.load(url)
-                .tag(logTag)
-                .priority(RequestPriority.HIGH)
-                .config(Bitmap.Config.ARGB_8888)
-                .resizeWidth(0)
-                .resizeHeight(0).asBitmap()
-                .into(new ImageCallback() {
+        AndroidNetworking.get(url)
+                .setTag(logTag)
+                .setPriority(Priority.HIGH)
+                .setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .setBitmapMaxWidth(0)
+                .setBitmapMaxHeight(0).build()
+                .getAsBitmap(new BitmapRequestListener() {
                     @Override
-                    public void onError(ApiError e) {
+                    public void onError(ANError e) {
                         ErrorResponseHandler.logErrorResponse(e, logTag + ": Notification Image");
                         showDeepLinkNotification(context, shortMessage, longMessage, id, null, landing, notificationIdentifier);
 
                     }
 
                     @Override
-                    public void onSuccess(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         showDeepLinkNotification(context, shortMessage, longMessage, id, response, landing, notificationIdentifier);
 
                     }

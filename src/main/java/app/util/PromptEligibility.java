@@ -53,7 +53,7 @@ public class PromptEligibility {
      * sessions 11 to 15 are blocked, while 10 (gap 0) and 16 are allowed.
      */
     public static boolean isUsageEligible(UsagePromptDetails details, String input) {
-        return HtmlTextUtil.instance.containsAnyWord(input, details.getKeywords()) &&
+        return HtmlTextUtil.INSTANCE.containsAnyWord(input, details.getKeywords()) &&
                 CampaignPromptPrefs.instance.getShownCount() <= details.getMaxCount() &&
                 CampaignPromptPrefs.instance.getShownTodayCount() <= details.getDailyMaxCount() &&
                 !(CampaignPromptPrefs.instance.getLastShownSessionCount() > 0 &&
@@ -170,8 +170,8 @@ public class PromptEligibility {
 
         // An explicit false disables search suggestions. A null falls through to the key-presence
         // check below.
-        if(SettingsStore.getInstance().getBoolean("showSearchSuggestions") != null
-                && !SettingsStore.getInstance().getBoolean("showSearchSuggestions"))
+        if(SettingsStore.getInstance().getBooleanOrNull("showSearchSuggestions") != null
+                && !SettingsStore.getInstance().getBooleanOrNull("showSearchSuggestions"))
             return false;
 
         // If the key is absent, the result is false, even when the user never turned the setting
@@ -358,7 +358,7 @@ public class PromptEligibility {
                Settings.getInstance().getCurrent().mInputAttributes.mIsGeneralTextInput &&
                (lastSession == 0 || currentSession - lastSession >= 10) &&
                shownCount < statsPrefs.getYearlyReviewShownSessionMaxCount() &&
-               FeatureFlags.yearlyReviewEnabled;
+               StatsPrefs.getInstance().isYearlyReviewEnabled();
     }
 
     /**

@@ -3,9 +3,9 @@ package app.util
 import android.content.Context
 import app.network.ApiClient2
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
-import reactive.SingleCallback
-import disposable.Disposable
-import http.NetworkResult
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import retrofit2.Response
 
 object RedirectResolver {
     @JvmStatic
@@ -31,9 +31,9 @@ object RedirectResolver {
         ApiClient2.fetch(url)
             .subscribeOn(BobbleSchedulers.io()) // Perform network call on the IO thread
             .observeOn(BobbleSchedulers.main()) // Ensure UI updates happen on the main thread
-            .subscribe(object : SingleCallback<NetworkResult<Unit>> {
+            .subscribe(object : SingleObserver<Response<Unit>> {
                 // Any status other than 308 opens nothing.
-                override fun onSuccess(response: NetworkResult<Unit>) {
+                override fun onSuccess(response: Response<Unit>) {
                     // Only a permanent redirect carries the resolved target
                     if (response.code() == 308) {
                         // A 308 without a location header falls back to the requested URL.

@@ -48,7 +48,7 @@ public class StorageUtils2 {
 
     public static long getAvailableExternalBytes() {
         if (isExternalStorageMounted()) {
-            return getAvailableBytes(ImageSaver.getSaveDirectory().getPath());
+            return getAvailableBytes(ImageSaver.getImageRoot().getPath());
         }
         return 0;
     }

@@ -1,5 +1,8 @@
 package app.util;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.List;
 
 public class ValueUtils {
@@ -84,5 +87,27 @@ public class ValueUtils {
      */
     public static boolean isNotEmpty(final List<?> list) {
         return list != null && !list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(final String string) {
+        return string != null && !string.isEmpty();
+    }
+
+    /** True when the text parses as a JSON object or array. */
+    public static boolean isJson(final String string) {
+        if (isBlankOrNull(string)) {
+            return false;
+        }
+        try {
+            new JSONObject(string);
+            return true;
+        } catch (Exception e) {
+            try {
+                new JSONArray(string);
+                return true;
+            } catch (Exception e2) {
+                return false;
+            }
+        }
     }
 }

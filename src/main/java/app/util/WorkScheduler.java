@@ -1,5 +1,9 @@
 package app.util;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import app.threads.AppExecutors;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.acd.AcidUploadWorker;
@@ -16,10 +20,10 @@ public final class WorkScheduler {
         // Enqueued only when no work with this name is running. A null work manager or request
         // skips it silently.
         if (Utils2.isWorkNotRunning("BackgroundWorker_Job")) {
-            final u1.q_2 workRequest = BackgroundWorker.createWorkRequest("BackgroundWorker_Job");
-            u1.v_2 workManager = BobbleApp.getWorkManagerInstance();
+            final PeriodicWorkRequest workRequest = BackgroundWorker.createWorkRequest("BackgroundWorker_Job");
+            WorkManager workManager = BobbleApp.getWorkManager();
             if (workManager != null && workRequest != null) {
-                workManager.g("BackgroundWorker_Job", u1.d_2.REPLACE, workRequest);
+                workManager.enqueueUniquePeriodicWork("BackgroundWorker_Job", ExistingPeriodicWorkPolicy.REPLACE, workRequest);
             }
         }
     }
@@ -28,10 +32,10 @@ public final class WorkScheduler {
         if (Utils2.isWorkNotRunning("ACID_UPLOADER_JOB")) {
             // The upload interval is read from app settings as an int each time the job is
             // enqueued.
-            final u1.q_2 workRequest = AcidUploadWorker.createWorkRequest("ACID_UPLOADER_JOB", com.quadarix.bobbleapp.BobbleApp.getInstance().getAppSettings().getAcidUploadInterval().get().intValue());
-            u1.v_2 workManager = BobbleApp.getWorkManagerInstance();
+            final PeriodicWorkRequest workRequest = AcidUploadWorker.createWorkRequest("ACID_UPLOADER_JOB", com.quadarix.bobbleapp.BobbleApp.getInstance().getAppSettings().getAcidUploadInterval().get().intValue());
+            WorkManager workManager = BobbleApp.getWorkManager();
             if (workManager != null && workRequest != null) {
-                workManager.g("ACID_UPLOADER_JOB", u1.d_2.REPLACE, workRequest);
+                workManager.enqueueUniquePeriodicWork("ACID_UPLOADER_JOB", ExistingPeriodicWorkPolicy.REPLACE, workRequest);
             }
         }
     }

@@ -33,7 +33,7 @@ public class ZipUtils {
             new StringBuilder().append("zip path not exists!").append(zipPath);
             return false;
         }
-        if (!FileUtils.prepareDirectory(unzipTo, true)) {
+        if (!FileUtils.ensureDirectory(unzipTo)) {
             return false;
         }
         try {
@@ -49,7 +49,7 @@ public class ZipUtils {
                 }
 
                 if (zipEntry.isDirectory()) {
-                    FileUtils.makeDirectory(dest);
+                    FileUtils.ensureDirectory(dest);
                     continue;
                 }
                 if (!FileUtils.prepareFile(dest, true)) {
@@ -82,7 +82,7 @@ public class ZipUtils {
         if (!FileUtils.exists(zipPath)) {
             return false;
         }
-        if (!FileUtils.prepareDirectory(unzipTo, true)) {
+        if (!FileUtils.ensureDirectory(unzipTo)) {
             return false;
         }
         try {
@@ -132,7 +132,7 @@ public class ZipUtils {
                     file.delete();
                 }
                 File file2 = new File(unzipTo,keyBoardModel);
-                FileUtils.deletePath(unzipTo+ File.separator +keyBoardModel);
+                FileUtils.deleteFile(unzipTo+ File.separator +keyBoardModel);
 
                 File newModel = new File(unzipTo+File.separator+ "model.tflite");
                 if(newModel.exists()){

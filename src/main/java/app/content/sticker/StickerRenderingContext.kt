@@ -4,14 +4,12 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.core.content.FileProvider
-import app.content.BaseContentOutput
 import app.content.ContentItem
-import app.content.ContentMetadata
 import app.content.ContentRenderer
 import app.content.logging.StickerLogs
 import app.content.share.SharePaths
-import app.content.util.ContentEventParamsFactory
-import app.content.util.StickerDirectories
+import contentevents.ContentEventParamsFactory
+import storage.StickerDirectories
 import com.quadarix.bobblesdk.content.R
 import com.quadarix.bobblesdk.content.model.db.RecentStickersModel
 import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
@@ -27,6 +25,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import metadata.ContentMetadata
+import output.BaseContentOutput
 import sticker.StickerContentBuilder
 
 class StickerRenderingContext() : ContentRenderer() {
@@ -140,7 +140,7 @@ class StickerRenderingContext() : ContentRenderer() {
                 StickerLogs.logStickerShared(
                     sticker,
                     params,
-                    metadata?.source,
+                    metadata?.type,
                     packageName,
                     isKeyboardView,
                     screenName ?: "unknown"
@@ -175,7 +175,7 @@ class StickerRenderingContext() : ContentRenderer() {
         val localPath = contentOutput.localPath ?: return
         val recentPath = StickerDirectories.copyToRecentDir(localPath) ?: return
         val model = RecentStickersModel(sticker, recentPath, contentOutput)
-        ContentRoomDB.getInstance().recentStickersDao().insert(model)
+        ContentRoomDB.getInstance().getContentDao().insertRecentSticker(model)
     }
 
     override fun dispose() {
@@ -201,7 +201,7 @@ class StickerRenderingContext() : ContentRenderer() {
 
     override fun render(content: ContentItem, metadata: ContentMetadata?, contentView: BobbleContentView) {
         val view = viewPool.obtainView(contentView)
-        view.setImpressionLogger(impressionLogger)
+        view.impressionLogger = impressionLogger
         // A random placeholder color shows until bind fills in the content.
         view.setImageDrawable(getPlaceholders(contentView.context).random())
         view.bind(content, metadata, contextScope)

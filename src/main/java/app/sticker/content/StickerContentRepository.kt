@@ -82,4 +82,6 @@ interface StickerContentRepository {
      * Insert a sticker.
      */
     suspend fun insertContent(content: ContentItem)
+
+    fun downloadPacks(vararg ids: Int)
 }

@@ -66,24 +66,24 @@ import app.util.Logger;
 import app.util.Utils2;
 import app.util.ValueUtils;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import emoji.EmojiProcessor;
-import emoji.FontEmojiConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import errors.ErrorWrapper;
 
-import firebase.FirebaseCore;
-import firebase.FirebaseOptions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import fonts.DefaultFontManager;
 
-import functions.Unit;
+import kotlin.Unit;
 
 import holder.HolderManager;
 
-import http.Cache;
-import http.OkHttpClient;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import ime.ImeStarter;
 
@@ -122,9 +122,11 @@ import modules.StickerContentModule;
 
 import monetisation.MonetisationSdk;
 
-import networking.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
-import plugins.ErrorHandler;
+import appserver.ServerRoute;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.prefs.AppSettings;
 import app.prefs.AppStorage;
@@ -136,12 +138,12 @@ import app.prefs.SettingsStore;
 import app.prefs.StatsPrefs;
 import app.prefs.UserPrefs;
 
-import repository.LayoutRepository;
+import app.layouts.LayoutRepository;
 
-import rx.BackgroundCompletable;
-import rx.SingleCallback;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import setup.ProcessSetup;
 
@@ -154,7 +156,7 @@ import typing.TypingTracker;
 import watchers.ProcessWatcher;
 import watchers.ServiceWatcher;
 
-import work.WorkManager;
+import androidx.work.WorkManager;
 
 /**
  * Main application class. Runs the app-wide initialization.
@@ -168,12 +170,14 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     public static String inputMode = "normal";
     public static long lastStartTime = 0;
     public static String buildType = "normal";
-    public static String sessionId = "";
+    public String sessionId = "";
     public static boolean isDebugMode = false;
     public static boolean emojiCompatLoaded = false;
+    public static String currentOtfText = "";
+    public static String onTheFlyText = "";
 
     private static boolean upgraded;
-    private static BobbleApp instance; // Singleton instance of BobbleApp.
+    public static BobbleApp instance; // Singleton instance of BobbleApp.
     private boolean activityReady = false;
     public String sessionTag = "";
     private boolean firebaseReady;
@@ -219,7 +223,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     }
 
     private static void startContentSync() {
-        AssetSync.sync().subscribeOn(IoScheduler.io()).subscribe();
+        AssetSync.sync().subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void registerContentModule() {
@@ -231,11 +235,11 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     private static void syncPredictionModel() {
         String remoteMlMappingUrl = KeyboardSettings.getInstance().getMergedModelUrl();
         if (ValueUtils.isNotBlank(remoteMlMappingUrl)) {
-            LayoutRepository.getInstance().download(LanguageConfig.getCurrentLanguage(), LanguageDownloadManager.DownloadType.TYPE_MERGED_PREDICTION_MODEL_RESOURCE_URI, remoteMlMappingUrl, -1); //attempt new sync on application upgrade
+            LayoutRepository.getInstance().download(LanguageConfig.getActiveLanguageId(), LanguageDownloadManager.DownloadType.TYPE_MERGED_PREDICTION_MODEL_RESOURCE_URI, remoteMlMappingUrl, -1); //attempt new sync on application upgrade
             // The URL is cleared once the download is queued, so each new model URL is requested
             // only once.
             KeyboardSettings.getInstance().setMergedModelUrl("");
-            KeyboardSettings.getInstance().save();
+            KeyboardSettings.getInstance().saveChanges();
         }
     }
 
@@ -243,10 +247,10 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         int[] layoutTheme = new int[]{0, 68};
         // If the selected theme is one of those being removed, it is switched to 801 before
         // removal so the selection never points at a deleted theme.
-        int currentTheme = appSettings.selectedThemeId().get();
+        int currentTheme = appSettings.themeIdSelected().get();
         for (int i = 0; i < layoutTheme.length; i++) {
             if (currentTheme == layoutTheme[i]) {
-                appSettings.selectedThemeId().set(801);
+                appSettings.themeIdSelected().set(801);
                 break;
             }
         }
@@ -372,8 +376,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         BobbleApp app = this;
         // Runs off the main thread. copyMlMappingSafely swallows every exception, so a failed copy
         // never reaches the subscriber.
-        BackgroundCompletable.fromAction(() -> app.copyMlMappingSafely())
-                .subscribeOn(IoScheduler.io())
+        Completable.fromAction(() -> app.copyMlMappingSafely())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -381,8 +385,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         // Theme migration runs in the background, and only on a launch detected as an upgrade.
         if (upgraded) {
             BobbleApp app = this;
-            BackgroundCompletable.fromAction(() -> app.migrateLayoutFlags())
-                    .subscribeOn(IoScheduler.io())
+            Completable.fromAction(() -> app.migrateLayoutFlags())
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
         }
     }
@@ -453,7 +457,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
                 // getWorkManager returns null while the user is locked, so cancelling the
                 // scheduled work is skipped then.
                 if (doWork && workManager != null) {
-                    workManager.cancelWork("StateMachineWorkManager");
+                    workManager.cancelUniqueWork("StateMachineWorkManager");
                 }
                 AppStorage.getInstance().setCachedConfig("");
                 AppStorage.getInstance().save();
@@ -525,7 +529,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     }
 
     private static void loadEmojiFonts() {
-        EmojiProcessor.getInstance()
+        EmojiCompat.get()
                 .load();
     }
 
@@ -536,10 +540,10 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 R.array.com_google_android_gms_fonts_certs);
-        final EmojiProcessor.EmojiConfig config = new FontEmojiConfig(this, fontRequest);
+        final EmojiCompat.Config config = new FontRequestEmojiCompatConfig(this, fontRequest);
         config.setReplaceAll(true);
         config.setMetadataLoadStrategy(1);
-        config.registerInitCallback(new EmojiProcessor.InitCallback() {
+        config.registerInitCallback(new EmojiCompat.InitCallback() {
             @Override
             public void onInitialized() {
                 Logger.debug("EmojiCompat", "Success");
@@ -554,7 +558,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
                 Logger.warn("EmojiCompat", "Failed", throwable);
             }
         });
-        EmojiProcessor.init(config);
+        EmojiCompat.init(config);
         // Font loading waits for unlock, while the config above is installed immediately.
         runAfterUserUnlocked(BobbleApp::loadEmojiFonts);
     }
@@ -591,9 +595,10 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         // 10 MB HTTP cache, kept in device-protected storage on N and later so it can be used
         // before the user unlocks.
         httpClient.cache(new Cache(getStorageContext().getCacheDir(), 10 * 1024 * 1024));
-        this.httpClient = httpClient.build();
+        // Requests for the app's own servers go to the replacement server (stubs/appserver).
+        this.httpClient = ServerRoute.applyTo(httpClient.build());
 
-        HttpRequestBuilder.initialize(getApplicationContext(), this.httpClient);
+        AndroidNetworking.initialize(getApplicationContext(), this.httpClient);
     }
 
     private void startSyncManager() {
@@ -754,8 +759,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         try {
             final FirebaseOptions options = FirebaseOptions.fromResource(context);
             Objects.requireNonNull(options);
-            FirebaseCore.initializeApp(context, options);
-            FirebaseCore.getInstance().setDataCollectionEnabled(true);
+            FirebaseApp.initializeApp(context, options);
+            FirebaseApp.getInstance().setDataCollectionDefaultEnabled(true);
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
             firebaseReady = true;
@@ -778,8 +783,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         instance = this;
         appSettings = new BobblePreferences(getStorageContext());
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.d(FeatureSubscription.class, new SubscriptionAdapter());
-        gsonBuilder.d(Emoji.Fitzpatrick.class, new Emoji.Fitzpatrick.Adapter());
+        gsonBuilder.registerTypeAdapter(FeatureSubscription.class, new SubscriptionAdapter());
+        gsonBuilder.registerTypeAdapter(Emoji.Fitzpatrick.class, new Emoji.Fitzpatrick.Adapter());
         gson = gsonBuilder.create();
 
         // setup app settings
@@ -859,7 +864,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         runAfterUserUnlocked(this::initAppsFlyer);
         runAfterUserUnlocked(this::initMonetisationSdks);
         runBackgroundInit();
-        ErrorHandler.setErrorHandler(BobbleApp::fillStackTrace);
+        RxJavaPlugins.setErrorHandler(BobbleApp::fillStackTrace);
 
         // Must follow initHttpCache and the other setup above. Content registration is deferred
         // until unlock.
@@ -869,8 +874,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
 
         if (upgraded) {
             // The prediction model sync runs only on an upgrade launch, on the IO scheduler.
-            BackgroundCompletable.fromAction(BobbleApp::syncPredictionModel)
-                    .subscribeOn(IoScheduler.io())
+            Completable.fromAction(BobbleApp::syncPredictionModel)
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
         }
     }
@@ -1020,6 +1025,14 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         return appSettings;
     }
 
+    public BobblePreferences getBobblePreferences() {
+        return appSettings;
+    }
+
+    public BobblePreferences getBobblePrefs() {
+        return appSettings;
+    }
+
     public static boolean isUpgraded() {
         return upgraded;
     }
@@ -1066,8 +1079,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         // Results are discarded. The call only warms the layout cache in the background, and
         // errors are ignored.
         LayoutCache.loadLayouts()
-                .subscribeOn(IoScheduler.io())
-                .subscribe(new SingleCallback<List<LayoutsModel>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSuccess(List<LayoutsModel> layoutsModels) {
                         // nothing to do now

@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import appserver.AppServer;
+import appserver.ServerRoute;
+import io.branch.referral.Branch;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,8 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RobolectricMain {
     /** Screens followed at most, so that two screens that open each other do not loop. */
     private static final int MAX_SCREENS = 5;
+    /** How long a screen may take to open the next one. */
+    private static final long NEXT_SCREEN_WAIT_MS = 4000;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the app's own servers: the replacement server on loopback (its URL goes in a property
+        // that the app's requests are routed by, before the app starts)
+        System.out.println("server:      " + AppServer.start());
         // the Robolectric sandbox loads this class again: hand the arguments on as a property
         System.setProperty("launch.args", String.join("\u0000", args));
         Result result = new JUnitCore().run(RobolectricMain.class);
@@ -43,6 +51,7 @@ public class RobolectricMain {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Branch.setAPIUrl(System.getProperty(ServerRoute.PROPERTY) + "/branch/");
         System.out.println("application: " + app.getClass().getName());
         Intent intent = intentFrom(app, System.getProperty("launch.args", ""));
         if (intent == null) {
@@ -50,12 +59,23 @@ public class RobolectricMain {
             return;
         }
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
-            Class<? extends Activity> cls = Class.forName(resolve(app, intent)).asSubclass(Activity.class);
+            String name = resolve(app, intent);
+            Class<? extends Activity> cls = activityClass(name);
+            if (cls == null) {
+                System.out.println("opens:       " + (name != null ? name + " (not in the build yet)" : intent));
+                break;
+            }
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             ShadowLooper.idleMainLooper();
+            intent = shadowOf(activity).getNextStartedActivity();
+            // a screen may open the next one after a delay (the splash waits 3 s): wait for it
+            for (long waited = 0; intent == null && waited < NEXT_SCREEN_WAIT_MS; waited += 100) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             System.out.println("screen:      " + cls.getName() + " title=\"" + activity.getTitle() + "\"");
             printTexts(activity.getWindow().getDecorView(), "  ");
-            intent = shadowOf(activity).getNextStartedActivity();
         }
     }
 
@@ -79,10 +99,20 @@ public class RobolectricMain {
         return intent;
     }
 
-    /** The activity that Android would start for the intent: its component, else the one that resolves it. */
+    /** The activity that Android would start for the intent: its component, else the one that resolves it (null if none). */
     private static String resolve(Context app, Intent intent) {
         if (intent.getComponent() != null) return intent.getComponent().getClassName();
-        return app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
+    }
+
+    /** The built activity class of that name, or null when it is not in the build. */
+    private static Class<? extends Activity> activityClass(String name) {
+        try {
+            return name == null ? null : Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     private static void printTexts(View view, String indent) {

@@ -7,7 +7,7 @@ import androidx.work.Data;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.Logger;
 import app.util.ValueUtils;
 
@@ -20,11 +20,11 @@ import keyboard.LanguageConfig;
 
 import app.prefs.AppStorage;
 
-import u1.Constraints;
-import u1.ExistingWorkPolicy;
-import u1.NetworkType;
-import u1.OneTimeWorkRequest;
-import u1.WorkManager;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 public class LanguageDownloadManager {
 
@@ -70,7 +70,7 @@ public class LanguageDownloadManager {
      * Drops the request without retrying when no WorkManager is available.
      */
     private void enqueueDownload(LayoutsModel language, String uri, DownloadType downloadType) {
-        WorkManager workManager = BobbleApp.getWorkManagerInstance();
+        WorkManager workManager = BobbleApp.getWorkManager();
         if (workManager == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class LanguageDownloadManager {
     }
 
     private void enqueueMergeWork(LayoutsModel language, long languageId) {
-        WorkManager workManager = BobbleApp.getWorkManagerInstance();
+        WorkManager workManager = BobbleApp.getWorkManager();
         if (workManager == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class LanguageDownloadManager {
      * whether or not mkdirs succeeds.
      */
     private String getLanguageDir(long languageId) {
-        String dir = AppStorage.getInstance().getPath(File.separator + "resources");
+        String dir = AppStorage.getInstance().resolvePath(File.separator + "resources");
         File resource = new File(dir);
         resource.mkdirs();
 
@@ -234,7 +234,7 @@ public class LanguageDownloadManager {
     }
 
     private String getMergedDictionaryDir() {
-        String dir = AppStorage.getInstance().getPath(File.separator + "resources");
+        String dir = AppStorage.getInstance().resolvePath(File.separator + "resources");
         File resource = new File(dir);
         resource.mkdirs();
 
@@ -362,7 +362,7 @@ public class LanguageDownloadManager {
      * merged list.
      */
     public void enqueueDeleteLanguages(List<LayoutsModel> languagesToDelete) {
-        WorkManager workManager = BobbleApp.getWorkManagerInstance();
+        WorkManager workManager = BobbleApp.getWorkManager();
         if (workManager == null) {
             return;
         }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import reactive.RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 object BobbleCoreSDK : BobbleModule() {
 
@@ -164,9 +164,9 @@ object BobbleCoreSDK : BobbleModule() {
     }
 
     private fun initRxJava() {
-        val previousErrorHandler = RxPlugins.getErrorHandler()
+        val previousErrorHandler = RxJavaPlugins.getErrorHandler()
         // Chains to any earlier handler so it still runs. Each call adds another logging layer.
-        RxPlugins.setErrorHandler { throwable ->
+        RxJavaPlugins.setErrorHandler { throwable ->
             BLog.e("BobbleCoreSDK", "RxCrash", throwable)
             previousErrorHandler?.accept(throwable)
         }
@@ -183,11 +183,11 @@ object BobbleCoreSDK : BobbleModule() {
         return "bobble-core"
     }
 
-    val fontDownloader: FontManager
-        get() = config.getFontManager()
+    val fontDownloader: FontManager?
+        get() = config.fontManager
 
     val gson: Gson
-        get() = crossAppInterface.getGson()
+        get() = crossAppInterface.gson
 
     override fun supportsBootAwareMode(): Boolean {
         return true
@@ -208,9 +208,9 @@ object BobbleCoreSDK : BobbleModule() {
         // Keeps the application context, so an Activity passed in is not retained.
         BobbleCoreSDK.applicationContext = applicationContext.applicationContext
         BobbleCoreSDK.config = config
-        crossAppInterface = config.getCrossAppInterface()
-        // Falls back to a default client when config supplies none.
-        okHttpClient = config.getOkHttpClient() ?: OkHttpClient()
+        crossAppInterface = config.crossAppInterface
+        // Falls back to the host app's client when config supplies none.
+        okHttpClient = config.okHttpClient ?: crossAppInterface.okHttpClient
 
         val context =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && supportsBootAwareMode()) {
@@ -251,11 +251,11 @@ object BobbleCoreSDK : BobbleModule() {
         }
     }
 
-    val advertisingId: String
-        get() = crossAppInterface.getAdvertisingId()
+    val advertisingId: String?
+        get() = crossAppInterface.advertisingId
 
     val isLimitAdTrackingEnabled: Boolean
-        get() = crossAppInterface.isLimitAdTrackingEnabled()
+        get() = crossAppInterface.isLimitAdTrackingEnabled
 
     fun logEvent(category: String, action: String, label: String, value: String, sendRt: Boolean = false) {
         crossAppInterface.logEvents(category, action, label, value, sendRt)
@@ -267,21 +267,20 @@ object BobbleCoreSDK : BobbleModule() {
     }
 
     fun appVersion(): Int {
-        return crossAppInterface.getVersion()
+        return crossAppInterface.version
     }
 
     @JvmStatic
     fun getApiParamsBuilder(): ApiParamsBuilder {
-        return crossAppInterface.getApiParamsBuilder()
+        return crossAppInterface.apiParamsBuilder
     }
 
-    fun getAppController(): CrossAppInterface {
-        return crossAppInterface
-    }
+    val appController: CrossAppInterface
+        get() = crossAppInterface
 
     @JvmStatic
     fun getAppName(): String {
-        return crossAppInterface.getAppName()
+        return crossAppInterface.appName
     }
 
     @JvmStatic
@@ -290,18 +289,18 @@ object BobbleCoreSDK : BobbleModule() {
     }
 
     @JvmStatic
-    fun getCurrentPackageName(isKeyboardView: Boolean): String {
+    fun getCurrentPackageName(isKeyboardView: Boolean): String? {
         return crossAppInterface.getCurrentPackageName(isKeyboardView)
     }
 
     @JvmStatic
-    fun getSessionId(isKeyboardView: Boolean): String {
+    fun getSessionId(isKeyboardView: Boolean): String? {
         return crossAppInterface.getSessionId(isKeyboardView)
     }
 
     @JvmStatic
     fun getVersion(): Int {
-        return crossAppInterface.getVersion()
+        return crossAppInterface.version
     }
 
     @JvmStatic

@@ -32,5 +32,7 @@ internal abstract class ContentRoomDB : RoomDatabase() {
                 // object.
                 return instance!!
             }
+
+        fun getInstance(): ContentRoomDB = database
     }
 }

@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.content.sdk
 
 import android.content.Context
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.quadarix.bobblesdk.content.model.api.ApiSticker
 import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
 import com.quadarix.bobblesdk.content.moshi.LinkedHashMapAdapter
@@ -45,7 +46,7 @@ object BobbleStaticContentSDK : ContentModule() {
             // because the test uses >=.
             withContext(Dispatchers.IO) {
                 // Removes shared files older than 10 minutes
-                FileUtil.delete(FileUtil.join(getRootDir(), "sharing")) { file: File -> System.currentTimeMillis() - file.lastModified() >= 600000L }
+                FileUtil.delete(FileUtil.join(rootDir, "sharing")) { file: File -> System.currentTimeMillis() - file.lastModified() >= 600000L }
             }
         }
     }
@@ -72,7 +73,7 @@ object BobbleStaticContentSDK : ContentModule() {
         this.applicationContext = applicationContext
         // Derived from the core Moshi with LinkedHashMapAdapter added. It is built before the sync
         // starts and must exist before getStickerFromJson runs.
-        moshi = BobbleCoreSDK.moshi.newBuilder().add(LinkedHashMapAdapter()).build()
+        moshi = BobbleCoreSDK.moshi.newBuilder().add(LinkedHashMapAdapter()).addLast(KotlinJsonAdapterFactory()).build()
         registerPeriodicUpdater(PeriodicUpdater)
         // The sync runs on the Default dispatcher and is not awaited, so initialise returns before
         // it finishes.

@@ -14,13 +14,13 @@ import com.quadarix.bobblesdk.content.model.pojo.ContentOutput
 import com.quadarix.bobblesdk.content.model.pojo.RecentSticker
 import com.quadarix.bobblesdk.core.interfaces.GlideRequestListener
 import com.quadarix.bobblesdk.core.utils.ViewUtil
-import app.sync.ContentEventParamsFactory
+import contentevents.ContentEventParamsFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.metadata.ContentMetadata
+import metadata.ContentMetadata
 import app.impression.ImpressionTracker
-import sticker.StickerContentRenderer
+import sticker.StickerContentBuilder
 
 /**
  * Shows a BobbleSticker or RecentSticker. It logs at most one impression per bind, once the image
@@ -51,7 +51,7 @@ class ContentPreviewView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun bindRecentSticker(recentSticker: RecentSticker) {
-        setCurrentContent(recentSticker, recentSticker.getLocalPath(), recentSticker.contentEventParams, System.currentTimeMillis())
+        setCurrentContent(recentSticker, recentSticker.localPath, recentSticker.contentEventParams, System.currentTimeMillis())
     }
 
     private suspend fun bindSticker(sticker: BobbleSticker, metaData: ContentMetadata?) {
@@ -59,7 +59,7 @@ class ContentPreviewView @JvmOverloads constructor(context: Context, attrs: Attr
         // A rendering failure is dropped. content stays null, so no impression is logged for this
         // bind.
         sticker.runCatching {
-            StickerContentRenderer.renderSticker(this, false, metaData)
+            StickerContentBuilder.build(this, false, metaData, true, false)
         }.onSuccess {
             contentOutput = it
             setCurrentContent(sticker, requireNotNull(it.localPath), ContentEventParamsFactory.create(it), startTime)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import metadata.ContentMetadata
-import model.BaseContentOutput
+import output.BaseContentOutput
 
 class BobbleContentView : FrameLayout {
     private val scope = MainScope()

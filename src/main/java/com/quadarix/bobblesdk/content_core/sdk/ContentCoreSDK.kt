@@ -14,7 +14,7 @@ import renderer.CompositeRenderer
 @Keep
 object ContentCoreSDK: ContentModule() {
 
-    override val codeName: String get() = "content-core"
+    override fun getCodeName() = "content-core"
     lateinit var applicationContext: Context
     private var cleanCacheJob: Job? = null
     var contentCoreConfig: ContentCoreConfig? = null

@@ -16,7 +16,7 @@ class CachingControlInterceptor(
         var request = chain.request()
 
         // OkHttp's cache only serves GET responses, so other methods pass through unchanged.
-        if (request.method == "GET") {
+        if (request.method() == "GET") {
             // Serve from the cache regardless of how stale the cached response is
             if (!NetworkUtil.isInternetConnected(BobbleCoreSDK.applicationContext) || cacheOnly)
                 // header() replaces any Cache-Control the caller set, so no-cache cannot bypass

@@ -8,7 +8,7 @@ import java.util.HashMap
 import java.util.TimeZone
 
 @Keep
-internal abstract class ApiParamsBuilder {
+abstract class ApiParamsBuilder {
 
     private val hashMap = HashMap<String, String>()
 

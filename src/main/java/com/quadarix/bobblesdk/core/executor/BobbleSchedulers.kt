@@ -1,21 +1,23 @@
 package com.quadarix.bobblesdk.core.executor
 
-import hk.q_2
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object BobbleSchedulers {
     /**
      * Built once on first access to this object, so BobbleCore must already be initialised.
      */
-    private val contentScheduler: q_2 = bl.a_2.b(BobbleCore.getInstance().getExecutorSupplier().forContentTasks())
-    private val commonScheduler: q_2 = bl.a_2.b(BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks())
+    private val contentScheduler: Scheduler = Schedulers.from(BobbleCore.getInstance().getExecutorSupplier().forContentTasks())
+    private val commonScheduler: Scheduler = Schedulers.from(BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks())
 
     @JvmStatic
-    fun io(): q_2 = bl.a_2.c()
+    fun io(): Scheduler = Schedulers.io()
 
     @JvmStatic
-    fun main(): q_2 = jk.a_2.a()
+    fun main(): Scheduler = AndroidSchedulers.mainThread()
 
-    fun common(): q_2 = commonScheduler
+    fun common(): Scheduler = commonScheduler
 
-    fun content(): q_2 = contentScheduler
+    fun content(): Scheduler = contentScheduler
 }

@@ -38,7 +38,7 @@ interface CrossAppInterface {
 
     val activeLanguageLayoutId: String
 
-    fun getBasicFont(otfText: String): String?
+    fun getBasicFont(otfText: String): String
 
     fun performVibration()
 

@@ -8,9 +8,9 @@ abstract class PeriodicUpdater {
     private var isUpdateOnGoing = false
 
     private val lastCalledTime: Long
-        get() = BobbleCorePrefs.getLastCalledTime(getId())
+        get() = BobbleCorePrefs.getLastCalledTime(id)
 
-    abstract fun getId(): String
+    abstract val id: String
 
     /**
      * Must end in registerSuccess or registerFailure; otherwise isUpdateOnGoing stays true and
@@ -18,7 +18,7 @@ abstract class PeriodicUpdater {
      */
     abstract fun onUpdate()
 
-    abstract fun getTimeIntervalInMillis(): Long
+    abstract val timeIntervalInMillis: Long
 
     open fun requiresInternet(): Boolean = true
 
@@ -26,9 +26,8 @@ abstract class PeriodicUpdater {
 
     fun update(force: Boolean) {
         val lastCalledTime = lastCalledTime
-        val timeIntervalInMillis = getTimeIntervalInMillis()
 
-        if (requiresInternet() && !NetworkUtil.isInternetConnected(BobbleCoreSDK.getApplicationContext()))
+        if (requiresInternet() && !NetworkUtil.isInternetConnected(BobbleCoreSDK.applicationContext))
             return
         // && binds before ||, so force is ignored when bypassForce() is true, but an elapsed
         // interval still runs it.
@@ -41,7 +40,7 @@ abstract class PeriodicUpdater {
 
     fun registerSuccess() {
         isUpdateOnGoing = false;
-        BobbleCorePrefs.putLastCalledTime(getId(), System.currentTimeMillis())
+        BobbleCorePrefs.putLastCalledTime(id, System.currentTimeMillis())
     }
 
     /**
@@ -49,6 +48,6 @@ abstract class PeriodicUpdater {
      */
     fun registerFailure() {
         isUpdateOnGoing = false;
-        BobbleCorePrefs.putLastCalledTime(getId(), System.currentTimeMillis())
+        BobbleCorePrefs.putLastCalledTime(id, System.currentTimeMillis())
     }
 }

@@ -1,8 +1,12 @@
 package com.quadarix.bobblesdk.core.utils
 
+import app.util.ZipUtils
+import com.androidnetworking.AndroidNetworking
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.CoreRetrofitClient
 import com.quadarix.bobblesdk.core.prefs.ResourcesCacheDatastore
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ConcurrentHashMap
@@ -62,8 +66,8 @@ internal object ResourceDownloader {
     private fun downloadResourceInternal(
         url: String,
         destDir: String,
-    ): String? =
-        when {
+    ): String? {
+        return when {
             url.startsWith("file:///android_asset/") -> {
                 val assetFile = url.removePrefix("file:///android_asset/")
                 val localFilePath = FileUtil.join(destDir, FileUtil.getFileNameFromUrl(url))
@@ -90,15 +94,15 @@ internal object ResourceDownloader {
                 }
                 val fileName = "$defaultFileName.tmp"
                 val response =
-                    x2.a_2.b(url, destDir, fileName).o().n()
+                    AndroidNetworking.download(url, destDir, fileName).doNotCacheResponse().build()
                 val result =
                     try {
-                        response.o()
+                        response.executeForDownload()
                     } catch (e: Exception) {
                         null
                     }
                 // Anything but an exact true, including an exception from o(), counts as failure.
-                if (result?.e() != true) {
+                if (result?.isSuccess != true) {
                     BLog.printStackTrace(Exception("Failed to download resource: $url"))
                     return null
                 }
@@ -108,7 +112,7 @@ internal object ResourceDownloader {
                     val zipFilePath = FileUtil.join(destDir, fileName)
                     val unzippedFilePath =
                         FileUtil.join(destDir, "${defaultFileName.removeSuffix(".zip")}.tmp")
-                    if (!ZipUtil.unzip(zipFilePath, unzippedFilePath)) {
+                    if (!ZipUtils.unzipTo(zipFilePath, unzippedFilePath)) {
                         return null
                     }
                     // Renaming last means the non-".tmp" path that cache checks look for exists
@@ -124,6 +128,7 @@ internal object ResourceDownloader {
             }
             else -> null
         }
+    }
 
     /**
      * Suspend counterpart of downloadResourceInternal with the same ".tmp" and unzip naming.
@@ -169,7 +174,7 @@ internal object ResourceDownloader {
                         val zipFilePath = FileUtil.join(destDir, fileName)
                         val unzippedFilePath =
                             FileUtil.join(destDir, "${defaultFileName.removeSuffix(".zip")}.tmp")
-                        if (!ZipUtil.unzip(zipFilePath, unzippedFilePath)) {
+                        if (!ZipUtils.unzipTo(zipFilePath, unzippedFilePath)) {
                             return@withContext null
                         }
                         FileUtil.rename(unzippedFilePath, unzippedFilePath.removeSuffix(".tmp"))
@@ -215,15 +220,15 @@ internal object ResourceDownloader {
             queue.getOrElse(url) {
                 CountDownLatch(1).also { latch ->
                     queue[url] = latch
-                    hk.b_2.q {
+                    Completable.fromAction {
                         downloadResourceInternal(url, destDir)
-                    }.k {
+                    }.doOnComplete {
                         // Both completion paths remove the latch and count it down, so waiters are
                         // always released and the next request re-downloads.
                         queue.remove(url)?.countDown()
-                    }.l {
+                    }.doOnError {
                         queue.remove(url)?.countDown()
-                    }.v(bl.a_2.c()).t()
+                    }.subscribeOn(Schedulers.io()).subscribe()
                 }
             }
 

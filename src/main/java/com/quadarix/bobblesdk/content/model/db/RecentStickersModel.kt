@@ -33,5 +33,6 @@ class RecentStickersModel(
     var timestamp: Long = System.currentTimeMillis()
     var impressionTrackers: List<Tracker>? = null
     var shareTrackers: List<Tracker>? = null
+    var stickerCount: Int = 0
 
 }

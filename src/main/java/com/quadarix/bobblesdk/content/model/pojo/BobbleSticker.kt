@@ -26,7 +26,7 @@ class BobbleSticker(
     override val expressions: List<Expression>?,
 ) : ContentItem(apiResponse.id, ContentItem.MediaType.STATIC), CacheableContent {
 
-    override val contentType: String = BobbleStaticContentSDK.codeName
+    override val contentType: String = BobbleStaticContentSDK.getCodeName()
 
     val isHeadSupported = apiResponse.isHeadSupported
 

@@ -20,7 +20,7 @@ data class ContentOutput(
          * the metadata passed to the base. A null contentMetadata passes null.
          */
         ContentMetadata(it).apply {
-            setBobbleHead(bobbleHeadUsed)
+            bobbleHead = bobbleHeadUsed
         }
     }, localPath, shareUri, mimeType
 ) {

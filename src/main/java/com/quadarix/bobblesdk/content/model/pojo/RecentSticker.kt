@@ -9,7 +9,7 @@ class RecentSticker(
     internal val recentStickersModel: RecentStickersModel
 ) : ContentItem(recentStickersModel.localId, ContentItem.MediaType.STATIC) {
 
-    override val contentType: String = BobbleStaticContentSDK.codeName
+    override val contentType: String = BobbleStaticContentSDK.getCodeName()
 
     val localPath: String = recentStickersModel.localPath
 

@@ -1,0 +1,5 @@
+package app.mvp;
+
+/** A screen that a presenter drives. */
+public interface MvpView {
+}

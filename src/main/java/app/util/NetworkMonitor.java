@@ -1,0 +1,45 @@
+package app.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+/**
+ * Network state and the state of this app's keyboard among the device's input methods.
+ */
+public final class NetworkMonitor {
+
+    private NetworkMonitor() {
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** The component of the selected input method ("pkg/.Service"), or "". */
+    public static String getCurrentKeyboard(Context context) {
+        String ime = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        return ime == null ? "" : ime;
+    }
+
+    public static boolean isKeyboardSelected(Context context) {
+        return getCurrentKeyboard(context).startsWith(context.getPackageName() + "/");
+    }
+
+    /** Marks the keyboard enabled in the crash reports' device state. */
+    public static void onKeyboardEnabled(Context context) {
+        CrashReporter.refresh(context);
+    }
+}

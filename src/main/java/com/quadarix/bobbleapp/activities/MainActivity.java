@@ -1,0 +1,54 @@
+package com.quadarix.bobbleapp.activities;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quadarix.bobbleapp.R;
+
+/**
+ * The home screen and its tabs: home, heads, stickers and friends. The static fields carry a
+ * deep link or referral from the splash to the tab that consumes it.
+ */
+public class MainActivity extends AppCompatActivity {
+    public static final String EXTRA_TAB = "tab";
+
+    public static String deepLinkTarget = "";
+    public static long deepLinkPackId = 0;
+    public static String referralUserId = "";
+    public static String referralHeadId = "";
+    public static String referralLink = "";
+    public static long highlightedSuggestionId = 0;
+
+    private ViewGroup tabs;
+    private String selectedTab;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabs = (ViewGroup) findViewById(R.id.main_tab_home).getParent();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).setOnClickListener(v -> openTab((String) v.getTag()));
+        }
+        String tab = getIntent().getStringExtra(EXTRA_TAB);
+        openTab(tab != null ? tab : "home");
+    }
+
+    public void openTab(String tab) {
+        selectedTab = tab;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView view = (TextView) tabs.getChildAt(i);
+            view.setSelected(tab.equals(view.getTag()));
+            if (view.isSelected()) {
+                setTitle(view.getText());
+            }
+        }
+    }
+
+    public String getSelectedTab() {
+        return selectedTab;
+    }
+}

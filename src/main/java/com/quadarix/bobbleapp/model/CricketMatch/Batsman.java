@@ -1,0 +1,15 @@
+package com.quadarix.bobbleapp.model.CricketMatch;
+
+/** A player of a live match, known by name. */
+public class Batsman {
+    String name;
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "Batsman{name='" + name + "'}";
+    }
+}

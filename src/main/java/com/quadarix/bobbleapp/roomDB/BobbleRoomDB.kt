@@ -1,0 +1,33 @@
+package com.quadarix.bobbleapp.roomDB
+
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.quadarix.bobbleapp.BobbleApp
+
+/**
+ * The app's Room database "bobble_keyboard_DB" (keyboard layouts, theme prompts and stories), kept in the
+ * storage context so it opens before the user unlocks.
+ */
+abstract class BobbleRoomDB : RoomDatabase() {
+    abstract fun layoutsDao(): LayoutsDao
+    abstract fun themePromptDao(): ThemePromptDao
+    abstract fun getStoryDao(): StoryDao
+
+    companion object {
+        private var instance: BobbleRoomDB? = null
+
+        val database: BobbleRoomDB
+            @Synchronized get() {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(
+                        BobbleApp.getInstance().storageContext,
+                        BobbleRoomDB::class.java,
+                        "bobble_keyboard_DB"
+                    ).allowMainThreadQueries().build()
+                }
+                return instance!!
+            }
+
+        fun getInstance(): BobbleRoomDB = database
+    }
+}

@@ -1,0 +1,3 @@
+package com.quadarix.bobblesdk.content.model.api
+
+data class ApiStickerPackResponse(val stickerPack: ApiStickerPack)

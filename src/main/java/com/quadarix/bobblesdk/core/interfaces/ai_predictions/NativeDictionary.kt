@@ -1,0 +1,6 @@
+package com.quadarix.bobblesdk.core.interfaces.ai_predictions
+
+/**
+ * Native dictionary, loaded by DependencyResolver when its implementation is present.
+ */
+interface NativeDictionary

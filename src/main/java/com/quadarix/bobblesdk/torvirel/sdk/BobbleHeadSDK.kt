@@ -1,0 +1,69 @@
+package com.quadarix.bobblesdk.torvirel.sdk
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import com.quadarix.bobblesdk.core.DependencyResolver
+import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
+import com.quadarix.bobblesdk.core.interfaces.BobbleModule
+import com.quadarix.bobblesdk.core.interfaces.PeriodicUpdater
+import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
+import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
+import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadSyncManager
+import com.quadarix.bobblesdk.core.interfaces.head.HeadModule
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+
+/**
+ * The head module ("torvirel"): the user's heads, their sync and the head creation flow. The head
+ * store and sync are the bobble.heads implementations, loaded by name like the SDK's other parts.
+ */
+object BobbleHeadSDK : BobbleModule(), HeadModule {
+
+    lateinit var applicationContext: Context
+
+    val scheduler: Scheduler = Schedulers.io()
+
+    /**
+     * Until the head store (bobble.heads, head creation) is in the build, no head can exist:
+     * NoHeadStore answers for it.
+     */
+    override val headManager: BobbleHeadManager by lazy {
+        DependencyResolver.getObjectInstance<BobbleHeadManager>("bobble.heads.HeadManagerImpl") ?: NoHeadStore
+    }
+
+    val headSyncManager: BobbleHeadSyncManager by lazy {
+        requireNotNull(DependencyResolver.getObjectInstance<BobbleHeadSyncManager>("bobble.heads.HeadSyncManagerImpl"))
+    }
+
+    override val headCreator: BobbleHeadCreator = HeadCreator
+
+    /**
+     * Head creation settings, kept in the "head_creation" preferences with TorviRelPrefs.
+     */
+    private val prefs: SharedPreferences
+        get() = applicationContext.getSharedPreferences("head_creation", Context.MODE_PRIVATE)
+
+    override val isEnabled: Boolean
+        get() = prefs.getBoolean("kill_switch", true)
+
+    override val isAnyHeadCreated: Boolean
+        get() = prefs.getBoolean("is_any_head_created", false)
+
+    val baseUrl: String
+        get() = BobbleCoreSDK.crossAppInterface.baseUrl()
+
+    val bobblificationUrl: String
+        get() = BobbleCoreSDK.crossAppInterface.bobblificationUrl()
+
+    fun getOkHttpClient(): OkHttpClient = BobbleCoreSDK.okHttpClient
+
+    override fun getCodeName(): String = "bobble-head"
+
+    override fun initialise(applicationContext: Context, config: BobbleCoreConfig) {
+        this.applicationContext = applicationContext
+        DependencyResolver.getObjectInstance<PeriodicUpdater>("torvirel.MascotHeadUpdater")
+            ?.let { registerPeriodicUpdater(it) }
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Xiaomi's GetApps install-referrer client (com.miui.referrer:homereferrer), which
+ * AppsFlyer calls when present and which no registry here serves. There is no GetApps store on
+ * this host: a connection always ends as not supported, and the client is never ready.
+ */
+package com.miui.referrer.api;
+
+import android.content.Context;
+
+public class GetAppsReferrerClient {
+    public static final Companion Companion = new Companion();
+
+    public static final int SERVICE_DISCONNECTED = -1;
+    public static final int OK = 0;
+    public static final int SERVICE_UNAVAILABLE = 1;
+    public static final int FEATURE_NOT_SUPPORTED = 2;
+
+    private boolean connected;
+
+    public void startConnection(GetAppsReferrerStateListener listener) {
+        connected = false;
+        listener.onGetAppsReferrerSetupFinished(FEATURE_NOT_SUPPORTED);
+    }
+
+    public boolean isReady() {
+        return connected;
+    }
+
+    public GetAppsReferrerDetails getInstallReferrer() {
+        throw new IllegalStateException("GetApps referrer service is not connected");
+    }
+
+    public void endConnection() {
+        connected = false;
+    }
+
+    public static final class Companion {
+        public Builder newBuilder(Context context) {
+            return new Builder();
+        }
+    }
+
+    public static final class Builder {
+        public GetAppsReferrerClient build() {
+            return new GetAppsReferrerClient();
+        }
+    }
+}
