@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
 
     @Override
     public void openLogin() {
-        open("com.quadarix.bobbleapp.activities.CloudLoginActivity");
+        open(new Intent(this, CloudLoginActivity.class));
     }
 
     @Override
