@@ -63,10 +63,6 @@ public final class AppServer {
         }
     }
 
-    public static synchronized File dataDir() {
-        return dataDir;
-    }
-
     private static String baseUrl() {
         InetSocketAddress address = server.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();

@@ -9,8 +9,6 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ConnectionQuality;
 import com.androidnetworking.common.Priority;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +26,6 @@ public class AndroidNetworking {
                 thread.setDaemon(true);
                 return thread;
             });
-    private static final Set<ANRequest> RUNNING = ConcurrentHashMap.newKeySet();
     private static OkHttpClient client;
     private static double bandwidthKbps = -1;
 
@@ -51,26 +48,8 @@ public class AndroidNetworking {
         return new ANRequest.PostRequestBuilder(url);
     }
 
-    public static ANRequest.MultiPartBuilder upload(String url) {
-        return new ANRequest.MultiPartBuilder(url);
-    }
-
     public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
         return new ANRequest.DownloadBuilder(url, dirPath, fileName);
-    }
-
-    /** Cancels the queued and running requests whose tag equals the given one. */
-    public static void cancel(Object tag) {
-        for (ANRequest request : RUNNING) {
-            if (tag != null && tag.equals(request.getTag())) {
-                request.cancel(false);
-            }
-        }
-    }
-
-    /** The average download speed seen so far in kbit/s, or -1 before any download. */
-    public static synchronized int getCurrentBandwidth() {
-        return (int) bandwidthKbps;
     }
 
     public static synchronized ConnectionQuality getCurrentConnectionQuality() {
@@ -81,11 +60,8 @@ public class AndroidNetworking {
         return ConnectionQuality.EXCELLENT;
     }
 
-    /** The client a request runs on: its own, else the one given to initialize, else a default. */
-    public static synchronized OkHttpClient clientFor(OkHttpClient own) {
-        if (own != null) {
-            return ServerRoute.applyTo(own);
-        }
+    /** The client requests run on: the one given to initialize, else a default. */
+    public static synchronized OkHttpClient client() {
         if (client == null) {
             client = ServerRoute.applyTo(new OkHttpClient());
         }
@@ -93,16 +69,7 @@ public class AndroidNetworking {
     }
 
     public static void enqueue(ANRequest request, Runnable task) {
-        track(request);
         POOL.execute(new Queued(request.getPriority(), task));
-    }
-
-    public static void track(ANRequest request) {
-        RUNNING.add(request);
-    }
-
-    public static void untrack(ANRequest request) {
-        RUNNING.remove(request);
     }
 
     public static synchronized void sampleBandwidth(long bytes, long millis) {

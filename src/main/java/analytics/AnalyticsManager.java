@@ -19,7 +19,7 @@ public class AnalyticsManager {
     }
 
     public void start() {
-        BobbleApp.getInstance().sessionId = "id_" + System.currentTimeMillis();
+        BobbleApp.sessionId = "id_" + System.currentTimeMillis();
     }
 
     public void stop() {

@@ -35,7 +35,6 @@ public class AnimationCallback {
     private Future<?> future;
     private boolean finished;
     private String result;
-    private volatile boolean rendered;
 
     /**
      * The id, caption source and watermark flag only name the request (the render takes the
@@ -140,7 +139,7 @@ public class AnimationCallback {
     }
 
     public void setRenderingState(boolean rendered) {
-        this.rendered = rendered;
+        // Nothing reads the rendering state in this build.
     }
 
     public void onFrameReady(final Bitmap frame) {

@@ -52,7 +52,7 @@ public class BobbleCrossAppInterface implements CrossAppInterface {
 
     @Override
     public String getSessionId(boolean isKeyboardView) {
-        return app().sessionId;
+        return BobbleApp.sessionId;
     }
 
     @Override

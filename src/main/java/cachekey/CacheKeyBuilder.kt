@@ -20,8 +20,6 @@ class CacheKeyBuilder {
 
     fun addLayers(layers: List<String>?) = add("layers", layers?.joinToString(","))
 
-    fun addText(text: String?) = add("text", text)
-
     fun addMimeType(mimeType: String) = add("mime", mimeType)
 
     fun build(): String = MessageDigest.getInstance("SHA-1")

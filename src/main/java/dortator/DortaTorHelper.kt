@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.Toast
 import androidx.core.content.FileProvider
@@ -43,7 +42,7 @@ object DortaTorHelper {
 
     /** Decodes the story's image for its notification; with a null bitmap the caller loads it itself. */
     fun prepareItem(context: Context, story: StoryData): Pair<Bitmap?, StoryData> =
-        Pair(story.imagePath?.let { BitmapFactory.decodeFile(it) }, story)
+        Pair(BitmapUtils.loadStoryBitmap(context, story.imagePath), story)
 
     fun shareToStoryApp(context: Context, storyFormat: String, mediaPath: String, shareText: String, activityInfo: ActivityInfo) {
         try {

@@ -1,7 +1,8 @@
 package locale;
 
 import android.content.Context;
-import android.content.res.Configuration;
+
+import com.quadarix.bobblesdk.core.utils.ContextUtils;
 
 import java.util.Locale;
 
@@ -13,12 +14,9 @@ public final class LocaleWrapper {
 
     public static Context wrap(Context context) {
         Locale locale = Locale.getDefault();
-        Configuration current = context.getResources().getConfiguration();
-        if (locale.equals(current.getLocales().get(0))) {
+        if (locale.equals(ContextUtils.INSTANCE.getLocale(context))) {
             return context;
         }
-        Configuration config = new Configuration(current);
-        config.setLocale(locale);
-        return context.createConfigurationContext(config);
+        return new ContextUtils.Modifier(context).updateLocale(locale).modify();
     }
 }

@@ -9,32 +9,23 @@ import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
-import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
 import okhttp3.CacheControl;
-import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -50,60 +41,21 @@ public class ANRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
-    private final Map<String, File> multipartFiles = new LinkedHashMap<>();
-    private JSONObject jsonBody;
     private String dirPath;
     private String fileName;
-    private OkHttpClient okHttpClient;
     private Executor executor;
     private boolean noCache;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
     private int bitmapMaxHeight;
-    private int percentageThresholdForCancelling;
-    private AnalyticsListener analyticsListener;
-    private DownloadProgressListener downloadProgressListener;
-    private volatile Call call;
-    private volatile boolean cancelled;
-    private volatile int progress;
 
-    protected ANRequest(String method, String url) {
+    private ANRequest(String method, String url) {
         this.method = method;
         this.url = url;
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     public Priority getPriority() {
         return priority;
-    }
-
-    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
-        analyticsListener = listener;
-        return this;
-    }
-
-    public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {
-        downloadProgressListener = listener;
-        return this;
-    }
-
-    /** Cancels the request; without force, a download past its cancelling threshold goes on. */
-    public void cancel(boolean force) {
-        if (!force && percentageThresholdForCancelling != 0 && progress >= percentageThresholdForCancelling) {
-            return;
-        }
-        cancelled = true;
-        Call running = call;
-        if (running != null) {
-            running.cancel();
-        }
-    }
-
-    public boolean isCanceled() {
-        return cancelled;
     }
 
     public void getAsJSONObject(JSONObjectRequestListener listener) {
@@ -129,16 +81,6 @@ public class ANRequest {
 
     public ANResponse<JSONObject> executeForJSONObject() {
         return execute(ANRequest::parseJSONObject);
-    }
-
-    public <T> ANResponse<T> executeForObject(Class<T> objectClass) {
-        return execute(bytes -> new Gson().fromJson(text(bytes), objectClass));
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> ANResponse<T> executeForParameterized(TypeToken<T> typeToken) {
-        Type type = typeToken.getType();
-        return execute(bytes -> (T) new Gson().fromJson(text(bytes), type));
     }
 
     public ANResponse<String> executeForDownload() {
@@ -203,20 +145,15 @@ public class ANRequest {
         Response response = null;
         long received = 0;
         try {
-            if (cancelled) {
-                throw new IOException("Canceled");
-            }
             Request request = buildRequest();
-            call = AndroidNetworking.clientFor(okHttpClient).newCall(request);
-            AndroidNetworking.track(this);
-            response = call.execute();
+            response = AndroidNetworking.client().newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
-                ANError error = new ANError(response);
+                ANError error = new ANError();
                 error.setErrorCode(response.code());
                 error.setErrorBody(body);
                 error.setErrorDetail("responseFromServerError");
-                return new ANResponse<>(null, error, response);
+                return new ANResponse<>(null, error);
             }
             T result;
             if (parser == null) {
@@ -227,28 +164,20 @@ public class ANRequest {
                 received = body.length;
                 result = parser.parse(body);
             }
-            return new ANResponse<>(result, null, response);
+            return new ANResponse<>(result, null);
         } catch (IOException e) {
             ANError error = new ANError(e);
-            error.setErrorDetail(cancelled ? "requestCancelledError" : "connectionError");
-            return new ANResponse<>(null, error, response);
+            error.setErrorDetail("connectionError");
+            return new ANResponse<>(null, error);
         } catch (Exception e) {
             ANError error = new ANError(e);
             error.setErrorDetail("parseError");
-            return new ANResponse<>(null, error, response);
+            return new ANResponse<>(null, error);
         } finally {
-            AndroidNetworking.untrack(this);
             if (response != null) {
                 response.close();
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
-                AnalyticsListener analytics = analyticsListener;
-                if (analytics != null) {
-                    long sent = sentBytes(response.request());
-                    long got = received;
-                    boolean fromCache = response.networkResponse() == null;
-                    deliver(() -> analytics.onReceived(taken, sent, got, fromCache));
-                }
             }
         }
     }
@@ -258,7 +187,6 @@ public class ANRequest {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        long total = response.body().contentLength();
         long done = 0;
         byte[] buffer = new byte[8192];
         try (InputStream in = response.body().byteStream();
@@ -267,24 +195,9 @@ public class ANRequest {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 done += read;
-                int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                DownloadProgressListener listener = downloadProgressListener;
-                if (listener != null && (percent != progress || total <= 0)) {
-                    long bytes = done;
-                    deliver(() -> listener.onProgress(bytes, total));
-                }
-                progress = percent;
             }
         }
         return done;
-    }
-
-    private static long sentBytes(Request request) {
-        try {
-            return request.body() != null ? Math.max(request.body().contentLength(), 0) : 0;
-        } catch (IOException e) {
-            return 0;
-        }
     }
 
     private Request buildRequest() {
@@ -305,21 +218,6 @@ public class ANRequest {
     private RequestBody requestBody() {
         if ("GET".equals(method)) {
             return null;
-        }
-        if (jsonBody != null) {
-            return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody.toString());
-        }
-        if (!multipartFiles.isEmpty()) {
-            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
-                multipart.addFormDataPart(entry.getKey(), entry.getValue());
-            }
-            for (Map.Entry<String, File> entry : multipartFiles.entrySet()) {
-                File file = entry.getValue();
-                multipart.addFormDataPart(entry.getKey(), file.getName(),
-                        RequestBody.create(MediaType.get("application/octet-stream"), file));
-            }
-            return multipart.build();
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
@@ -356,11 +254,6 @@ public class ANRequest {
             return self();
         }
 
-        public T addHeaders(Map<String, String> headers) {
-            request.headers.putAll(headers);
-            return self();
-        }
-
         public T addQueryParameter(String key, String value) {
             request.queryParameters.put(key, value);
             return self();
@@ -368,11 +261,6 @@ public class ANRequest {
 
         public T addQueryParameter(Map<String, String> parameters) {
             request.queryParameters.putAll(parameters);
-            return self();
-        }
-
-        public T setOkHttpClient(OkHttpClient client) {
-            request.okHttpClient = client;
             return self();
         }
 
@@ -395,10 +283,6 @@ public class ANRequest {
     public static class GetRequestBuilder extends Builder<GetRequestBuilder> {
         public GetRequestBuilder(String url) {
             super(new ANRequest("GET", url));
-        }
-
-        protected GetRequestBuilder(ANRequest request) {
-            super(request);
         }
 
         public GetRequestBuilder setBitmapConfig(Bitmap.Config config) {
@@ -431,38 +315,6 @@ public class ANRequest {
             request.bodyParameters.putAll(parameters);
             return this;
         }
-
-        /** The JSON object is sent as the body in place of the form parameters. */
-        public PostRequestBuilder addJSONObjectBody(JSONObject body) {
-            request.jsonBody = body;
-            return this;
-        }
-    }
-
-    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
-        public MultiPartBuilder(String url) {
-            super(new ANRequest("POST", url));
-        }
-
-        public MultiPartBuilder addMultipartParameter(String key, String value) {
-            request.bodyParameters.put(key, value);
-            return this;
-        }
-
-        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
-            request.bodyParameters.putAll(parameters);
-            return this;
-        }
-
-        public MultiPartBuilder addMultipartFile(String key, File file) {
-            request.multipartFiles.put(key, file);
-            return this;
-        }
-
-        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
-            request.multipartFiles.putAll(files);
-            return this;
-        }
     }
 
     public static class DownloadBuilder extends Builder<DownloadBuilder> {
@@ -470,12 +322,6 @@ public class ANRequest {
             super(new ANRequest("GET", url));
             request.dirPath = dirPath;
             request.fileName = fileName;
-        }
-
-        /** A cancel by tag leaves the download running once it is this many percent done. */
-        public DownloadBuilder setPercentageThresholdForCancelling(int percentage) {
-            request.percentageThresholdForCancelling = percentage;
-            return this;
         }
     }
 }

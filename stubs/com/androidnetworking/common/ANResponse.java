@@ -3,18 +3,14 @@ package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
 
-import okhttp3.Response;
-
-/** The outcome of a synchronous request: a result or an error, with the OkHttp response if one came. */
+/** The outcome of a synchronous request: a result or an error. */
 public class ANResponse<T> {
     private final T result;
     private final ANError error;
-    private final Response okHttpResponse;
 
-    ANResponse(T result, ANError error, Response okHttpResponse) {
+    ANResponse(T result, ANError error) {
         this.result = result;
         this.error = error;
-        this.okHttpResponse = okHttpResponse;
     }
 
     public boolean isSuccess() {
@@ -27,9 +23,5 @@ public class ANResponse<T> {
 
     public ANError getError() {
         return error;
-    }
-
-    public Response getOkHttpResponse() {
-        return okHttpResponse;
     }
 }

@@ -1,17 +1,14 @@
 // Stands in for Fast Android Networking's com.androidnetworking.error.ANError (library not served).
 package com.androidnetworking.error;
 
-import okhttp3.Response;
-
 /**
- * A failed request. errorDetail is "connectionError", "responseFromServerError", "parseError" or
- * "requestCancelledError"; errorCode and errorBody come from the server's response.
+ * A failed request. errorDetail is "connectionError", "responseFromServerError" or "parseError";
+ * errorCode and errorBody come from the server's response.
  */
 public class ANError extends Exception {
     private String errorBody;
     private int errorCode = 0;
     private String errorDetail;
-    private Response response;
 
     public ANError() {
     }
@@ -22,10 +19,6 @@ public class ANError extends Exception {
 
     public ANError(Throwable throwable) {
         super(throwable);
-    }
-
-    public ANError(Response response) {
-        this.response = response;
     }
 
     public String getErrorBody() {
@@ -50,9 +43,5 @@ public class ANError extends Exception {
 
     public void setErrorDetail(String errorDetail) {
         this.errorDetail = errorDetail;
-    }
-
-    public Response getResponse() {
-        return response;
     }
 }

@@ -46,13 +46,13 @@ public class ThemeManager {
     public Theme getCurrentTheme() {
         BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
         int selected = prefs.themeIdSelected().get();
-        Theme theme = find(prefs.themesJson().get(), selected);
-        if (theme == null) {
-            theme = find(getThemesJson(BobbleApp.getInstance()), selected);
-        }
+        Theme theme = find(parse(prefs.themesJson().get()), selected);
         if (theme == null) {
             List<Theme> builtIn = parse(getThemesJson(BobbleApp.getInstance()));
-            theme = builtIn.isEmpty() ? new Theme() : builtIn.get(0);
+            theme = find(builtIn, selected);
+            if (theme == null) {
+                theme = builtIn.isEmpty() ? new Theme() : builtIn.get(0);
+            }
         }
         return theme;
     }
@@ -65,8 +65,8 @@ public class ThemeManager {
         BobbleApp.getInstance().getAppSettings().themeIdSelected().set(themeId);
     }
 
-    private static Theme find(String json, int themeId) {
-        for (Theme theme : parse(json)) {
+    private static Theme find(List<Theme> themes, int themeId) {
+        for (Theme theme : themes) {
             if (theme.getThemeId() == themeId) {
                 return theme;
             }

@@ -77,10 +77,6 @@ public class AppStorage extends StateStore {
         put(ANALYTICS_ENABLED, enabled);
     }
 
-    public boolean isPreloaded() {
-        return getBoolean(PRELOADED, false);
-    }
-
     public void setPreloaded(boolean preloaded) {
         put(PRELOADED, preloaded);
     }

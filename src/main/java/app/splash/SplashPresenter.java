@@ -113,7 +113,6 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
             return;
 
         Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext());
-        Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext());
         ReferralProgressManager.getInstance().setRemainingCount(0);
         ReferralProgressManager.getInstance().setTotalCount(0);
         ReferralProgressManager.getInstance().setNotifyEnabled(true);

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.quadarix.bobblesdk.core.utils.NetworkUtil;
+
 /**
  * Network state and the state of this app's keyboard among the device's input methods.
  */
@@ -19,8 +21,7 @@ public final class NetworkMonitor {
     }
 
     public static boolean isConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetworkUtil.INSTANCE.isInternetConnected(context);
     }
 
     public static boolean isWifiConnected(Context context) {

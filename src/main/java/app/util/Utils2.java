@@ -134,10 +134,12 @@ public final class Utils2 {
 
     private static List<WorkInfo> getWorkInfos(String uniqueName) {
         try {
-            if (!isUserUnlocked(app())) {
+            // null while the user is locked or WorkManager is unavailable
+            WorkManager workManager = BobbleApp.getWorkManager();
+            if (workManager == null) {
                 return new ArrayList<>();
             }
-            return WorkManager.getInstance(app()).getWorkInfosForUniqueWork(uniqueName).get();
+            return workManager.getWorkInfosForUniqueWork(uniqueName).get();
         } catch (Exception e) {
             logError("Utils2", e);
             return new ArrayList<>();

@@ -1,10 +1,9 @@
 package app.network;
 
+import static com.quadarix.bobbleapp.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.androidnetworking.error.ANError;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -84,18 +83,5 @@ public class ErrorResponseHandlerTest {
         error.setErrorBody(body);
         error.setErrorDetail("responseFromServerError");
         return error;
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    /** Lets the network threads and the main looper run until the condition holds (at most 10 s). */
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, condition.holds());
     }
 }

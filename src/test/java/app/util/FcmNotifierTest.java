@@ -1,9 +1,9 @@
 package app.util;
 
+import static com.quadarix.bobbleapp.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -32,7 +32,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -167,14 +166,5 @@ public class FcmNotifierTest {
     private static Notification waitForNotification(Context context, int id) throws InterruptedException {
         waitFor(() -> shadowOf(notificationManager(context)).getNotification(null, id) != null);
         return shadowOf(notificationManager(context)).getNotification(null, id);
-    }
-
-    /** Lets the worker threads and the main looper run until the condition holds (at most 10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -15,15 +15,12 @@ public class GetAppsReferrerClient {
     public static final int SERVICE_UNAVAILABLE = 1;
     public static final int FEATURE_NOT_SUPPORTED = 2;
 
-    private boolean connected;
-
     public void startConnection(GetAppsReferrerStateListener listener) {
-        connected = false;
         listener.onGetAppsReferrerSetupFinished(FEATURE_NOT_SUPPORTED);
     }
 
     public boolean isReady() {
-        return connected;
+        return false;
     }
 
     public GetAppsReferrerDetails getInstallReferrer() {
@@ -31,7 +28,6 @@ public class GetAppsReferrerClient {
     }
 
     public void endConnection() {
-        connected = false;
     }
 
     public static final class Companion {

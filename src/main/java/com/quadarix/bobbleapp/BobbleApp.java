@@ -50,6 +50,7 @@ import com.quadarix.bobbleapp.database.DatabaseManager;
 import com.quadarix.bobbleapp.languages.LanguageDownloadManager;
 import com.quadarix.bobbleapp.model.themeFeatureSubscriptions.FeatureSubscription;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.services.BobbleMessagingService;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.config.BobbleContentUiConfig;
@@ -170,11 +171,9 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     public static String inputMode = "normal";
     public static long lastStartTime = 0;
     public static String buildType = "normal";
-    public String sessionId = "";
+    public static String sessionId = "";
     public static boolean isDebugMode = false;
     public static boolean emojiCompatLoaded = false;
-    public static String currentOtfText = "";
-    public static String onTheFlyText = "";
 
     private static boolean upgraded;
     public static BobbleApp instance; // Singleton instance of BobbleApp.
@@ -665,6 +664,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
 
     private void initialiseBobbleCore() {
         BobbleCoreConfig config = new BobbleCoreConfig(new BobbleCrossAppInterface());
+        config.setOkHttpClient(getHttpClient());
         config.setFontManager(new DefaultFontManager());
 
         BobbleStaticContentConfig staticContentConfig = new BobbleStaticContentConfig();
@@ -803,6 +803,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         enableAnalyticsSetting();
 
         ImageSaver.initialise(this);
+        BobbleMessagingService.createNotificationChannels(this);
 
         scheduleContentSync();
         MetricsHelper.init(this);
@@ -1026,10 +1027,6 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     }
 
     public BobblePreferences getBobblePreferences() {
-        return appSettings;
-    }
-
-    public BobblePreferences getBobblePrefs() {
         return appSettings;
     }
 

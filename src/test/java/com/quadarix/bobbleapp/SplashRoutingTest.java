@@ -34,12 +34,17 @@ public class SplashRoutingTest {
     /** Starts the splash as the launcher does and returns the screen it opens within waitMs. */
     static Intent launchSplash(Intent intent, long waitMs) throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return nextStarted(splash, waitMs);
+    }
+
+    /** The next screen the activity opens, idling the main looper every 100 ms for up to waitMs. */
+    private static Intent nextStarted(Activity activity, long waitMs) throws InterruptedException {
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         for (long waited = 0; next == null && waited < waitMs; waited += 100) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            next = shadowOf(splash).getNextStartedActivity();
+            next = shadowOf(activity).getNextStartedActivity();
         }
         return next;
     }
@@ -79,12 +84,7 @@ public class SplashRoutingTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_no_network).getVisibility());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = nextStarted(splash, 5000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("home", next.getStringExtra(MainActivity.EXTRA_TAB));
     }

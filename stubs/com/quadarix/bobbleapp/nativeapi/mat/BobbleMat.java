@@ -1,5 +1,5 @@
 // Stands in for the native engine's BobbleMat (an image matrix loaded in C++ over JNI; no native
-// library here): it checks and records the palette/mapping file it is given.
+// library here): it checks that the palette/mapping file it is given exists.
 package com.quadarix.bobbleapp.nativeapi.mat;
 
 import java.io.File;
@@ -7,12 +7,9 @@ import java.io.FileNotFoundException;
 
 public class BobbleMat {
 
-    private final String path;
-
     public BobbleMat(String path) throws FileNotFoundException {
         if (path == null || !new File(path).isFile()) {
             throw new FileNotFoundException(path);
         }
-        this.path = path;
     }
 }

@@ -6,7 +6,7 @@ import com.quadarix.bobbleapp.topbar.IconType;
 
 /**
  * The keyboard's view switcher, as the app sees it: whether the keyboard is open and in which
- * app, its view (null while none is shown), and the view state the app's screens change.
+ * app, and its view (null while none is shown).
  */
 public class KeyboardSwitcher {
     private static final KeyboardSwitcher instance = new KeyboardSwitcher();
@@ -14,12 +14,7 @@ public class KeyboardSwitcher {
     private BobbleKeyboard bobbleKeyboard;
     private boolean keyboardOpen;
     private String currentPackageName = "";
-    private boolean keyPreviewEnabled = true;
-    private boolean accentedCharactersEnabled = true;
     private boolean arrowButtonUsed;
-    private boolean keyboardViewShown = true;
-    private boolean customisationShown;
-    private boolean themeChanged;
 
     public static KeyboardSwitcher getInstance() {
         return instance;
@@ -40,19 +35,16 @@ public class KeyboardSwitcher {
         return currentPackageName;
     }
 
-    /**
-     * Marks the theme as changed, so the keyboard view is drawn with the new theme.
-     */
     public void updateOnThemeChange() {
-        themeChanged = true;
+        // No keyboard view runs in this build to take the state.
     }
 
     public void updateOnAccentedCharacterChange(boolean enabled) {
-        accentedCharactersEnabled = enabled;
+        // No keyboard view runs in this build to take the state.
     }
 
     public void setKeyPreviewState(boolean enabled) {
-        keyPreviewEnabled = enabled;
+        // No keyboard view runs in this build to take the state.
     }
 
     public boolean areArrowButtonUsed() {
@@ -60,11 +52,11 @@ public class KeyboardSwitcher {
     }
 
     public void showKeyboardView(boolean show) {
-        keyboardViewShown = show;
+        // No keyboard view runs in this build to take the state.
     }
 
     public void toggleCustomisation(boolean show) {
-        customisationShown = show;
+        // No keyboard view runs in this build to take the state.
     }
 
     /**

@@ -22,6 +22,16 @@ public class MainActivity extends AppCompatActivity {
     public static String referralLink = "";
     public static long highlightedSuggestionId = 0;
 
+    /** Keeps a deep link for the tab that consumes it and returns that tab: "stickers" for sticker and store targets (with the pack id), else "home". */
+    public static String routeDeepLink(String target, long packId) {
+        boolean stickers = target.startsWith("sticker") || target.endsWith("store");
+        deepLinkTarget = target;
+        if (stickers) {
+            deepLinkPackId = packId;
+        }
+        return stickers ? "stickers" : "home";
+    }
+
     private ViewGroup tabs;
     private String selectedTab;
 

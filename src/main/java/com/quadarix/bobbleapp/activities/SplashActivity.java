@@ -94,12 +94,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
     /** Sticker and store targets open on the stickers tab (a pack id goes with them), the others on home. */
     @Override
     public void openScreen(String target, long id) {
-        MainActivity.deepLinkTarget = target;
-        boolean stickers = target.startsWith("sticker") || target.endsWith("store");
-        if (stickers) {
-            MainActivity.deepLinkPackId = id;
-        }
-        openMain(stickers ? "stickers" : "home");
+        openMain(MainActivity.routeDeepLink(target, id));
     }
 
     /** A web-view link carries the page in its url parameter. */

@@ -42,14 +42,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         } else if ((action.equals("webview") || action.equals("open_in_browser")) && ValueUtils.isNotBlank(url)) {
             open = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (action.equals("app_launch_with_deep_link") || action.equals("themes")) {
-            String landing = intent.getStringExtra("landing");
-            boolean stickers = landing.startsWith("sticker") || landing.endsWith("store");
-            MainActivity.deepLinkTarget = landing;
-            if (stickers) {
-                MainActivity.deepLinkPackId = intent.getLongExtra("id", 0);
-            }
-            open = new Intent(context, MainActivity.class).putExtras(intent)
-                    .putExtra(MainActivity.EXTRA_TAB, stickers ? "stickers" : "home");
+            String tab = MainActivity.routeDeepLink(intent.getStringExtra("landing"), intent.getLongExtra("id", 0));
+            open = new Intent(context, MainActivity.class).putExtras(intent).putExtra(MainActivity.EXTRA_TAB, tab);
         } else {
             open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }

@@ -209,8 +209,8 @@ object BobbleCoreSDK : BobbleModule() {
         BobbleCoreSDK.applicationContext = applicationContext.applicationContext
         BobbleCoreSDK.config = config
         crossAppInterface = config.crossAppInterface
-        // Falls back to the host app's client when config supplies none.
-        okHttpClient = config.okHttpClient ?: crossAppInterface.okHttpClient
+        // Falls back to a default client when config supplies none.
+        okHttpClient = config.okHttpClient ?: OkHttpClient()
 
         val context =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && supportsBootAwareMode()) {

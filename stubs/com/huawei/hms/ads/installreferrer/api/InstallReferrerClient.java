@@ -13,19 +13,16 @@ public class InstallReferrerClient {
     public static final int SERVICE_UNAVAILABLE = 1;
     public static final int FEATURE_NOT_SUPPORTED = 2;
 
-    private boolean connected;
-
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public void startConnection(InstallReferrerStateListener listener) {
-        connected = false;
         listener.onInstallReferrerSetupFinished(FEATURE_NOT_SUPPORTED);
     }
 
     public boolean isReady() {
-        return connected;
+        return false;
     }
 
     public ReferrerDetails getInstallReferrer() {
@@ -33,7 +30,6 @@ public class InstallReferrerClient {
     }
 
     public void endConnection() {
-        connected = false;
     }
 
     public static final class Builder {

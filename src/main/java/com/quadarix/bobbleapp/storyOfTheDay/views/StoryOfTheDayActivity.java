@@ -1,6 +1,5 @@
 package com.quadarix.bobbleapp.storyOfTheDay.views;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobblesdk.core.utils.BitmapUtils;
 
 import app.contacts.AnalyticsTracker;
 import app.util.AnimationTypes.LogLevel;
@@ -29,7 +29,8 @@ public class StoryOfTheDayActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.sotd_story_text)).setText(getIntent().getStringExtra("notification_text"));
         for (StoryData story : BobbleRoomDB.Companion.getDatabase().getStoryDao().getAllStories()) {
             if (story.getStoryId() == storyId) {
-                ((ImageView) findViewById(R.id.sotd_story_image)).setImageBitmap(BitmapFactory.decodeFile(story.getImagePath()));
+                ((ImageView) findViewById(R.id.sotd_story_image)).setImageBitmap(BitmapUtils.loadStoryBitmap(this, story.getImagePath()));
+                break;
             }
         }
         FcmNotifier.resetStoryOfTheDayState(this);

@@ -129,7 +129,8 @@ object FileUtil {
 
     @JvmStatic
     fun copy(sourcePath: String, destinationPath: String): Boolean = try {
-        copy(FileInputStream(sourcePath), FileOutputStream(destinationPath))
+        // The input is closed here too, should the output fail to open.
+        FileInputStream(sourcePath).use { copy(it, FileOutputStream(destinationPath)) }
     } catch (e: IOException) {
         BLog.printStackTrace(e)
         false

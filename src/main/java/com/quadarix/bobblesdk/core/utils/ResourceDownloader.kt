@@ -101,7 +101,7 @@ internal object ResourceDownloader {
                     } catch (e: Exception) {
                         null
                     }
-                // Anything but an exact true, including an exception from o(), counts as failure.
+                // Anything but an exact true, including an exception from executeForDownload(), counts as failure.
                 if (result?.isSuccess != true) {
                     BLog.printStackTrace(Exception("Failed to download resource: $url"))
                     return null

@@ -1,6 +1,0 @@
-// Stands in for Fast Android Networking's com.androidnetworking.interfaces.DownloadProgressListener (library not served).
-package com.androidnetworking.interfaces;
-
-public interface DownloadProgressListener {
-    void onProgress(long bytesDownloaded, long totalBytes);
-}
