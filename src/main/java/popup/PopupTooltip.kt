@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import com.quadarix.bobbleapp.R
 import app.ui.binding.PopupBinding
 import app.util.UiUtils
-import tooltip.PopUpType
 
 @SuppressLint("ClickableViewAccessibility")
 class PopupTooltip(

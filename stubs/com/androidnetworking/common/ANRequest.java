@@ -13,6 +13,8 @@ import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
+import appserver.ServerRoute;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,6 +28,7 @@ import java.util.concurrent.Executor;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -44,6 +47,7 @@ public class ANRequest {
     private String dirPath;
     private String fileName;
     private Executor executor;
+    private OkHttpClient okHttpClient;
     private boolean noCache;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
@@ -146,7 +150,7 @@ public class ANRequest {
         long received = 0;
         try {
             Request request = buildRequest();
-            response = AndroidNetworking.client().newCall(request).execute();
+            response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
                 ANError error = new ANError();
@@ -267,6 +271,12 @@ public class ANRequest {
         /** Callbacks run on this executor instead of the main thread. */
         public T setExecutor(Executor executor) {
             request.executor = executor;
+            return self();
+        }
+
+        /** This request runs on the given client (routed like the default one). */
+        public T setOkHttpClient(OkHttpClient client) {
+            request.okHttpClient = ServerRoute.applyTo(client);
             return self();
         }
 

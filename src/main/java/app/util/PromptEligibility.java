@@ -451,8 +451,8 @@ public class PromptEligibility {
                 currentPackage.equalsIgnoreCase("malayalam.keyboard.malayalam.stickers.app") || Utils2.getOrientationType(context) == Configuration.ORIENTATION_LANDSCAPE)
             return PromptType.NONE;
         boolean allowed = Utils2.isAllowedPackage(currentPackage);
-        boolean isMailField = Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField;
-        boolean isPhoneField = Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2;
+        boolean isMailField = Settings.getInstance().getCurrent().mInputAttributes.mIsEmail;
+        boolean isPhoneField = Settings.getInstance().getCurrent().mInputAttributes.mIsPhone;
         // Quick search is checked before the session-gap throttle, so the minimum gap does not
         // limit it.
         if (isQuickSearchEligible(currentPackage, context)) {

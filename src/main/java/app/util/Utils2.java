@@ -52,6 +52,7 @@ import app.contacts.PackageFilter;
 import app.prefs.BobblePreferences;
 import app.prefs.CampaignPrefs;
 import app.prefs.PrivacyPrefs;
+import billing.BillingStandIn;
 import io.reactivex.Single;
 
 /**
@@ -286,9 +287,9 @@ public final class Utils2 {
         return context.getResources().getConfiguration().orientation;
     }
 
-    /** No billing client is part of this build, so the user is never subscribed. */
+    /** Whether the user has a subscription, as the billing service answers. */
     public static boolean isSubscribed() {
-        return false;
+        return BillingStandIn.isSubscribed();
     }
 
     public static boolean isActivityAlive(Context context) {

@@ -3,15 +3,18 @@ package com.quadarix.bobbleapp.roomDB
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.quadarix.bobbleapp.BobbleApp
+import com.quadarix.bobbleapp.typingprompt.TypingPromptDao
 
 /**
- * The app's Room database "bobble_keyboard_DB" (keyboard layouts, theme prompts and stories), kept in the
+ * The app's Room database "bobble_keyboard_DB" (keyboard layouts, theme prompts, stories and
+ * typing prompts), kept in the
  * storage context so it opens before the user unlocks.
  */
 abstract class BobbleRoomDB : RoomDatabase() {
     abstract fun layoutsDao(): LayoutsDao
     abstract fun themePromptDao(): ThemePromptDao
     abstract fun getStoryDao(): StoryDao
+    abstract fun typingPromptDao(): TypingPromptDao
 
     companion object {
         private var instance: BobbleRoomDB? = null

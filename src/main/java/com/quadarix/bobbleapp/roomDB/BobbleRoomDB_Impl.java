@@ -18,11 +18,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.quadarix.bobbleapp.typingprompt.TypingPromptDao;
+import com.quadarix.bobbleapp.typingprompt.TypingPromptDao_Impl;
+
 /** Room implementation of BobbleRoomDB (schema version 1), kept by hand like ContentRoomDB_Impl. */
 public final class BobbleRoomDB_Impl extends BobbleRoomDB {
     private volatile LayoutsDao _layoutsDao;
     private volatile ThemePromptDao _themePromptDao;
     private volatile StoryDao _storyDao;
+    private volatile TypingPromptDao _typingPromptDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -32,6 +36,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `layouts` (`id` INTEGER NOT NULL, `languageId` INTEGER NOT NULL, `languageCode` TEXT, `languageName` TEXT, `languageLocale` TEXT, `shortName` TEXT, `type` TEXT, `transliterationMode` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `downloaded` INTEGER NOT NULL, `currentVersion` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL, `dictionaryURL` TEXT, `dictionaryUri` TEXT, `keywordEmojiMappingURL` TEXT, `keywordEmojiMappingUri` TEXT, `latinKeywordEmojiMappingURL` TEXT, `latinKeywordEmojiMappingUri` TEXT, `transliterationMappingURL` TEXT, `transliterationMappingUri` TEXT, `transliterationRegexMappingURL` TEXT, `transliterationRegexMappingUri` TEXT, `transliterationModelURL` TEXT, `transliterationModelURI` TEXT, `emojiSuggestionModelResourcesFileURL` TEXT, `emojiSuggestionModelResourcesFileUri` TEXT, `wordPredictionModelResourcesFileURL` TEXT, `wordPredictionModelResourcesFileUri` TEXT, `appnextBrowserCategoryMappingURL` TEXT, `appnextBrowserCategoryMappingURI` TEXT, `appnextPlaystoreCategoryMappingURL` TEXT, `appnextPlaystoreCategoryMappingURI` TEXT, `appnextBrowserCategoryDictionaryURL` TEXT, `appnextBrowserCategoryDictionaryURI` TEXT, `appnextPlaystoreCategoryDictionaryURL` TEXT, `appnextPlaystoreCategoryDictionaryURI` TEXT, `mergedDictionaryUri` TEXT, `mergedPredictionModelResourceUri` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `theme_prompts` (`id` TEXT NOT NULL, `type` TEXT, `minKBSessionCount` INTEGER NOT NULL, `repeatKBSessionCount` INTEGER NOT NULL, `maxCount` INTEGER NOT NULL, `logoURL` TEXT, `textColor` TEXT, `backgroundColor` TEXT, `ctaTextColor` TEXT, `text` TEXT, `ctaText` TEXT, `impressionTrackers` TEXT, `countShown` INTEGER NOT NULL, `lastShownKeyboardCount` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `stories` (`storyId` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `imagePath` TEXT, `shown` INTEGER NOT NULL, `available` INTEGER NOT NULL, PRIMARY KEY(`storyId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `typing_prompt_table` (`id` TEXT NOT NULL, `promptId` TEXT, `actionType` TEXT, `type` TEXT, `text` TEXT, `textColor` TEXT, `backgroundColor` TEXT, `bannerImageURL` TEXT, `clickURL` TEXT, `clickTrackers` TEXT, `impressionTrackers` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '04df405b20774a9b2f2c502109b78294')");
             }
@@ -41,6 +46,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 db.execSQL("DROP TABLE IF EXISTS `layouts`");
                 db.execSQL("DROP TABLE IF EXISTS `theme_prompts`");
                 db.execSQL("DROP TABLE IF EXISTS `stories`");
+                db.execSQL("DROP TABLE IF EXISTS `typing_prompt_table`");
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback callback : mCallbacks) {
                 callback.onDestructiveMigration(db);
@@ -154,6 +160,16 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 if (!storiesInfo.equals(storiesExisting)) {
                     return new RoomOpenHelper.ValidationResult(false, "stories(stories.StoryData).\n Expected:\n" + storiesInfo + "\n Found:\n" + storiesExisting);
                 }
+                HashMap<String, TableInfo.Column> typingPromptColumns = new HashMap<>(11);
+                typingPromptColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                for (String column : new String[]{"promptId", "actionType", "type", "text", "textColor", "backgroundColor", "bannerImageURL", "clickURL", "clickTrackers", "impressionTrackers"}) {
+                    typingPromptColumns.put(column, new TableInfo.Column(column, "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                }
+                TableInfo typingPromptInfo = new TableInfo("typing_prompt_table", typingPromptColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+                TableInfo typingPromptExisting = TableInfo.read(db, "typing_prompt_table");
+                if (!typingPromptInfo.equals(typingPromptExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "typing_prompt_table(com.quadarix.bobbleapp.typingprompt.TypingPromptMessageEntity).\n Expected:\n" + typingPromptInfo + "\n Found:\n" + typingPromptExisting);
+                }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "04df405b20774a9b2f2c502109b78294", "dcb58aed3997a134d2a5cbf9423de39c");
@@ -164,7 +180,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "layouts", "theme_prompts", "stories");
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "layouts", "theme_prompts", "stories", "typing_prompt_table");
     }
 
     @Override
@@ -176,6 +192,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
             db.execSQL("DELETE FROM `layouts`");
             db.execSQL("DELETE FROM `theme_prompts`");
             db.execSQL("DELETE FROM `stories`");
+            db.execSQL("DELETE FROM `typing_prompt_table`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -192,6 +209,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         converters.put(LayoutsDao.class, LayoutsDao_Impl.getRequiredConverters());
         converters.put(ThemePromptDao.class, ThemePromptDao_Impl.getRequiredConverters());
         converters.put(StoryDao.class, StoryDao_Impl.getRequiredConverters());
+        converters.put(TypingPromptDao.class, TypingPromptDao_Impl.getRequiredConverters());
         return converters;
     }
 
@@ -241,6 +259,19 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 _storyDao = new StoryDao_Impl(this);
             }
             return _storyDao;
+        }
+    }
+
+    @Override
+    public TypingPromptDao typingPromptDao() {
+        if (_typingPromptDao != null) {
+            return _typingPromptDao;
+        }
+        synchronized (this) {
+            if (_typingPromptDao == null) {
+                _typingPromptDao = new TypingPromptDao_Impl(this);
+            }
+            return _typingPromptDao;
         }
     }
 }

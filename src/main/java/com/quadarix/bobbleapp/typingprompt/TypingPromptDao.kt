@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import hk.b_2
+import io.reactivex.Completable
 
 @Dao
 interface TypingPromptDao {
@@ -19,7 +19,7 @@ interface TypingPromptDao {
      * A row with the same key is overwritten, so re-sending a message updates it.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertOrUpdate(typingPrompt: TypingPromptMessageEntity): b_2
+    fun insertOrUpdate(typingPrompt: TypingPromptMessageEntity): Completable
 
     /**
      * Loads every message row linked to one prompt.

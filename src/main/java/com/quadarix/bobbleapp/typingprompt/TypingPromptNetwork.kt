@@ -8,6 +8,10 @@ import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import app.util.AppVersionUtils
 import app.util.Utils2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONObject
 import app.threads.AppExecutors
 import java.util.concurrent.TimeUnit
@@ -32,15 +36,15 @@ internal object TypingPromptNetwork {
                         AppVersionUtils.getVersionCode(context).toString()
                     urlParams["sdkVersion"] = Build.VERSION.RELEASE
                     urlParams["deviceType"] = "android"
-                    val fastHttpClient = BobbleApp.getInstance().httpClient.x()
-                        .f(5, TimeUnit.SECONDS)
-                        .i(5, TimeUnit.SECONDS)
-                        .k(5, TimeUnit.SECONDS)
-                        .c()
-                    x2.a_2.c("https://api.prompt-host.example/v4/keywordTypingPrompts")
-                        .s(urlParams).E(z2.e_2.IMMEDIATE).D(fastHttpClient)
-                        .A(AppExecutors.getCommonExecutor()).t().y(
-                            object : e3.g_2 {
+                    val fastHttpClient = BobbleApp.getInstance().httpClient.newBuilder()
+                        .connectTimeout(5, TimeUnit.SECONDS)
+                        .readTimeout(5, TimeUnit.SECONDS)
+                        .writeTimeout(5, TimeUnit.SECONDS)
+                        .build()
+                    AndroidNetworking.get("https://api.prompt-host.example/v4/keywordTypingPrompts")
+                        .addQueryParameter(urlParams).setPriority(Priority.IMMEDIATE).setOkHttpClient(fastHttpClient)
+                        .setExecutor(AppExecutors.getCommonExecutor()).build().getAsJSONObject(
+                            object : JSONObjectRequestListener {
                                 override fun onResponse(response: JSONObject?) {
                                     try {
                                         // Stored only on a response. An error leaves the old time,
@@ -110,7 +114,7 @@ internal object TypingPromptNetwork {
                                                     }
                                                 typingPromptDao.insertOrUpdate(
                                                     typingPromptMessageEntity
-                                                ).t()
+                                                ).subscribe()
                                             }
                                         }
                                     } catch (e: Exception) {
@@ -122,7 +126,7 @@ internal object TypingPromptNetwork {
                                     }
                                 }
 
-                                override fun onError(error: b3.a_2?) {
+                                override fun onError(error: ANError?) {
                                     Utils2.logError(
                                         "KEYBOARD_TYPING_API_EXECUTION", error
                                     )

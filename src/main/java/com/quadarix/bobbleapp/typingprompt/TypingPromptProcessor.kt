@@ -5,7 +5,6 @@ import com.android.inputmethod.keyboard.fonts.FontsMapper
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import app.util.Utils2
-import io.m_2
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
@@ -67,8 +66,7 @@ internal object TypingPromptProcessor {
                         Locale.ROOT
                     ),
                 ) ||
-                        m_2.q(
-                            it,
+                        it.equals(
                             basicLayoutWord,
                             true
                         )
