@@ -60,6 +60,11 @@ public class AndroidNetworking {
         return ConnectionQuality.EXCELLENT;
     }
 
+    /** The measured download bandwidth in kbit/s, 0 until a download has been measured. */
+    public static synchronized int getCurrentBandwidth() {
+        return (int) Math.max(bandwidthKbps, 0);
+    }
+
     /** The client requests run on: the one given to initialize, else a default. */
     public static synchronized OkHttpClient client() {
         if (client == null) {

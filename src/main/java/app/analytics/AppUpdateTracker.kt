@@ -18,7 +18,7 @@ object AppUpdateTracker {
             .addLong("previous_app_version", previousAppVersion)
             .addInt("current_app_version", 6310352)
             .addBoolean("success", success)
-            .addLong("is_forceful", AppStorage.getSettings().getForceUpdate())
+            .addLong("is_forceful", AppStorage.getInstance().getForceUpdate())
             .send()
     }
 

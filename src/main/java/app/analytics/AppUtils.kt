@@ -9,6 +9,10 @@ import com.quadarix.bobbleapp.services.BobbleInputService
 import org.json.JSONArray
 
 object AppUtils {
+    /** The object itself, as the Java callers reach it. */
+    @JvmField
+    val instance = this
+
     /**
      * Every element becomes a string via toString, so 5 is added as "5"; a null or empty input
      * gives an empty array.

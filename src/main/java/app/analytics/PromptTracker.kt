@@ -85,6 +85,6 @@ object PromptTracker {
         if (!KeyboardSwitcher.getInstance().isKeyboardOpen()) {
             return "malayalam.keyboard.malayalam.stickers.app"
         }
-        return KeyboardSwitcher.getInstance().getPackageName()
+        return KeyboardSwitcher.getInstance().getCurrentPackageName()
     }
 }

@@ -6,7 +6,7 @@ import app.util.ImpressionTrackerParser
 import app.util.ValueUtils
 import app.contacts.AnalyticsTracker
 import app.heads2.HeadStore
-import app.keyboard.KeyboardManager
+import keyboard.KeyboardManager
 import com.android.inputmethod.dictionarypack.LocaleUtils
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.quadarix.bobbleapp.BobbleApp
@@ -317,9 +317,9 @@ object StickerEventLogger {
     fun resolveOtfFallback(gif: AnimationRecord?, packId: Long?, isTranslated: Int): String {
         // Translated GIFs never carry OTF text.
         if (isTranslated == 1) return ""
-        val fallbackOtf = BobbleApp.currentOtfText
+        val fallbackOtf = BobbleApp.onTheFlyText
         // A blank current OTF text becomes "".
-        return if (!fallbackOtf.isNullOrBlank()) BobbleApp.currentOtfText else ""
+        return if (!fallbackOtf.isNullOrBlank()) BobbleApp.onTheFlyText else ""
     }
 
     // =========================================================================
@@ -460,11 +460,11 @@ object StickerEventLogger {
         val keyboardSwitcher = KeyboardSwitcher.getInstance()
         return if (keyboardSwitcher != null && keyboardSwitcher.isKeyboardOpen &&
             !("malayalam.keyboard.malayalam.stickers.app".equals(
-                keyboardSwitcher.packageName,
+                keyboardSwitcher.currentPackageName,
                 ignoreCase = true
             ))
         ) {
-            KeyboardManager.getInstance()?.getLayoutsModel()?.languageLocale
+            KeyboardManager.getInstance()?.currentLayout?.languageLocale
         } else {
             BobbleApp.getInstance()?.appSettings?.languageLocalePref?.value
         }
@@ -657,11 +657,11 @@ object StickerEventLogger {
             // exception here is caught below, and the view is not batched.
             val languageLocale: String? = if (keyboardSwitcher.isKeyboardOpen &&
                 !("malayalam.keyboard.malayalam.stickers.app".equals(
-                    keyboardSwitcher.packageName,
+                    keyboardSwitcher.currentPackageName,
                     ignoreCase = true
                 ))
             ) {
-                KeyboardManager.getInstance().getLayoutsModel().languageLocale
+                KeyboardManager.getInstance().currentLayout.languageLocale
             } else {
                 BobbleApp.getInstance().appSettings.languageLocalePref.value
             }
@@ -723,11 +723,11 @@ object StickerEventLogger {
             val keyboardSwitcher = KeyboardSwitcher.getInstance()
             val languageLocale: String? = if (keyboardSwitcher.isKeyboardOpen &&
                 !("malayalam.keyboard.malayalam.stickers.app".equals(
-                    keyboardSwitcher.packageName,
+                    keyboardSwitcher.currentPackageName,
                     ignoreCase = true
                 ))
             ) {
-                KeyboardManager.getInstance().getLayoutsModel().languageLocale
+                KeyboardManager.getInstance().currentLayout.languageLocale
             } else {
                 BobbleApp.getInstance().appSettings.languageLocalePref.value
             }
@@ -779,11 +779,11 @@ object StickerEventLogger {
             val keyboardSwitcher = KeyboardSwitcher.getInstance()
             val languageLocale: String? = if (keyboardSwitcher.isKeyboardOpen &&
                 !("malayalam.keyboard.malayalam.stickers.app".equals(
-                    keyboardSwitcher.packageName,
+                    keyboardSwitcher.currentPackageName,
                     ignoreCase = true
                 ))
             ) {
-                KeyboardManager.getInstance().getLayoutsModel().languageLocale
+                KeyboardManager.getInstance().currentLayout.languageLocale
             } else {
                 BobbleApp.getInstance().appSettings.languageLocalePref.value
             }
@@ -835,11 +835,11 @@ object StickerEventLogger {
             val keyboardSwitcher = KeyboardSwitcher.getInstance()
             val languageLocale: String? = if (keyboardSwitcher.isKeyboardOpen &&
                 !("malayalam.keyboard.malayalam.stickers.app".equals(
-                    keyboardSwitcher.packageName,
+                    keyboardSwitcher.currentPackageName,
                     ignoreCase = true
                 ))
             ) {
-                KeyboardManager.getInstance().getLayoutsModel().languageLocale
+                KeyboardManager.getInstance().currentLayout.languageLocale
             } else {
                 BobbleApp.getInstance().appSettings.languageLocalePref.value
             }
@@ -883,7 +883,7 @@ object StickerEventLogger {
             for ((key, value) in pendingBatchesLastUsed) {
                 val gifs = JSONArray()
                 value.forEach { gifs.put(it) }
-                if (gifs.length() < 1) break
+                if (gifs.length() < 1) continue
 
                 pendingBatchesLastUsed[key] = ArrayList()
                 val json = JSONObject()
@@ -907,7 +907,7 @@ object StickerEventLogger {
             for ((key, value) in pendingBatchesKeyboardStickers) {
                 val gifs = JSONArray()
                 value.forEach { gifs.put(it) }
-                if (gifs.length() < 1) break
+                if (gifs.length() < 1) continue
 
                 pendingBatchesKeyboardStickers[key] = ArrayList()
                 val json = JSONObject()
@@ -930,7 +930,7 @@ object StickerEventLogger {
             for ((key, value) in pendingBatchesPackStickers) {
                 val gifs = JSONArray()
                 value.forEach { gifs.put(it) }
-                if (gifs.length() < 1) break
+                if (gifs.length() < 1) continue
 
                 pendingBatchesPackStickers[key] = ArrayList()
                 val json = JSONObject()
@@ -953,7 +953,7 @@ object StickerEventLogger {
             for ((key, value) in pendingBatchesQuickAccess) {
                 val gifs = JSONArray()
                 value.forEach { gifs.put(it) }
-                if (gifs.length() < 1) break
+                if (gifs.length() < 1) continue
 
                 pendingBatchesQuickAccess[key] = ArrayList()
                 val json = JSONObject()
@@ -1005,10 +1005,10 @@ object StickerEventLogger {
                         gifs = JSONArray()
                     }
                 }
-                if (gifs.length() < 1) break
-
-                // The locale's list is reset only after its remainder is sent.
+                // The locale's list is reset once its full chunks are sent, then its remainder goes.
                 curMap[key] = ArrayList()
+                if (gifs.length() < 1) continue
+
                 val json = JSONObject()
                 json.put(AnalyticsKeys.SESSION_ID, getSessionIdFromApp())
                 json.put(AnalyticsKeys.VIEWED_PACKAGE, viewedPackage)

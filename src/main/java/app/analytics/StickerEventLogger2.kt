@@ -1,11 +1,10 @@
 package app.analytics
 
 import app.contacts.AnalyticsTracker
-import app.database.DataAccessException
 import app.heads2.HeadStore
 import app.util.AnalyticsKeys
 import app.util.ImpressionTrackerParser
-import app.util.LogUtils
+import app.util.AnimationTypes
 import app.util.ValueUtils
 import com.android.inputmethod.dictionarypack.LocaleUtils
 import com.android.inputmethod.keyboard.KeyboardSwitcher
@@ -14,8 +13,8 @@ import com.quadarix.bobbleapp.database.StickerItem
 import com.quadarix.bobbleapp.model.ImpressionTracker
 import com.quadarix.bobbleapp.services.BobbleInputService
 import com.quadarix.bobblesdk.core.model.HeadSource
-import io.StringUtils
 import keyboard.KeyboardManager
+import org.greenrobot.greendao.DaoException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,7 +47,7 @@ object StickerEventLogger2 {
     fun resolveOtfText(sticker: StickerItem?, packID: Long?, isTranslated: Int): String {
         try {
             if (sticker?.getStickerCategory() == null) return ""
-        } catch (e: DataAccessException) {
+        } catch (e: DaoException) {
             // A category lookup failure is only logged, and resolution goes on as if a category
             // were present.
             e.printStackTrace()
@@ -60,21 +59,21 @@ object StickerEventLogger2 {
             return sticker?.getOtfText() ?: ""
         } else {
             val onTheFlyText = BobbleApp.onTheFlyText
-            return if (onTheFlyText != null && !StringUtils.isBlank(onTheFlyText)) onTheFlyText else {
+            return if (onTheFlyText != null && !onTheFlyText.isBlank()) onTheFlyText else {
                 val stickerName = sticker?.getStickerName()
-                if (stickerName == null || StringUtils.isBlank(stickerName)) return ""
+                if (stickerName == null || stickerName.isBlank()) return ""
                 var otfEquivalent = ""
                 // The text follows "onTheFly" and runs up to the next underscore
-                if (StringUtils.contains(stickerName, "onTheFly", true)) {
+                if (stickerName.contains("onTheFly", true)) {
                     // 8 is the length of "onTheFly", so start is the first character after it. For
                     // "x_onTheFlyHi_3", start is 10 and end is 12, which gives "Hi".
-                    val start = StringUtils.indexOf(stickerName, "onTheFly", 0, false) + 8
-                    val end = StringUtils.indexOf(stickerName, "_", start, false)
+                    val start = stickerName.indexOf("onTheFly", 0, false) + 8
+                    val end = stickerName.indexOf("_", start, false)
                     try {
                         otfEquivalent = if (end > 0) {
                             stickerName.substring(start, end)
                         } else {
-                            stickerName.substring(start, stickerName.length - 1)
+                            stickerName.substring(start, stickerName.length)
                         }
                     } catch (e: IndexOutOfBoundsException) {}
                 } else {
@@ -98,17 +97,17 @@ object StickerEventLogger2 {
         // The keyboard layout's locale is used only while the keyboard is open in another app.
         // Inside the sticker app itself, or with the keyboard closed, the app's language setting
         // is used.
-        languageCode = if (KeyboardSwitcher.getInstance().isKeyboardOpen && !StringUtils.equals(KeyboardSwitcher.getInstance().packageName, "malayalam.keyboard.malayalam.stickers.app", true)) {
+        languageCode = if (KeyboardSwitcher.getInstance().isKeyboardOpen && !KeyboardSwitcher.getInstance().currentPackageName.equals("malayalam.keyboard.malayalam.stickers.app", true)) {
             KeyboardManager.getInstance()?.currentLayout?.languageLocale
         } else {
-            BobbleApp.getInstance()?.appSettings?.languageLocale?.get()
+            BobbleApp.getInstance()?.appSettings?.languageLocalePref?.get()
         }
         val localeCode = LocaleUtils.constructLocaleFromString(languageCode)
         val shortCode = localeCode?.language
         return when {
             // A locale whose language part is blank matches nothing, even if the sticker lists the
             // full code.
-            shortCode == null || StringUtils.isBlank(shortCode) -> ""
+            shortCode == null || shortCode.isBlank() -> ""
             stickerLanguages?.let { JSONObject(it).has(languageCode) } == true -> languageCode ?: ""
             stickerLanguages?.let { JSONObject(it).has(shortCode) } == true -> shortCode
             else -> ""
@@ -123,15 +122,15 @@ object StickerEventLogger2 {
         val stickerLanguages = sticker?.getLanguages()
         val languageCode: String?
         if (stickerLanguages == null || !ValueUtils.isNotBlank(stickerLanguages)) return 0
-        languageCode = if (KeyboardSwitcher.getInstance()?.isKeyboardOpen == true && !StringUtils.equals(KeyboardSwitcher.getInstance()?.packageName, "malayalam.keyboard.malayalam.stickers.app", true)) {
+        languageCode = if (KeyboardSwitcher.getInstance()?.isKeyboardOpen == true && !KeyboardSwitcher.getInstance()?.currentPackageName.equals("malayalam.keyboard.malayalam.stickers.app", true)) {
             KeyboardManager.getInstance()?.currentLayout?.languageLocale
         } else {
-            BobbleApp.getInstance()?.appSettings?.languageLocale?.get()
+            BobbleApp.getInstance()?.appSettings?.languageLocalePref?.get()
         }
         val localeCode = LocaleUtils.constructLocaleFromString(languageCode)
         val shortCode = localeCode?.language
         return when {
-            shortCode == null || StringUtils.isBlank(shortCode) -> 0
+            shortCode == null || shortCode.isBlank() -> 0
             stickerLanguages?.let { JSONObject(it).has(languageCode) } == true -> 1
             stickerLanguages?.let { JSONObject(it).has(shortCode) } == true -> 1
             else -> 0
@@ -214,8 +213,8 @@ object StickerEventLogger2 {
      * "id_" both count as unset. The result is stored in sessionId as well as returned.
      */
     fun getAppSessionId(): String {
-        sessionId = if (BobbleApp.getInstance().sessionId == null || StringUtils.isBlank(BobbleApp.getInstance().sessionId) || BobbleApp.getInstance().sessionId == "id_") {
-            if (BobbleInputService.sUniqueSessionId == null || StringUtils.isBlank(BobbleInputService.sUniqueSessionId)
+        sessionId = if (BobbleApp.getInstance().sessionId == null || BobbleApp.getInstance().sessionId.isBlank() || BobbleApp.getInstance().sessionId == "id_") {
+            if (BobbleInputService.sUniqueSessionId == null || BobbleInputService.sUniqueSessionId.isBlank()
                 || BobbleInputService.sUniqueSessionId.equals("id_")) {
                 sessionId
             } else {
@@ -232,9 +231,9 @@ object StickerEventLogger2 {
      * the app session id.
      */
     fun getUniqueSessionId(): String {
-        sessionId = if (BobbleInputService.sUniqueSessionId == null || StringUtils.isBlank(BobbleInputService.sUniqueSessionId)
+        sessionId = if (BobbleInputService.sUniqueSessionId == null || BobbleInputService.sUniqueSessionId.isBlank()
             || BobbleInputService.sUniqueSessionId.equals("id_")) {
-            if (BobbleApp.getInstance().sessionId == null || StringUtils.isBlank(BobbleApp.getInstance().sessionId) || BobbleApp.getInstance().sessionId == "id_") {
+            if (BobbleApp.getInstance().sessionId == null || BobbleApp.getInstance().sessionId.isBlank() || BobbleApp.getInstance().sessionId == "id_") {
                 sessionId
             } else {
                 BobbleApp.getInstance().sessionId
@@ -278,7 +277,7 @@ object StickerEventLogger2 {
 
             // buildEventJson already set the unique session id. On the app's sticker screen, put()
             // replaces it with the app session id, so this has to stay after the build.
-            if(StringUtils.equals(screen,AnalyticsKeys.SCREEN_APP_STICKERS, true)) {
+            if(screen.equals(AnalyticsKeys.SCREEN_APP_STICKERS, true)) {
                 json.put(AnalyticsKeys.SESSION_ID, getAppSessionId())
             }
 
@@ -286,7 +285,7 @@ object StickerEventLogger2 {
             AnalyticsTracker.getInstance().logEvent(
                 screen,
                 AnalyticsKeys.FEATURE_STICKER, AnalyticsKeys.STICKER_SHARED,
-                json.toString(), System.currentTimeMillis() / 1000, LogUtils.LogLevel.THREE
+                json.toString(), System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE
             )
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -364,10 +363,10 @@ object StickerEventLogger2 {
         try {
             // Same locale choice as resolveLanguage. A null keyboard or settings value throws
             // here, and the catch below drops the entry.
-            val languageCode = if (KeyboardSwitcher.getInstance().isKeyboardOpen && !StringUtils.equals(KeyboardSwitcher.getInstance().packageName, "malayalam.keyboard.malayalam.stickers.app", true)) {
+            val languageCode = if (KeyboardSwitcher.getInstance().isKeyboardOpen && !KeyboardSwitcher.getInstance().currentPackageName.equals("malayalam.keyboard.malayalam.stickers.app", true)) {
                 KeyboardManager.getInstance().currentLayout.languageLocale
             } else {
-                BobbleApp.getInstance().appSettings.languageLocale.get()
+                BobbleApp.getInstance().appSettings.languageLocalePref.get()
             }
             // The first entry for a locale creates its list. The list is then kept, emptied or
             // not, so later entries go through the else branch.
@@ -425,7 +424,7 @@ object StickerEventLogger2 {
                     json.put(AnalyticsKeys.STICKERS, jsonArray)
                     AnalyticsTracker.getInstance().logEvent(
                         AnalyticsKeys.KB_EMOJI_SUGGESTION_TYPE, AnalyticsKeys.FEATURE_STICKER, AnalyticsKeys.STICKER_VIEWED,
-                        json.toString(), System.currentTimeMillis() / 1000, LogUtils.LogLevel.THREE
+                        json.toString(), System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE
                     )
                 }
             }
@@ -445,10 +444,9 @@ object StickerEventLogger2 {
                 for (entry in list) {
                     json.put(entry)
                 }
-                // A locale with an empty list ends the flush. Locales after it in map order are
-                // not sent in this call.
+                // A locale with an empty list has nothing to send.
                 if (json.length() < 1) {
-                    return
+                    continue
                 }
                 // Replacing the value for an existing key is not a structural change to a HashMap.
                 // That is why the map can be written during this loop without a
@@ -460,7 +458,7 @@ object StickerEventLogger2 {
                 inside.put(AnalyticsKeys.STICKERS, json)
                 AnalyticsTracker.getInstance().logEvent(
                     AnalyticsKeys.KB_EMOJI_SUGGESTION_TYPE, AnalyticsKeys.FEATURE_STICKER, AnalyticsKeys.STICKER_VIEWED,
-                    inside.toString(), System.currentTimeMillis() / 1000, LogUtils.LogLevel.THREE
+                    inside.toString(), System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE
                 )
             }
         } catch (e: Exception) {
@@ -485,10 +483,10 @@ object StickerEventLogger2 {
         viewedPackage: String?
     ) {
         try {
-            val languageCode = if (KeyboardSwitcher.getInstance().isKeyboardOpen && !StringUtils.equals(KeyboardSwitcher.getInstance().packageName, "malayalam.keyboard.malayalam.stickers.app", true)) {
+            val languageCode = if (KeyboardSwitcher.getInstance().isKeyboardOpen && !KeyboardSwitcher.getInstance().currentPackageName.equals("malayalam.keyboard.malayalam.stickers.app", true)) {
                 KeyboardManager.getInstance().currentLayout.languageLocale
             } else {
-                BobbleApp.getInstance().appSettings.languageLocale.get()
+                BobbleApp.getInstance().appSettings.languageLocalePref.get()
             }
             if (pendingPackEvents.containsKey(languageCode).not()) {
                 val list = ArrayList<JSONObject>()
@@ -540,7 +538,7 @@ object StickerEventLogger2 {
                     json.put(AnalyticsKeys.STICKERS, jsonArray)
                     AnalyticsTracker.getInstance().logEvent(
                         AnalyticsKeys.KB_SUGGESTION_DRAWER, AnalyticsKeys.FEATURE_STICKER, AnalyticsKeys.STICKER_VIEWED,
-                        json.toString(), System.currentTimeMillis() / 1000, LogUtils.LogLevel.THREE
+                        json.toString(), System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE
                     )
                 }
             }
@@ -559,7 +557,7 @@ object StickerEventLogger2 {
                     json.put(entry)
                 }
                 if (json.length() < 1) {
-                    return
+                    continue
                 }
                 pendingPackEvents[key] = ArrayList()
                 val inside = JSONObject()
@@ -572,7 +570,7 @@ object StickerEventLogger2 {
                     AnalyticsKeys.STICKER_VIEWED,
                     inside.toString(),
                     System.currentTimeMillis() / 1000,
-                    LogUtils.LogLevel.THREE
+                    AnimationTypes.LogLevel.THREE
                 )
             }
         } catch (e: Exception) {
@@ -610,7 +608,7 @@ object StickerEventLogger2 {
                     json.put(entry)
                 }
                 if (json.length() < 1) {
-                    return
+                    continue
                 }
                 pendingShareEvents[key] = ArrayList()
                 val inside = JSONObject()
@@ -623,7 +621,7 @@ object StickerEventLogger2 {
                     AnalyticsKeys.STICKER_VIEWED,
                     inside.toString(),
                     System.currentTimeMillis() / 1000,
-                    LogUtils.LogLevel.THREE
+                    AnimationTypes.LogLevel.THREE
                 )
             }
         } catch (e: Exception) {
@@ -642,7 +640,7 @@ object StickerEventLogger2 {
                     json.put(entry)
                 }
                 if (json.length() < 1) {
-                    return
+                    continue
                 }
                 pendingHomeEvents[key] = ArrayList()
                 val inside = JSONObject()
@@ -655,7 +653,7 @@ object StickerEventLogger2 {
                     AnalyticsKeys.STICKER_VIEWED,
                     inside.toString(),
                     System.currentTimeMillis() / 1000,
-                    LogUtils.LogLevel.THREE
+                    AnimationTypes.LogLevel.THREE
                 )
             }
         } catch (e: Exception) {
@@ -682,7 +680,7 @@ object StickerEventLogger2 {
         val headId = getHeadId(sticker, isHeadUsed)
         val headSource = getHeadSourceType(sticker, isHeadUsed)
         val headRelation = getHeadRelation(sticker, isHeadUsed)
-        val otfText = if (otf != null && !StringUtils.isBlank(otf)) {
+        val otfText = if (otf != null && !otf.isBlank()) {
             otf
         } else {
             resolveOtfText(sticker, packID, isTranslated)
@@ -719,7 +717,7 @@ object StickerEventLogger2 {
         val headSource = getHeadSourceType(sticker, isHeadUsed)
         val headRelation = getHeadRelation(sticker, isHeadUsed)
         val packageNameResolved = resolvePackageName(viewedPackage)
-        val otfText = if (otf != null && !StringUtils.isBlank(otf)) {
+        val otfText = if (otf != null && !otf.isBlank()) {
             otf
         } else {
             resolveOtfText(sticker, packID, isTranslated)
@@ -760,7 +758,7 @@ object StickerEventLogger2 {
         val headSource = getHeadSourceType(sticker, isHeadUsed)
         val headRelation = getHeadRelation(sticker, isHeadUsed)
         val packageNameResolved = resolvePackageName(viewedPackage)
-        val otfText = if (otf != null && !StringUtils.isBlank(otf)) {
+        val otfText = if (otf != null && !otf.isBlank()) {
             otf
         } else {
             resolveOtfText(sticker, packID, isTranslated)

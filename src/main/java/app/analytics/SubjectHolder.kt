@@ -1,11 +1,11 @@
 package app.analytics
 
-import cl.b_2
-import cl.d_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 
 class SubjectHolder {
     /**
-     * Each SubjectHolder instance gets its own subject from b_2.P().
+     * Each SubjectHolder instance gets its own subject.
      */
-    private val subject: d_2<Boolean> = b_2.P()
+    private val subject: Subject<Boolean> = BehaviorSubject.create()
 }

@@ -3,7 +3,7 @@ package app.analytics2;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.appnext.AppNextCachedAds;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
-import com.quadarix.bobbleapp.services.KeyboardInputService;
+import com.quadarix.bobbleapp.services.BobbleInputService;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -40,7 +40,7 @@ public class AdAnalytics {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
             jsonObject.put("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
             jsonObject.put("api_request_identifier", apiRequestIdentifier);
             jsonObject.put("error_message", errorMsg);
@@ -61,7 +61,7 @@ public class AdAnalytics {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
 
             // The comparison ignores case, and any other value, including an empty string, is
             // reported as appNext. A null placementId throws and the whole event is dropped.
@@ -100,12 +100,12 @@ public class AdAnalytics {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
 
-            // ad_id is added only when an id is stored under "my_app" plus displayPosition.
-            // Otherwise the click goes out without an ad_id.
-            if (adIdsByKey.containsKey("my_app" + displayPosition)) {
-                jsonObject.put("ad_id", adIdsByKey.get("my_app" + displayPosition));
+            // ad_id is the id the last view of this ad stored; without a view the click goes out
+            // without an ad_id.
+            if (adIdsByKey.containsKey(adCategory + "_" + adPackageName)) {
+                jsonObject.put("ad_id", adIdsByKey.get(adCategory + "_" + adPackageName));
             }
             jsonObject.put("ad_package_name", adPackageName);
             jsonObject.put("ad_category", adCategory);
@@ -133,7 +133,7 @@ public class AdAnalytics {
 
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
 
             jsonObject.put("ad_package_name", adPackageName);
             jsonObject.put("ad_category", adCategory);
@@ -188,7 +188,7 @@ public class AdAnalytics {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
 
             jsonObject.put("ad_package_name", adPackageName);
             jsonObject.put("ad_category", adCategory);
@@ -239,7 +239,7 @@ public class AdAnalytics {
             LayoutsModel layoutsModel = KeyboardManager.getInstance().getCurrentLayout();
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
             jsonObject.put("language_code", languageCode);
             jsonObject.put("layout_id", layoutsModel.getId());
             // Only the second element of the version pair is reported.
@@ -266,7 +266,7 @@ public class AdAnalytics {
             // Same rule as the clicked event: with no current layout, nothing is logged.
             LayoutsModel layoutsModel = KeyboardManager.getInstance().getCurrentLayout();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
             jsonObject.put("language_code", languageCode);
             jsonObject.put("layout_id", layoutsModel.getId());
             jsonObject.put("language_version", LanguageConfig.getLanguageVersionPair(layoutsModel).second);
@@ -303,7 +303,7 @@ public class AdAnalytics {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("session_id", KeyboardInputService.sessionId);
+            jsonObject.put("session_id", BobbleInputService.sUniqueSessionId);
 
             jsonObject.put("ad_package_name", adPackageName);
             jsonObject.put("ad_category", adCategory);

@@ -79,7 +79,7 @@ public class SessionTracker {
         long layoutId = KeyboardManager.getInstance().getCurrentLayout().getId();
 
         app.contacts.AnalyticsTracker.eventBuilder().setScreen("kb_home").setEventName("kb_session_opened")
-                .addStringParam("session_id", sessionId).addIntParam("session_counter", ScreenMetricsStore.getInstance().getSessionCounter())
+                .addStringParam("session_id", sessionId).addIntParam("session_counter", ScreenMetricsStore.getInstance().getSessionCount())
                 .addStringParam("box_type", boxType)
                 .addStringParam("package_name", packageName)
                 .addLongParam("open_time", openTime)
@@ -94,7 +94,7 @@ public class SessionTracker {
 
             app.contacts.AnalyticsTracker.eventBuilder().setScreen("kb_home").setEventName("keyboard_first_open")
                     .setDisplayName("Keyboard First Open")
-                    .addStringParam("session_id", sessionId).addIntParam("session_counter", ScreenMetricsStore.getInstance().getSessionCounter())
+                    .addStringParam("session_id", sessionId).addIntParam("session_counter", ScreenMetricsStore.getInstance().getSessionCount())
                     .addStringParam("box_type", boxType)
                     .addStringParam("package_name", packageName)
                     .addStringParam("mode", Utils2.isDeviceUnprovisioned() ? "oobe" : "normal")

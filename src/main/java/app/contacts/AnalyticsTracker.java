@@ -7,34 +7,33 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.database.LogEvents;
+import com.quadarix.bobbleapp.database.LogEventsDao;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.repository.LogEventsRepository;
 import app.util.AnimationTypes;
 import app.util.AppVersionUtils;
 import app.util.Logger;
 
 /**
- * The app's event logger. Every event is kept in an in-process log (the latest {@value #MAX_EVENTS},
- * see {@link #getEvents()}) and handed on to Firebase Analytics once Firebase is set up; events
- * flagged for attribution also go to AppsFlyer when attribution is enabled.
+ * The app's event logger. Every event is queued in the LOG_EVENTS table, which analytics.EventLogger
+ * uploads, and handed on to Firebase Analytics once Firebase is set up; events flagged for
+ * attribution also go to AppsFlyer when attribution is enabled.
  */
 public class AnalyticsTracker {
 
     private static final String TAG = "AnalyticsTracker";
-    static final int MAX_EVENTS = 500;
 
     private static AnalyticsTracker instance;
-
-    private final List<Event> events = new ArrayList<>();
 
     public static synchronized AnalyticsTracker getInstance() {
         if (instance == null) {
@@ -100,26 +99,17 @@ public class AnalyticsTracker {
         trackEvent("Feed screen", "Story rendered", "story_rendered", String.valueOf(templateId));
     }
 
-    /** The recorded events, oldest first. */
-    public List<Event> getEvents() {
-        synchronized (events) {
-            return Collections.unmodifiableList(new ArrayList<>(events));
-        }
-    }
-
     void record(Event event, boolean toFirebase, boolean toAttribution) {
-        synchronized (events) {
-            events.add(event);
-            if (events.size() > MAX_EVENTS) {
-                events.remove(0);
-            }
-        }
         Logger.debug(TAG, event.toString());
         Context context = BobbleApp.getInstance();
         if (context == null) {
             return;
         }
         try {
+            LogEventsDao queue = LogEventsRepository.getDao();
+            if (queue != null) {
+                queue.insert(new LogEvents(null, new JSONObject(event.toMap()).put("event", event.name).toString(), event.timestamp));
+            }
             if (toFirebase && !FirebaseApp.getApps(context).isEmpty()) {
                 FirebaseAnalytics.getInstance(context).logEvent(firebaseName(event.name), event.toBundle());
             }

@@ -22,6 +22,7 @@ public class AppStorage extends StateStore {
     private static final String PICTURES_DIRECTORY = "pictures_directory";
     private static final String SELTEDOR_DISMISSED = "seltedor_dismissed";
     private static final String MARKET_PACKAGES = "market_packages";
+    private static final String FORCE_UPDATE = "force_update";
 
     private static AppStorage instance;
 
@@ -79,6 +80,11 @@ public class AppStorage extends StateStore {
 
     public void setPreloaded(boolean preloaded) {
         put(PRELOADED, preloaded);
+    }
+
+    /** 1 when the installed version must be updated, else 0. */
+    public long getForceUpdate() {
+        return getLong(FORCE_UPDATE, 0);
     }
 
     public boolean isSeltedorDismissed() {

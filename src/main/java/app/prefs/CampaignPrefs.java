@@ -43,16 +43,32 @@ public class CampaignPrefs extends StateStore {
         put(LAST_UTM_CAMPAIGN, campaign);
     }
 
+    public String getUtmMedium() {
+        return getString(UTM_MEDIUM, "");
+    }
+
     public void setUtmMedium(String medium) {
         put(UTM_MEDIUM, medium);
+    }
+
+    public String getUtmSource() {
+        return getString(UTM_SOURCE, "");
     }
 
     public void setUtmSource(String source) {
         put(UTM_SOURCE, source);
     }
 
+    public String getUtmTerm() {
+        return getString(UTM_TERM, "");
+    }
+
     public void setUtmTerm(String term) {
         put(UTM_TERM, term);
+    }
+
+    public String getUtmContent() {
+        return getString(UTM_CONTENT, "");
     }
 
     public void setUtmContent(String content) {

@@ -89,4 +89,18 @@ public final class AnalyticsKeys {
     public static String translationLocale = "translation_locale";
     public static String kbStickerScreen = "kb_sticker_screen";
     public static String sessionId = "session_id";
+
+    /** The same keys under the UPPER_SNAKE names that the sticker and GIF loggers use. */
+    public static final String SESSION_ID = sessionId, GIF_ID = gifId, STICKER_ID = stickerId, PACK_ID = packId,
+            IS_RECENT = isRecent, IS_TRANSLATED = isTranslated, TRANSLATION_LOCALE = translationLocale,
+            OTF_TEXT = otfText, RENDERING_TIME = renderingTime, SHARED_AS = sharedAs, SHARED_PACKAGE = sharedPackage,
+            VIEWED_PACKAGE = viewedPackage, GIFS = gifs, STICKERS = stickers, HEAD_TYPE = headType,
+            HEAD_SOURCE = headSource, HEAD_RELATION = headRelation, HEAD_ID = headId, HEAD_GENDER = headGender,
+            HEAD_SOURCE_MASCOT = mascot, HEAD_SOURCE_USER = user, HEAD_SOURCE_DEFAULT = user,
+            EVENT_ACTION = feature, FEATURE_STICKER = feature, EVENT_GIF_SHARED = gifShared, EVENT_GIFS_VIEWED = gifViewed,
+            STICKER_SHARED = stickerShared, STICKER_VIEWED = stickerViewed, SCREEN_LAST_USED = appGifScreen,
+            SCREEN_KEYBOARD_STICKERS = kbGifScreen, SCREEN_PACK_STICKERS = kbSuggestionDrawer,
+            SCREEN_QUICK_ACCESS = kbEmojiSuggestionName, SCREEN_APP_STICKERS = appStickerScreen,
+            KB_EMOJI_SUGGESTION_TYPE = kbEmojiSuggestionType, KB_SUGGESTION_DRAWER = kbSuggestionDrawer,
+            KB_STICKER_SCREEN = kbStickerScreen;
 }

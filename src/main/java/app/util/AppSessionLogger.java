@@ -25,7 +25,7 @@ public final class AppSessionLogger {
                 "Application Closed",
                 "application_closed",
                 jsonObject.toString(),
-                timestamp, BobbleInputService.AnalyticsLevel.THREE);
+                timestamp, AnimationTypes.LogLevel.THREE);
     }
 
     /**
@@ -47,6 +47,6 @@ public final class AppSessionLogger {
                 "Application Opened",
                 "application_opened",
                 jsonObject.toString(),
-                timestamp, BobbleInputService.AnalyticsLevel.THREE);
+                timestamp, AnimationTypes.LogLevel.THREE);
     }
 }

@@ -3,12 +3,12 @@ package app.util;
 import android.content.Context;
 import android.os.Build;
 
-import prefs.AppPreferences;
-import prefs.AppSingletonProvider;
 import app.prefs.AppStorage;
+import app.prefs.BobblePreferences;
+import app.prefs.DeviceIdProvider;
+import com.androidnetworking.AndroidNetworking;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.model.LocationData;
-import network.HttpRequestBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -21,10 +21,10 @@ public final class CommonRequestParams {
      * go in as returned, without URL encoding.
      */
     public static void addCommonParams(Context context, HashMap<String, String> params) {
-        AppPreferences prefs = BobbleApp.getInstance().getAppSettings();
+        BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
         params.put("deviceType", "android");
-        params.put("deviceId", prefs.getDeviceId().getValue());
-        params.put("appVersion", String.valueOf(prefs.getAppVersion().getValue()));
+        params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId());
+        params.put("appVersion", String.valueOf(prefs.savedAppVersion().getValue()));
         params.put("sdkVersion", Build.VERSION.RELEASE);
         params.put("deviceManufacturer", DeviceInfo.getManufacturer());
         params.put("deviceModel", DeviceInfo.getModel());
@@ -32,8 +32,8 @@ public final class CommonRequestParams {
         params.put("deviceYearClass", DeviceInfo.getYearClass(context));
         params.put("deviceRootStatus", DeviceInfo.getRootStatus(context));
         params.put("deviceUserAgent", DeviceInfo.getUserAgent(context));
-        params.put("networkBandwidth", String.valueOf(HttpRequestBuilder.getNetworkBandwidth()));
-        params.put("resolution", AppSingletonProvider.getInstance().getResolution());
+        params.put("networkBandwidth", String.valueOf(AndroidNetworking.getCurrentBandwidth()));
+        params.put("resolution", DeviceIdProvider.getInstance().getResolution());
         params.put("timezone", DeviceInfo.getTimezone());
         params.put("clientId", AppStorage.getInstance().getClientId());
 
@@ -59,10 +59,10 @@ public final class CommonRequestParams {
      * preferences and are URL-encoded, and locale and UTM fields are added.
      */
     public static void addGeoAndLocaleParams(Context context, HashMap<String, String> params) {
-        AppPreferences prefs = BobbleApp.getInstance().getAppSettings();
+        BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
         params.put("deviceType", "android");
-        params.put("deviceId", prefs.getDeviceId().getValue());
-        params.put("appVersion", String.valueOf(prefs.getAppVersion().getValue()));
+        params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId());
+        params.put("appVersion", String.valueOf(prefs.savedAppVersion().getValue()));
         params.put("sdkVersion", Build.VERSION.RELEASE);
         params.put("clientId", AppStorage.getInstance().getClientId());
 

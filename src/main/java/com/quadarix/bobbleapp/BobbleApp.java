@@ -172,6 +172,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     public static long lastStartTime = 0;
     public static String buildType = "normal";
     public static String sessionId = "";
+    /** The keyboard's current on-the-fly sticker text; the sticker and GIF loggers fall back to it. */
+    public static String onTheFlyText;
     public static boolean isDebugMode = false;
     public static boolean emojiCompatLoaded = false;
 
@@ -924,6 +926,15 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
      */
     public static synchronized BobbleApp getInstance() {
         return instance;
+    }
+
+    /** The static sessionId, as Kotlin callers reach it through the instance. */
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String id) {
+        sessionId = id;
     }
 
     public AppDatabase getAppDatabase() {
