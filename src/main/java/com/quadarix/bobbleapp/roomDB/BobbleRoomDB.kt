@@ -7,8 +7,7 @@ import com.quadarix.bobbleapp.typingprompt.TypingPromptDao
 
 /**
  * The app's Room database "bobble_keyboard_DB" (keyboard layouts, theme prompts, stories and
- * typing prompts), kept in the
- * storage context so it opens before the user unlocks.
+ * typing prompts), kept in the storage context so it opens before the user unlocks.
  */
 abstract class BobbleRoomDB : RoomDatabase() {
     abstract fun layoutsDao(): LayoutsDao
