@@ -27,9 +27,11 @@ import java.util.UUID;
 /**
  * The data folder holds one file per resource path (e.g. v4/users/getConfig, or
  * v4/bobbleAnimationPacks/7/download); a folder answers a request with an "id" parameter from its
- * file of that name. PUT stores a file, GET serves it. POST to users/register, users/storeGCM and
- * users/generateAccessToken keeps per-device records in devices/; any other POST appends its
- * parameters to the path's ".jsonl" file and is answered with the path's file, if given, else {}.
+ * file of that name. PUT stores a file, GET serves it; a path with no file but a ".location" file
+ * beside it is a link that redirects (308) to the URL in that file. POST to users/register,
+ * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
+ * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
+ * given, else {}.
  */
 public final class AppServer {
 
@@ -89,8 +91,12 @@ public final class AppServer {
                     if (file.isDirectory() && params.containsKey("id")) {
                         file = new File(file, params.get("id"));
                     }
+                    File location = new File(file.getPath() + ".location");
                     if (file.isFile()) {
                         reply(exchange, 200, Files.readAllBytes(file.toPath()));
+                    } else if (location.isFile()) {
+                        exchange.getResponseHeaders().set("Location", Files.readString(location.toPath()).trim());
+                        reply(exchange, 308, new byte[0]);
                     } else {
                         reply(exchange, 404, error("notFound"));
                     }

@@ -6,7 +6,7 @@ import com.quadarix.super_app_module.data.models.DetectedIntent
 import com.quadarix.super_app_module.data.models.ProductsResponse
 import com.quadarix.super_app_module.data.models.SuggestionResponse
 import kotlinx.coroutines.flow.Flow
-import network.NetworkResult
+import retrofit2.Response
 
 interface SuperAppRepository {
     suspend fun observeApps(): Flow<List<App>>
@@ -15,6 +15,6 @@ interface SuperAppRepository {
      * Unlike the observe methods, this is a one-shot paged fetch. It returns NetworkResult rather
      * than a Flow of Resource.
      */
-    suspend fun fetchProducts(page: Int, limit: Int,detectedIntents: DetectedIntent): NetworkResult<ProductsResponse>
+    suspend fun fetchProducts(page: Int, limit: Int,detectedIntents: DetectedIntent): Response<ProductsResponse>
     suspend fun observeAds() : Flow<Resource<AllAdsResponse>>
 }

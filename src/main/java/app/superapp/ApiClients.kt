@@ -4,62 +4,63 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.CachingControlInterceptor
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.super_app_module.SuperAppSDK
-import c5.b_2
-import hk.r_2
+import appserver.ServerRoute
+import com.chuckerteam.chucker.api.ChuckerInterceptor
+import io.reactivex.Single
 import java.io.File
-import vp.Response
-import vp.Retrofit
-import wo.Cache
-import wo.OkHttpClient
-import wp.h_2
-import yp.a_2
+import retrofit2.Response
+import retrofit2.Retrofit
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 internal object ApiClients {
 
-    private val networkCacheDir = FileUtil.join(SuperAppSDK.getCacheDir(), "network")
+    private val networkCacheDir = FileUtil.join(SuperAppSDK.cacheDir, "network")
 
-    private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
-        .d(Cache(File(networkCacheDir), 1024 * 1024 * 2L))
-        .a(
-            b_2(
-                SuperAppSDK.getApplicationContext(),
+    private val okHttpClient: OkHttpClient = ServerRoute.applyTo(OkHttpClient.Builder()
+        .cache(Cache(File(networkCacheDir), 1024 * 1024 * 2L))
+        .addInterceptor(
+            ChuckerInterceptor(
+                SuperAppSDK.applicationContext,
             )
         )
-        .c()
+        .build())
 
     private val retrofit = Retrofit.Builder()
-        .c("${BobbleCoreSDK.getCrossAppInterface().baseUrlWithoutVersion()}/")
-        .g(
-            okHttpClient.x()
-                .a(ApiParamsInterceptor())
-                .c()
+        .baseUrl("${BobbleCoreSDK.crossAppInterface.baseUrlWithoutVersion()}/")
+        .client(
+            okHttpClient.newBuilder()
+                .addInterceptor(ApiParamsInterceptor())
+                .build()
         )
-        .b(a_2.f(SuperAppSDK.getMoshi()))
-        .e()
+        .addConverterFactory(MoshiConverterFactory.create(SuperAppSDK.moshi))
+        .build()
 
     private val cachingRetrofit = Retrofit.Builder()
-        .c("${BobbleCoreSDK.getCrossAppInterface().baseUrlWithoutVersion()}/")
-        .g(
-            okHttpClient.x()
-                .g(false)
-                .a(CachingControlInterceptor())
-                .c()
+        .baseUrl("${BobbleCoreSDK.crossAppInterface.baseUrlWithoutVersion()}/")
+        .client(
+            okHttpClient.newBuilder()
+                .followRedirects(false)
+                .addInterceptor(CachingControlInterceptor())
+                .build()
         )
-        .b(a_2.f(SuperAppSDK.getMoshi()))
-        .a(h_2.d())
-        .e()
+        .addConverterFactory(MoshiConverterFactory.create(SuperAppSDK.moshi))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
 
     /**
      * Created once and reused for every call through superAppApi.
      */
-    private val superAppService = retrofit.b(SuperAppApi::class.java)
+    private val superAppService = retrofit.create(SuperAppApi::class.java)
 
     /**
      * Goes through cachingRetrofit, so ApiParamsInterceptor does not add the common params to
      * these requests.
      */
-    fun fetchUrl(url: String): r_2<Response<Unit?>> {
-        return cachingRetrofit.b(SuperAppApi::class.java).getFromUrl(url)
+    fun fetchUrl(url: String): Single<Response<Unit?>> {
+        return cachingRetrofit.create(SuperAppApi::class.java).getFromUrl(url)
     }
 
     val superAppApi: SuperAppApi

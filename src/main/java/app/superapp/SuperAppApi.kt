@@ -6,13 +6,13 @@ import com.quadarix.super_app_module.data.models.DetectedIntent
 import com.quadarix.super_app_module.data.models.ProductsResponse
 import com.quadarix.super_app_module.data.models.SuggestedProductsPostBody
 import com.quadarix.super_app_module.data.models.SuggestionResponse
-import hk.r_2
-import vp.Response
-import zp.Body
-import zp.GET
-import zp.POST
-import zp.Query
-import zp.Url
+import io.reactivex.Single
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 interface SuperAppApi {
 
@@ -46,6 +46,6 @@ interface SuperAppApi {
      * The full URL passed in replaces the base URL for this call.
      */
     @GET
-    fun getFromUrl(@Url url: String): r_2<Response<Unit?>>
+    fun getFromUrl(@Url url: String): Single<Response<Unit?>>
 
 }

@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.widget.Toast
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
 import com.quadarix.bobblesdk.core.model.Tracker
@@ -21,8 +20,8 @@ import com.quadarix.super_app_module.data.models.DetectedIntent
 import com.quadarix.super_app_module.data.models.Product
 import com.quadarix.super_app_module.domain.SuperAppEventLogger
 import com.quadarix.super_app_module.presentation.web_view.CampaignWebView
-import hk.b_2
-import hk.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.net.URLEncoder
 import superapp.PackageNameValidator
 import app.superapp.ApiClients
@@ -65,18 +64,18 @@ object SuperAppActionHandler {
         when(internalUrl){
             "superAppsProductPage" -> {
                 if (detectedIntent != null) {
-                    b_2.q {
+                    Completable.fromAction {
                         externalHandler?.openSuperAppView(detectedIntent)
-                    }.v(BobbleSchedulers.main()).t()
+                    }.subscribeOn(BobbleSchedulers.main()).subscribe()
                 }
                 // The name is returned even when no detected intent is given and nothing is
                 // opened.
                 return "superAppsProductPage"
             }
             "locationShareModule" -> {
-                b_2.q {
+                Completable.fromAction {
                     externalHandler?.shareCurrentLocation()
-                }.v(BobbleSchedulers.main()).t()
+                }.subscribeOn(BobbleSchedulers.main()).subscribe()
                 return "locationShareModule"
             }
         }
@@ -122,17 +121,17 @@ object SuperAppActionHandler {
     @Throws(Exception::class)
     private fun resolveDynamicUrl(url: String, isRedirection: Boolean): String {
         return if (isRedirection) {
-            val response = ApiClients.fetchUrl(url).execute()
+            val response = ApiClients.fetchUrl(url).blockingGet()
 
             // Only a 308 counts as success; any other status, including 301 or 302, leaves the
             // result null and raises the exception below.
-            val resolvedUrl = if (response.b() == 308) {
-                response.e().c("Location")
+            val resolvedUrl = if (response.code() == 308) {
+                response.headers().get("Location")
             } else {
                 null
             }
 
-            resolvedUrl ?: throw Exception("Network call failed: code ${response.b()}")
+            resolvedUrl ?: throw Exception("Network call failed: code ${response.code()}")
 
         } else {
             url
@@ -145,7 +144,7 @@ object SuperAppActionHandler {
         val trackers = product.trackers
         // The category index, position and search text only reach the event log; they do not
         // change which action runs.
-        handleClick(actions, externalHandler, intentOutput, trackers?.sharing, flow, null).x(BobbleSchedulers.io()).u { result ->
+        handleClick(actions, externalHandler, intentOutput, trackers?.sharing, flow, null).subscribeOn(BobbleSchedulers.io()).subscribe { result ->
             val actionType = result.first
             val url = result.second
             
@@ -189,7 +188,7 @@ object SuperAppActionHandler {
         val sharingTrackers = ad.trackers.sharing
         // Ads pass no flow and no partner id, so error events from ad clicks carry a null partner
         // id.
-        handleClick(actions, handler, intentOutput, sharingTrackers, null,null).x(BobbleSchedulers.io()).u { result ->
+        handleClick(actions, handler, intentOutput, sharingTrackers, null,null).subscribeOn(BobbleSchedulers.io()).subscribe { result ->
             val actionType = result.first
             SuperAppEventLogger.logAdClicked(ad, position, productId, actionType)
         }
@@ -208,7 +207,7 @@ object SuperAppActionHandler {
             else -> "unknown"
         }
         
-        handleClick(actions, externalHandler, intentOutput, trackers?.sharing, flow, superApp.id).x(BobbleSchedulers.io()).u { result ->
+        handleClick(actions, externalHandler, intentOutput, trackers?.sharing, flow, superApp.id).subscribeOn(BobbleSchedulers.io()).subscribe { result ->
             val actionType = result.first
             val url = result.second
             
@@ -217,10 +216,10 @@ object SuperAppActionHandler {
     }
 
     // Tries the actions in order and emits the type and resolved URL of the first one handled, or nulls
-    fun handleClick(actions: List<Action>, externalHandler: SuperAppExternalHandler?, intentOutput: IntentOutput? = null, sharingTrackers: List<Tracker>?, flow: String? = null, partnerId: Int? = null): r_2<Pair<String?, String?>> {
+    fun handleClick(actions: List<Action>, externalHandler: SuperAppExternalHandler?, intentOutput: IntentOutput? = null, sharingTrackers: List<Tracker>?, flow: String? = null, partnerId: Int? = null): Single<Pair<String?, String?>> {
         // Actions are tried in list order, and only the first one handled produces a result; an
         // empty list emits nulls.
-        return r_2.n<Pair<String?, String?>> {
+        return Single.fromCallable<Pair<String?, String?>> n@{
             for (action in actions) {
                 // A type ending in "_redirect" has its URL fetched over the network before use,
                 // and the suffix is stripped before matching, so "webUrl_redirect" is handled as
@@ -250,10 +249,10 @@ object SuperAppActionHandler {
                         }
                         "webUrl" -> {
                             Tracker.logMultiple(sharingTrackers)
-                            b_2.q {
+                            Completable.fromAction {
                                 openBobbleWebView(placeHolderUrl, action, externalHandler?.getFieldId(),partnerId)
                                 showToastMessage(action.toastMessage)
-                            }.v(BobbleSchedulers.main()).t()
+                            }.subscribeOn(BobbleSchedulers.main()).subscribe()
                             return@n "webUrl" to url
                         }
                         "internalRedirection" -> {
@@ -291,11 +290,11 @@ object SuperAppActionHandler {
                             // action.
                             if (selectedApp.resolveActivity(SuperAppSDK.applicationContext.packageManager) != null) {
                                 Tracker.logMultiple(sharingTrackers)
-                                b_2.q {
+                                Completable.fromAction {
                                     BobbleCoreSDK.modifyActivityIntentForKeyboard(selectedApp)
                                     SuperAppSDK.applicationContext.startActivity(selectedApp)
                                     showToastMessage(action.toastMessage)
-                                }.v(BobbleSchedulers.main()).t()
+                                }.subscribeOn(BobbleSchedulers.main()).subscribe()
                                 return@n "deeplink" to url
                             } else {
                                 // No matching activity found, continue to next action
@@ -304,7 +303,7 @@ object SuperAppActionHandler {
                         }
                         "location" -> {
                             Tracker.logMultiple(sharingTrackers)
-                            b_2.q {
+                            Completable.fromAction {
                                 externalHandler?.openLocationSearchView(partnerId,action,flow,object: LocationSearchActionListener{
                                     override fun onLocationChosen(latitude: Double, longitude: Double, address: String?) {
                                         val result =runCatching {
@@ -315,13 +314,13 @@ object SuperAppActionHandler {
                                             action.packageName?.let {
                                                 intent.`package` = it
                                             }
-                                            b_2.q {
+                                            Completable.fromAction {
                                                 BobbleCoreSDK.modifyActivityIntentForKeyboard(intent)
                                                 SuperAppSDK.applicationContext.startActivity(intent)
                                                 showToastMessage(action.toastMessage)
-                                            }.v(
+                                            }.subscribeOn(
                                                 BobbleSchedulers.main()
-                                            ).t()
+                                            ).subscribe()
                                         }
 
                                         result.onFailure {
@@ -332,7 +331,7 @@ object SuperAppActionHandler {
                                         }
                                     }
                                 })
-                            }.v(BobbleSchedulers.main()).t()
+                            }.subscribeOn(BobbleSchedulers.main()).subscribe()
                             // This is emitted before any location is chosen; the launch and any
                             // failure happen later, in the listener.
                             return@n "location" to url
@@ -354,9 +353,11 @@ object SuperAppActionHandler {
         }
     }
 
+    // Called from the io thread as well (copyToClipboard, browser): GeneralUtils shows the toast on
+    // the main thread.
     private fun showToastMessage(s: String?) {
         s?.let {
-            Toast.makeText(SuperAppSDK.applicationContext, it, Toast.LENGTH_SHORT).show()
+            GeneralUtils.showToast(SuperAppSDK.applicationContext, it)
         }
     }
 }

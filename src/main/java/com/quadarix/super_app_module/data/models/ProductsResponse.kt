@@ -1,0 +1,3 @@
+package com.quadarix.super_app_module.data.models
+
+class ProductsResponse

@@ -1,0 +1,21 @@
+package superapp
+
+import retrofit2.Response
+
+/**
+ * Runs the call and wraps its outcome: the body of a successful response, else an error with the
+ * status or the exception's message.
+ */
+suspend fun <T> safeApiCall(call: suspend () -> Response<T>): Resource<T> {
+    return try {
+        val response = call()
+        val body = response.body()
+        if (response.isSuccessful && body != null) {
+            Resource.Success(body)
+        } else {
+            Resource.Error("HTTP ${response.code()}")
+        }
+    } catch (e: Exception) {
+        Resource.Error(e.message ?: e.toString())
+    }
+}
