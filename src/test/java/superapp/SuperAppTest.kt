@@ -3,7 +3,7 @@ package superapp
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import app.contacts.AnalyticsTracker
+import app.contacts.AnalyticsTrackerTest.queued
 import appserver.AppServer
 import com.quadarix.bobbleapp.TestServer.waitFor
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
@@ -40,8 +40,7 @@ class SuperAppTest {
         AppServer.stop()
     }
 
-    private fun lastEvent(name: String) =
-        AnalyticsTracker.getInstance().events.lastOrNull { it.name == name }?.let { JSONObject(it.label) }
+    private fun lastEvent(name: String) = queued(name).lastOrNull()?.let { JSONObject(it.getString("label")) }
 
     @Test
     fun partnerAppListIsFetchedByThePeriodicUpdateAndStored() {

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import app.contacts.AnalyticsTracker
+import app.contacts.AnalyticsTrackerTest.queued
 import appserver.AppServer
 import com.quadarix.bobbleapp.TestServer.waitFor
 import com.quadarix.bobblesdk.intent.sdk.model.IntentOutput
@@ -47,8 +47,7 @@ class SuperAppActionHandlerTest {
 
     private inline fun <reified T> parse(json: String): T = SuperAppSDK.moshi.adapter(T::class.java).fromJson(json)!!
 
-    private fun lastEvent(name: String) =
-        AnalyticsTracker.getInstance().events.lastOrNull { it.name == name }?.let { JSONObject(it.label) }
+    private fun lastEvent(name: String) = queued(name).lastOrNull()?.let { JSONObject(it.getString("label")) }
 
     private fun nextStarted(): Intent {
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
