@@ -31,7 +31,7 @@ import java.util.UUID;
  * beside it is a link that redirects (308) to the URL in that file. POST to users/register,
  * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
  * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
- * given, else {}.
+ * given, else {}. GET .../cricket/livescore streams the scores of its folder (LiveScoreStream).
  */
 public final class AppServer {
 
@@ -71,6 +71,9 @@ public final class AppServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (LiveScoreStream.serve(exchange, dataDir)) {
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             File file = new File(dataDir, path).getCanonicalFile();

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -52,14 +53,21 @@ public class ANRequest {
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
     private int bitmapMaxHeight;
+    private AnalyticsListener analyticsListener;
 
-    private ANRequest(String method, String url) {
+    protected ANRequest(String method, String url) {
         this.method = method;
         this.url = url;
     }
 
     public Priority getPriority() {
         return priority;
+    }
+
+    /** The listener hears each run's time taken and bytes sent and received, where callbacks go. */
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
+        return this;
     }
 
     public void getAsJSONObject(JSONObjectRequestListener listener) {
@@ -148,8 +156,10 @@ public class ANRequest {
         long start = System.currentTimeMillis();
         Response response = null;
         long received = 0;
+        long sent = 0;
         try {
             Request request = buildRequest();
+            sent = request.body() != null ? request.body().contentLength() : 0;
             response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
@@ -182,6 +192,10 @@ public class ANRequest {
                 response.close();
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
+                if (analyticsListener != null) {
+                    long bytesSent = sent, bytesReceived = received;
+                    deliver(() -> analyticsListener.onReceived(taken, bytesSent, bytesReceived, false));
+                }
             }
         }
     }

@@ -8,8 +8,8 @@ import app.repository.FontRepository
 import app.util.FileUtils
 import app.util.Logger
 import app.util.Utils2
-import bl.a_2
-import hk.b_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
@@ -41,13 +41,13 @@ object IntegrityChecker {
     val isIntegrityOk: Boolean
         get() = integrityOk
 
-    private fun animationCheckTask(): b_2 {
-        return b_2.q { checkAnimations() }.v(a_2.c())
+    private fun animationCheckTask(): Completable {
+        return Completable.fromAction { checkAnimations() }.subscribeOn(Schedulers.io())
     }
 
     private fun checkAnimations() {
         val start = System.currentTimeMillis()
-        AnimationPackRepository.getAll()?.forEach {
+        AnimationPackRepository.getAllPacks()?.forEach {
             // Records with a null or empty path are kept. Only a path that is set but missing
             // causes deletion.
             if (!it.localPath.isNullOrEmpty() && !FileUtils.exists(it.localPath)) {
@@ -58,13 +58,13 @@ object IntegrityChecker {
         Logger.info(TAG, "BobbleAnimation Integrity check done, took ${System.currentTimeMillis() - start} ms")
     }
 
-    private fun characterCheckTask(): b_2 {
-        return b_2.q { checkCharacters() }.v(a_2.c())
+    private fun characterCheckTask(): Completable {
+        return Completable.fromAction { checkCharacters() }.subscribeOn(Schedulers.io())
     }
 
     private fun checkCharacters() {
         val start = System.currentTimeMillis()
-        CharacterRepository.getAll()?.let { characters ->
+        CharacterRepository.getAllCharacters()?.let { characters ->
             try {
                 for (character in characters) {
                     var deleteCharacter = false
@@ -126,33 +126,33 @@ object IntegrityChecker {
         Logger.info(TAG, "Character Integrity check done, took ${System.currentTimeMillis() - start} ms")
     }
 
-    private fun fontCheckTask(): b_2 {
-        return b_2.q { checkFonts() }.v(a_2.c())
+    private fun fontCheckTask(): Completable {
+        return Completable.fromAction { checkFonts() }.subscribeOn(Schedulers.io())
     }
 
     private fun checkFonts() {
         val start = System.currentTimeMillis()
         FontRepository.getAll()?.forEach {
             if (!it.getFilePath().isNullOrEmpty() && !FileUtils.exists(it.getFilePath())) {
+                failedPaths.add(it.getFilePath())
                 it.setCorrupt(true)
                 it.setFilePath(null)
-                failedPaths.add(it.getFilePath())
                 FontRepository.remove(it)
             }
         }
         Logger.info(TAG, "Font Integrity check done, took ${System.currentTimeMillis() - start} ms")
     }
 
-    private fun watermarkCheckTask(): b_2 {
-        return b_2.q { checkWatermarks() }.v(a_2.c())
+    private fun watermarkCheckTask(): Completable {
+        return Completable.fromAction { checkWatermarks() }.subscribeOn(Schedulers.io())
     }
 
     private fun checkWatermarks() {
         val start = System.currentTimeMillis()
         CachedFileStore.getAll()?.forEach {
-            if (!it.path.isNullOrEmpty() && !FileUtils.exists(it.path)) {
-                Logger.info(TAG, "deleting watermark ${it.path}")
-                failedPaths.add(it.path)
+            if (!it.filePath.isNullOrEmpty() && !FileUtils.exists(it.filePath)) {
+                Logger.info(TAG, "deleting watermark ${it.filePath}")
+                failedPaths.add(it.filePath)
                 CachedFileStore.delete(it.getId())
             }
         }
@@ -161,7 +161,7 @@ object IntegrityChecker {
 
     fun runIntegrityCheck() {
         val start = System.currentTimeMillis()
-        b_2.r(animationCheckTask(), characterCheckTask(), fontCheckTask(), watermarkCheckTask()).d()
+        Completable.mergeArray(animationCheckTask(), characterCheckTask(), fontCheckTask(), watermarkCheckTask()).blockingAwait()
         Logger.info(TAG, "Integrity check done, took ${System.currentTimeMillis() - start} ms")
         // This prints every path gathered since startup, not just the paths from this run.
         Logger.info(TAG, "Integrity check Failed for $failedPaths")

@@ -17,7 +17,7 @@ object PathMigrator {
     }
 
     fun migratePreferences(fromPath: String, toPath: String) {
-        val appSettings = BobbleApp.instance.appSettings
+        val appSettings = BobbleApp.getInstance().appSettings
 
         val customThemePath = appSettings.customThemePref.get("")
         // A blank value means the preference is unset, so it is left as it is rather than written

@@ -47,14 +47,14 @@ public class LiveScoreManager {
     private LiveScoreManager() {
         // The client id is read once here, so the stream request keeps the id held when the
         // singleton was created.
-        HttpUrl headers = HttpUrl.r("https://sports-api.example/v2/cricket/livescore")
-                .p()
-                .b("clientId", AppStorage.getInstance().getClientId())
-                .c();
+        HttpUrl headers = HttpUrl.parse("https://sports-api.example/v2/cricket/livescore")
+                .newBuilder()
+                .addQueryParameter("clientId", AppStorage.getInstance().getClientId())
+                .build();
         request =
                 new Request.Builder()
-                        .p(headers)
-                        .b();
+                        .url(headers)
+                        .build();
         sseClient = new OkSse();
     }
 
@@ -119,11 +119,11 @@ public class LiveScoreManager {
      */
     private void startSseFeed(){
         if(sseConnection == null){
-            sseConnection = sseClient.b(request, new ServerSentEvent.Listener() {
+            sseConnection = sseClient.newServerSentEvent(request, new ServerSentEvent.Listener() {
                 // The connection is cleared before calling refreshScores because refreshScores
                 // does nothing while sseConnection is non-null.
                 @Override
-                public boolean d(ServerSentEvent eventSource, Throwable t, Response response) {
+                public boolean onRetryError(ServerSentEvent eventSource, Throwable t, Response response) {
                     try{
                         if(sseConnection != null){
                             sseConnection.close();
@@ -137,42 +137,42 @@ public class LiveScoreManager {
                 }
 
                 @Override
-                public void f(ServerSentEvent eventSource, String id, String type, String data) {
+                public void onMessage(ServerSentEvent eventSource, String id, String type, String data) {
                     Logger.debug("iplLiveScore", data);
                     CricketLiveScores cricketLiveScores = CricketLiveScores.getInstance();
                     if(cricketLiveScores != null){
                         cricketLiveScores.onMessageReceived(data, false, false);
                     }
                     // Pool counts are logged on every pushed message.
-                    Logger.info(TAG, "setUpLiveFeedListener: connectionCounts :-"+ sseClient.a().h().c());
-                    Logger.info(TAG, "setUpLiveFeedListener: idleConnectionCounts :-"+ sseClient.a().h().f());
+                    Logger.info(TAG, "setUpLiveFeedListener: connectionCounts :-"+ sseClient.getClient().connectionPool().connectionCount());
+                    Logger.info(TAG, "setUpLiveFeedListener: idleConnectionCounts :-"+ sseClient.getClient().connectionPool().idleConnectionCount());
                     Logger.info(TAG, "onMessage: ID:- "+ id + " event :- "
                             + type + " message :- "+ data);
                 }
 
                 @Override
-                public void a(ServerSentEvent eventSource, Response response) {
+                public void onOpen(ServerSentEvent eventSource, Response response) {
                     Logger.info(TAG, "onOpen: "+ response);
                 }
 
                 @Override
-                public void b(ServerSentEvent eventSource, String comment) {
+                public void onComment(ServerSentEvent eventSource, String comment) {
                     Logger.info(TAG, "onComment: "+ comment);
                 }
 
                 // This callback closes the feed and cancels the pending idle check.
                 @Override
-                public void c(ServerSentEvent eventSource) {
+                public void onClosed(ServerSentEvent eventSource) {
                     closeSseFeed();
                 }
 
                 @Override
-                public Request e(ServerSentEvent eventSource, Request request) {
+                public Request onPreRetry(ServerSentEvent eventSource, Request request) {
                     return null;
                 }
 
                 @Override
-                public boolean g(ServerSentEvent eventSource, long retryInMs) {
+                public boolean onRetryTime(ServerSentEvent eventSource, long retryInMs) {
                     return false;
                 }
             });
@@ -203,16 +203,16 @@ public class LiveScoreManager {
 
     public Single<JSONObject> fetchInstantScore(){
         // A new client with 5-second settings is built on every call.
-        OkHttpClient client = new OkHttpClient().x()
-                .f(5, TimeUnit.SECONDS)
-                .i(5, TimeUnit.SECONDS)
-                .k(5, TimeUnit.SECONDS)
-                .c();
-        return Rx2AndroidNetworking.a("https://sports-api.example/v2/cricket/instantScore")
-                .D(client)
-                .r("clientId", AppStorage.getInstance().getClientId())
-                .t()
-                .i0();
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .build();
+        return Rx2AndroidNetworking.get("https://sports-api.example/v2/cricket/instantScore")
+                .setOkHttpClient(client)
+                .addQueryParameter("clientId", AppStorage.getInstance().getClientId())
+                .build()
+                .getJSONObjectSingle();
     }
 
     /**
@@ -220,10 +220,10 @@ public class LiveScoreManager {
      */
     public void refreshScores(boolean isCallFromSSE){
         if(isCallFromSSE && sseConnection == null){
-            Single.n(LiveScoreManager::checkLiveMatches)
-                    .x(Schedulers.c())
-                    .r(AndroidSchedulers.a())
-                    .a(new SingleObserver<Boolean>() {
+            Single.fromCallable(LiveScoreManager::checkLiveMatches)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             // Kept so the outer subscription can be disposed once the
@@ -235,9 +235,9 @@ public class LiveScoreManager {
                         public void onSuccess(Boolean isCallRequired) {
                             if(isCallRequired){
                                 fetchInstantScore()
-                                        .x(Schedulers.c())
-                                        .r(AndroidSchedulers.a())
-                                        .a(new SingleObserver<JSONObject>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new SingleObserver<JSONObject>() {
                                             @Override
                                             public void onSubscribe(Disposable disposable) {
                                             }
@@ -307,7 +307,7 @@ public class LiveScoreManager {
 
                                                 // Runs after every successful response, including
                                                 // one whose parsing failed.
-                                                if(feedSubscription != null && !feedSubscription.g()){
+                                                if(feedSubscription != null && !feedSubscription.isDisposed()){
                                                     feedSubscription.dispose();
                                                 }
                                             }
@@ -338,8 +338,8 @@ public class LiveScoreManager {
 
 
     /**
-     * new Handler() binds to the calling thread's looper, so the caller's thread must have one.
-     * While the handler exists, further calls post nothing.
+     * new Handler() binds to the calling thread's looper, so the first caller's thread must have
+     * one. Each call posts the idle check again.
      */
     public synchronized void scheduleIdleTimeout() {
         if (handler == null) {
@@ -360,9 +360,9 @@ public class LiveScoreManager {
                     }
                 }
             };
-            if (handler != null)
-                handler.postDelayed(idleTimeoutTask, CricketLiveScores.getIdleConnectionTimeoutInMillis());
         }
+        if (handler != null)
+            handler.postDelayed(idleTimeoutTask, CricketLiveScores.getIdleConnectionTimeoutInMillis());
     }
 
 

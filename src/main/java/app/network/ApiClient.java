@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.AnimationPackRecord;
 import com.quadarix.bobbleapp.database.Template;
-import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
 import java.io.File;
 import java.util.HashMap;
@@ -125,15 +124,10 @@ public class ApiClient {
                         response -> prefs.getAccessToken().set(response.getString("accessToken"))));
     }
 
-    /** The user config goes to the SDK modules, which keep their parts of it. */
+    /** UserConfigTask builds and sends the request on the common pool; UserConfigManager applies the answer. */
     public static void fetchUserConfig(Context context, boolean requestPermissions, boolean forceUpdate) {
-        BobbleApp.getInstance().getAppSettings().getLastConfigCallPref().set(System.currentTimeMillis());
-        AndroidNetworking.get(ApiEndPoint.USERS_CONFIG)
-                .addQueryParameter(params())
-                .setTag(TAG)
-                .setPriority(Priority.HIGH)
-                .build()
-                .getAsJSONObject(listener(context, "getUserConfig", null, BobbleCoreSDK.INSTANCE::handleUserConfig));
+        AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(
+                new UserConfigTask(context, requestPermissions, forceUpdate));
     }
 
     /** A fetch that isn't forced is skipped while definitions are stored. */

@@ -4,9 +4,14 @@ import com.quadarix.bobbleapp.model.AnimationEffects;
 import com.quadarix.bobbleapp.model.SoundEffects;
 import com.quadarix.bobbleapp.model.Theme;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+
 import app.callbacks.ThemeDownloadCallback;
 import app.prefs.AppStorage;
-import common.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -28,7 +33,7 @@ public class ThemeResourceDownloader {
      */
     private String getThemeDirectory(final Theme theme) {
         try {
-            File downloadsDirectory = new File(AppStorage.getInstance().getStoragePath(File.separator + "resources" + File.separator + "customTheme" + File.separator + theme.getThemeId()));
+            File downloadsDirectory = new File(AppStorage.getInstance().resolvePath(File.separator + "resources" + File.separator + "customTheme" + File.separator + theme.getThemeId()));
             if (!downloadsDirectory.exists()) {
                 if (downloadsDirectory.mkdirs()) {
                     return downloadsDirectory.getAbsolutePath();
@@ -57,10 +62,10 @@ public class ThemeResourceDownloader {
                 final int currentIndex = index;
                 final AnimationEffects currentEffect = effect;
                 final String fileName = getFileName(url);
-                z2.a_2 response = x2.a_2.b(
+                ANRequest response = AndroidNetworking.download(
                         url, dir, fileName)
-                        .s("ThemeDownloader").n();
-                response.f0(new e3.d_2() {
+                        .setTag("ThemeDownloader").build();
+                response.startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         currentEffect.setLocalPath(dir + File.separator + fileName);
@@ -72,7 +77,7 @@ public class ThemeResourceDownloader {
                     }
 
                     @Override
-                    public void onError(b3.a_2 error) {
+                    public void onError(ANError error) {
                         notifyDownloadError(theme, error, callback);
                     }
                 });
@@ -95,10 +100,10 @@ public class ThemeResourceDownloader {
                     setKeyBackgroundImageUri(theme, filePath, key);
                     onResourceDownloaded(theme, callback);
                 } else {
-                    z2.a_2 response = x2.a_2.b(
+                    ANRequest response = AndroidNetworking.download(
                             url, dir, fileName)
-                            .s("ThemeDownloader").n();
-                    response.f0(new e3.d_2() {
+                            .setTag("ThemeDownloader").build();
+                    response.startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             if (key != null) {
@@ -108,7 +113,7 @@ public class ThemeResourceDownloader {
                         }
 
                         @Override
-                        public void onError(b3.a_2 error) {
+                        public void onError(ANError error) {
                             notifyDownloadError(theme, error, callback);
                         }
                     });
@@ -123,10 +128,10 @@ public class ThemeResourceDownloader {
     private void downloadBackgroundImage(final Theme theme, final String dir, String url, final ThemeDownloadCallback callback) {
 
         final String fileName = getFileName(url);
-        z2.a_2 response = x2.a_2.b(
+        ANRequest response = AndroidNetworking.download(
                 url, dir, fileName)
-                .s("ThemeDownloader").n();
-        response.f0(new e3.d_2() {
+                .setTag("ThemeDownloader").build();
+        response.startDownload(new DownloadListener() {
             @Override
             public void onDownloadComplete() {
                 theme.setStoredThemeBackgroundImage(dir + File.separator + fileName);
@@ -134,7 +139,7 @@ public class ThemeResourceDownloader {
             }
 
             @Override
-            public void onError(b3.a_2 error) {
+            public void onError(ANError error) {
                 notifyDownloadError(theme, error, callback);
             }
         });
@@ -148,10 +153,10 @@ public class ThemeResourceDownloader {
                 final int currentIndex = index;
                 final SoundEffects currentEffect = effect;
                 final String fileName = getFileName(url);
-                z2.a_2 response = x2.a_2.b(
+                ANRequest response = AndroidNetworking.download(
                         url, dir, fileName)
-                        .s("ThemeDownloader").n();
-                response.f0(new e3.d_2() {
+                        .setTag("ThemeDownloader").build();
+                response.startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         currentEffect.setLocalPath(dir + File.separator + fileName);
@@ -161,7 +166,7 @@ public class ThemeResourceDownloader {
                     }
 
                     @Override
-                    public void onError(b3.a_2 error) {
+                    public void onError(ANError error) {
                         notifyDownloadError(theme, error, callback);
                     }
                 });
@@ -186,7 +191,7 @@ public class ThemeResourceDownloader {
 
     /**
      * Counts the background image if its URL is non-null, each sound or animation effect with a
-     * non-null URL, and every map entry whatever its value. Completion fires only when
+     * non-empty URL (the ones downloaded), and every map entry whatever its value. Completion fires only when
      * onResourceDownloaded brings the stored count to exactly zero, so each counted item needs one
      * such call.
      */
@@ -199,7 +204,7 @@ public class ThemeResourceDownloader {
         SoundEffects[] soundEffectsList = theme.getSoundEffects();
         if (soundEffectsList != null && soundEffectsList.length > 0) {
             for (SoundEffects soundEffects : soundEffectsList) {
-                if (soundEffects.getUrl() != null) {
+                if (soundEffects.getUrl() != null && !soundEffects.getUrl().isEmpty()) {
                     numberOfResourcesToDownload++;
                 }
             }
@@ -207,7 +212,7 @@ public class ThemeResourceDownloader {
         AnimationEffects[] animationEffectsList = theme.getAnimationEffects();
         if (animationEffectsList != null && animationEffectsList.length > 0) {
             for (AnimationEffects animationEffects : animationEffectsList) {
-                if (animationEffects.getUrl() != null) {
+                if (animationEffects.getUrl() != null && !animationEffects.getUrl().isEmpty()) {
                     numberOfResourcesToDownload++;
                 }
             }
@@ -285,11 +290,11 @@ public class ThemeResourceDownloader {
             }
         } else {
             // Reported as a failure without starting any download or setting the counter.
-            callback.onThemeDownloadFailed(theme, new b3.a_2("Failed to create directory"));
+            callback.onThemeDownloadFailed(theme, new ANError("Failed to create directory"));
         }
     }
 
-    private void notifyDownloadError(Theme theme, b3.a_2 error, ThemeDownloadCallback callback) {
+    private void notifyDownloadError(Theme theme, ANError error, ThemeDownloadCallback callback) {
         callback.onThemeDownloadFailed(theme, error);
     }
 }

@@ -1,15 +1,14 @@
 package app.network;
 
-import b3.ApiError;
-
-import e3.JsonResponseListener;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONObject;
 
 import app.util.AppUpgrader;
 import app.util.Logger;
 
-class UserConfigResponseListener implements JsonResponseListener {
+class UserConfigResponseListener implements JSONObjectRequestListener {
 
     final UserConfigTask task;
 
@@ -29,7 +28,7 @@ class UserConfigResponseListener implements JsonResponseListener {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ANError error) {
         ErrorResponseHandler.logErrorResponse(error, "getUserConfig");
     }
 }

@@ -12,7 +12,9 @@ import com.quadarix.bobbleapp.database.UserProfileEntity;
 import com.quadarix.bobbleapp.model.CellularData;
 import com.quadarix.bobbleapp.model.LocationData;
 
-import e3.ProgressListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.AnalyticsListener;
 
 import app.contacts.AnalyticsTracker;
 
@@ -24,8 +26,6 @@ import app.repository.UserProfileDao;
 
 import app.heads2.HeadStore;
 
-import x2.HttpRequestBuilder;
-
 import app.util.AnimationTypes;
 import app.util.AppVersionUtils;
 import app.util.ContactPermissions;
@@ -36,8 +36,6 @@ import app.util.NetworkMonitor;
 import app.util.StorageUtils2;
 import app.util.UtmParams;
 import app.util.Utils2;
-
-import z2.RequestPriority;
 
 /**
  * Builds and sends the getConfig request; call() always returns null. The response goes to
@@ -58,7 +56,7 @@ class UserConfigTask implements Callable {
             return null;
         }
 
-        if (!ContactPermissions.hasPermission(context)) {
+        if (!ContactPermissions.isGranted(context)) {
             return null;
         }
 
@@ -71,7 +69,7 @@ class UserConfigTask implements Callable {
         params.put("userId", preferences.getUserIdPref().get());
         params.put("deviceType", "android");
         params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId());
-        params.put("appVersion", String.valueOf(preferences.getAppVersionPref().get()));
+        params.put("appVersion", String.valueOf(preferences.savedAppVersion().get()));
         params.put("sdkVersion", Build.VERSION.RELEASE);
         params.put("deviceManufacturer", AppVersionUtils.getDeviceManufacturer());
         params.put("deviceModel", AppVersionUtils.getDeviceModel());
@@ -115,7 +113,7 @@ class UserConfigTask implements Callable {
             params.put("cellularNetworkLocationAreaCode", cellularData.getCellularNetworkLocationAreaCode());
         }
 
-        LocationData locationData = LocationProvider.getLocationData(context, requestPermissions);
+        LocationData locationData = LocationProvider.getLocation(context, requestPermissions);
         if (locationData != null) {
             params.put("countryCode", locationData.getCountryCode());
             params.put("geoLocationCountryCode", locationData.getGeoLocationCountryCode());
@@ -150,12 +148,12 @@ class UserConfigTask implements Callable {
         // The boolean is sent as "enabled" or "disabled".
         params.put("limitAdTracking", preferences.getLimitAdTrackingPref().get() ? "enabled" : "disabled");
         CrashReporter.addCustomKeys(params, preferences);
-        HttpRequestBuilder.create("https://api.app-service.example/v4/users/getConfig")
-                .withParams(params)
-                .withTag("Networking")
-                .withPriority(RequestPriority.HIGH)
+        AndroidNetworking.post("https://api.app-service.example/v4/users/getConfig")
+                .addBodyParameter(params)
+                .setTag("Networking")
+                .setPriority(Priority.HIGH)
                 .build()
-                .withProgressListener(new ProgressListener() {
+                .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                         Logger.log("Networking", "api_call_https://api.app-service.example/v4/users/getConfig timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
@@ -165,7 +163,7 @@ class UserConfigTask implements Callable {
                                 bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
                     }
                 })
-                .withResponseListener(new UserConfigResponseListener(this));
+                .getAsJSONObject(new UserConfigResponseListener(this));
 
         return null;
     }

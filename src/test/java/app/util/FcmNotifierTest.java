@@ -220,6 +220,8 @@ public class FcmNotifierTest {
         command(context, "trigger_register_api_request");
         waitFor(() -> prefs.registrationState().get() == 1);
         assertEquals("1", prefs.getUserIdPref().get());
+        // the config is fetched only with the contacts permission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         command(context, "trigger_config_api_request");
         waitFor(() -> "wig".equals(FeatureConfig.getInstance().getDisableStickerAccessories()));
         command(context, "trigger_event_api_request");

@@ -1,6 +1,12 @@
 package com.quadarix.bobbleapp.model;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.location.Location;
+
+import androidx.core.content.ContextCompat;
+
+import com.quadarix.bobbleapp.BobbleApp;
 
 import app.prefs.BobblePreferences;
 
@@ -55,5 +61,11 @@ public class LocationData {
     /** The radius of the fix in metres. */
     public String getLocationAccuracy() {
         return String.valueOf(location.getAccuracy());
+    }
+
+    /** "fine" when the precise location may be read, else "coarse": a fix is read only with one of them. */
+    public String getLocationPermissionStatus() {
+        return ContextCompat.checkSelfPermission(BobbleApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED ? "fine" : "coarse";
     }
 }

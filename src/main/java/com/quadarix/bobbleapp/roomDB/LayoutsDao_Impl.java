@@ -28,7 +28,7 @@ public final class LayoutsDao_Impl implements LayoutsDao {
         this.__insertionAdapterOfLayoutsModel = new EntityInsertionAdapter<LayoutsModel>(__db) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `layouts` (`id`,`languageId`,`languageCode`,`languageName`,`languageLocale`,`shortName`,`type`,`transliterationMode`,`enabled`,`downloaded`,`currentVersion`,`localVersion`,`dictionaryURL`,`dictionaryUri`,`keywordEmojiMappingURL`,`keywordEmojiMappingUri`,`latinKeywordEmojiMappingURL`,`latinKeywordEmojiMappingUri`,`transliterationMappingURL`,`transliterationMappingUri`,`transliterationRegexMappingURL`,`transliterationRegexMappingUri`,`transliterationModelURL`,`transliterationModelURI`,`emojiSuggestionModelResourcesFileURL`,`emojiSuggestionModelResourcesFileUri`,`wordPredictionModelResourcesFileURL`,`wordPredictionModelResourcesFileUri`,`appnextBrowserCategoryMappingURL`,`appnextBrowserCategoryMappingURI`,`appnextPlaystoreCategoryMappingURL`,`appnextPlaystoreCategoryMappingURI`,`appnextBrowserCategoryDictionaryURL`,`appnextBrowserCategoryDictionaryURI`,`appnextPlaystoreCategoryDictionaryURL`,`appnextPlaystoreCategoryDictionaryURI`,`mergedDictionaryUri`,`mergedPredictionModelResourceUri`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `layouts` (`id`,`languageId`,`languageCode`,`languageName`,`languageLocale`,`shortName`,`type`,`transliterationMode`,`enabled`,`downloaded`,`currentVersion`,`localVersion`,`dictionaryURL`,`dictionaryUri`,`keywordEmojiMappingURL`,`keywordEmojiMappingUri`,`latinKeywordEmojiMappingURL`,`latinKeywordEmojiMappingUri`,`transliterationMappingURL`,`transliterationMappingUri`,`transliterationRegexMappingURL`,`transliterationRegexMappingUri`,`transliterationModelURL`,`transliterationModelURI`,`emojiSuggestionModelResourcesFileURL`,`emojiSuggestionModelResourcesFileUri`,`wordPredictionModelResourcesFileURL`,`wordPredictionModelResourcesFileUri`,`appnextBrowserCategoryMappingURL`,`appnextBrowserCategoryMappingURI`,`appnextPlaystoreCategoryMappingURL`,`appnextPlaystoreCategoryMappingURI`,`appnextBrowserCategoryDictionaryURL`,`appnextBrowserCategoryDictionaryURI`,`appnextPlaystoreCategoryDictionaryURL`,`appnextPlaystoreCategoryDictionaryURI`,`mergedDictionaryUri`,`mergedPredictionModelResourceUri`,`transliterationCharacterMappingUri`,`combinedEmojiSuggestionModelResourcesFileUri`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -207,6 +207,16 @@ public final class LayoutsDao_Impl implements LayoutsDao {
         } else {
             stmt.bindString(38, value.getMergedPredictionModelResourceUri());
         }
+        if (value.getTransliterationCharacterMappingUri() == null) {
+            stmt.bindNull(39);
+        } else {
+            stmt.bindString(39, value.getTransliterationCharacterMappingUri());
+        }
+        if (value.getCombinedEmojiSuggestionModelResourcesFileUri() == null) {
+            stmt.bindNull(40);
+        } else {
+            stmt.bindString(40, value.getCombinedEmojiSuggestionModelResourcesFileUri());
+        }
     }
 
     private static LayoutsModel readLayout(Cursor cursor) {
@@ -249,6 +259,8 @@ public final class LayoutsDao_Impl implements LayoutsDao {
         layout.setAppnextPlaystoreCategoryDictionaryURI(cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "appnextPlaystoreCategoryDictionaryURI")) ? null : cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "appnextPlaystoreCategoryDictionaryURI")));
         layout.setMergedDictionaryUri(cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "mergedDictionaryUri")) ? null : cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "mergedDictionaryUri")));
         layout.setMergedPredictionModelResourceUri(cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "mergedPredictionModelResourceUri")) ? null : cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "mergedPredictionModelResourceUri")));
+        layout.setTransliterationCharacterMappingUri(cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "transliterationCharacterMappingUri")) ? null : cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "transliterationCharacterMappingUri")));
+        layout.setCombinedEmojiSuggestionModelResourcesFileUri(cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "combinedEmojiSuggestionModelResourcesFileUri")) ? null : cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "combinedEmojiSuggestionModelResourcesFileUri")));
         return layout;
     }
 

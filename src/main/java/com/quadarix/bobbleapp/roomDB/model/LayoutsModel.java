@@ -47,6 +47,8 @@ public class LayoutsModel {
     private String appnextPlaystoreCategoryDictionaryURI;
     private String mergedDictionaryUri;
     private String mergedPredictionModelResourceUri;
+    private String transliterationCharacterMappingUri;
+    private String combinedEmojiSuggestionModelResourcesFileUri;
 
     public long getId() {
         return id;
@@ -350,5 +352,21 @@ public class LayoutsModel {
 
     public void setMergedPredictionModelResourceUri(String mergedPredictionModelResourceUri) {
         this.mergedPredictionModelResourceUri = mergedPredictionModelResourceUri;
+    }
+
+    public String getTransliterationCharacterMappingUri() {
+        return transliterationCharacterMappingUri;
+    }
+
+    public void setTransliterationCharacterMappingUri(String transliterationCharacterMappingUri) {
+        this.transliterationCharacterMappingUri = transliterationCharacterMappingUri;
+    }
+
+    public String getCombinedEmojiSuggestionModelResourcesFileUri() {
+        return combinedEmojiSuggestionModelResourcesFileUri;
+    }
+
+    public void setCombinedEmojiSuggestionModelResourcesFileUri(String combinedEmojiSuggestionModelResourcesFileUri) {
+        this.combinedEmojiSuggestionModelResourcesFileUri = combinedEmojiSuggestionModelResourcesFileUri;
     }
 }

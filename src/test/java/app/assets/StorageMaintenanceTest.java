@@ -1,0 +1,99 @@
+package app.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.database.AnimationPackRecord;
+import com.quadarix.bobbleapp.database.CachedFileEntity;
+import com.quadarix.bobbleapp.database.Character;
+import com.quadarix.bobbleapp.database.Face;
+import com.quadarix.bobbleapp.database.FontRecord;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import app.layouts.LayoutRepository;
+import app.prefs.BobblePreferences;
+import app.repository.AnimationPackRepository;
+import app.repository.CachedFileStore;
+import app.repository.CharacterRepository;
+import app.repository.FaceRepository;
+import app.repository.FontRepository;
+import keyboard.LayoutManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageMaintenanceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Records whose files are gone are dropped (animation packs, characters with their faces,
+     * fonts, cached files); records whose files are there stay.
+     */
+    @Test
+    public void integrityCheckDropsRecordsWhoseFilesAreGone() throws Exception {
+        String present = folder.newFile("present.png").getPath();
+        String gone = new File(folder.getRoot(), "gone.png").getPath();
+        for (String path : new String[]{present, gone}) {
+            AnimationPackRecord pack = new AnimationPackRecord();
+            pack.setPackId(path.equals(present) ? 1 : 2);
+            pack.setLocalPath(path);
+            AnimationPackRepository.savePack(pack);
+        }
+        Face face = new Face();
+        face.setLocalImage(gone);
+        FaceRepository.saveFace(face);
+        Character character = new Character();
+        character.setFaceId(face.getId());
+        character.setLocalImage(present);
+        CharacterRepository.saveCharacter(character);
+        FontRecord font = new FontRecord();
+        font.setName("Lobster");
+        font.setFilePath(gone);
+        FontRepository.save(font);
+        CachedFileStore.save(new CachedFileEntity("https://cdn.app.example/w.png", gone));
+
+        IntegrityChecker.INSTANCE.runIntegrityCheck();
+
+        assertEquals(1, AnimationPackRepository.getAllPacks().size());
+        assertEquals(present, AnimationPackRepository.getAllPacks().get(0).getLocalPath());
+        assertEquals(0, CharacterRepository.getAllCharacters().size());
+        assertEquals(0, FaceRepository.getAllFaces().size());
+        assertFalse(IntegrityChecker.INSTANCE.isIntegrityOk());
+        assertEquals(gone, IntegrityChecker.INSTANCE.getLastFailedPath());
+        assertNull(FontRepository.findByName("Lobster"));
+        assertEquals(0, CachedFileStore.getAll().size());
+    }
+
+    /** Paths under the old storage base are rewritten in the theme settings and the keyboard layouts. */
+    @Test
+    public void pathsFollowTheStorageBase() {
+        BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
+        prefs.getCustomThemePref().set("/old/themes/7.png");
+        LayoutsModel layout = new LayoutsModel();
+        layout.setId(3);
+        layout.setDictionaryUri("/old/lang/hi.dict");
+        layout.setTransliterationCharacterMappingUri("/old/lang/hi_chars.json");
+        LayoutRepository.getInstance().updateLayout(layout);
+        LayoutManager.instance.setDictionaryUri("/old/main.dict");
+        LayoutManager.instance.save();
+
+        PathMigrator.INSTANCE.migratePaths("/old", "/new");
+
+        assertEquals("/new/themes/7.png", prefs.getCustomThemePref().get());
+        assertEquals("", prefs.getCustomThemePathPref().get());
+        LayoutsModel moved = LayoutRepository.getInstance().getAllLayouts().get(0);
+        assertEquals("/new/lang/hi.dict", moved.getDictionaryUri());
+        assertEquals("/new/lang/hi_chars.json", moved.getTransliterationCharacterMappingUri());
+        assertEquals("/new/main.dict", LayoutManager.instance.getDictionaryUri());
+    }
+}
