@@ -87,6 +87,13 @@ public class ShortcutRepository {
         dao.insertOrReplace(entry);
     }
 
+    public void deleteShortcut(ShortcutToWord entry) {
+        AbstractDao dao = getDao();
+        if (dao != null) {
+            dao.delete(entry);
+        }
+    }
+
     public void clearCache() {
         cache.clear();
     }

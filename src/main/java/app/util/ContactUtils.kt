@@ -11,7 +11,7 @@ import android.provider.ContactsContract
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
-import reactive.SingleFactory
+import io.reactivex.Single
 import java.io.ByteArrayInputStream
 import kotlin.io.use
 
@@ -46,7 +46,7 @@ object ContactUtils {
             i.data = Uri.parse(url)
             context.startActivity(i)
         } catch (e: Exception) {
-            ToastManager.instance.showResource(R.string.whatsapp_not_install)
+            ToastManager.getInstance().showResource(R.string.whatsapp_not_install)
             e.printStackTrace()
         }
     }
@@ -54,8 +54,8 @@ object ContactUtils {
     /**
      * The query and decode run on the IO scheduler, off the calling thread.
      */
-    fun loadContactPhotoAsync(contactId: Long, context: Context): SingleFactory<LoadResult<Bitmap>> {
-        return SingleFactory.fromCallable {
+    fun loadContactPhotoAsync(contactId: Long, context: Context): Single<LoadResult<Bitmap>> {
+        return Single.fromCallable {
             loadContactPhoto(contactId, context)
         }.subscribeOn(BobbleSchedulers.io())
     }

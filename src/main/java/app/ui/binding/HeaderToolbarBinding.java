@@ -71,7 +71,7 @@ public final class HeaderToolbarBinding implements ViewBinding {
     missingId: {
       // The ids here come from three different R classes. The lookup only uses each numeric value,
       // which must match the ids in the bound layout.
-      id = androidx.camera.view.R.id.back;
+      id = com.quadarix.bobbleapp.R.id.back;
       AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;

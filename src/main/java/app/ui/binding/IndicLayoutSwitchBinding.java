@@ -5,21 +5,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quadarix.bobbleapp.layoutswitch.indiclayout.view.IndicLayoutSwitchView;
 
-import androidx.viewbinding.ViewBinding;
+import binding.StripBinding;
 
 /**
  * Holds a ConstraintLayout root, a nested clipboard binding and a layout-switch view, all in
  * non-final fields.
  */
-public final class IndicLayoutSwitchBinding implements ViewBinding {
+public final class IndicLayoutSwitchBinding implements StripBinding {
   @NonNull
   private ConstraintLayout rootView;
 
   @NonNull
-  public ClipboardViewBinding clipboardBinding;
+  public ClipboardViewBinding clipboardView;
 
   @NonNull
-  public IndicLayoutSwitchView layoutSwitchView;
+  public IndicLayoutSwitchView indicSwitch;
 
   @Override
   @NonNull

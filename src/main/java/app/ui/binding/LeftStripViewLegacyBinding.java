@@ -8,30 +8,31 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.quadarix.bobbleapp.R;
+
+import binding.StripBinding;
 
 /**
  * Binding for layout_left_strip_view_legacy. The clipboard section is bound through its own
  * binding class rather than stored as a plain view.
  */
-public final class LeftStripViewLegacyBinding implements ViewBinding {
+public final class LeftStripViewLegacyBinding implements StripBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ClipboardViewBinding clipboardBinding;
+  public final ClipboardViewBinding clipboardView;
 
   @NonNull
   public final AppCompatImageButton settingIcon;
 
   private LeftStripViewLegacyBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ClipboardViewBinding clipboardBinding,
+      @NonNull ClipboardViewBinding clipboardView,
       @NonNull AppCompatImageButton settingIcon) {
     this.rootView = rootView;
-    this.clipboardBinding = clipboardBinding;
+    this.clipboardView = clipboardView;
     this.settingIcon = settingIcon;
   }
 
@@ -59,11 +60,11 @@ public final class LeftStripViewLegacyBinding implements ViewBinding {
       // The clipboard container is found first and then passed to ClipboardViewBinding.bind. Any
       // exception from that call propagates unchanged, before settingIcon is looked up.
       id = R.id.clipboard_view;
-      View clipboardView = ViewBindings.findChildViewById(rootView, id);
-      if (clipboardView == null) {
+      View clipboardViewRoot = ViewBindings.findChildViewById(rootView, id);
+      if (clipboardViewRoot == null) {
         break missingId;
       }
-      ClipboardViewBinding clipboardBinding = ClipboardViewBinding.bind(clipboardView);
+      ClipboardViewBinding clipboardView = ClipboardViewBinding.bind(clipboardViewRoot);
 
       // The id is reassigned only after the clipboard binding succeeds, so a miss here reports
       // settingIcon.
@@ -73,7 +74,7 @@ public final class LeftStripViewLegacyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LeftStripViewLegacyBinding((ConstraintLayout) rootView, clipboardBinding,
+      return new LeftStripViewLegacyBinding((ConstraintLayout) rootView, clipboardView,
           settingIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);

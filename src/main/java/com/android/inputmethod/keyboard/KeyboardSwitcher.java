@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 
 import com.quadarix.bobbleapp.topbar.IconType;
 
+import popup.StripPopupController;
+
 /**
  * The keyboard's view switcher, as the app sees it: whether the keyboard is open and in which
  * app, and its view (null while none is shown).
@@ -15,6 +17,7 @@ public class KeyboardSwitcher {
     private boolean keyboardOpen;
     private String currentPackageName = "";
     private boolean arrowButtonUsed;
+    private final SuggestionStrip suggestionStrip = new SuggestionStrip();
 
     public static KeyboardSwitcher getInstance() {
         return instance;
@@ -22,6 +25,10 @@ public class KeyboardSwitcher {
 
     public BobbleKeyboard getBobbleKeyboard() {
         return bobbleKeyboard;
+    }
+
+    public SuggestionStrip getSuggestionStrip() {
+        return suggestionStrip;
     }
 
     public boolean isKeyboardOpen() {
@@ -64,6 +71,13 @@ public class KeyboardSwitcher {
      */
     public interface BobbleKeyboard {
         TopBar getTopBar();
+    }
+
+    /**
+     * The keyboard's suggestion strip; its listener, set by the keyboard, gives the top bar's popups.
+     */
+    public static class SuggestionStrip {
+        public StripPopupController.Listener stripViewListsner;
     }
 
     public interface TopBar {

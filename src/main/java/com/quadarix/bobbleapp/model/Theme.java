@@ -35,6 +35,7 @@ public class Theme {
     private String keyboardBackgroundColor;
     private String keyBackgroundColor;
     private String keyTextColor;
+    private String bobbleBar;
     private boolean isLightTheme;
     private Settings settings;
     private SoundEffects[] soundEffects;
@@ -96,6 +97,11 @@ public class Theme {
 
     public String getKeyTextColor() {
         return keyTextColor;
+    }
+
+    /** The colour of the keyboard's top bar. */
+    public String getBobbleBar() {
+        return bobbleBar;
     }
 
     public boolean isLightTheme() {

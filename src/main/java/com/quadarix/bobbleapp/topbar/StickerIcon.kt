@@ -111,7 +111,7 @@ class StickerIcon: ConstraintLayout {
         viewBinding.icon.isSelected = true
         viewBinding.icon.setImageResource(normalIconRes)
 
-        backgroundDrawable?.setTint(Color.parseColor(ThemeManager.getInstance().theme.bobbleBar))
+        backgroundDrawable?.setTint(Color.parseColor(ThemeManager.getInstance().currentTheme.bobbleBar))
         background = backgroundDrawable
         stickerListener?.onChanged()
         stopPulse()
@@ -177,7 +177,7 @@ class StickerIcon: ConstraintLayout {
 
         // Color.parseColor throws IllegalArgumentException if the theme's bar value is not a
         // parseable colour.
-        backgroundDrawable?.setTint(Color.parseColor(ThemeManager.getInstance().theme.bobbleBar))
+        backgroundDrawable?.setTint(Color.parseColor(ThemeManager.getInstance().currentTheme.bobbleBar))
         background = backgroundDrawable
         stopPulse()
     }
