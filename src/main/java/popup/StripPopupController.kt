@@ -16,13 +16,10 @@ object StripPopupController {
         fun onCreatePopupView(anchor: View, source: SotdSource): View?
     }
 
-    private var popup: PopupWindow? = null
-
     fun show(anchor: View, listener: Listener?, source: SotdSource) {
         val content = listener?.onCreatePopupView(anchor, source) ?: return
-        popup?.dismiss()
-        popup = PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
-            showAsDropDown(anchor, 0, 0, if (source == SotdSource.LEFT) Gravity.START else Gravity.END)
-        }
+        // focusable: a tap outside it closes it
+        PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+            .showAsDropDown(anchor, 0, 0, if (source == SotdSource.LEFT) Gravity.START else Gravity.END)
     }
 }

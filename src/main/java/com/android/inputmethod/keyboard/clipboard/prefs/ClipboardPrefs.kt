@@ -10,8 +10,8 @@ import com.quadarix.bobbleapp.BobbleApp
 class ClipboardPrefs private constructor() {
     data class Clip(val text: String, val time: Long)
 
-    private val prefs = BobbleApp.getInstance().getSharedPreferences("clipboard_prefs", Context.MODE_PRIVATE)
-    private val gson = BobbleApp.getInstance().gson
+    private val prefs get() = BobbleApp.getInstance().getSharedPreferences("clipboard_prefs", Context.MODE_PRIVATE)
+    private val gson get() = BobbleApp.getInstance().gson
 
     var isClipboardEnabled: Boolean
         get() = prefs.getBoolean("clipboard_enabled", true)
