@@ -1,11 +1,11 @@
 package com.quadarix.bobbleapp.services;
 
-import android.inputmethodservice.InputMethodService;
-
 /**
- * The keyboard's input-method service: the state it shares with the keyboard's views.
+ * The keyboard's input service, with the members the app's code reads: the id of the current
+ * keyboard session ("" while none is open) and the state it shares with the keyboard's views.
  */
-public class BobbleInputService extends InputMethodService {
+public class BobbleInputService {
+    public static String sUniqueSessionId = "";
 
     /** Whether the key backgrounds keep their aspect ratio when keys are recalibrated. */
     public static boolean isKeyRecalibrationSupported;
