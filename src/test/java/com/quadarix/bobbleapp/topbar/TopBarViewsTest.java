@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.contacts.AnalyticsTracker;
+import org.json.JSONObject;
+
+import static app.contacts.AnalyticsTrackerTest.queued;
 import popup.SotdSource;
 import typing.AppSettingsProvider;
 
@@ -60,7 +62,7 @@ public class TopBarViewsTest {
     }
 
     @Test
-    public void leftStripShowsTheCopiedClipAndItsTapOpensTheClipboardPopup() {
+    public void leftStripShowsTheCopiedClipAndItsTapOpensTheClipboardPopup() throws Exception {
         LeftStripViewN strip = new LeftStripViewN(activity, Robolectric.buildAttributeSet().build());
         bar.addView(strip);
         View settingIcon = strip.getSettingIcon();
@@ -73,7 +75,7 @@ public class TopBarViewsTest {
         assertTrue(BobbleInputService.clipboardInfo.wasShown);
         View chip = strip.findViewById(R.id.clipboard_view);
         assertEquals("see you at 6", ((TextView) chip.findViewById(R.id.text)).getText().toString());
-        assertEquals("copied_clip_on_top_row", lastEvent().name);
+        assertEquals("12", queued("copied_clip_on_top_row").get(0).getString("label"));
 
         chip.performClick();
         assertEquals("CLIPBOARD_VIEW", popupRequests.get(0)[0]);
@@ -103,7 +105,7 @@ public class TopBarViewsTest {
     }
 
     @Test
-    public void stickerIconStatesAndTaps() {
+    public void stickerIconStatesAndTaps() throws Exception {
         StickerIcon icon = new StickerIcon(activity, null);
         bar.addView(icon);
         View image = icon.getChildAt(0);
@@ -134,10 +136,9 @@ public class TopBarViewsTest {
         assertNull(icon.getBackground());
         icon.setBackgroundTint(0xFF00FF00);
         image.performClick();
-        AnalyticsTracker.Event event = lastEvent();
-        assertEquals("sticker_icon_cross_clicked", event.name);
-        assertEquals("ml", event.params.get("language_code"));
-        assertEquals("app", event.params.get("source"));
+        JSONObject event = queued("sticker_icon_cross_clicked").get(0);
+        assertEquals("ml", event.getString("language_code"));
+        assertEquals("app", event.getString("source"));
         assertEquals(1, popupRequests.size());
     }
 
@@ -153,8 +154,4 @@ public class TopBarViewsTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private static AnalyticsTracker.Event lastEvent() {
-        List<AnalyticsTracker.Event> events = AnalyticsTracker.getInstance().getEvents();
-        return events.get(events.size() - 1);
-    }
 }

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.contacts.AnalyticsTracker;
 import app.repository.ShortcutRepository;
 
+import static app.contacts.AnalyticsTrackerTest.queued;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +89,7 @@ public class ShortcutViewTest {
     }
 
     @Test
-    public void leavingForTheKeyboardDropsExpiredClips() {
+    public void leavingForTheKeyboardDropsExpiredClips() throws Exception {
         ClipboardPrefs.getInstance().setClips(java.util.Arrays.asList(
                 new ClipboardPrefs.Clip("fresh", System.currentTimeMillis()),
                 new ClipboardPrefs.Clip("stale", System.currentTimeMillis() - 2 * ONE_HOUR)));
@@ -99,14 +99,13 @@ public class ShortcutViewTest {
 
         tab(panel, "keyboard").performClick();
         assertEquals(1, keyboardIconTaps);
-        assertEquals("keyboard_icon", lastEvent().name);
-        assertEquals("1", lastEvent().label);
+        assertEquals("1", queued("keyboard_icon").get(0).getString("label"));
         assertEquals(1, ClipboardPrefs.getInstance().getClips().size());
         assertEquals("fresh", ClipboardPrefs.getInstance().getClips().get(0).getText());
     }
 
     @Test
-    public void clipboardOffShowsTheOffMessageInTheThemeColours() {
+    public void clipboardOffShowsTheOffMessageInTheThemeColours() throws Exception {
         ClipboardPrefs.getInstance().setClipboardEnabled(false);
         ShortcutView panel = show(theme(false));
         View off = panel.findViewById(R.id.ll_clipboardOff);
@@ -114,7 +113,7 @@ public class ShortcutViewTest {
         assertEquals(activity.getString(R.string.bobble_clipboard_is_off), heading.getText().toString());
         assertEquals(Color.parseColor("#FAFAFA"), heading.getCurrentTextColor());
         assertEquals(ContextCompat.getColor(activity, R.color.dark_theme_bg), ((ColorDrawable) off.getBackground()).getColor());
-        assertEquals("clipboard_off_view", lastEvent().name);
+        assertEquals(1, queued("clipboard_off_view").size());
     }
 
     @Test
@@ -176,10 +175,5 @@ public class ShortcutViewTest {
             texts.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         return texts;
-    }
-
-    private static AnalyticsTracker.Event lastEvent() {
-        List<AnalyticsTracker.Event> events = AnalyticsTracker.getInstance().getEvents();
-        return events.get(events.size() - 1);
     }
 }
