@@ -64,14 +64,14 @@ public class StorageMaintenanceTest {
 
         IntegrityChecker.INSTANCE.runIntegrityCheck();
 
-        assertEquals(1, AnimationPackRepository.getAllPacks().size());
-        assertEquals(present, AnimationPackRepository.getAllPacks().get(0).getLocalPath());
-        assertEquals(0, CharacterRepository.getAllCharacters().size());
-        assertEquals(0, FaceRepository.getAllFaces().size());
+        assertEquals(present, AnimationPackRepository.findById(1).getLocalPath());
+        assertNull(AnimationPackRepository.findById(2));
+        assertNull(CharacterRepository.getCharacter(character.getId()));
+        assertNull(FaceRepository.getFaceById(face.getId()));
         assertFalse(IntegrityChecker.INSTANCE.isIntegrityOk());
         assertEquals(gone, IntegrityChecker.INSTANCE.getLastFailedPath());
         assertNull(FontRepository.findByName("Lobster"));
-        assertEquals(0, CachedFileStore.getAll().size());
+        assertNull(CachedFileStore.findByUrl("https://cdn.app.example/w.png"));
     }
 
     /** Paths under the old storage base are rewritten in the theme settings and the keyboard layouts. */
@@ -80,7 +80,8 @@ public class StorageMaintenanceTest {
         BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
         prefs.getCustomThemePref().set("/old/themes/7.png");
         LayoutsModel layout = new LayoutsModel();
-        layout.setId(3);
+        layout.setId(300);
+        layout.setLanguageId(30);
         layout.setDictionaryUri("/old/lang/hi.dict");
         layout.setTransliterationCharacterMappingUri("/old/lang/hi_chars.json");
         LayoutRepository.getInstance().updateLayout(layout);
@@ -91,7 +92,7 @@ public class StorageMaintenanceTest {
 
         assertEquals("/new/themes/7.png", prefs.getCustomThemePref().get());
         assertEquals("", prefs.getCustomThemePathPref().get());
-        LayoutsModel moved = LayoutRepository.getInstance().getAllLayouts().get(0);
+        LayoutsModel moved = LayoutRepository.getInstance().getLayoutsByLanguage(30).get(0);
         assertEquals("/new/lang/hi.dict", moved.getDictionaryUri());
         assertEquals("/new/lang/hi_chars.json", moved.getTransliterationCharacterMappingUri());
         assertEquals("/new/main.dict", LayoutManager.instance.getDictionaryUri());

@@ -63,15 +63,15 @@ public class ReferralRewardsTest {
         instance.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         data = folder.newFolder();
-        put("v4/bobbleAnimationPacks/5/download", "{\"fileUrlHDPI\":\"https://cdn.app.example/packs/5.zip\","
-                + "\"fileUrlXHDPI\":\"https://cdn.app.example/packs/5.zip\"}");
-        for (int id : new int[]{9, 10}) {
+        put("v4/bobbleAnimationPacks/57/download", "{\"fileUrlHDPI\":\"https://cdn.app.example/packs/57.zip\","
+                + "\"fileUrlXHDPI\":\"https://cdn.app.example/packs/57.zip\"}");
+        for (int id : new int[]{91, 92}) {
             put("v4/templates/download/" + id, "{\"id\":" + id + ",\"type\":\"celeb\",\"name\":\"Diwali\"}");
         }
-        File zip = new File(data, "packs/5.zip");
+        File zip = new File(data, "packs/57.zip");
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("bobble_animation_pack_5/pack.json"));
+            out.putNextEntry(new ZipEntry("bobble_animation_pack_57/pack.json"));
             out.write("{}".getBytes(StandardCharsets.UTF_8));
         }
         AppServer.start(data);
@@ -96,15 +96,15 @@ public class ReferralRewardsTest {
     @Test
     public void referralPackAndStoryAreDownloadedWithProgress() throws Exception {
         ReferralProgressManager manager = ReferralProgressManager.getInstance();
-        manager.downloadAnimationPacks(new JSONObject("{\"downloadAnimationPacks\":\"[5]\"}"), true);
-        manager.downloadStories(new JSONObject("{\"downloadTemplates\":\"[9]\"}"), true);
+        manager.downloadAnimationPacks(new JSONObject("{\"downloadAnimationPacks\":\"[57]\"}"), true);
+        manager.downloadStories(new JSONObject("{\"downloadTemplates\":\"[91]\"}"), true);
         waitFor(() -> events.contains("referral_type_complete"));
 
         assertEquals(List.of("referral_type_progress", "referral_type_progress", "referral_type_complete"), events);
-        assertTrue(new File(AnimationPackRepository.findById(5).getLocalPath(), "pack.json").isFile());
-        assertEquals("Diwali", TemplateRepository.getDao().load(9L).getName());
-        assertEquals(5, manager.downloadAnimationPacks(new JSONObject("{\"downloadAnimationPacks\":\"[5]\"}"), true));
-        assertEquals(9, manager.downloadStories(new JSONObject("{\"downloadTemplates\":\"[9]\"}"), true));
+        assertTrue(new File(AnimationPackRepository.findById(57).getLocalPath(), "pack.json").isFile());
+        assertEquals("Diwali", TemplateRepository.getDao().load(91L).getName());
+        assertEquals(57, manager.downloadAnimationPacks(new JSONObject("{\"downloadAnimationPacks\":\"[57]\"}"), true));
+        assertEquals(91, manager.downloadStories(new JSONObject("{\"downloadTemplates\":\"[91]\"}"), true));
         assertEquals("[]", BobbleApp.getInstance().getAppSettings().pendingStoryIds().get());
     }
 
@@ -118,15 +118,15 @@ public class ReferralRewardsTest {
         ReferralProgressManager manager = ReferralProgressManager.getInstance();
         manager.setNotifyEnabled(false);
         System.setProperty(ServerRoute.PROPERTY, "http://127.0.0.1:1");
-        manager.downloadStories(new JSONObject("{\"downloadTemplates\":\"[10]\"}"), true);
+        manager.downloadStories(new JSONObject("{\"downloadTemplates\":\"[92]\"}"), true);
         waitFor(() -> events.contains("referral_type_complete"));
-        assertEquals("[10]", prefs.pendingStoryIds().get());
+        assertEquals("[92]", prefs.pendingStoryIds().get());
 
         AppServer.start(data);
         events.clear();
         manager.downloadStories(new JSONObject(), true);
         waitFor(() -> events.contains("referral_type_complete"));
-        assertEquals("Diwali", TemplateRepository.getDao().load(10L).getName());
+        assertEquals("Diwali", TemplateRepository.getDao().load(92L).getName());
         assertEquals("[]", prefs.pendingStoryIds().get());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(111);

@@ -43,10 +43,10 @@ import prefs.FeatureConfig;
 @RunWith(RobolectricTestRunner.class)
 public class UserConfigTest {
 
-    private static final String CONFIG = "{\"disableStickerAccessories\":\"wig\","
-            + "\"superAppSettings\":{\"api\":{\"cacheDurations\":{\"superApps\":60}}},"
-            + "\"superAppsPromptSettings\":{\"enable\":true,\"maxCount\":2},"
-            + "\"contentUpdatePrompts\":[{\"id\":\"dark\",\"type\":\"keyboardTheme\",\"maxCount\":1}]}";
+    private static final String CONFIG = "{\"disableStickerAccessories\":\"hat\","
+            + "\"superAppSettings\":{\"api\":{\"cacheDurations\":{\"superApps\":75}}},"
+            + "\"superAppsPromptSettings\":{\"enable\":true,\"maxCount\":3},"
+            + "\"contentUpdatePrompts\":[{\"id\":\"sunset\",\"type\":\"keyboardTheme\",\"maxCount\":1}]}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -88,7 +88,7 @@ public class UserConfigTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
         ApiClient.fetchUserConfig(app, true, false);
-        waitFor(() -> "wig".equals(FeatureConfig.getInstance().getDisableStickerAccessories()));
+        waitFor(() -> "hat".equals(FeatureConfig.getInstance().getDisableStickerAccessories()));
 
         JsonObject params = JsonParser.parseString(posted().get(0)).getAsJsonObject();
         assertEquals(DeviceIdProvider.getInstance().getDeviceId(), params.get("deviceId").getAsString());
@@ -98,9 +98,9 @@ public class UserConfigTest {
         assertEquals("fine", params.get("locationPermissionStatus").getAsString());
         assertEquals("1", params.get("firstApiCall").getAsString());
         assertEquals("disabled", params.get("limitAdTracking").getAsString());
-        assertEquals(60L, SuperAppConfigPrefs.INSTANCE.getCacheDuration());
-        assertEquals(2, SuperAppPromptPrefs.INSTANCE.getSuperAppPrompt().getMaxCount());
-        assertEquals("dark", BobbleRoomDB.Companion.getInstance().themePromptDao().getAll().get(0).id);
+        assertEquals(75L, SuperAppConfigPrefs.INSTANCE.getCacheDuration());
+        assertEquals(3, SuperAppPromptPrefs.INSTANCE.getSuperAppPrompt().getMaxCount());
+        assertTrue(BobbleRoomDB.Companion.getInstance().themePromptDao().getAll().stream().anyMatch(prompt -> prompt.id.equals("sunset")));
 
         // the first-call flag goes with the first request only
         ApiClient.fetchUserConfig(app, false, false);

@@ -59,6 +59,9 @@ public class LegacyUpgradeTest {
         assertEquals(moved, FaceRepository.getFaceById(face.getId()).getLocalImage());
         assertEquals("2", FaceRepository.getFaceById(face.getId()).getFaceType());
         assertEquals(moved, CharacterRepository.getCharacter(character.getId()).getLocalImage());
+        // the database lives as long as the process: later tests find no character of this one
+        CharacterRepository.removeById(character.getId());
+        FaceRepository.removeFaceById(face.getId());
     }
 
     /**
@@ -67,26 +70,26 @@ public class LegacyUpgradeTest {
      */
     @Test
     public void languageFilesAreCopiedForTheirLayouts() throws Exception {
-        File dir = new File(AppStorage.getInstance().resolvePath("/resources/languages/bobble_keyboard_language_4"));
+        File dir = new File(AppStorage.getInstance().resolvePath("/resources/languages/bobble_keyboard_language_44"));
         dir.mkdirs();
         Files.write(new File(dir, "main.dict").toPath(), "dict".getBytes(StandardCharsets.UTF_8));
         LanguageRecord language = new LanguageRecord();
-        language.setLanguageId(4);
+        language.setLanguageId(44);
         language.setLanguageCode("hi");
         language.setDictionaryUrl("https://cdn.app.example/lang/hi_v2.dict");
         LanguageRepository.getDao().insert(language);
         LayoutsModel layout = new LayoutsModel();
-        layout.setId(40);
-        layout.setLanguageId(4);
+        layout.setId(440);
+        layout.setLanguageId(44);
         LayoutRepository.getInstance().updateLayout(layout);
 
         AppUpgrader.mergeLanguageDownloads();
 
-        LayoutsModel merged = LayoutRepository.getInstance().getLayoutsByLanguage(4).get(0);
+        LayoutsModel merged = LayoutRepository.getInstance().getLayoutsByLanguage(44).get(0);
         assertEquals(new File(dir, "hi_v2.dict").getPath(), merged.getDictionaryUri());
         assertEquals("dict", Files.readString(new File(merged.getDictionaryUri()).toPath()));
         assertTrue(merged.isDownloaded());
-        assertEquals(40, KeyboardManager.getInstance().getCurrentLayout().getId());
+        assertTrue(KeyboardManager.getInstance().getLayouts().stream().anyMatch(applied -> applied.getId() == 440));
         assertTrue(LanguageRepository.getAllLanguages().isEmpty());
     }
 
