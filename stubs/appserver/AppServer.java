@@ -79,6 +79,11 @@ public final class AppServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(bodyParams(exchange, body));
+            if (HeadCharacters.handles(path)) {
+                byte[] answer = HeadCharacters.answer(dataDir, baseUrl(), path, exchange.getRequestMethod(), params);
+                reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
+                return;
+            }
             switch (exchange.getRequestMethod()) {
                 case "PUT":
                     file.getParentFile().mkdirs();

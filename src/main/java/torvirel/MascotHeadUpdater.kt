@@ -1,5 +1,6 @@
 package torvirel
 
+import com.androidnetworking.AndroidNetworking
 import com.google.gson.reflect.TypeToken
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.enums.Gender
@@ -13,6 +14,8 @@ import com.quadarix.bobblesdk.torvirel.model.api.MascotHeadApiResponse
 import com.quadarix.bobblesdk.torvirel.model.db.CombinedHeadModel
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK
 import app.torvirel.TorviRelPrefs
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import util.MascotHeadConverter
 
 /**
@@ -31,8 +34,8 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
     fun saveMascotHeads(mascotHeadApiResponse: MascotHeadApiResponse) {
         mascotHeadApiResponse.validate()
         val pendingHeads = arrayListOf<CombinedHeadModel>()
-        val rawImagesDir = FileUtil.join(BobbleHeadSDK.getRootDir(), "heads_raw")
-        val headImagesDir = FileUtil.join(BobbleHeadSDK.getRootDir(), "heads")
+        val rawImagesDir = FileUtil.join(BobbleHeadSDK.rootDir, "heads_raw")
+        val headImagesDir = FileUtil.join(BobbleHeadSDK.rootDir, "heads")
         FileUtil.mkdirs(rawImagesDir)
         FileUtil.mkdirs(headImagesDir)
         mascotHeadApiResponse.mascots?.forEach { mascot ->
@@ -41,14 +44,14 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
             // receives that value instead.
             mascot.originalImageURL = ResourceDownloader.downloadResource(
                 mascot.originalImageURL ?: throw NullPointerException("originalImageURL cannot be null"),
-                rawImagesDir, persistent = true
+                rawImagesDir
             )
             // A mascot without head variants ends the whole sync
             val headVariants = mascot.headVariants ?: return
             headVariants.forEach { headVariant ->
                 headVariant.faceImageURL = ResourceDownloader.downloadResource(
                     headVariant.faceImageURL ?: throw NullPointerException("faceImageURL cannot be null"),
-                    headImagesDir, persistent = true
+                    headImagesDir
                 )
             }
             // A null conversion is treated as corrupt data and aborts the sync.
@@ -57,9 +60,9 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
         }
         // One snapshot serves every pass below; rows deleted by the first two passes still appear
         // in it.
-        val savedHeads = HeadDB.database().dao().getHeads(HeadSource.MASCOT)
+        val savedHeads = HeadDB.getInstance().headDao().getHeadsByHeadSource(HeadSource.MASCOT)
         // Pending heads are compared to saved rows by serverId only.
-        removeUnmatchedHeads(pendingHeads, savedHeads)
+        saveNewHeads(pendingHeads, savedHeads)
         deleteStaleHeads(pendingHeads, savedHeads)
         // Must run before the default selection, so ids written to prefs are the local ids of
         // existing rows.
@@ -100,9 +103,9 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
     }
 
     /**
-     * Pending heads whose serverId matches no saved row are passed to deleteHead.
+     * Pending heads whose serverId matches no saved row are new: they are saved.
      */
-    private fun removeUnmatchedHeads(pendingHeads: List<CombinedHeadModel>, savedHeads: List<CombinedHeadModel>) {
+    private fun saveNewHeads(pendingHeads: List<CombinedHeadModel>, savedHeads: List<CombinedHeadModel>) {
         val orphanHeads = ArrayList<CombinedHeadModel>()
         pendingHeads.forEach { pendingHead ->
             if (savedHeads.none { it.headCharacter.serverId == pendingHead.headCharacter.serverId }) {
@@ -111,7 +114,7 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
         }
 
         orphanHeads.forEach { orphanHead ->
-            HeadDB.database().dao().deleteHead(orphanHead)
+            HeadDB.getInstance().headDao().saveCombinedHead(orphanHead)
         }
     }
 
@@ -120,7 +123,7 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
             savedHeads.forEach { saved ->
                 if (pending.headCharacter.serverId == saved.headCharacter.serverId) {
                     pending.headCharacter.id = saved.headCharacter.id
-                    HeadDB.database().dao().updateCharacter(pending.headCharacter)
+                    HeadDB.getInstance().headDao().updateHeadCharacter(pending.headCharacter)
                 }
             }
         }
@@ -139,7 +142,7 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
         }
 
         staleHeads.forEach { stale ->
-            HeadDB.database().dao().deleteCharacter(stale.headCharacter)
+            HeadDB.getInstance().headDao().deleteHeadCharacter(stale.headCharacter)
             FileUtil.delete(stale.headCharacter.rawImagePath)
             stale.headData.forEach { variant ->
                 FileUtil.delete(variant.headPath)
@@ -148,9 +151,9 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
     }
 
     override fun onUpdate() {
-        val request = x2.a_2.c(ApiUrls.mascotsUrl())
-            .r("deviceType", "android")
-            .s(BobbleCoreSDK.getApiParamsBuilder()
+        val request = AndroidNetworking.get(ApiUrls.mascotsUrl())
+            .addQueryParameter("deviceType", "android")
+            .addQueryParameter(BobbleCoreSDK.getApiParamsBuilder()
                 .withDeviceId()
                 .withClientId()
                 .withVersion()
@@ -159,28 +162,28 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
                 .withUtmCampaign()
                 .build()
             )
-            .t()
-        hk.r_2.n { request.s(TypeToken.get(MascotHeadApiResponse::class.java)) }
-            .q { response ->
-                if (!response.e()) {
-                    BLog.printStackTrace(response.b())
-                    throw response.b()
+            .build()
+        Single.fromCallable { request.executeForParsed(TypeToken.get(MascotHeadApiResponse::class.java)) }
+            .map { response ->
+                if (!response.isSuccess) {
+                    BLog.printStackTrace(response.error)
+                    throw response.error
                 }
                 response
             }
-            .q { response ->
+            .map { response ->
                 // 304: mascots unchanged since the last fetch
-                if (response.c().d() != 304) {
-                    saveMascotHeads(response.d() as MascotHeadApiResponse)
+                if (response.okHttpResponse.code() != 304) {
+                    saveMascotHeads(response.result as MascotHeadApiResponse)
                 }
             }
-            .h { throwable ->
+            .doOnError { throwable ->
                 registerFailure()
                 BLog.printStackTrace(throwable)
             }
-            .j { registerSuccess() }
-            .x(bl.a_2.c())
-            .s()
+            .doOnSuccess { registerSuccess() }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     override fun bypassForce(): Boolean = true

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
@@ -87,6 +89,11 @@ public class ANRequest {
         return execute(null);
     }
 
+    /** Runs the request and reads the JSON answer into the given type with Gson. */
+    public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
+        return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
+    }
+
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
     private interface Parser<T> {
         T parse(byte[] body) throws Exception;
@@ -153,7 +160,7 @@ public class ANRequest {
                 error.setErrorCode(response.code());
                 error.setErrorBody(body);
                 error.setErrorDetail("responseFromServerError");
-                return new ANResponse<>(null, error);
+                return new ANResponse<>(null, error, response);
             }
             T result;
             if (parser == null) {
@@ -164,7 +171,7 @@ public class ANRequest {
                 received = body.length;
                 result = parser.parse(body);
             }
-            return new ANResponse<>(result, null);
+            return new ANResponse<>(result, null, response);
         } catch (IOException e) {
             ANError error = new ANError(e);
             error.setErrorDetail("connectionError");

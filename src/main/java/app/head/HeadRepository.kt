@@ -6,9 +6,9 @@ import com.quadarix.bobblesdk.torvirel.model.db.CombinedHeadModel
 import com.quadarix.bobblesdk.torvirel.model.db.HeadCharacter
 import com.quadarix.bobblesdk.torvirel.model.db.HeadData
 import app.torvirel.TorviRelPrefs
-import app.reactive.BackgroundCompletable
-import app.reactive.Call
-import app.reactive.SingleFactory
+import io.reactivex.Completable as BackgroundCompletable
+import io.reactivex.Observable as Call
+import io.reactivex.Single as SingleFactory
 
 /**
  * Base class for managing head data in the Bobble SDK.

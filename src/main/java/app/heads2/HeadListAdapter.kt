@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.WigRepository
 import app.ui.binding.AddHeadItemBinding
 
-import bindings.LayoutBinding
+import androidx.viewbinding.ViewBinding as LayoutBinding
 
 import com.bumptech.glide.Glide
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
@@ -18,11 +18,11 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadCategory
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK
 
-import mainthread.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
 
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers as IoScheduler
 
-import subscriptions.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class HeadListAdapter(
     private val context: Context,

@@ -17,14 +17,14 @@ object TorviRelPrefs {
     private var editor: SharedPreferences.Editor = prefs.edit()
 
     internal fun setDefaultHeadType(type: Int) {
-        editor.putInt("default_head_type", type)
+        editor.putInt("default_head_type", type).apply()
     }
 
     internal fun getDefaultHeadType(): Int {
         // Falls back first to the config value, then to 2101 when neither is set.
         return prefs.getInt(
             "default_head_type",
-            BobbleCoreSDK.getConfig().headConfig?.defaultBobbleHeadType ?: 2101
+            BobbleCoreSDK.config.headConfig?.defaultBobbleHeadType ?: 2101
         )
     }
 
@@ -85,7 +85,7 @@ object TorviRelPrefs {
     }
 
     @JvmStatic
-    internal fun getLoadingScreenTimeout(): Long {
+    internal fun loadingScreenTimeout(): Long {
         return prefs.getLong("loading_screen_timeout", 10000)
     }
 
@@ -94,7 +94,7 @@ object TorviRelPrefs {
         return prefs.getBoolean("kill_switch", true)
     }
 
-    internal fun setKillSwitch(value: Boolean) {
+    internal fun setIsEnabled(value: Boolean) {
         editor.putBoolean("kill_switch", value).apply()
     }
 
@@ -104,7 +104,7 @@ object TorviRelPrefs {
             editor.putFloat(
                 "head_creation_view_height_app",
                 height / 100.0f
-            )
+            ).apply()
         }
     }
 
@@ -118,7 +118,7 @@ object TorviRelPrefs {
             editor.putFloat(
                 "head_creation_view_height_keyboard",
                 height / 100.0f
-            )
+            ).apply()
         }
     }
 
@@ -128,7 +128,7 @@ object TorviRelPrefs {
     fun getTorviRelViewHeightKeyboard() =
         prefs.getFloat("head_creation_view_height_keyboard", 9 / 15f)
 
-    internal fun setAnyHeadCreated(value: Boolean) {
+    internal fun setHeadCreated(value: Boolean) {
         editor.putBoolean("is_any_head_created", value).apply()
     }
 
@@ -142,7 +142,7 @@ object TorviRelPrefs {
 
     internal fun setMascotHeadApiInterval(value: Long) {
         // Stored in milliseconds: 3600 seconds becomes 3600000.
-        editor.putLong("mascot_head_api_interval", value * 1000)
+        editor.putLong("mascot_head_api_interval", value * 1000).apply()
     }
 
     internal fun getMascotHeadApiInterval(): Long {

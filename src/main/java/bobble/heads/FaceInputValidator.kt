@@ -14,7 +14,7 @@ internal object FaceInputValidator {
      */
     fun validateFacePointMap(facePointMap: String?): String {
         requireNotNull(facePointMap) { "facePointMap cannot be null" }
-        val map = BobbleCoreSDK.gson.j(
+        val map = BobbleCoreSDK.gson.fromJson<Map<Long, Point>?>(
             facePointMap,
             FacePointMapTypeToken().type,
         ) as Map<Long, Point>?

@@ -11,40 +11,41 @@ import com.quadarix.bobblesdk.torvirel.model.db.CombinedHeadModel
 import headsort.HeadOrderComparator
 import headutils.CharacterGreetingUtils
 import headutils.HeadUtils
-import hk.b_2
-import hk.l
-import hk.r_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * SDK implementation of the [BobbleHeadManager] holds the business logic for managing heads
  */
 object HeadManagerImpl : BobbleHeadManager {
-    override fun getBobbleHeads(config: BobbleHeadManager.Config): l<List<BobbleHead>> {
+    override fun getBobbleHeads(config: BobbleHeadManager.Config): Observable<List<BobbleHead>> {
         return HeadDB.getInstance().headDao()
-            .getHeads(config.headCategories)
-            .A {
+            .getHeadsByCategories(config.headCategories)
+            .map {
                 // Sorting runs on the CombinedHeadModel list before conversion, because
                 // HeadOrderComparator works on those models.
                 getSortedHeads(it)
-            }.A { combinedHeadModelList ->
+            }.map { combinedHeadModelList ->
                 combinedHeadModelList.map { model -> HeadUtils.toBobbleHead(model) }
             }
     }
-    override fun getBobbleHeadsCount(config: BobbleHeadManager.Config): l<Int> {
-        return HeadDB.getInstance().headDao().getHeadCount(config.headCategories).j()
+    override fun getBobbleHeadsCount(config: BobbleHeadManager.Config): Observable<Int> {
+        return HeadDB.getInstance().headDao().getHeadCountByCategories(config.headCategories).distinctUntilChanged()
     }
     override val defaultHeadType get() = TorviRelPrefs.getDefaultHeadType()
 
-    override val anyHeadChangeListener: l<Any> get() = GenderValueStore.getChanges()
+    override val anyHeadChangeListener: Observable<Any> get() = GenderValueStore.getChanges()
 
-    override fun getCurrentHeadChangeListener(gender: String): l<Long> {
+    override fun getCurrentHeadChangeListener(gender: String): Observable<Long> {
         return GenderValueStore.observeGender(Gender.from(gender))
     }
 
     override fun getCurrentHead(
         gender: String?,
         headType: Int?
-    ): r_2<BobbleHead> {
+    ): Single<BobbleHead> {
         // A null or UNISEX gender falls back to the last selected head; any other gender uses that
         // gender's default head id.
         val characterId =
@@ -59,7 +60,7 @@ object HeadManagerImpl : BobbleHeadManager {
             } ?: run {
                 TorviRelPrefs.getLastSelectedHead()
             }
-        return HeadDB.getInstance().headDao().getHeadCharSingle(characterId).q {
+        return HeadDB.getInstance().headDao().getHeadSingleById(characterId).map {
             HeadUtils.getBobbleHead(
                 it,
                 headType,
@@ -67,7 +68,7 @@ object HeadManagerImpl : BobbleHeadManager {
         }
     }
 
-    override fun getCurrentHeadAllVariants(gender: String?): r_2<List<BobbleHead>> {
+    override fun getCurrentHeadAllVariants(gender: String?): Single<List<BobbleHead>> {
         val characterId =
             gender?.let {
                 // The UNISEX check ignores case, so any casing of that value picks the last
@@ -80,7 +81,7 @@ object HeadManagerImpl : BobbleHeadManager {
             } ?: run {
                 TorviRelPrefs.getLastSelectedHead()
             }
-        return HeadDB.getInstance().headDao().getHeadCharSingle(characterId).q {
+        return HeadDB.getInstance().headDao().getHeadSingleById(characterId).map {
             HeadUtils.getBobbleHeads(it)
         }
     }
@@ -89,20 +90,20 @@ object HeadManagerImpl : BobbleHeadManager {
         characterId: Long,
         relationId: String
     ) {
-        HeadDB.getInstance().headDao().updateRelation(
+        HeadDB.getInstance().headDao().linkHeadRelation(
             characterId,
             relationId,
-        ).v(bl.a_2.c()).t()
+        ).subscribeOn(Schedulers.io()).subscribe()
     }
 
     override fun updateName(
         characterId: Long,
         name: String
     ) {
-        HeadDB.getInstance().headDao().updateName(
+        HeadDB.getInstance().headDao().renameHeadCharacter(
             characterId,
             name,
-        ).v(bl.a_2.c()).t()
+        ).subscribeOn(Schedulers.io()).subscribe()
     }
 
     override fun resolveRelation(
@@ -115,8 +116,8 @@ object HeadManagerImpl : BobbleHeadManager {
     override fun getHeadById(
         headCharacterId: Long,
         headType: Int?
-    ): r_2<BobbleHead> {
-        return HeadDB.getInstance().headDao().getHeadCharSingle(headCharacterId).q {
+    ): Single<BobbleHead> {
+        return HeadDB.getInstance().headDao().getHeadSingleById(headCharacterId).map {
             HeadUtils.getBobbleHead(it, headType)
         }
     }
@@ -129,10 +130,10 @@ object HeadManagerImpl : BobbleHeadManager {
     }
 
     override fun setCurrentHead(characterId: Long) {
-        b_2.q {
+        Completable.fromAction {
             // If no record exists for characterId, nothing is written. Otherwise the head becomes
             // both its gender's default and the last selected head.
-            HeadDB.getInstance().headDao().getHeadChar(characterId)?.let { headChar ->
+            HeadDB.getInstance().headDao().getHeadById(characterId)?.let { headChar ->
                 val gender = Gender.from(headChar.headCharacter.gender)
 
                 TorviRelPrefs.setDefaultHeadCharacterId(
@@ -143,26 +144,26 @@ object HeadManagerImpl : BobbleHeadManager {
                 // getCurrentHead pointing at it.
                 TorviRelPrefs.setLastSelectedHead(characterId)
             }
-        }.v(bl.a_2.c())
-            .t()
+        }.subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     override fun delete(characterId: Long) {
         // The head is loaded by id first, so HeadUtils.cleanUp receives the stored record rather
         // than the bare id.
         HeadDB.getInstance().headDao()
-            .getHeadCharSingle(characterId)
-            .j { HeadUtils.cleanUp(it) }
-            .x(bl.a_2.c())
-            .s()
+            .getHeadSingleById(characterId)
+            .doOnSuccess { HeadUtils.cleanUp(it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
-    override fun getHeadsByGenderCount(gender: String): r_2<Int> {
-        return r_2.n {
+    override fun getHeadsByGenderCount(gender: String): Single<Int> {
+        return Single.fromCallable {
             // The count is the size of the list returned for the given gender string.
             HeadDB.getInstance().headDao()
-                .getAllMaleHeadWithId(gender)
-        }.q { it.size }
+                .getHeadsByGender(gender)
+        }.map { it.size }
     }
 
     /**

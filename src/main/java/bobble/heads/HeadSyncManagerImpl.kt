@@ -2,7 +2,14 @@ package bobble.heads
 
 import android.os.Looper
 import androidx.lifecycle.Observer
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadSyncManager
 import com.quadarix.bobblesdk.core.model.BobbleHead
@@ -13,15 +20,17 @@ import com.quadarix.bobblesdk.torvirel.worker.HeadSyncDownstreamWorker
 import com.quadarix.bobblesdk.torvirel.worker.HeadSyncUpstreamWorker
 import headutils.CharacterConnectionShareManager
 import headutils.ShareUrlGenerator
-import hk.r_2
-import kk.d_2
-import u1.n_2
-import u1.u_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.functions.Action
 import java.util.concurrent.TimeUnit
 
 internal object HeadSyncManagerImpl : BobbleHeadSyncManager {
 
-    override fun sync(): hk.b_2 {
+    override fun sync(): Completable {
         val downstreamSyncRequest = buildSyncRequest(HeadSyncDownstreamWorker::class.java)
 
         val headResourcesDownloadRequest = buildSyncRequest(HeadResourcesDownloadWorker::class.java)
@@ -33,62 +42,67 @@ internal object HeadSyncManagerImpl : BobbleHeadSyncManager {
         BobbleCoreSDK.workManager?.let { workManager ->
 
             workManager
-                .b("headSync", u1.e_2.REPLACE, downstreamSyncRequest)
+                .beginUniqueWork("headSync", ExistingWorkPolicy.REPLACE, downstreamSyncRequest)
                 // Downstream sync should always happen first.
-                .b(listOf(upstreamSyncRequest, headResourcesDownloadRequest))
-                .a()
+                .then(listOf(upstreamSyncRequest, headResourcesDownloadRequest))
+                .enqueue()
 
-            val variants = workManager.l("headSync")
+            val variants = workManager.getWorkInfosForUniqueWorkLiveData("headSync")
 
-            return hk.b_2.f { emitter ->
-                val observer = Observer<List<u_2>> {
+            return Completable.create { emitter ->
+                val observer = Observer<List<WorkInfo>> {
+                    // The first list may come before the enqueued work is stored.
+                    if (it.isEmpty()) return@Observer
                     // Completion is tied to the entry matching the resources download worker's
-                    // class name. When no such entry is present, an error is signalled.
+                    // class name: it completes once that work succeeded and fails once it ended
+                    // otherwise. When no such entry is present, an error is signalled.
                     it.find { workInfo ->
-                        workInfo.b().contains(HeadResourcesDownloadWorker::class.java.name)
+                        workInfo.tags.contains(HeadResourcesDownloadWorker::class.java.name)
                     }?.apply {
-                        if (this.a() == u_2.a_2.SUCCEEDED) {
+                        if (this.state == WorkInfo.State.SUCCEEDED) {
                             emitter.onComplete()
+                        } else if (this.state.isFinished) {
+                            emitter.tryOnError(Exception("Head sync ended ${this.state}"))
                         }
                     } ?: run {
-                        emitter.onError(Exception())
+                        emitter.tryOnError(Exception())
                     }
-                    emitter.onComplete()
                 }
-                r_2.n {
-                    variants.j(observer)
-                }.x(jk.a_2.a()).s()
+                Single.fromCallable {
+                    variants.observeForever(observer)
+                }.subscribeOn(AndroidSchedulers.mainThread()).subscribe()
                 // Removing the observer goes through disposableOnMainThread, so it runs on the
                 // main thread whichever thread disposes.
-                emitter.a(
-                    disposableOnMainThread { variants.n(observer) },
+                emitter.setDisposable(
+                    disposableOnMainThread { variants.removeObserver(observer) },
                 )
             }
         } ?: run {
             // Without a work manager, nothing is scheduled and the caller gets an immediate error.
-            return hk.b_2.n(Exception("Work manager is null"))
+            return Completable.error(Exception("Work manager is null"))
         }
     }
 
-    private fun buildSyncRequest(workerClass: Class<out ListenableWorker>): n_2 {
+    fun buildSyncRequest(workerClass: Class<out ListenableWorker>, input: Data = Data.EMPTY): OneTimeWorkRequest {
         // Each worker needs a connected network and retries with a linear backoff of one hour.
-        return n_2.a_2(workerClass)
-            .f(u1.b_2.a_2().b(u1.m_2.CONNECTED).a())
-            .e(u1.a_2.LINEAR, 1L, TimeUnit.HOURS)
-            .b()
+        return OneTimeWorkRequest.Builder(workerClass)
+            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+            .setBackoffCriteria(BackoffPolicy.LINEAR, 1L, TimeUnit.HOURS)
+            .setInputData(input)
+            .build()
     }
 
     /**
      * Creates a disposable that runs [action] on the main thread when disposed
      */
-    private fun disposableOnMainThread(action: mk.a_2): kk.c_2 {
-        return d_2.c {
+    private fun disposableOnMainThread(action: Action): Disposable {
+        return Disposables.fromAction {
             // On the main looper the action runs inline and no worker is created.
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 action.run()
             } else {
-                val worker = jk.a_2.a().a()
-                worker.b {
+                val worker = AndroidSchedulers.mainThread().createWorker()
+                worker.schedule {
                     // Exceptions are caught and logged so the worker is still disposed after the
                     // action.
                     try {
@@ -106,7 +120,7 @@ internal object HeadSyncManagerImpl : BobbleHeadSyncManager {
         connectionCharacterShareKey: String,
         connectionCharacterShareId: String,
         downloadSource: String,
-    ): r_2<BobbleHead> {
+    ): Single<BobbleHead> {
         return CharacterConnectionShareManager.downloadConnectionHead(connectionCharacterShareKey, connectionCharacterShareId, downloadSource)
     }
 
@@ -114,18 +128,18 @@ internal object HeadSyncManagerImpl : BobbleHeadSyncManager {
         characterSyncId: Long,
         characterName: String,
         downloadSource: String,
-    ): r_2<BobbleHead> {
+    ): Single<BobbleHead> {
         return CharacterConnectionShareManager.downloadConnectionHead(characterSyncId, characterName, downloadSource)
     }
 
-    override fun getShareableLink(bobbleHead: BobbleHead): r_2<String> {
+    override fun getShareableLink(bobbleHead: BobbleHead): Single<String> {
         // A shareUrl already on the head is reused. Otherwise the stored record is loaded, and
         // requireNotNull throws IllegalArgumentException when the characterId has no record.
         return bobbleHead.shareUrl?.let {
-            r_2.p(it)
+            Single.just(it)
         } ?: run {
-            r_2.n {
-                val characterUrl = requireNotNull(HeadDB.getInstance().headDao().getHeadChar(bobbleHead.characterId)).let {
+            Single.fromCallable {
+                val characterUrl = requireNotNull(HeadDB.getInstance().headDao().getHeadById(bobbleHead.characterId)).let {
                     ShareUrlGenerator.getShareUrl(it)
                 }
 
@@ -135,6 +149,6 @@ internal object HeadSyncManagerImpl : BobbleHeadSyncManager {
     }
 
     override fun resetSync() {
-        BobbleCoreSDK.workManager?.d("headSync")
+        BobbleCoreSDK.workManager?.cancelUniqueWork("headSync")
     }
 }

@@ -11,9 +11,11 @@ import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadSyncManager
 import com.quadarix.bobblesdk.core.interfaces.head.HeadModule
+import bobble.heads.ServerConfigHandler
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
+import org.json.JSONObject
 
 /**
  * The head module ("torvirel"): the user's heads, their sync and the head creation flow. The head
@@ -25,12 +27,8 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
 
     val scheduler: Scheduler = Schedulers.io()
 
-    /**
-     * Until the head store (bobble.heads, head creation) is in the build, no head can exist:
-     * NoHeadStore answers for it.
-     */
     override val headManager: BobbleHeadManager by lazy {
-        DependencyResolver.getObjectInstance<BobbleHeadManager>("bobble.heads.HeadManagerImpl") ?: NoHeadStore
+        requireNotNull(DependencyResolver.getObjectInstance<BobbleHeadManager>("bobble.heads.HeadManagerImpl"))
     }
 
     val headSyncManager: BobbleHeadSyncManager by lazy {
@@ -60,6 +58,10 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
     fun getOkHttpClient(): OkHttpClient = BobbleCoreSDK.okHttpClient
 
     override fun getCodeName(): String = "bobble-head"
+
+    override fun handleUserConfig(response: JSONObject) {
+        ServerConfigHandler.applyConfigResponse(response)
+    }
 
     override fun initialise(applicationContext: Context, config: BobbleCoreConfig) {
         this.applicationContext = applicationContext
