@@ -1,7 +1,6 @@
 package com.quadarix.bobblesdk.torvirel.sdk
 
 import android.content.Context
-import android.content.SharedPreferences
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.DependencyResolver
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
@@ -11,6 +10,7 @@ import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadSyncManager
 import com.quadarix.bobblesdk.core.interfaces.head.HeadModule
+import app.torvirel.TorviRelPrefs
 import bobble.heads.ServerConfigHandler
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
@@ -37,17 +37,11 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
 
     override val headCreator: BobbleHeadCreator = HeadCreator
 
-    /**
-     * Head creation settings, kept in the "head_creation" preferences with TorviRelPrefs.
-     */
-    private val prefs: SharedPreferences
-        get() = applicationContext.getSharedPreferences("head_creation", Context.MODE_PRIVATE)
-
     override val isEnabled: Boolean
-        get() = prefs.getBoolean("kill_switch", true)
+        get() = TorviRelPrefs.isKillSwitchEnabled()
 
     override val isAnyHeadCreated: Boolean
-        get() = prefs.getBoolean("is_any_head_created", false)
+        get() = TorviRelPrefs.isAnyHeadCreated()
 
     val baseUrl: String
         get() = BobbleCoreSDK.crossAppInterface.baseUrl()
