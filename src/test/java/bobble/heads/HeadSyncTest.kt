@@ -34,11 +34,12 @@ import java.io.File
 class HeadSyncTest {
 
     private lateinit var data: File
+    private lateinit var base: String
 
     @Before
     fun startServer() {
         data = File(RuntimeEnvironment.getApplication().cacheDir, "server").apply { mkdirs() }
-        AppServer.start(data)
+        base = AppServer.start(data)
     }
 
     @After
@@ -70,7 +71,7 @@ class HeadSyncTest {
     fun syncUploadsChangedHeadsAndDownloadsTheServersHeads() {
         File(data, "img/server-head.png").apply { parentFile!!.mkdirs() }.writeBytes(png(Color.RED))
         apiFile("/users/characters").writeText(
-            """{"characters":[{"id":40,"name":"Dad","gender":"male","relation":"father","headSource":"FNF","shareKey":"k","headVariants":[{"headId":"s1","bobbleType":2101,"faceImageURL":"${AppServer.start()}/img/server-head.png"}]}]}"""
+            """{"characters":[{"id":40,"name":"Dad","gender":"male","relation":"father","headSource":"FNF","shareKey":"k","headVariants":[{"headId":"s1","bobbleType":2101,"faceImageURL":"$base/img/server-head.png"}]}]}"""
         )
         val mine = saveLocalHead("Me", Color.BLUE)
 
