@@ -13,7 +13,8 @@ import superapp.config.SuperAppSettingsParser;
 
 /**
  * Applies the getConfig response: the SDK modules take their parts (the content SDK through
- * ContentUserConfigHandler), then each other section goes to the parser that keeps it.
+ * ContentUserConfigHandler, the head SDK through ServerConfigHandler), then each other section goes
+ * to the parser that keeps it.
  */
 final class UserConfigManager {
 

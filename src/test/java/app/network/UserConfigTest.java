@@ -37,6 +37,7 @@ import java.util.List;
 import app.prefs.BobblePreferences;
 import app.prefs.CampaignPrefs;
 import app.prefs.DeviceIdProvider;
+import app.torvirel.TorviRelPrefs;
 import appserver.AppServer;
 import prefs.FeatureConfig;
 
@@ -44,6 +45,7 @@ import prefs.FeatureConfig;
 public class UserConfigTest {
 
     private static final String CONFIG = "{\"disableStickerAccessories\":\"hat\","
+            + "\"createBobbleHeadSettings\":{\"screenHeightPercentageApp\":41},"
             + "\"superAppSettings\":{\"api\":{\"cacheDurations\":{\"superApps\":75}}},"
             + "\"superAppsPromptSettings\":{\"enable\":true,\"maxCount\":3},"
             + "\"contentUpdatePrompts\":[{\"id\":\"sunset\",\"type\":\"keyboardTheme\",\"maxCount\":1}]}";
@@ -72,7 +74,8 @@ public class UserConfigTest {
 
     /**
      * The config request carries the device, campaign, network and location, and each section of
-     * the answer reaches its parser: content, super-app settings and prompts, theme prompts.
+     * the answer reaches its parser: content, head creation, super-app settings and prompts, theme
+     * prompts.
      */
     @Test
     public void configIsPostedWithDeviceCampaignAndLocationAndEachSectionApplied() throws Exception {
@@ -98,6 +101,7 @@ public class UserConfigTest {
         assertEquals("fine", params.get("locationPermissionStatus").getAsString());
         assertEquals("1", params.get("firstApiCall").getAsString());
         assertEquals("disabled", params.get("limitAdTracking").getAsString());
+        assertEquals(0.41f, TorviRelPrefs.INSTANCE.getTorviRelViewHeightApp(), 0.001f);
         assertEquals(75L, SuperAppConfigPrefs.INSTANCE.getCacheDuration());
         assertEquals(3, SuperAppPromptPrefs.INSTANCE.getSuperAppPrompt().getMaxCount());
         assertTrue(BobbleRoomDB.Companion.getInstance().themePromptDao().getAll().stream().anyMatch(prompt -> prompt.id.equals("sunset")));
