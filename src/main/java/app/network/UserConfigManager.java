@@ -26,7 +26,8 @@ final class UserConfigManager {
         BobbleCoreSDK.INSTANCE.handleUserConfig(response);
         SuperAppSettingsParser.INSTANCE.handleSuperAppSettings(response);
         SuperAppPrompts.INSTANCE.handleUserConfig(response);
-        // PopText's settings: PopTextConfigParser.handlePopTextConfig(response) goes here.
+        // PopText's section, PopTextConfigParser.handlePopTextConfig(response): through its SDK
+        // module (PopTextSdk, which the core SDK lists) as the head SDK does, or here.
         JSONArray prompts = response.optJSONArray("contentUpdatePrompts");
         if (prompts != null) {
             ThemePromptManager.refreshPrompts(prompts.toString());
