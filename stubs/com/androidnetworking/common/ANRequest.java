@@ -11,6 +11,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.io.File;
@@ -43,6 +44,7 @@ public class ANRequest {
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
     private String dirPath;
     private String fileName;
+    private DownloadProgressListener progressListener;
     private Executor executor;
     private boolean noCache;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
@@ -70,6 +72,12 @@ public class ANRequest {
             if (response.isSuccess()) listener.onResponse(response.getResult());
             else listener.onError(response.getError());
         });
+    }
+
+    /** Hears, where the callbacks run, the bytes written so far and the total (-1 when unknown). */
+    public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {
+        progressListener = listener;
+        return this;
     }
 
     public void startDownload(DownloadListener listener) {
@@ -188,6 +196,7 @@ public class ANRequest {
             dir.mkdirs();
         }
         long done = 0;
+        long total = response.body().contentLength();
         byte[] buffer = new byte[8192];
         try (InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(new File(dir, fileName))) {
@@ -195,6 +204,10 @@ public class ANRequest {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 done += read;
+                if (progressListener != null) {
+                    long bytes = done;
+                    deliver(() -> progressListener.onProgress(bytes, total));
+                }
             }
         }
         return done;

@@ -1,6 +1,5 @@
 package app.network;
 
-import app.events.AppEventBus;
 import app.prefs.AppStorage;
 import app.prefs.BobblePreferences;
 import app.prefs.DeviceIdProvider;
@@ -20,6 +19,11 @@ import app.util.ZipUtils;
 import android.content.Context;
 import android.widget.ProgressBar;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.api.ApiAccessory;
 import com.quadarix.bobbleapp.api.ApiBobbleAnimation;
@@ -45,6 +49,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
+import bolts.Task;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,8 +101,8 @@ public class AnimationPackManager {
                                              final int order,
                                              final BobbleAnimationPackData data,
                                              final String category,
-                                             final z2.e_2 priority,
-                                             final e3.d_2 listener) {
+                                             final Priority priority,
+                                             final DownloadListener listener) {
 
         try {
             final BobblePreferences appSettings = BobbleApp.getInstance().getAppSettings();
@@ -116,7 +123,7 @@ public class AnimationPackManager {
             final String tag = TAG;
 
             final String unzipDir = AppStorage.getInstance()
-                    .getDirectory(File.separator
+                    .resolvePath(File.separator
                             + "resources"
                             + File.separator
                             + "bobbleAnimationPack");
@@ -128,11 +135,11 @@ public class AnimationPackManager {
             // onDownloadComplete to find the file.
             final String zipFileName = packId + ".zip";
 
-            x2.a_2.b(downloadLink, unzipDir, zipFileName)
-                    .s(tag)
-                    .r(priority)
-                    .n()
-                    .X(new e3.e_2() {
+            AndroidNetworking.download(downloadLink, unzipDir, zipFileName)
+                    .setTag(tag)
+                    .setPriority(priority)
+                    .build()
+                    .setDownloadProgressListener(new DownloadProgressListener() {
                         @Override
                         public void onProgress(long bytesDownloaded, long totalBytes) {
                             synchronized (activeDownloads) {
@@ -160,7 +167,7 @@ public class AnimationPackManager {
                         }
 
                     })
-                    .f0(new e3.d_2() {
+                    .startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             Logger.debug(TAG, "requestAnimationPackDownload onComplete success");
@@ -169,7 +176,7 @@ public class AnimationPackManager {
                         }
 
                         @Override
-                        public void onError(final b3.a_2 error) {
+                        public void onError(final ANError error) {
                             // The listener is told first; only then are the entries removed and
                             // the failure event posted.
                             listener.onError(error);
@@ -188,7 +195,7 @@ public class AnimationPackManager {
                                         activeDownloads.remove(downloadsToRemove);
                                 }
                             }
-                            AppEventBus.getInstance().post("bobbbleAnimationAutoPackDownloadFailed");
+                            EventBus.getDefault().post("bobbbleAnimationAutoPackDownloadFailed");
                         }
                     });
         } catch (Exception e) {
@@ -202,7 +209,7 @@ public class AnimationPackManager {
      * the submitted task runs, not at call time.
      */
     private void updateDownloadProgress(final long id, final int progress) {
-        g2.f_2.c(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 synchronized (activeDownloads) {
@@ -216,7 +223,7 @@ public class AnimationPackManager {
                 }
                 return null;
             }
-        }, g2.f_2.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -230,7 +237,7 @@ public class AnimationPackManager {
                                       final String date,
                                       final int order,
                                       final String category,
-                                      final e3.d_2 listener,
+                                      final DownloadListener listener,
                                       final BobblePreferences appSettings) {
 
         AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable<Objects>() {
@@ -241,7 +248,7 @@ public class AnimationPackManager {
                 boolean zipSuccess = ZipUtils.unzipTo(filePath, unzipFolder);
                 // Success needs both a clean unzip and the folder for this pack, e.g.
                 // bobble_animation_pack_42 for id 42.
-                boolean exists = FileUtils.exists(context, unzipFolder + "/bobble_animation_pack_" + id);
+                boolean exists = FileUtils.fileExists(context, unzipFolder + "/bobble_animation_pack_" + id);
                 if (zipSuccess && exists) {
                     Logger.debug(TAG, "extractBobbleAnimationPack zip successful");
                     try {
@@ -254,7 +261,7 @@ public class AnimationPackManager {
                                 // A new font is flagged downloaded, so the check below starts its
                                 // download.
                                 if (existingRecord != null) {
-                                    record.setLocalPath(existingRecord.getLocalPath());
+                                    record.setFilePath(existingRecord.getFilePath());
                                     record.setDownloaded(existingRecord.isDownloaded());
                                 } else {
                                     record.setDownloaded(true);
@@ -272,7 +279,7 @@ public class AnimationPackManager {
                         if (packData.getExpressionsV2() != null) {
                             for (ApiExpressionV2 expression : packData.getExpressionsV2()) {
                                 ExpressionRecord record = new ExpressionRecord(expression);
-                                ExpressionRepository.save(record);
+                                ExpressionRepository.saveExpression(record);
                             }
                         }
 
@@ -289,8 +296,8 @@ public class AnimationPackManager {
                                         JSONObject wigJson = (JSONObject) wigJsons.get(i);
                                         if (wigJson.has("url")) {
                                             String url = wigJson.getString("url");
-                                            if (!FileUtils.exists(context, ImageSaver.getPath(context, url, "resources", "wigsV2"))) {
-                                                MediaDownloader.getInstance().downloadWigImage(url, context, TAG, z2.e_2.HIGH);
+                                            if (!FileUtils.fileExists(context, ImageSaver.getFilePath(context, url, "resources", "wigsV2"))) {
+                                                MediaDownloader.getInstance().downloadWigImage(url, context, TAG, Priority.HIGH);
                                             }
                                         }
                                     }
@@ -305,8 +312,8 @@ public class AnimationPackManager {
                                 // A missing "front" key throws JSONException. That skips all
                                 // remaining JSON steps, but records saved so far stay.
                                 String accessoryUrl = new JSONObject(apiAccessory.getAccessoryImages()).getString("front");
-                                if (!FileUtils.exists(context, ImageSaver.getPath(context, accessoryUrl, "resources", "accessories"))) {
-                                    MediaDownloader.getInstance().downloadAccessoryImage(accessoryUrl, context, TAG, z2.e_2.HIGH);
+                                if (!FileUtils.fileExists(context, ImageSaver.getFilePath(context, accessoryUrl, "resources", "accessories"))) {
+                                    MediaDownloader.getInstance().downloadAccessoryImage(accessoryUrl, context, TAG, Priority.HIGH);
                                 }
                             }
                         }
@@ -376,12 +383,12 @@ public class AnimationPackManager {
                                     record.setDate(new Date());
                                 }
                                 if (order >= 0) {
-                                    record.setOrder(order);
+                                    record.setDisplayOrder(order);
                                 }
                                 record.setGender(gender);
                                 record.setCategory(category);
                                 record.setActive(true);
-                                AnimationPackRepository.save(record);
+                                AnimationPackRepository.savePack(record);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -394,51 +401,51 @@ public class AnimationPackManager {
 
                     // Reads this pack's animations back from storage rather than from the payload.
                     // So this part also runs when the JSON steps above stopped early.
-                    List<AnimationRecord> animationRecords = AnimationRepository.getDao().H()
-                            .r(BobbleAnimationDao.Properties.BobbleAnimationPackId.a(id))
-                            .k();
+                    List<AnimationRecord> animationRecords = AnimationRepository.getDao().queryBuilder()
+                            .where(BobbleAnimationDao.Properties.PackId.eq(id))
+                            .list();
 
                     // Deduplicates by file name, so animations sharing a watermark start only one
                     // download per run. Results are only logged.
                     List<String> watermarkUrls = new ArrayList<>();
                     for (final AnimationRecord animationRecord : animationRecords) {
-                        if (!FileUtils.exists(context, ImageSaver.getPath(context, animationRecord.getShareWatermark(), "resources", "watermark")) && !watermarkUrls.contains(ImageSaver.getFileName(animationRecord.getShareWatermark()))) {
-                            x2.a_2.b(animationRecord.getShareWatermark(), ImageSaver.getDirectory(context, "resources", "watermark"), ImageSaver.getFileName(animationRecord.getShareWatermark()))
-                                    .s(TAG)
-                                    .n()
-                                    .f0(new e3.d_2() {
+                        if (!FileUtils.fileExists(context, ImageSaver.getFilePath(context, animationRecord.getShareWatermark(), "resources", "watermark")) && !watermarkUrls.contains(ImageSaver.toFileName(animationRecord.getShareWatermark()))) {
+                            AndroidNetworking.download(animationRecord.getShareWatermark(), ImageSaver.getDirectory(context, "resources", "watermark"), ImageSaver.toFileName(animationRecord.getShareWatermark()))
+                                    .setTag(TAG)
+                                    .build()
+                                    .startDownload(new DownloadListener() {
                                         @Override
                                         public void onDownloadComplete() {
                                             Logger.debug(TAG, "requestAnimationWatermarkDownload onComplete success");
                                         }
 
                                         @Override
-                                        public void onError(final b3.a_2 error) {
+                                        public void onError(final ANError error) {
                                             Logger.debug(TAG, error.toString());
                                         }
                                     });
-                            watermarkUrls.add(ImageSaver.getFileName(animationRecord.getShareWatermark()));
+                            watermarkUrls.add(ImageSaver.toFileName(animationRecord.getShareWatermark()));
                         }
 
                         // Stays null when the info cannot be parsed; the animation is then not
                         // marked as without heads.
                         JSONArray heads = null;
                         try {
-                            JSONObject animationInfo = new JSONObject(animationRecord.getAnimationInfo());
+                            JSONObject animationInfo = new JSONObject(animationRecord.getAnimationJson());
                             JSONObject animationForegroundCharacterObject = animationInfo.getJSONObject("animation_foreground_character");
                             heads = animationForegroundCharacterObject.getJSONArray("heads");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (heads != null && heads.length() < 1) {
-                            appSettings.markWithoutHeads(animationRecord.getId());
+                            appSettings.addAnimationHeadId(animationRecord.getId());
                         }
                     }
                     // Reported as complete even if a JSON step above was aborted.
                     listener.onDownloadComplete();
                 } else {
                     Logger.debug(TAG, "extractAnimationPack zip unsuccessful");
-                    listener.onError(new b3.a_2());
+                    listener.onError(new ANError());
                 }
                 // Set on both success and failure.
                 updateDownloadProgress(id, 100);
@@ -446,11 +453,11 @@ public class AnimationPackManager {
                 // Onboarding packs are ordered by display order. The event is posted after every
                 // run, failed ones included, whenever any such pack exists and the onboarding flag
                 // is false.
-                List<AnimationPackRecord> list = AnimationPackRepository.getDao().H().r(BobbleAnimationPackDao.Properties.Category.a("onboarding_auto_download"))
-                        .o(BobbleAnimationPackDao.Properties.DisplayOrder).k();
+                List<AnimationPackRecord> list = AnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.Category.eq("onboarding_auto_download"))
+                        .orderAsc(BobbleAnimationPackDao.Properties.DisplayOrder).list();
 
                 if (ValueUtils.isNotNull(list) && ValueUtils.negate(list.isEmpty()) && ValueUtils.negate(appSettings.getOnboardingDownloadFlag().getValue())) {
-                    AppEventBus.getInstance().post("bobbbleAnimationAutoPackDownloaded");
+                    EventBus.getDefault().post("bobbbleAnimationAutoPackDownloaded");
                 }
 
                 // Runs after the listener callbacks and events, so registered views still get the

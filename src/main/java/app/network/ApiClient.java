@@ -18,7 +18,6 @@ import com.quadarix.bobbleapp.database.AnimationPackRecord;
 import com.quadarix.bobbleapp.database.Template;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -31,7 +30,6 @@ import app.repository.AnimationPackRepository;
 import app.repository.TemplateRepository;
 import app.threads.AppExecutors;
 import app.util.Logger;
-import app.util.ZipUtils;
 import malayalam.keyboard.malayalam.stickers.app.api.ApiEndPoint;
 
 import org.json.JSONArray;
@@ -181,59 +179,19 @@ public class ApiClient {
     }
 
     /**
-     * Fetches the pack's details, downloads its zip for the screen density and unpacks it into
-     * bobble_animation_pack_<id>, then stores the pack. The listener is told on the main thread.
+     * Fetches the pack's details; BobbleAnimationResponseListener hands them to AnimationPackManager,
+     * which downloads, unpacks and stores the pack and then tells the listener.
      */
     public static void downloadAnimationPack(Context context, long packId, int order, String date, int languageIndex,
                                              String category, String languageTag, boolean autoDownload,
                                              Priority priority, DownloadListener listener) {
-        String dir = AppStorage.getInstance().resolvePath(File.separator + "resources" + File.separator + "bobbleAnimationPack");
-        String zip = packId + ".zip";
-        DownloadListener unpack = new DownloadListener() {
-            @Override
-            public void onDownloadComplete() {
-                AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(() -> {
-                    boolean unzipped = ZipUtils.unzipTo(dir + File.separator + zip, dir);
-                    if (unzipped) {
-                        AnimationPackRecord record = new AnimationPackRecord();
-                        record.setPackId(packId);
-                        record.setLocalPath(dir + File.separator + "bobble_animation_pack_" + packId);
-                        record.setCategory(category);
-                        record.setDisplayOrder(order);
-                        record.setAvailability("available");
-                        record.setDownloaded(true);
-                        AnimationPackRepository.savePack(record);
-                    }
-                    AppExecutors.getInstance().getExecutors().forMainThreadTasks().execute(() -> {
-                        if (unzipped) listener.onDownloadComplete();
-                        else listener.onError(new ANError("unzip failed: " + zip));
-                    });
-                });
-            }
-
-            @Override
-            public void onError(ANError error) {
-                listener.onError(error);
-            }
-        };
         AndroidNetworking.get(ApiEndPoint.BOBBLE_ANIMATION_PACK_RESOURCE.replace("{id}", String.valueOf(packId)))
                 .addQueryParameter(params())
                 .setTag(TAG)
                 .setPriority(priority)
                 .build()
-                .getAsJSONObject(new JSONObjectRequestListener() {
-                    @Override
-                    public void onResponse(JSONObject pack) {
-                        String url = pack.optString(DeviceIdProvider.getInstance().getDensityDpi() <= 240 ? "fileUrlHDPI" : "fileUrlXHDPI");
-                        AndroidNetworking.download(url, dir, zip).setTag(TAG).setPriority(priority).build().startDownload(unpack);
-                    }
-
-                    @Override
-                    public void onError(ANError error) {
-                        ErrorResponseHandler.handleCommonError(error, "getBobbleAnimationPacks", context);
-                        listener.onError(error);
-                    }
-                });
+                .getAsJSONObject(new BobbleAnimationResponseListener(packId, date, order, category, priority, listener,
+                        BobbleApp.getInstance().getAppSettings(), languageTag, languageIndex, context));
     }
 
     /** Stores the story (template) the server gives for the id; celeb asks for a celeb story. */

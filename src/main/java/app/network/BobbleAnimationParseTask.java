@@ -45,7 +45,7 @@ class BobbleAnimationParseTask implements Callable {
 
             // The download is requested before the language step, so a failure there does not undo
             // it.
-            AnimationPackManager.getInstance().requestAnimationPackDownload(listener.packId, listener.packName, listener.packType, httpResponse, listener.packUrl, listener.priority, listener.listener);
+            AnimationPackManager.getInstance().requestAnimationPackDownload(listener.packId, listener.date, listener.order, httpResponse, listener.category, listener.priority, listener.listener);
 
             // Runs on Gson's re-serialised data, so only mapped fields are checked. The language
             // preference changes only when the first animation carries translated OTF text.

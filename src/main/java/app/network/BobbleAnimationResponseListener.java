@@ -4,29 +4,27 @@ import app.prefs.BobblePreferences;
 
 import android.content.Context;
 
-import b3.ApiError;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import ck.EventBus;
-
-import e3.DownloadListener;
-import e3.JsonResponseListener;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
 import app.threads.AppExecutors;
 
-import z2.RequestPriority;
-
 /**
  * Keeps the pack request's arguments so the parse task can use them after the response arrives.
  */
-class BobbleAnimationResponseListener implements JsonResponseListener {
+class BobbleAnimationResponseListener implements JSONObjectRequestListener {
 
     final long packId;
-    final String packName;
-    final int packType;
-    final String packUrl;
-    final RequestPriority priority;
+    final String date;
+    final int order;
+    final String category;
+    final Priority priority;
     final DownloadListener listener;
     final BobblePreferences prefs;
     final String languageTag;
@@ -42,12 +40,12 @@ class BobbleAnimationResponseListener implements JsonResponseListener {
 
     }
 
-    BobbleAnimationResponseListener(long packId, String packName, int packType, String packUrl, RequestPriority priority,
+    BobbleAnimationResponseListener(long packId, String date, int order, String category, Priority priority,
                                     DownloadListener listener, BobblePreferences prefs, String languageTag, int languageIndex, Context context) {
         this.packId = packId;
-        this.packName = packName;
-        this.packType = packType;
-        this.packUrl = packUrl;
+        this.date = date;
+        this.order = order;
+        this.category = category;
         this.priority = priority;
         this.listener = listener;
         this.prefs = prefs;
@@ -61,7 +59,7 @@ class BobbleAnimationResponseListener implements JsonResponseListener {
      * failure event is posted on every error.
      */
     @Override
-    public void onError(ApiError error) {
+    public void onError(ANError error) {
         ErrorResponseHandler.handleCommonError(error, "getBobbleAnimationPacks", context);
         listener.onError(error);
         EventBus.getDefault().post("bobbbleAnimationAutoPackDownloadFailed");

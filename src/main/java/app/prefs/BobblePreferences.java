@@ -193,6 +193,8 @@ public class BobblePreferences {
 
     public BooleanPrefField getLanguageSwitchState() { return bool("language_switch_state", false); }
 
+    public BooleanPrefField getLanguageSwitchedPref() { return bool("content_language_switched", false); }
+
     // keyboard settings
 
     public StringPrefField getAutoCorrectSetting() { return string("auto_correct_mode", ""); }

@@ -10,7 +10,7 @@ import animation.BigMojiCallback;
 
 import app.ime.EmojiInfo;
 
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.ImageSaver;
 import app.util.Logger;
 
@@ -49,14 +49,14 @@ public class BigMojiCreator {
         if(emojiInfo!=null && emojiInfo.code!=null){
             codeName= FileUtils.getBaseName(ImageSaver.toFileName(emojiInfo.code));
         }
-        String gifPath = ImageSaver.getPathFor(context, captionName+"_"+codeName+ "." + fileExtension, "resources",
+        String gifPath = ImageSaver.getFilePath(context, captionName+"_"+codeName+ "." + fileExtension, "resources",
                 "emojiAnimationsWhatsapp");
 
         // Never set to true in this method.
         boolean apiSuccessWithEmptyResultSet = false;
 
         //Checking if GIF is already present
-        if (FileUtils.exists(context, gifPath)) {
+        if (FileUtils.fileExists(context, gifPath)) {
             File gifFileCheck = new File(gifPath);
             // Files at or above the max size are treated the same as missing ones.
             if (gifFileCheck.length() >= AppSettings.getInstance().getMaxFileSize()) {
@@ -90,11 +90,11 @@ public class BigMojiCreator {
         if(emojiInfo!=null && emojiInfo.code!=null){
             codeName= FileUtils.getBaseName(ImageSaver.toFileName(emojiInfo.code));
         }
-        String gifPath = ImageSaver.getPathFor(context, captionName+"_"+codeName+ "." + fileExtension, "resources",
+        String gifPath = ImageSaver.getFilePath(context, captionName+"_"+codeName+ "." + fileExtension, "resources",
                 "emojiAnimationsWhatsapp");
 
         //Checking if GIF is already present
-        if (FileUtils.exists(context, gifPath)) {
+        if (FileUtils.fileExists(context, gifPath)) {
             File gifFileCheck = new File(gifPath);
             if (gifFileCheck.length() >= AppSettings.getInstance().getMaxFileSize()) {
                 Logger.debug(TAG, "createAnimatedSticker GIF size is big : " + caption + " : " +

@@ -13,7 +13,7 @@ import animation.AnimationCallback3;
 import app.callbacks.StickerCallback;
 
 import app.util.AnimationTypes;
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.Utils2;
 
 import app.threads.AppExecutors;
@@ -37,7 +37,7 @@ public class GifCreator {
 
         // An existing file is returned without a size check. Success is still posted to the main
         // thread, so the callback never runs on the caller's stack.
-        if (FileUtils.exists(context, gifPath)) {
+        if (FileUtils.fileExists(context, gifPath)) {
             AppExecutors.getInstance().getExecutors().forMainThreadTasks().execute(new Runnable() {
                 @Override
                 public void run() {

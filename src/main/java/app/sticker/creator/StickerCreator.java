@@ -2,7 +2,7 @@ package app.sticker.creator;
 
 import android.content.Context;
 
-import app.prefs.AppPreferences;
+import app.prefs.BobblePreferences;
 import app.prefs.AppSettings;
 import app.prefs.AppStorage;
 
@@ -18,7 +18,7 @@ import app.heads2.HeadStore;
 
 import common.AnimationFileNames;
 import app.util.AnimationTypes;
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.ImageSaver;
 import app.util.Logger;
 import app.util.Utils2;
@@ -54,12 +54,12 @@ public class StickerCreator {
         }
 
         // The record's character id is narrowed to an int. It stays null when the record has none,
-        // so the head lookup then has only the character key to go on.
+        // so the head lookup then has only the animation's gender to go on.
         Integer characterId = null;
-        if (animationRecord.getCharacterId() != null) {
-            characterId = Integer.valueOf(animationRecord.getCharacterId().intValue());
+        if (animationRecord.getHeadCharacterId() != null) {
+            characterId = Integer.valueOf(animationRecord.getHeadCharacterId().intValue());
         }
-        BobbleHead character = HeadStore.instance.findHead(animationRecord.getCharacterKey(),
+        BobbleHead character = HeadStore.instance.findHead(animationRecord.getGender(),
                 characterId);
         // Every early exit calls onResult(null, false), so the callback always hears back on these
         // paths.
@@ -70,20 +70,20 @@ public class StickerCreator {
         }
 
         // The default name is replaced only when the watermark file really exists on disk. A
-        // non-empty storage path takes precedence over the animation's own watermark URL.
+        // non-empty watermark URL in the preferences takes precedence over the animation's own watermark URL.
         String watermarkName = "default_watermark";
-        AppPreferences appSettings = BobbleApp.getInstance().getAppSettings();
-        if (!appSettings.getStorageInfo().getPath().isEmpty()) {
-            String watermarkPath = ImageSaver.resolvePath(context, ImageSaver.toFileName(appSettings.getStorageInfo().getPath()),
+        BobblePreferences appSettings = BobbleApp.getInstance().getAppSettings();
+        if (!appSettings.getWatermarkPref().getValue().isEmpty()) {
+            String watermarkPath = ImageSaver.getFilePath(context, ImageSaver.toFileName(appSettings.getWatermarkPref().getValue()),
                     "resources", "watermark");
-            if (FileUtils.exists(context, watermarkPath)) {
-                watermarkName = FileUtils.getBaseName(ImageSaver.toFileName(appSettings.getStorageInfo().getPath()));
+            if (FileUtils.fileExists(context, watermarkPath)) {
+                watermarkName = FileUtils.getBaseName(ImageSaver.toFileName(appSettings.getWatermarkPref().getValue()));
             }
         } else {
-            String watermarkPath = ImageSaver.resolvePath(context, animationRecord.getWatermarkUrl(),
+            String watermarkPath = ImageSaver.getFilePath(context, animationRecord.getShareWatermark(),
                     "resources", "watermark");
-            if (FileUtils.exists(context, watermarkPath)) {
-                watermarkName = FileUtils.getBaseName(ImageSaver.toFileName(animationRecord.getWatermarkUrl()));
+            if (FileUtils.fileExists(context, watermarkPath)) {
+                watermarkName = FileUtils.getBaseName(ImageSaver.toFileName(animationRecord.getShareWatermark()));
             }
         }
 
@@ -130,11 +130,11 @@ public class StickerCreator {
             // Captioned stickers go to the OTF folder and uncaptioned ones to the plain folder.
             // The folder is created before its path is used.
             ImageSaver.ensureDirectory(context, "resources", "animatedTransparentGIFsOTF");
-            gifPath = ImageSaver.getPathFor(context, gifName, "resources",
+            gifPath = ImageSaver.getFilePath(context, gifName, "resources",
                     "animatedTransparentGIFsOTF");
         } else {
             ImageSaver.ensureDirectory(context, "resources", "animatedTransparentGIFs");
-            gifPath = ImageSaver.getPathFor(context, gifName, "resources",
+            gifPath = ImageSaver.getFilePath(context, gifName, "resources",
                     "animatedTransparentGIFs");
         }
 
@@ -142,7 +142,7 @@ public class StickerCreator {
         boolean apiSuccessWithEmptyResultSet = false;
 
         //Checking if GIF is already present
-        if (FileUtils.exists(context, gifPath)) {
+        if (FileUtils.fileExists(context, gifPath)) {
             Logger.debug(TAG, "createAnimatedSticker GIF already present : " + gifPath);
             File gifFileCheck = new File(gifPath);
             if (gifFileCheck.length() >= AppSettings.getInstance().getMaxFileSize()) {
@@ -191,7 +191,7 @@ public class StickerCreator {
             for (File file : saveLocationDirectory.listFiles()) {
                 final String fileName = file.getName();
                 if (!fileName.startsWith(finalCaption)) {
-                    FileUtils.delete(file);
+                    FileUtils.deleteFile(file.getAbsolutePath());
                 }
             }
         } catch (Exception e) {

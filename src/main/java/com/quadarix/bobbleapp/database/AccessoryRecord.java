@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiAccessory;
+
 /** Entity mapped to table "ACCESSORY". */
 public class AccessoryRecord {
 
@@ -12,6 +14,11 @@ public class AccessoryRecord {
     public AccessoryRecord(Long accessoryId, String imagesJson) {
         this.accessoryId = accessoryId;
         this.imagesJson = imagesJson;
+    }
+
+    public AccessoryRecord(ApiAccessory accessory) {
+        this.accessoryId = accessory.getId();
+        this.imagesJson = accessory.getAccessoryImages();
     }
 
     public Long getAccessoryId() {

@@ -1,5 +1,11 @@
 package com.quadarix.bobbleapp.database;
 
+import android.content.Context;
+
+import com.quadarix.bobbleapp.api.ApiBobbleAnimationPack;
+
+import app.util.ImageSaver;
+
 import java.util.Date;
 
 /** Entity mapped to table "BOBBLE_ANIMATION_PACK". */
@@ -34,6 +40,15 @@ public class AnimationPackRecord {
         this.active = active;
         this.availability = availability;
         this.downloaded = downloaded;
+    }
+
+    /** A pack unpacked from its zip into resources/bobbleAnimationPack/bobble_animation_pack_<id>. */
+    public AnimationPackRecord(Context context, ApiBobbleAnimationPack pack) {
+        this.packId = pack.getBobbleAnimationPackId();
+        this.name = pack.getBobbleAnimationPackName();
+        this.localPath = ImageSaver.getDirectory(context, "resources", "bobbleAnimationPack", "bobble_animation_pack_" + packId);
+        this.availability = "available";
+        this.downloaded = true;
     }
 
     public Long getId() {

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiBobbleAnimation;
+
 /** Entity mapped to table "BOBBLE_ANIMATION". */
 public class AnimationRecord {
 
@@ -46,6 +48,15 @@ public class AnimationRecord {
         this.serverGif = serverGif;
         this.downloaded = downloaded;
         this.animated = animated;
+    }
+
+    /** The share watermark is left to the caller, which skips the API's "null". */
+    public AnimationRecord(ApiBobbleAnimation animation) {
+        this.id = animation.getBobbleAnimationId();
+        this.packId = animation.getBobbleAnimationPack();
+        this.gender = animation.getBobbleAnimationGender();
+        this.animationJson = animation.getBobbleAnimationInfo();
+        this.translationsJson = animation.getBobbleAnimationTranslatedOTFText();
     }
 
     /** Not stored: filled while the animation is rendered. */

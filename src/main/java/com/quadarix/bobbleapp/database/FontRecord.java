@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiFont;
+
 /** Entity mapped to table "FONT". */
 public class FontRecord {
 
@@ -20,6 +22,12 @@ public class FontRecord {
         this.filePath = filePath;
         this.downloaded = downloaded;
         this.corrupt = corrupt;
+    }
+
+    public FontRecord(ApiFont font) {
+        this.id = font.getId();
+        this.name = font.getName();
+        this.url = font.getUrl();
     }
 
     public Long getId() {

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiWigV2;
+
 /** Entity mapped to table "WIG". */
 public class WigRecord {
 
@@ -12,6 +14,11 @@ public class WigRecord {
     public WigRecord(Long wigId, String urlsJson) {
         this.wigId = wigId;
         this.urlsJson = urlsJson;
+    }
+
+    public WigRecord(ApiWigV2 wig) {
+        this.wigId = wig.getId();
+        this.urlsJson = wig.getWigInfo();
     }
 
     public Long getWigId() {
