@@ -8,11 +8,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import appserver.ServerRoute;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,7 @@ import java.util.concurrent.Executor;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -46,6 +51,7 @@ public class ANRequest {
     private String fileName;
     private DownloadProgressListener progressListener;
     private Executor executor;
+    private OkHttpClient okHttpClient;
     private boolean noCache;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
@@ -93,6 +99,11 @@ public class ANRequest {
 
     public ANResponse<String> executeForDownload() {
         return execute(null);
+    }
+
+    /** Runs the request and reads the JSON answer into the given type with Gson. */
+    public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
+        return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
     }
 
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
@@ -154,14 +165,14 @@ public class ANRequest {
         long received = 0;
         try {
             Request request = buildRequest();
-            response = AndroidNetworking.client().newCall(request).execute();
+            response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
                 ANError error = new ANError();
                 error.setErrorCode(response.code());
                 error.setErrorBody(body);
                 error.setErrorDetail("responseFromServerError");
-                return new ANResponse<>(null, error);
+                return new ANResponse<>(null, error, response);
             }
             T result;
             if (parser == null) {
@@ -172,7 +183,7 @@ public class ANRequest {
                 received = body.length;
                 result = parser.parse(body);
             }
-            return new ANResponse<>(result, null);
+            return new ANResponse<>(result, null, response);
         } catch (IOException e) {
             ANError error = new ANError(e);
             error.setErrorDetail("connectionError");
@@ -280,6 +291,12 @@ public class ANRequest {
         /** Callbacks run on this executor instead of the main thread. */
         public T setExecutor(Executor executor) {
             request.executor = executor;
+            return self();
+        }
+
+        /** This request runs on the given client (routed like the default one). */
+        public T setOkHttpClient(OkHttpClient client) {
+            request.okHttpClient = ServerRoute.applyTo(client);
             return self();
         }
 
