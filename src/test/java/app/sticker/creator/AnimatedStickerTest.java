@@ -12,6 +12,13 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.AnimationRecord;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
 import com.quadarix.bobblesdk.core.model.HeadCategory;
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.torvirel.database.HeadDB;
+import com.quadarix.bobblesdk.torvirel.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.torvirel.model.db.HeadCharacter;
+import com.quadarix.bobblesdk.torvirel.model.db.HeadData;
+import com.quadarix.bobblesdk.torvirel.model.db.SyncStatus;
+import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +32,10 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import animation.AnimationCallback3;
 import animation.BigMojiCallback;
 import app.callbacks.StickerCallback;
+import app.heads2.HeadStore;
 import app.ime.EmojiInfo;
 import app.prefs.AppSettings;
 import app.prefs.AppStorage;
@@ -78,6 +87,12 @@ public class AnimatedStickerTest {
         }
     }
 
+    private static void setMaxShareSize(int bytes) {
+        BobbleApp app = BobbleApp.getInstance();
+        app.getSharedPrefs(app, "app_settings", Context.MODE_PRIVATE).edit().putInt("max_share_file_size", bytes).commit();
+        AppSettings.getInstance().load();
+    }
+
     private StickerCallback stickerCallback() {
         return new StickerCallback() {
             @Override
@@ -115,6 +130,54 @@ public class AnimatedStickerTest {
         assertEquals(written, gif.lastModified());
     }
 
+    private AnimationCallback3 stickerResult() {
+        return new AnimationCallback3() {
+            @Override
+            public void onFirstFrameResult(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onResult(String result, boolean emptyCharacter) {
+                results.add(String.valueOf(result));
+            }
+
+            @Override
+            public void setLogData(String characterName, double animationRecordId, double lockedTime, double renderedTime,
+                                   double totalTime, double totalSize, double avgTimePerFrame) {
+            }
+        };
+    }
+
+    @Test
+    public void stickerIsRenderedWithTheCurrentHeadOfTheAnimationsGender() throws Exception {
+        AnimationRecord record = animation();
+        String headPath = AppStorage.getInstance().resolvePath("/resources/bobbleAnimationPack/bobble_animation_pack_7/head.png");
+        HeadData data = new HeadData(0, 0, "me-1", 2101, headPath, null,
+                "{\"11\":{\"x\":150,\"y\":360},\"22\":{\"x\":150,\"y\":100}}", 300, 400);
+        long id = HeadDB.getInstance().headDao().saveCombinedHead(new CombinedHeadModel(
+                new HeadCharacter(0, null, "Me", "male", null, HeadSource.SELF, null, null, SyncStatus.PENDING), List.of(data)));
+        BobbleHeadSDK.INSTANCE.getHeadManager().setCurrentHead(id);
+        waitFor(() -> HeadStore.INSTANCE.findHead("male", null) != null && HeadStore.INSTANCE.findHead("male", null).getCharacterId() == id);
+        String stickers = AppStorage.getInstance().resolvePath("/resources/");
+
+        StickerCreator.createAnimatedSticker(record, 1, null, null, stickerResult());
+        waitFor(() -> results.size() == 1);
+        StickerCreator.createAnimatedSticker(record, 0, "Hi there", null, stickerResult());
+        waitFor(() -> results.size() == 2);
+
+        String plain = stickers + "animatedTransparentGIFs/bobble_animation_face_default_watermark_wave_3_me-1_0.webp";
+        String captioned = stickers + "animatedTransparentGIFsOTF/8Hithere_default_watermark_wave_3_me-1_0.webp";
+        assertEquals(List.of(plain, captioned), results);
+        assertTrue(new File(plain).length() > 0);
+        assertTrue(new File(captioned).length() > 0);
+
+        // A sticker already on disk is handed back, unless it is too big to share.
+        StickerCreator.createAnimatedSticker(record, 1, null, null, stickerResult());
+        setMaxShareSize((int) new File(plain).length());
+        StickerCreator.createAnimatedSticker(record, 1, null, null, stickerResult());
+        assertEquals(List.of(plain, captioned, plain, "null"), results);
+    }
+
     @Test
     public void bigMojiIsFoundWhenRenderedAndWithinTheShareSize() throws Exception {
         EmojiInfo info = new EmojiInfo();
@@ -127,9 +190,7 @@ public class AnimatedStickerTest {
         assertEquals(path, BigMojiCreator.getAnimatedBigMojiPath("\uD83D\uDC4B", info));
         BigMojiCreator.createAnimatedBigMoji(null, "\uD83D\uDC4B", info, null, callback);
 
-        BobbleApp app = BobbleApp.getInstance();
-        app.getSharedPrefs(app, "app_settings", Context.MODE_PRIVATE).edit().putInt("max_share_file_size", 200).commit();
-        AppSettings.getInstance().load();
+        setMaxShareSize(200);
         assertNull(BigMojiCreator.getAnimatedBigMojiPath("\uD83D\uDC4B", info));
         BigMojiCreator.createAnimatedBigMoji(null, "\uD83D\uDC4B", info, null, callback);
 
