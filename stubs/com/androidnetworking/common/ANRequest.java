@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import appserver.ServerRoute;
@@ -48,6 +49,7 @@ public class ANRequest {
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
     private String dirPath;
     private String fileName;
+    private DownloadProgressListener progressListener;
     private Executor executor;
     private OkHttpClient okHttpClient;
     private boolean noCache;
@@ -76,6 +78,12 @@ public class ANRequest {
             if (response.isSuccess()) listener.onResponse(response.getResult());
             else listener.onError(response.getError());
         });
+    }
+
+    /** Hears, where the callbacks run, the bytes written so far and the total (-1 when unknown). */
+    public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {
+        progressListener = listener;
+        return this;
     }
 
     public void startDownload(DownloadListener listener) {
@@ -199,6 +207,7 @@ public class ANRequest {
             dir.mkdirs();
         }
         long done = 0;
+        long total = response.body().contentLength();
         byte[] buffer = new byte[8192];
         try (InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(new File(dir, fileName))) {
@@ -206,6 +215,10 @@ public class ANRequest {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 done += read;
+                if (progressListener != null) {
+                    long bytes = done;
+                    deliver(() -> progressListener.onProgress(bytes, total));
+                }
             }
         }
         return done;
