@@ -74,9 +74,9 @@ class HeadStoreTest {
         assertEquals("Best Friend", manager.resolveRelation("best_friend", RuntimeEnvironment.getApplication()))
 
         manager.delete(pal.headCharacter.id)
-        TestServer.waitFor { dao.getHeadById(pal.headCharacter.id) == null }
+        // the record goes first, then the files and the current head
+        TestServer.waitFor { dao.getHeadById(pal.headCharacter.id) == null && !manager.isCurrentHead(pal.headCharacter.id) }
         assertFalse(File(pal.headData[0].headPath).exists())
-        assertFalse(manager.isCurrentHead(pal.headCharacter.id))
     }
 
     @Test
