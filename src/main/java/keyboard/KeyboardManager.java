@@ -10,12 +10,17 @@ import java.util.List;
  */
 public class KeyboardManager {
     public static final KeyboardManager instance = new KeyboardManager();
+    private static final KeyboardState keyboardState = new KeyboardState();
 
     private final List<LayoutsModel> layouts = new ArrayList<>();
     private LayoutsModel currentLayout;
 
     public static KeyboardManager getInstance() {
         return instance;
+    }
+
+    public static KeyboardState getKeyboardState() {
+        return keyboardState;
     }
 
     /**
@@ -55,5 +60,28 @@ public class KeyboardManager {
             }
         }
         currentLayout = next;
+    }
+
+    /**
+     * The language the keyboard types in, and whether its typing is tracked for a session.
+     */
+    public static class KeyboardState {
+        private boolean tracking;
+
+        public LayoutsModel getLanguage() {
+            return instance.getCurrentLayout();
+        }
+
+        public synchronized void startTracking() {
+            tracking = true;
+        }
+
+        public synchronized void endTracking(long sessionId) {
+            tracking = false;
+        }
+
+        public synchronized boolean isTracking() {
+            return tracking;
+        }
     }
 }

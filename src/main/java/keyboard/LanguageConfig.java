@@ -28,6 +28,15 @@ public final class LanguageConfig {
         return layout == null ? 0 : (int) layout.getLanguageId();
     }
 
+    /**
+     * The language id of the first applied layout, the one the user set the keyboard up with; 0
+     * while there is none.
+     */
+    public static int getLanguageId() {
+        List<LayoutsModel> layouts = KeyboardManager.getInstance().getLayouts();
+        return layouts.isEmpty() ? 0 : (int) layouts.get(0).getLanguageId();
+    }
+
     public static long getDefaultLayoutId() {
         return DEFAULT_LAYOUT_ID;
     }

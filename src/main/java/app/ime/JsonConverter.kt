@@ -1,5 +1,6 @@
 package app.ime
 
+import androidx.room.TypeConverter
 import com.google.gson.reflect.TypeToken
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.model.ImpressionTracker
@@ -14,6 +15,7 @@ class JsonConverter {
     class ImpressionListTypeToken : TypeToken<List<ImpressionTracker>>()
     class StringListTypeToken : TypeToken<List<String>>()
 
+    @TypeConverter
     fun jsonToStringMap(string: String?): HashMap<String?, String?> {
         /**
          * Blank or null input returns a new empty map instead of being parsed.
@@ -28,6 +30,7 @@ class JsonConverter {
         return BobbleApp.getInstance().getGson().fromJson<Any?>(string, type) as HashMap<String?, String?>
     }
 
+    @TypeConverter
     fun jsonToImpressionTrackers(string: String?): MutableList<ImpressionTracker?> {
         if (ValueUtils.isBlankOrNull(string)) {
             return arrayListOf()
@@ -36,6 +39,7 @@ class JsonConverter {
         return BobbleApp.getInstance().getGson().fromJson<Any?>(string, type) as MutableList<ImpressionTracker?>
     }
 
+    @TypeConverter
     fun jsonToStringList(string: String?): MutableList<String?> {
         if (ValueUtils.isBlankOrNull(string)) {
             return arrayListOf()
@@ -44,10 +48,12 @@ class JsonConverter {
         return BobbleApp.getInstance().getGson().fromJson<Any?>(string, type) as MutableList<String?>
     }
 
+    @TypeConverter
     fun dateToLong(date: Date?): Long? {
         return date?.getTime()
     }
 
+    @TypeConverter
     fun moodToString(mood: MoodType): String {
         return mood.name
     }
@@ -56,6 +62,7 @@ class JsonConverter {
      * Null is written as an empty string, and jsonToStringMap reads blank as an empty map, so a
      * stored null comes back as an empty map.
      */
+    @TypeConverter
     fun stringMapToJson(hashMap: HashMap<String?, String?>?): String? {
         if (hashMap == null) {
             return ""
@@ -63,6 +70,7 @@ class JsonConverter {
         return BobbleApp.getInstance().getGson().toJson(hashMap)
     }
 
+    @TypeConverter
     fun impressionTrackersToJson(impressionTracker: MutableList<ImpressionTracker?>?): String? {
         if (impressionTracker == null) {
             return ""
@@ -70,6 +78,7 @@ class JsonConverter {
         return BobbleApp.getInstance().getGson().toJson(impressionTracker)
     }
 
+    @TypeConverter
     fun stringListToJson(list: MutableList<String?>?): String {
         if (list == null) {
             return ""
@@ -77,6 +86,7 @@ class JsonConverter {
         return BobbleApp.getInstance().getGson().toJson(list)
     }
 
+    @TypeConverter
     fun stringToMood(mood: String): MoodType {
         // valueOf throws IllegalArgumentException for any name that is not a MoodType constant. It
         // is the reverse of moodToString.

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.AnimationPackRecord;
 import com.quadarix.bobbleapp.database.Template;
+import com.quadarix.bobbleapp.model.ConnectionsResponse;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import app.util.Logger;
 import app.util.ZipUtils;
 import malayalam.keyboard.malayalam.stickers.app.api.ApiEndPoint;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -151,6 +153,22 @@ public class ApiClient {
 
     public static void fetchInviteFriendSuggestions(DownloadListener listener) {
         fetchData(ApiEndPoint.GET_INVITE_FRIEND_SUGGESTIONS, "inviteFriendSuggestions", true, listener);
+    }
+
+    /**
+     * Asks for up to limit of the user's contacts who use the app, for the screen source; the
+     * answer is posted on the EventBus as a ConnectionsResponse.
+     */
+    public static void fetchConnections(Context context, String tag, String source, int limit) {
+        Map<String, String> params = params();
+        params.put("source", source);
+        params.put("limit", String.valueOf(limit));
+        AndroidNetworking.get(ApiEndPoint.GET_CONNECTIONS)
+                .addQueryParameter(params)
+                .setTag(tag)
+                .build()
+                .getAsJSONObject(listener(context, "getConnections", null, response ->
+                        EventBus.getDefault().post(new Gson().fromJson(response.toString(), ConnectionsResponse.class))));
     }
 
     /**

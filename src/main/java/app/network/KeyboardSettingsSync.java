@@ -1,6 +1,5 @@
 package app.network;
 
-import app.keyboard.KeyboardManager;
 import app.layouts.LayoutRepository;
 import app.prefs.BobblePreferences;
 import app.prefs.CharacterStore;
@@ -24,6 +23,12 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import keyboard.KeyboardManager;
+
 /**
  * Applies settings restored from the cloud. Almost every value is written only when
  * KeyboardSettings holds no local value for its key, so local choices win.
@@ -33,8 +38,8 @@ public class KeyboardSettingsSync {
     public static void applyCloudSettings(Context context, String cloudSettingsString) {
 
         final BobblePreferences appSettings = BobbleApp.getInstance().getAppSettings();
-        final SharedPreferences.Editor editor = BobblePreferences.getPrefs(context).edit();
-        KeyboardSettingsCloudSync keyboardSettingsCloudSync = BobbleApp.getInstance().getGson().i(cloudSettingsString, KeyboardSettingsCloudSync.class);
+        final SharedPreferences.Editor editor = BobblePreferences.getSharedPreferences(context).edit();
+        KeyboardSettingsCloudSync keyboardSettingsCloudSync = BobbleApp.getInstance().getGson().fromJson(cloudSettingsString, KeyboardSettingsCloudSync.class);
 
         if (!KeyboardSettings.hasSetting("emoji_number")) {
             boolean isEmojiRowEnabled = keyboardSettingsCloudSync.isEmojiRowEnabled();
@@ -55,10 +60,10 @@ public class KeyboardSettingsSync {
         // Unlike the other settings, the font is always overwritten and is not gated by
         // hasSetting.
         String fontToSet = FontsMapper.getInstance().getNameFromFontId(selectedFontId);
-        appSettings.getFontPref().set(fontToSet);
+        appSettings.getCurrentFontPref().set(fontToSet);
         // An empty height mode from the cloud leaves the local preference untouched.
         if (!KeyboardSettings.hasSetting("pref_keyboard_height") && !TextUtils.isEmpty(keyboardSettingsCloudSync.getKeyboardSelectedHeightMode())) {
-            appSettings.getKeyboardHeightModePref().set(keyboardSettingsCloudSync.getKeyboardSelectedHeightMode());
+            appSettings.getHeightSetting().set(keyboardSettingsCloudSync.getKeyboardSelectedHeightMode());
         }
 
         if (!KeyboardSettings.hasSetting("pref_show_sticker_suggestions")) {
@@ -79,7 +84,7 @@ public class KeyboardSettingsSync {
         }
 
         if (!KeyboardSettings.hasSetting("autoCorrectMode")) {
-            appSettings.getAutoCorrectModePref().set(keyboardSettingsCloudSync.getCurrentAutoCorrectMode());
+            appSettings.getAutoCorrectSetting().set(keyboardSettingsCloudSync.getCurrentAutoCorrectMode());
         }
 
         if (!KeyboardSettings.hasSetting("pref_key_gesture_delete")) {
@@ -135,7 +140,7 @@ public class KeyboardSettingsSync {
 
         if (keyboardSettingsCloudSync.getDownloadKeyboardLanguages() != null && keyboardSettingsCloudSync.getDownloadKeyboardLanguages().size() > 0) {
             for (int lang : keyboardSettingsCloudSync.getDownloadKeyboardLanguages()) {
-                List<LayoutsModel> layoutsModels = LayoutRepository.getInstance().getLayoutsForLanguage(lang);
+                List<LayoutsModel> layoutsModels = LayoutRepository.getInstance().getLayoutsByLanguage(lang);
                 if (layoutsModels != null && layoutsModels.size() > 0) {
                     for (LayoutsModel layout : layoutsModels) {
                         if (!downloadableLayouts.contains(layout.getId())) {
@@ -176,18 +181,18 @@ public class KeyboardSettingsSync {
      */
     private static void downloadLayouts(List<Long> layouts) {
         LayoutRepository.getInstance().fetchLayouts(layouts, true)
-                .x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .a(new hk.t_2<List<LayoutsModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
-                    public void onSubscribe(kk.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onSuccess(List<LayoutsModel> layoutsModels) {
                         KeyboardManager keyboardManager = KeyboardManager.getInstance();
                         // Layouts are set before their languages are queued for download.
-                        keyboardManager.setLayouts(layoutsModels, false);
+                        keyboardManager.applyLayouts(layoutsModels, false);
 
                         if (layoutsModels.size() > 1) {
                             CharacterStore.getInstance().setUpdatePending(true);

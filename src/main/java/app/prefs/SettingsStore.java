@@ -100,11 +100,11 @@ public class SettingsStore extends StateStore {
     }
 
     /**
-     * Drops the session and the persisted values, and empties the file.
+     * Empties the session: its values become persisted values, saved with the others.
      */
     public synchronized void clear() {
+        values.putAll(session);
         session.clear();
-        values.clear();
         save();
     }
 }

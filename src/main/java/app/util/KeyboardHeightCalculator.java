@@ -37,7 +37,7 @@ class KeyboardHeightCalculator extends KeyboardHeightProvider {
      */
     private int computeHeight(Context context, String heightType) {
 
-        boolean isVarnmala = KeyboardManager.getInstance().getCurrentKeyboard().isVarnmalaMode();
+        boolean isVarnmala = KeyboardManager.getInstance().getCurrentLayout().isVarnmalaMode();
         int baseHeight = getBaseHeight(context, isVarnmala);
 
         switch (heightType) {

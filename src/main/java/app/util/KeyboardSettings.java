@@ -188,8 +188,9 @@ public class KeyboardSettings {
     }
 
     /**
-     * Empties SettingsStore. resetSettings below clears only DirtyPrefs and leaves stored values
-     * in place.
+     * Empties SettingsStore's session into its persisted values, so the values set for the
+     * session are kept. resetSettings below clears only DirtyPrefs and leaves stored values in
+     * place.
      */
     public static void clearStore() {
         SettingsStore.getInstance().clear();

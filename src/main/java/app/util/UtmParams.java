@@ -24,4 +24,9 @@ public final class UtmParams {
         params.values().removeIf(value -> !ValueUtils.isNotBlank(value));
         return params;
     }
+
+    /** The install campaign, as getUtmParamsWithFallback sends it (null when there is none). */
+    public static String getUtmCampaign() {
+        return getUtmParamsWithFallback().get("utmCampaign");
+    }
 }

@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.security.InvalidParameterException;
 
 import app.prefs.SettingKeys;
+import app.prefs.SettingsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,7 @@ public class KeyboardSettingsTest {
         assertTrue(KeyboardSettings.getBooleanSetting("topKeyEnabled"));
 
         KeyboardSettings.clearStore();
-        assertEquals(SettingKeys.DEFAULT_TOP_KEY_ENABLED, KeyboardSettings.getBooleanSetting("topKeyEnabled"));
+        assertEquals(true, SettingsStore.getInstance().getPersistedBoolean("topKeyEnabled"));
     }
 
     @Test(expected = InvalidParameterException.class)

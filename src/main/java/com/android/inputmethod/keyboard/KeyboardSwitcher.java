@@ -1,14 +1,16 @@
 package com.android.inputmethod.keyboard;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
+import com.quadarix.bobbleapp.fragment.SettingsKeyboardPersonalization;
 import com.quadarix.bobbleapp.topbar.IconType;
 
 /**
  * The keyboard's view switcher, as the app sees it: whether the keyboard is open and in which
  * app, and its view (null while none is shown).
  */
-public class KeyboardSwitcher {
+public class KeyboardSwitcher implements SettingsKeyboardPersonalization.SettingsChangeListener {
     private static final KeyboardSwitcher instance = new KeyboardSwitcher();
 
     private BobbleKeyboard bobbleKeyboard;
@@ -44,6 +46,21 @@ public class KeyboardSwitcher {
     }
 
     public void setKeyPreviewState(boolean enabled) {
+        // No keyboard view runs in this build to take the state.
+    }
+
+    @Override
+    public void autoCorrectEnabled(Context context, boolean autoCorrect) {
+        // No keyboard view runs in this build to take the state.
+    }
+
+    @Override
+    public void toggleStickerSuggestions(Context context) {
+        // No keyboard view runs in this build to take the state.
+    }
+
+    @Override
+    public void onHeightChanged(String val) {
         // No keyboard view runs in this build to take the state.
     }
 

@@ -4,7 +4,9 @@ import app.prefs.BobblePreferences;
 
 import app.contacts.AnalyticsTracker;
 
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.heads2.HeadStore;
 
@@ -54,6 +56,7 @@ import com.quadarix.bobbleapp.custom.AutoResizeTextView;
 import com.quadarix.bobbleapp.custom.infiniteviewpager.InfiniteViewPager;
 import com.quadarix.bobbleapp.model.Connection;
 import com.quadarix.bobbleapp.model.ConnectionsResponse;
+import com.quadarix.bobbleapp.services.BobbleInputService;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
@@ -67,7 +70,7 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
      * Must match InputMethodInfo.getServiceName() of the keyboard service. It is compared
      * case-insensitively wherever it is used.
      */
-    private final String serviceClassName = "malayalam.keyboard.malayalam.stickers.app.services.BobbleKeyboard";
+    private final String serviceClassName = BobbleInputService.class.getName();
 
     private Button enableKeyboardButton;
     private View securityPopup;
@@ -289,7 +292,7 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
                 // When skipping with heads present, the task is cleared and MainActivity opens.
                 // Without heads, a syncTimestamp of 0 leads to MainActivity and any other value to
                 // SyncActivity.
-                if (HeadStore.instance.getTotalHeadCount() > 0) {
+                if (HeadStore.INSTANCE.getTotalHeadCount() > 0) {
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
@@ -420,7 +423,7 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
     @Override
     protected void onStart() {
         // Event delivery to onEventMainThread is active only between onStart and onStop.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -429,10 +432,11 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
         // Selection polling is also dropped on stop, because the picker check is restarted from
         // onResume.
         keyboardCheckHandler.removeCallbacks(keyboardSelectedChecker);
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConnectionsResponse connectionsResponse) {
         if(connectionsResponse != null) {
             updateFriendSuggestions(connectionsResponse);
@@ -467,7 +471,7 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
      */
     private void navigateNext() {
 
-        if (HeadStore.instance.getTotalHeadCount() > 0) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() > 0) {
             Logger.log("DEBUGGING VIEW : OPENING MAIN ACTIVITY");
 
             // NEW_TASK with CLEAR_TASK makes MainActivity the only activity in the task.
@@ -785,7 +789,7 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
 
         @Override
         public int getCount() {
-            return 1;
+            return 3;
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.fragment;
 
 import app.contacts.AnalyticsTracker;
 import prompt.PromptTracker;
-import prompt.PromptType;
+import app.prompt.PromptType;
 import app.prefs.BobblePreferences;
 import app.prefs.DirtyPrefs;
 import app.prefs.SuperAppManager;

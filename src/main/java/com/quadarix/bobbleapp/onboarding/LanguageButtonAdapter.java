@@ -19,6 +19,7 @@ import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
 import app.contacts.ThemeManager;
+import app.layouts.LayoutRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public OnAddClickListener onAddClickListener;
     private Context context;
-    private List<LayoutsModel> languages = new ArrayList<>();
+    private List<LayoutsModel> languages = LayoutRepository.getInstance().getAllLayouts();
     /**
      * Keyed by index into languages. A missing key means unselected.
      */
@@ -92,6 +93,7 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_language_button, parent, false);
         return new LanguageViewHolder(view);
     }

@@ -19,22 +19,21 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
 import onboarding.OnboardingAnalytics;
 
-import background.IoScheduler;
-
-import reactive.SingleCallback;
-import reactive.LayoutsSingle;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import keyboard.KeyboardManager;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import layouts.LayoutRepository;
+import app.layouts.LayoutRepository;
 
 import app.util.Logger;
 import app.util.AnalyticsLogger;
@@ -100,22 +99,22 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
 
 
     /**
-     * First queries layouts for the rejected ids, then map swaps in the query for the selected ids
-     * b. The work runs on the IO scheduler and the callbacks on the main thread.
+     * First queries layouts for the rejected ids, then flatMap swaps in the query for the
+     * selected ids b. The work runs on the IO scheduler and the callbacks on the main thread.
      */
     private void fetchAndApplyLanguages(List<Long> rejected, List<Long> b) {
 
-        LayoutRepository.getInstance().getLayouts(rejected, false)
-                .map(l -> fetchLayouts(b, l))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(new SingleCallback<List<LayoutsModel>>() {
+        LayoutRepository.getInstance().fetchLayouts(rejected, false)
+                .flatMap(l -> fetchLayouts(b, l))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSuccess(final List<LayoutsModel> layoutsModelList) {
 
                         // Layouts are applied and the onboarding flag stored before the listener
                         // hears about it. Downloads are requested last, after the view is hidden.
-                        KeyboardManager.getInstance().updateLayouts(layoutsModelList, false);
+                        KeyboardManager.getInstance().applyLayouts(layoutsModelList, false);
                         CharacterStore.getInstance().setOnboardingLanguagesSelected(true);
                         if (listener != null) {
                             listener.onLanguagesSelected();
@@ -141,8 +140,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
 
     }
 
-    private static LayoutsSingle fetchLayouts(List<Long> b, List<Long> l) {
-        return LayoutRepository.getInstance().getLayouts(b, true);
+    private static Single<List<LayoutsModel>> fetchLayouts(List<Long> b, List<LayoutsModel> l) {
+        return LayoutRepository.getInstance().fetchLayouts(b, true);
     }
 
     public void initView(Context context) {

@@ -2,12 +2,15 @@ package com.quadarix.bobbleapp.roomDB
 
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import app.ime.JsonConverter
 import com.quadarix.bobbleapp.BobbleApp
 
 /**
  * The app's Room database "bobble_keyboard_DB" (keyboard layouts, theme prompts and stories), kept in the
  * storage context so it opens before the user unlocks.
  */
+@TypeConverters(JsonConverter::class)
 abstract class BobbleRoomDB : RoomDatabase() {
     abstract fun layoutsDao(): LayoutsDao
     abstract fun themePromptDao(): ThemePromptDao

@@ -11,21 +11,19 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.quadarix.bobbleapp.model.ImpressionTracker;
 import com.quadarix.bobbleapp.model.ThemePrompts;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
+
+import app.ime.JsonConverter;
 
 import io.reactivex.Completable;
 
 /** Room implementation of ThemePromptDao over the theme_prompts table, kept by hand. */
 public final class ThemePromptDao_Impl implements ThemePromptDao {
-    private static final Gson GSON = new Gson();
+    private static final JsonConverter __jsonConverter = new JsonConverter();
 
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<ThemePrompts> __insertionAdapterOfThemePrompts;
@@ -75,9 +73,9 @@ public final class ThemePromptDao_Impl implements ThemePromptDao {
         bindNullable(stmt, 7, value.textColor);
         bindNullable(stmt, 8, value.backgroundColor);
         bindNullable(stmt, 9, value.ctaTextColor);
-        bindNullable(stmt, 10, value.text == null ? null : GSON.toJson(value.text));
-        bindNullable(stmt, 11, value.ctaText == null ? null : GSON.toJson(value.ctaText));
-        bindNullable(stmt, 12, value.impressionTrackers == null ? null : GSON.toJson(value.impressionTrackers));
+        bindNullable(stmt, 10, __jsonConverter.stringMapToJson(value.text));
+        bindNullable(stmt, 11, __jsonConverter.stringMapToJson(value.ctaText));
+        bindNullable(stmt, 12, __jsonConverter.impressionTrackersToJson(value.impressionTrackers));
         ThemePrompts.LocalConfig localConfig = value.localConfig == null ? new ThemePrompts.LocalConfig() : value.localConfig;
         stmt.bindLong(13, localConfig.countShown);
         stmt.bindLong(14, localConfig.lastShownKeyboardCount);
@@ -107,9 +105,9 @@ public final class ThemePromptDao_Impl implements ThemePromptDao {
         prompt.textColor = readString(cursor, "textColor");
         prompt.backgroundColor = readString(cursor, "backgroundColor");
         prompt.ctaTextColor = readString(cursor, "ctaTextColor");
-        prompt.text = GSON.fromJson(readString(cursor, "text"), new TypeToken<HashMap<String, String>>() {}.getType());
-        prompt.ctaText = GSON.fromJson(readString(cursor, "ctaText"), new TypeToken<HashMap<String, String>>() {}.getType());
-        prompt.impressionTrackers = GSON.fromJson(readString(cursor, "impressionTrackers"), new TypeToken<List<ImpressionTracker>>() {}.getType());
+        prompt.text = __jsonConverter.jsonToStringMap(readString(cursor, "text"));
+        prompt.ctaText = __jsonConverter.jsonToStringMap(readString(cursor, "ctaText"));
+        prompt.impressionTrackers = __jsonConverter.jsonToImpressionTrackers(readString(cursor, "impressionTrackers"));
         prompt.localConfig.countShown = cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "countShown"));
         prompt.localConfig.lastShownKeyboardCount = cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "lastShownKeyboardCount"));
         return prompt;

@@ -1,7 +1,5 @@
 package com.quadarix.bobbleapp.roomDB;
 
-import android.app.Application;
-
 import androidx.room.Room;
 
 import com.quadarix.bobbleapp.model.ThemePrompts;
@@ -10,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,7 +16,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BobbleRoomDBTest {
 
     private static ThemePrompts prompt(String id, int maxCount, int countShown) {

@@ -104,6 +104,11 @@ public class LayoutsModel {
         this.type = type;
     }
 
+    /** A varnmala layout shows the script's alphabet, with more rows than the others. */
+    public boolean isVarnmalaMode() {
+        return "varnmala".equalsIgnoreCase(type);
+    }
+
     public boolean isTransliterationMode() {
         return transliterationMode;
     }

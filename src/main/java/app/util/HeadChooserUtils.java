@@ -1,0 +1,32 @@
+package app.util;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.quadarix.bobbleapp.R;
+
+import listeners.VibrationPickerListener;
+
+/**
+ * Pickers the app's screens open.
+ */
+public class HeadChooserUtils {
+    /** The key-press vibration lengths offered, in ms. */
+    private static final int[] VIBRATION_DURATIONS = {10, 25, 50, 75, 100};
+
+    /**
+     * Offers the vibration lengths; a choice goes to onDurationChosen, backing out to onCancel.
+     */
+    public static void showVibrationPicker(Context context, VibrationPickerListener listener) {
+        String[] labels = new String[VIBRATION_DURATIONS.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = context.getString(R.string.vibration_duration_ms, VIBRATION_DURATIONS[i]);
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.custom)
+                .setItems(labels, (dialog, which) -> listener.onDurationChosen(VIBRATION_DURATIONS[which]))
+                .setOnCancelListener(dialog -> listener.onCancel())
+                .show();
+    }
+}
