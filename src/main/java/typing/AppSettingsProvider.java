@@ -3,10 +3,13 @@ package typing;
 import com.quadarix.bobbleapp.BobbleApp;
 
 /**
- * The app settings the keyboard reads while typing.
+ * The keyboard's typing state: the text of the field being edited, kept up to date by the keyboard,
+ * and the app settings it reads while typing.
  */
 public class AppSettingsProvider {
     private static final AppSettingsProvider instance = new AppSettingsProvider();
+
+    public String inputText;
 
     public static AppSettingsProvider getInstance() {
         return instance;

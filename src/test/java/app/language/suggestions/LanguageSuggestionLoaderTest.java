@@ -28,7 +28,7 @@ public class LanguageSuggestionLoaderTest {
         for (String label : labels) {
             keys.add(new Key(label));
         }
-        return new Keyboard(keys);
+        return new Keyboard(0, 0, keys);
     }
 
     private static String hint(Keyboard keyboard, int index) {

@@ -1,15 +1,24 @@
 package com.android.inputmethod.keyboard;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
- * A keyboard layout as laid out on screen.
+ * A keyboard layout: the size its keys take, and its keys.
  */
 public class Keyboard {
+    public final int mOccupiedWidth;
+    public final int mOccupiedHeight;
     private final LayoutDimenInfo layoutDimenInfo;
 
+    public Keyboard(int occupiedWidth, int occupiedHeight) {
+        this(occupiedWidth, occupiedHeight, Collections.emptyList());
+    }
+
     /** sortedKeys: the keys row by row, each row from left to right. */
-    public Keyboard(List<Key> sortedKeys) {
+    public Keyboard(int occupiedWidth, int occupiedHeight, List<Key> sortedKeys) {
+        mOccupiedWidth = occupiedWidth;
+        mOccupiedHeight = occupiedHeight;
         layoutDimenInfo = new LayoutDimenInfo(sortedKeys);
     }
 
