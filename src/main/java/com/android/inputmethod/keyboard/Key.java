@@ -3,8 +3,8 @@ package com.android.inputmethod.keyboard;
 import android.graphics.drawable.Drawable;
 
 /**
- * One key of a keyboard layout: where it is drawn, which kind of background it takes, and whether it
- * is pressed.
+ * One key of a keyboard layout: where it is drawn, which kind of background it takes, whether it
+ * is pressed, its label and the hint shown with it (null: none).
  */
 public class Key {
     public static final int LABEL_FLAGS_KEEP_BACKGROUND_ASPECT_RATIO = 0x10000;
@@ -22,6 +22,8 @@ public class Key {
     private final int mWidth;
     private final int mHeight;
     private boolean mPressed;
+    private String mLabel;
+    private String mHintLabel;
 
     public Key(BackgroundType backgroundType, int labelFlags, int x, int y, int width, int height) {
         mBackgroundType = backgroundType;
@@ -30,6 +32,23 @@ public class Key {
         mY = y;
         mWidth = width;
         mHeight = height;
+    }
+
+    public Key(String label) {
+        this(BackgroundType.NORMAL, 0, 0, 0, 0, 0);
+        mLabel = label;
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
+
+    public String getHintLabel() {
+        return mHintLabel;
+    }
+
+    public void setHintLabel(String hintLabel) {
+        mHintLabel = hintLabel;
     }
 
     public int getDrawX() {

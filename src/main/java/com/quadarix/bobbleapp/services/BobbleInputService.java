@@ -1,10 +1,14 @@
 package com.quadarix.bobbleapp.services;
 
+import android.inputmethodservice.InputMethodService;
+
 /**
- * The keyboard's input service, with the members the app's code reads: the id of the current
- * keyboard session ("" while none is open) and the state it shares with the keyboard's views.
+ * The keyboard's input method service, the app's input method (manifest, res/xml/method.xml);
+ * the keyboard education screen checks for this class among the enabled input methods. Its
+ * static members are what the app's code reads: the id of the current keyboard session ("" while
+ * none is open) and the state it shares with the keyboard's views.
  */
-public class BobbleInputService {
+public class BobbleInputService extends InputMethodService {
     public static String sUniqueSessionId = "";
 
     /** Whether the key backgrounds keep their aspect ratio when keys are recalibrated. */
