@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.services.BobbleInputService;
+import com.quadarix.bobblesdk.torvirel.database.HeadDB;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -168,6 +169,8 @@ public class KeyboardEducationTest {
 
     @Test
     public void theNextScreenIsTheCampaignSuccessTheSyncOrHomeAndTheRetryPopupShowsOnce() {
+        // no heads yet (the head database outlives a test, as it outlives an activity)
+        HeadDB.getInstance().clearAllTables();
         enableKeyboard();
         selectKeyboard();
         prefs().campaignSuccessText().set("Thanks!");
