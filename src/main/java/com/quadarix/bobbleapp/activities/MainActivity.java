@@ -5,12 +5,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quadarix.bobbleapp.R;
 
 /**
- * The home screen and its tabs: home, heads, stickers and friends. The static fields carry a
- * deep link or referral from the splash to the tab that consumes it.
+ * The home screen and its tabs: home, heads, stickers and friends, each holding its fragment once
+ * opened. The static fields carry a deep link or referral from the splash to the tab that
+ * consumes it.
  */
 public class MainActivity extends AppCompatActivity {
     public static final String EXTRA_TAB = "tab";
@@ -55,6 +59,28 @@ public class MainActivity extends AppCompatActivity {
             if (view.isSelected()) {
                 setTitle(view.getText());
             }
+        }
+        FragmentManager fragments = getSupportFragmentManager();
+        FragmentTransaction transaction = fragments.beginTransaction();
+        for (Fragment other : fragments.getFragments()) {
+            if (!tab.equals(other.getTag())) {
+                transaction.hide(other);
+            }
+        }
+        Fragment fragment = fragments.findFragmentByTag(tab);
+        if (fragment != null) {
+            transaction.show(fragment);
+        } else if ((fragment = newTabFragment(tab)) != null) {
+            transaction.add(R.id.main_tab_content, fragment, tab);
+        }
+        transaction.commitNow();
+    }
+
+    /** The fragment a tab holds; a tab without one shows only its label. */
+    private static Fragment newTabFragment(String tab) {
+        switch (tab) {
+            default:
+                return null;
         }
     }
 
