@@ -4,7 +4,8 @@ import java.text.Normalizer;
 
 /**
  * The keyboard's styled fonts, which write letters as other Unicode characters (bold, italic,
- * script, double-struck, full-width, circled...).
+ * script, double-struck, full-width, circled...). Font 0 is the plain font, stored as no name
+ * (""); any other font is stored as "font_" and its id.
  */
 public class FontsMapper {
     private static final FontsMapper instance = new FontsMapper();
@@ -19,5 +20,9 @@ public class FontsMapper {
      */
     public String getBasicFont(String text, String fontName) {
         return Normalizer.normalize(text, Normalizer.Form.NFKC);
+    }
+
+    public String getNameFromFontId(int fontId) {
+        return fontId == 0 ? "" : "font_" + fontId;
     }
 }
