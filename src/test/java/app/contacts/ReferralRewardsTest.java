@@ -64,7 +64,8 @@ public class ReferralRewardsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         data = folder.newFolder();
         put("v4/bobbleAnimationPacks/57/download", "{\"fileUrlHDPI\":\"https://cdn.app.example/packs/57.zip\","
-                + "\"fileUrlXHDPI\":\"https://cdn.app.example/packs/57.zip\"}");
+                + "\"fileUrlXHDPI\":\"https://cdn.app.example/packs/57.zip\","
+                + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":57,\"bobbleAnimationPackName\":\"Diwali\"}}");
         for (int id : new int[]{91, 92}) {
             put("v4/templates/download/" + id, "{\"id\":" + id + ",\"type\":\"celeb\",\"name\":\"Diwali\"}");
         }
