@@ -31,7 +31,7 @@ import java.util.UUID;
  * beside it is a link that redirects (308) to the URL in that file. POST to users/register,
  * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
  * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
- * given, else {}.
+ * given, else {}. POST /head makes a head from the uploaded photo (HeadMaker).
  */
 public final class AppServer {
 
@@ -102,6 +102,11 @@ public final class AppServer {
                     }
                     break;
                 case "POST":
+                    if (HeadMaker.PATH.equals(path)) {
+                        HeadMaker.Answer answer = HeadMaker.answer(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                        reply(exchange, answer.status, answer.body);
+                        break;
+                    }
                     reply(exchange, 200, post(path, file, params));
                     break;
                 default:

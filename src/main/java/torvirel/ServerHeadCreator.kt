@@ -6,11 +6,15 @@ import android.media.FaceDetector
 import android.net.Uri
 import android.util.Base64
 import android.util.Pair
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.google.gson.Gson
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.BLog
+import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.torvirel.model.api.TorviRelErrorResponse
 import com.quadarix.bobblesdk.torvirel.model.api.HeadResponse
 import com.quadarix.bobblesdk.torvirel.model.db.HeadData
@@ -21,6 +25,7 @@ import exceptions.HeadCreationException
 import exceptions.RotatedFaceException
 import exceptions.UnknownHeadError
 import facedetection.FaceDetection
+import io.reactivex.Single
 import org.json.JSONObject
 import state.HeadCreationState
 import tracking.HeadCreationEvents.HeadCreationTracker
@@ -34,8 +39,6 @@ import tracking.HeadCreationEvents.HeadCreationTracker.Step.STEP_DECODE_SERVER_R
 import tracking.HeadCreationEvents.HeadCreationTracker.Step.STEP_FACE_DETECTION
 import util.BitmapSaver
 import util.FaceCropper
-import util.FileCleaner
-import util.HeadCleanup
 import java.io.File
 import java.util.UUID
 
@@ -46,37 +49,37 @@ import java.util.UUID
 internal object ServerHeadCreator {
 
     private fun requestHead(imagePath: File, headType: Int): HeadResponse {
-        x2.a_2.h(ApiUrls.headUrl())
-            .p("image", imagePath)
-            .y(
+        AndroidNetworking.upload(ApiUrls.headUrl())
+            .addMultipartFile("image", imagePath)
+            .addMultipartParameter(
                 BobbleCoreSDK.getApiParamsBuilder()
                     .withDeviceId("instanceId")
                     .withClientId("appId")
                     .withVersion()
                     .build()
             )
-            .w("bobbleType", headType.toString())
-            .G(z2.e_2.IMMEDIATE)
-            .F(BobbleHeadSDK.getOkHttpClient())
-            .D()
-            .p()
+            .addMultipartParameter("bobbleType", headType.toString())
+            .setPriority(Priority.IMMEDIATE)
+            .setOkHttpClient(BobbleHeadSDK.getOkHttpClient())
+            .build()
+            .executeForJSONObject()
             .let { response ->
-                if (!response.e()) {
-                    BLog.d("S2APIHelper", "Failed: " + describeError(response.b()), response.b())
+                if (!response.isSuccess) {
+                    BLog.d("S2APIHelper", "Failed: " + describeError(response.error), response.error)
                     // Known error codes map to typed exceptions carrying httpCode. If the body
                     // cannot be parsed into TorviRelErrorResponse, the raw error from the
                     // response is thrown instead.
                     throw runCatching {
-                        val errorResponse = BobbleCoreSDK.getGson()
-                            .fromJson(response.b().a(), TorviRelErrorResponse::class.java)
+                        val errorResponse = BobbleCoreSDK.gson
+                            .fromJson(response.error.errorBody, TorviRelErrorResponse::class.java)
                         when (errorResponse.errorCode) {
                             "faceNotDetected" -> FaceNotDetectedException(true)
                             "rotatedFaceDetected" -> RotatedFaceException()
                             else -> UnknownHeadError(errorResponse.errorCode)
-                        }.apply { httpCode = response.b().b() }
-                    }.getOrDefault(response.b())
+                        }.apply { httpCode = response.error.errorCode }
+                    }.getOrDefault(response.error)
                 }
-                return parseHeadResponse(response.d() as JSONObject)
+                return parseHeadResponse(response.result)
             }
     }
 
@@ -91,8 +94,8 @@ internal object ServerHeadCreator {
         pendingHeadModel: HeadCreationState? = null,
         isFromKeyboard: Boolean? = null,
         existingHeadModels: List<HeadData>? = null
-    ): hk.r_2<HeadResponse> {
-        return hk.r_2.n {
+    ): Single<HeadResponse> {
+        return Single.fromCallable {
             createHeadInternal(
                 imageSource, bobbleType, isFromKeyboard, existingHeadModels,
                 pendingHeadModel, imageUri
@@ -146,7 +149,7 @@ internal object ServerHeadCreator {
             listener.update(detectionStep, STATE_START)
             val faceDetectionResult: Pair<Array<FaceDetector.Face>, *>
             try {
-                faceDetectionResult = FaceDetection.detect(userBitmap, 2, false).b()
+                faceDetectionResult = FaceDetection.detect(userBitmap, 2, false).blockingGet()
             } catch (e: HeadCreationException) {
                 listener.update(detectionStep, STATE_FAILED, e)
                 throw e
@@ -197,7 +200,7 @@ internal object ServerHeadCreator {
                 if (torviRelState != null) {
                     // A newer head creation has replaced this one
                     if (torviRelState != HeadCreationState.current()) {
-                        HeadCleanup.clean(imagePath)
+                        FileUtil.delete(imagePath.path)
                         throw CancelledException()
                     }
                     result = populateHeadPaths(imagePath, response)
@@ -222,7 +225,7 @@ internal object ServerHeadCreator {
             BobbleCoreSDK.logException("ServerHeadCreator", e)
             BLog.d("S2APIHelper", "Error in creating head", e)
             if (tempHeadPath != null) {
-                FileCleaner.delete(tempHeadPath)
+                FileUtil.delete(tempHeadPath.path)
             }
             // A cancelled creation is not marked failed, because a newer creation has replaced
             // this state.
@@ -234,7 +237,7 @@ internal object ServerHeadCreator {
     }
 
     private fun loadBitmap(uri: Uri): Bitmap {
-        return Glide.with(BobbleHeadSDK.getApplicationContext())
+        return Glide.with(BobbleHeadSDK.applicationContext)
             .asBitmap()
             .load(uri)
             .skipMemoryCache(true)
@@ -265,7 +268,7 @@ internal object ServerHeadCreator {
         val rawImageBitmap = BitmapFactory.decodeByteArray(rawImageBytes, 0, rawImageBytes.size)
         // The PNG is named after the server head id under "heads"; the cropped upload image is
         // kept as the raw image path.
-        val localPath = BitmapSaver.saveBitmapAsPNG(rawImageBitmap, headResponse.head!!.id!!, "heads").b()
+        val localPath = BitmapSaver.saveBitmapAsPNG(rawImageBitmap, headResponse.head!!.id!!, "heads").blockingGet()
         headResponse.localHeadPath = localPath
         headResponse.localRawImagePath = rawImagePath
         return headResponse
@@ -276,15 +279,15 @@ internal object ServerHeadCreator {
      */
     private fun saveRawBitmap(bitmap: Bitmap): File {
         val uuid = UUID.randomUUID().toString()
-        return BitmapSaver.saveBitmapAsPNG(bitmap, uuid, "heads_raw").b()
+        return BitmapSaver.saveBitmapAsPNG(bitmap, uuid, "heads_raw").blockingGet()
     }
 
     /**
      * A null detail or body is printed as an empty string.
      */
-    private fun describeError(error: b3.a_2): String {
-        return "errorDetail: " + (error.c() ?: "") +
-               ", errorBody: " + (error.a() ?: "") +
-               ", errorCode: " + error.b()
+    private fun describeError(error: ANError): String {
+        return "errorDetail: " + (error.errorDetail ?: "") +
+               ", errorBody: " + (error.errorBody ?: "") +
+               ", errorCode: " + error.errorCode
     }
 }

@@ -2,7 +2,7 @@ package ui
 
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
 import com.quadarix.bobblesdk.torvirel.R
@@ -10,10 +10,10 @@ import com.quadarix.bobblesdk.torvirel.screens.view.HeadOptionsView
 import model.HeadOptionsFactory
 
 class AgeGroupSelectionScreen(
-    private val context: d_2,
-    private val torviRelView: TorviRelView,
-    private val listener: TorviRelListener,
-    private val isDarkTheme: Boolean,
+    override val context: AppCompatActivity,
+    override val torviRelView: TorviRelView,
+    override val listener: TorviRelListener,
+    override val isDarkTheme: Boolean,
 ) : TorviRelScreen(context, torviRelView, listener, isDarkTheme) {
 
     private lateinit var headOptionsView: HeadOptionsView
@@ -23,13 +23,13 @@ class AgeGroupSelectionScreen(
     private var lastIsMale: Boolean? = null
 
     private fun setupOptionsView() {
-        headOptionsView = HeadOptionsView(getContext())
-        headOptionsView.setup(isDarkTheme(), false)
+        headOptionsView = HeadOptionsView(context)
+        headOptionsView.setup(isDarkTheme, false)
 
         // A view already laid out can be sized right away. Otherwise sizing waits for its first
         // layout. A span above 1 switches the options to vertical.
         if (ViewCompat.isLaidOut(headOptionsView) && !headOptionsView.isLayoutRequested) {
-            headOptionsView.setContainerHeight(getTorviRelView().getScreenContainerHeight())
+            headOptionsView.setContainerHeight(torviRelView.getScreenContainerHeight())
             headOptionsView.getSpan()?.let {
                 if(it>1) headOptionsView.orientation = LinearLayout.VERTICAL
             }
@@ -49,7 +49,7 @@ class AgeGroupSelectionScreen(
                 ) {
                     // Removed first so the sizing runs only once.
                     view.removeOnLayoutChangeListener(this)
-                    headOptionsView.setContainerHeight(getTorviRelView().getScreenContainerHeight())
+                    headOptionsView.setContainerHeight(torviRelView.getScreenContainerHeight())
                     headOptionsView.getSpan()?.let {
                         if(it>1) headOptionsView.orientation = LinearLayout.VERTICAL
                     }
@@ -58,8 +58,8 @@ class AgeGroupSelectionScreen(
         }
         // Picking an age group records it and moves straight to the next step.
         headOptionsView.setOptionSelectedListener { id, _ ->
-            getListener().onAgeGroupSelected(id)
-            getListener().onNextClicked()
+            listener.onAgeGroupSelected(id)
+            listener.onNextClicked()
         }
     }
 
@@ -74,28 +74,23 @@ class AgeGroupSelectionScreen(
         if (!::headOptionsView.isInitialized) {
             setupOptionsView()
         }
-        val isMale = getListener().getCreationState().gender == "male"
+        // The face gender chosen on the gender screen is kept in skinTone.
+        val isMale = listener.getCreationState().skinTone == "male"
         // Options are rebuilt only when male/non-male flips. Any gender other than "male" counts
         // as non-male.
         if (isMale != lastIsMale) {
             lastIsMale = isMale
-            headOptionsView.setData(HeadOptionsFactory.create(getContext(), isMale, isDarkTheme()))
+            headOptionsView.setData(HeadOptionsFactory.create(context, isMale, isDarkTheme))
         }
 
-        getTorviRelView().setTitleText(R.string.screen_title_age)
-        getTorviRelView().refreshHeader()
-        getTorviRelView().refreshControls()
+        torviRelView.setTitleText(R.string.screen_title_age)
+        torviRelView.refreshHeader()
+        torviRelView.refreshControls()
     }
 
-    override fun getContext(): d_2 = context
+    override val screenId: String
+        get() = "head_creation_agegroup_selection"
 
-    override fun getTorviRelView(): TorviRelView = torviRelView
-
-    override fun getListener(): TorviRelListener = listener
-
-    override fun getScreenId(): String = "head_creation_agegroup_selection"
-
-    override fun getScreenView(): View = headOptionsView
-
-    override fun isDarkTheme(): Boolean = isDarkTheme
+    override val screenView: View
+        get() = headOptionsView
 }

@@ -1,13 +1,13 @@
 package ui
 
 import android.view.View
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.quadarix.bobblesdk.torvirel.R
 import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
 import com.quadarix.bobblesdk.torvirel.screens.view.ScreenGenderView
 
 class GenderSelectionScreen(
-    context: d_2,
+    context: AppCompatActivity,
     torviRelView: TorviRelView,
     listener: TorviRelListener,
     isDarkTheme: Boolean
@@ -28,8 +28,8 @@ class GenderSelectionScreen(
 
     override fun render() {
         torviRelView.setTitleText(R.string.screen_title_gender)
-        torviRelView.w()
-        torviRelView.k()
+        torviRelView.refreshHeader()
+        torviRelView.refreshControls()
 
         // Built once; later renders reuse the same view and only reset the title bar.
         if (!::genderView.isInitialized)

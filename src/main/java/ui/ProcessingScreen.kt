@@ -1,14 +1,14 @@
 package ui
 
 import android.view.View
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.quadarix.bobblesdk.torvirel.R
 import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
 import app.torvirel.TorviRelPrefs
 import vi.ProcessingView
 
 class ProcessingScreen(
-    override val context: d_2,
+    override val context: AppCompatActivity,
     override val torviRelView: TorviRelView,
     override val listener: TorviRelListener,
     override val isDarkTheme: Boolean
@@ -36,11 +36,11 @@ class ProcessingScreen(
         get() = processingView
 
     override fun onBackPressed() {
-        torviRelView.r()
+        torviRelView.cancelLoadingTimer()
     }
 
     override fun onDestroy() {
-        torviRelView.l()
+        torviRelView.finishLoading()
     }
 
     override fun render() {
@@ -50,11 +50,11 @@ class ProcessingScreen(
             initProcessingView()
 
         torviRelView.setTitleText(R.string.screen_title_processing)
-        torviRelView.k()
-        torviRelView.n()
+        torviRelView.refreshControls()
+        torviRelView.showProgress()
         // After the delay from TorviRelPrefs.loadingScreenTimeout(), the callback advances the
         // flow through the listener. Each render makes this call again.
-        torviRelView.y(
+        torviRelView.startLoadingTimer(
             TorviRelPrefs.loadingScreenTimeout()
         ) {
             onProcessingFinished(this)

@@ -1,7 +1,7 @@
 package ui
 
 import android.view.View
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import com.quadarix.bobblesdk.torvirel.R
 import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
@@ -9,7 +9,7 @@ import com.quadarix.bobblesdk.torvirel.screens.view.HeadOptionsView
 import si.HeadOption
 
 class RelationSelectionScreen(
-    override val context: d_2,
+    override val context: AppCompatActivity,
     override val torviRelView: TorviRelView,
     override val listener: TorviRelListener,
     override val isDarkTheme: Boolean
@@ -33,8 +33,9 @@ class RelationSelectionScreen(
     override fun render() {
         if (!::headOptionsView.isInitialized)
             initHeadOptionsView()
-        // Any gender other than "male", including null, selects the non-male options.
-        val newIsMale = listener.getCreationState().gender() == "male"
+        // Any gender other than "male", including null, selects the non-male options. The face
+        // gender chosen on the gender screen is kept in skinTone.
+        val newIsMale = listener.getCreationState().skinTone == "male"
         // Options are rebuilt only when the gender changes, so repeat renders keep the existing
         // list.
         if (isMale != newIsMale) {
@@ -48,18 +49,18 @@ class RelationSelectionScreen(
             )
         }
         torviRelView.setTitleText(R.string.screen_title_relation)
-        torviRelView.w()
-        torviRelView.k()
+        torviRelView.refreshHeader()
+        torviRelView.refreshControls()
     }
 
     private fun initHeadOptionsView() {
         headOptionsView = HeadOptionsView(context)
         headOptionsView.apply {
-            j(isDarkTheme, false)
+            setup(isDarkTheme, false)
 
             // Size the options to the container once the view has been laid out
             if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
-                headOptionsView.h(torviRelView.getScreenContainerHeight())
+                headOptionsView.setContainerHeight(torviRelView.getScreenContainerHeight())
             } else {
                 this.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
@@ -75,7 +76,7 @@ class RelationSelectionScreen(
                     ) {
                         // Removed on its first call, so sizing runs only once.
                         view.removeOnLayoutChangeListener(this)
-                        headOptionsView.h(torviRelView.getScreenContainerHeight())
+                        headOptionsView.setContainerHeight(torviRelView.getScreenContainerHeight())
                     }
                 })
             }

@@ -1,6 +1,6 @@
 package ui
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
 
 /**
@@ -8,7 +8,7 @@ import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
  * to it.
  */
 class ScreenFactory(
-    private val context: d_2,
+    private val context: AppCompatActivity,
     private val torviRelView: TorviRelView,
     private val listener: TorviRelListener,
     private val isDarkTheme: Boolean

@@ -2,7 +2,7 @@ package ui
 
 import android.net.Uri
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
-import model.HeadCreationState
+import state.HeadCreationState
 
 /**
  * Callbacks the head creation screens use to report user actions and to read the shared creation

@@ -2,16 +2,16 @@ package ui
 
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
-import oi.TorviRelEventLogger
+import analytics.HeadCreationAnalytics
 
 /**
  * Base for the head creation steps; the fields are open so subclasses can override them as
  * constructor properties.
  */
 abstract class TorviRelScreen(
-    open val context: d_2,
+    open val context: AppCompatActivity,
     open val torviRelView: TorviRelView,
     open val listener: TorviRelListener,
     open val isDarkTheme: Boolean
@@ -34,14 +34,14 @@ abstract class TorviRelScreen(
 
     fun logCompletion(barrierDuration: Long) {
         val state = listener.getCreationState()
-        TorviRelEventLogger.logScreenOpened(
+        HeadCreationAnalytics.logScreenOpened(
             screenKey = screenKey,
-            headId = state.headResponse()?.head?.id,
-            source = state.source(),
+            headId = state.result?.head?.id,
+            source = state.source,
             barrierDuration = barrierDuration,
-            skinTone = state.skinTone(),
+            skinTone = state.skinTone,
             showExitModal = listener.hasHeadChanges(),
-            gender = state.gender(),
+            gender = state.gender,
             isCustomImage = state.hasCustomImage(),
             imageSource = state.imageSource(),
             isFaceDetected = state.isFaceDetected()

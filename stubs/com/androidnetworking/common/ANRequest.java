@@ -28,6 +28,8 @@ import java.util.concurrent.Executor;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -44,6 +46,7 @@ public class ANRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
+    private final Map<String, File> multipartFiles = new LinkedHashMap<>();
     private String dirPath;
     private String fileName;
     private Executor executor;
@@ -223,6 +226,17 @@ public class ANRequest {
         if ("GET".equals(method)) {
             return null;
         }
+        if (!multipartFiles.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+            for (Map.Entry<String, File> entry : multipartFiles.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue().getName(),
+                        RequestBody.create(MediaType.get("application/octet-stream"), entry.getValue()));
+            }
+            return multipart.build();
+        }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
             form.add(entry.getKey(), entry.getValue());
@@ -323,6 +337,28 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             request.bodyParameters.putAll(parameters);
+            return this;
+        }
+    }
+
+    /** A multipart form: its parameters and files. */
+    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
+        public MultiPartBuilder(String url) {
+            super(new ANRequest("POST", url));
+        }
+
+        public MultiPartBuilder addMultipartParameter(String key, String value) {
+            request.bodyParameters.put(key, value);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(String key, File file) {
+            request.multipartFiles.put(key, file);
             return this;
         }
     }

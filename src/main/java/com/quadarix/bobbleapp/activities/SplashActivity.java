@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobblesdk.torvirel.activity.TorviRelActivity;
 
 import app.splash.SplashPresenter;
 import app.splash.SplashView;
@@ -60,7 +61,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
 
     @Override
     public void openSelfie() {
-        open("com.quadarix.bobblesdk.torvirel.activity.TorviRelActivity");
+        open(TorviRelActivity.IntentFactory.createIntent(false, false, "app_splash", null));
     }
 
     @Override

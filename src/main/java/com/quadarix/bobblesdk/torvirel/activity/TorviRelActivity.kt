@@ -19,6 +19,8 @@ import com.quadarix.bobblesdk.torvirel.R
 import com.quadarix.bobblesdk.torvirel.custom.TorviRelView
 import com.quadarix.bobblesdk.torvirel.model.api.HeadResponse
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import torvirel.ServerHeadCreator
 import java.util.UUID
 import state.HeadCreationState
@@ -51,7 +53,7 @@ class TorviRelActivity :
         private var currentScreen: TorviRelScreen? = null
         private lateinit var pendingHeadModel: HeadCreationState
         private var permissionDialog: PermissionDialog? = null
-        private var disposable: kk.c_2? = null
+        private var disposable: Disposable? = null
         private var startTimeMillis: Long = 0
         /**
          * Set only when screen 6 is shown and never cleared, so a later exit still reports
@@ -375,16 +377,16 @@ class TorviRelActivity :
                     pendingHeadModel.previewUri?.let { uri ->
                         torviRelView.setPreviewImage(uri)
                     }
-                    // Resumes at the first missing step: no preview goes to 0, no face to 3, no
-                    // headFor to 5, "me" without a gender to 1, an existing result to 6, otherwise
-                    // 4.
+                    // Resumes at the first missing step: no preview goes to 0, no face gender
+                    // (kept in skinTone) to 3, no relation (kept in gender) to 5, "me" without an
+                    // age group to 1, an existing result to 6, otherwise 4.
                     if (pendingHeadModel.previewUri == null) {
                         switchScreen(0)
-                    } else if (pendingHeadModel.face == null) {
+                    } else if (pendingHeadModel.skinTone == null) {
                         switchScreen(3)
-                    } else if (pendingHeadModel.headFor == null) {
+                    } else if (pendingHeadModel.gender == null) {
                         switchScreen(5)
-                    } else if (pendingHeadModel.gender == null && pendingHeadModel.headFor == "me") {
+                    } else if (pendingHeadModel.ageGroup == null && pendingHeadModel.gender == "me") {
                         switchScreen(1)
                     } else if (pendingHeadModel.result != null) {
                         switchScreen(6)
@@ -503,7 +505,7 @@ class TorviRelActivity :
             disposable?.dispose()
             disposable = ServerHeadCreator.createHead(uri, TorviRelPrefs.getDefaultHeadType(), pendingHeadModel.source.toString(), pendingHeadModel, fromKeyboard)
                 .subscribeOn(BobbleHeadSDK.scheduler)
-                .observeOn(jk.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onHeadCreated, ::onHeadCreateError)
         }
 
@@ -546,7 +548,7 @@ class TorviRelActivity :
     companion object IntentFactory {
 
             fun createIntent(isFromKeyboard: Boolean, isDarkTheme: Boolean, screenName: String?, initialSource: BobbleHeadCreator.InitialSource?): Intent {
-                val intent = Intent()
+                val intent = Intent(BobbleHeadSDK.applicationContext, TorviRelActivity::class.java)
                 intent.putExtra("isFromKeyboard", isFromKeyboard)
                 intent.putExtra("isDarkTheme", isDarkTheme)
                 intent.putExtra("screenName", screenName)

@@ -8,13 +8,12 @@ import androidx.fragment.app.Fragment
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.enums.KeyboardDeepLink
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
+import com.quadarix.bobblesdk.torvirel.activity.TorviRelActivity
 
 /**
- * Starts the head creation activity (TorviRelActivity) with the extras it reads.
+ * Starts the head creation activity (TorviRelActivity) with the intent its createIntent builds.
  */
 internal object HeadCreator : BobbleHeadCreator {
-
-    private const val ACTIVITY = "com.quadarix.bobblesdk.torvirel.activity.TorviRelActivity"
 
     override fun newBuilder(context: Context): BobbleHeadCreator.Builder = Builder(context)
 
@@ -38,11 +37,7 @@ internal object HeadCreator : BobbleHeadCreator {
         override fun withAdditionalBundle(bundle: Bundle) = apply { extras.putAll(bundle) }
 
         private fun intent(): Intent {
-            val intent = Intent().setClassName(context, ACTIVITY)
-                .putExtras(extras)
-                .putExtra("isFromKeyboard", isKeyboardView)
-                .putExtra("screenName", screenName)
-            initialSource?.let { intent.putExtra("initial_source", it.ordinal) }
+            val intent = TorviRelActivity.createIntent(isKeyboardView, false, screenName, initialSource).putExtras(extras)
             if (isKeyboardView) BobbleCoreSDK.modifyActivityIntentForKeyboard(intent, keyboardDeepLink)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             return intent
