@@ -70,7 +70,7 @@ class AgeGroupSelectionScreen(
     }
 
     override fun render() {
-        // The options view is built on first render. getScreenView before that throws.
+        // The options view is built on first render. Reading screenView before that throws.
         if (!::headOptionsView.isInitialized) {
             setupOptionsView()
         }

@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
 
     @Override
     public void openSelfie() {
-        open(TorviRelActivity.IntentFactory.createIntent(false, false, "app_splash", null));
+        open(TorviRelActivity.IntentFactory.createIntent(false, false, null, null));
     }
 
     @Override
