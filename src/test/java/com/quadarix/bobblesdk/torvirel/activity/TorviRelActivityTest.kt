@@ -19,6 +19,8 @@ import com.quadarix.bobbleapp.TestServer.waitFor
 import com.quadarix.bobblesdk.core.model.HeadSource
 import com.quadarix.bobblesdk.torvirel.database.HeadDB
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,8 +51,10 @@ class TorviRelActivityTest {
     }
 
     @After
-    fun stopServer() {
+    fun stopServerAndForgetHeads() {
         AppServer.stop()
+        // the head database outlives a test's app: leave no head to the next one
+        Completable.fromAction { HeadDB.getInstance().clearAllTables() }.subscribeOn(Schedulers.io()).blockingAwait()
     }
 
     @Test
@@ -68,12 +72,12 @@ class TorviRelActivityTest {
         click(activity, "Me")
         assertShows(activity, "How old are they?")
         click(activity, "Man")
-        waitFor { texts(activity).contains("Your head is ready") && HeadDB.getInstance().headDao().getAllCombinedHeads().isNotEmpty() }
+        waitFor { texts(activity).contains("Your head is ready") && activity.getCreationState().characterId != null }
         click(activity, "Done")
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val saved = HeadDB.getInstance().headDao().getAllCombinedHeads().single()
+        val saved = HeadDB.getInstance().headDao().getHeadById(activity.getCreationState().characterId!!)!!
         assertEquals("male", saved.headCharacter.gender)
         assertEquals("me", saved.headCharacter.relation)
         assertEquals(HeadSource.SELF, saved.headCharacter.headSource)
