@@ -48,9 +48,11 @@ class SuperAppTest {
             .writeText("""{"superApps":[{"id":4,"actions":[{"type":"browser","url":"https://shop.example/"}]}]}""")
         val stored = File(SuperAppSDK.rootDir, "apps.json")
 
-        waitFor { BobbleCoreSDK.runPeriodicUpdaters(true); stored.isFile }
+        // a forced update may start while another rewrites the file: keep the first whole copy read
+        var text = ""
+        waitFor { BobbleCoreSDK.runPeriodicUpdaters(true); text = if (stored.isFile) stored.readText() else ""; text.endsWith("}") }
 
-        val app = JSONObject(stored.readText()).getJSONArray("superApps").getJSONObject(0)
+        val app = JSONObject(text).getJSONArray("superApps").getJSONObject(0)
         assertEquals(4, app.getInt("id"))
         assertEquals("https://shop.example/", app.getJSONArray("actions").getJSONObject(0).getString("url"))
     }

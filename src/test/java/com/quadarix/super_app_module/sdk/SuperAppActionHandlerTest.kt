@@ -88,7 +88,7 @@ class SuperAppActionHandlerTest {
 
         SuperAppActionHandler.handleClick(product, flow = "products", position = 2, categoryId = 5, productId = "p-9")
 
-        waitFor { lastEvent("product_clicked") != null }
+        waitFor { lastEvent("product_clicked") != null && ShadowToast.getTextOfLatestToast() != null }
         assertEquals("copyToClipboard", lastEvent("product_clicked")!!.getString("action_type"))
         assertEquals(12, lastEvent("product_clicked")!!.getInt("vendor_id"))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
