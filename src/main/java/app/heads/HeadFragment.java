@@ -72,7 +72,7 @@ import app.util.ValueUtils;
 import invite.InviteSources;
 import cloudlogin.EventLogger;
 import cloudlogin.EventNames;
-import events.CharacterShareEvent;
+import app.events.CharacterShareEvent;
 import dialogs.DeleteHeadDialog;
 import dialogs.EditNameDialog;
 import dialogs.EditRelationDialog;
@@ -80,7 +80,17 @@ import popups.PrivacyMenuPopup;
 import headstats.HeadEvents;
 import listeners.ExpressionViewInterface;
 import listeners.LifecycleListener;
-import mk.g_2;
+import bolts.Task;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleObserver;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +105,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
     private final int headActionsRequestCode = 0;
 
     private Context context;
-    private final kk.b_2 disposables = new kk.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public Boolean hasConnections = null;
     private ScrollView headsScrollView;
     private RecyclerView myHeadsRecycler;
@@ -150,7 +160,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
     }
 
     private void onCloudLoginClicked(View v) {
-        EventLogger.INSTANCE.logLoginTapped(EventNames.AnalyticsEvent.app_home_head.name(), AppUtils.instance.getOrCreateSessionId());
+        EventLogger.INSTANCE.logLoginTapped(EventNames.AnalyticsEvent.app_home_head.name(), AppUtils.INSTANCE.getOrCreateSessionId());
         Intent intent = new Intent(getContext(), CloudLoginActivity.class);
         startActivity(intent);
     }
@@ -181,11 +191,11 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         BobbleHeadManager.Config config = new BobbleHeadManager.Config()
                 .withHeadCategories(HeadCategory.FNF);
 
-        disposables.b(
+        disposables.add(
                 headManager.getBobbleHeads(config)
-                        .L(bl.a_2.c())
-                        .B(jk.a_2.a())
-                        .H(new g_2<List<BobbleHead>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<BobbleHead>>() {
                             // Per subscription: only the first emitted list is logged as viewed.
                             // Later emissions update the adapter without logging.
                             boolean first = true;
@@ -206,11 +216,11 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         BobbleHeadManager.Config config = new BobbleHeadManager.Config()
                 .withHeadCategories(HeadCategory.SELF, HeadCategory.MASCOT);
 
-        disposables.b(
+        disposables.add(
                 headManager.getBobbleHeads(config)
-                        .L(bl.a_2.c())
-                        .B(jk.a_2.a())
-                        .H(new g_2<List<BobbleHead>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<BobbleHead>>() {
                             // Same rule as the friends list: only the first emission of this
                             // subscription is logged.
                             boolean first = true;
@@ -339,7 +349,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         if (appState != null) {
             // Shown only to a logged-in user who has at least one head. appState stays null until
             // onAttach.
-            if (HeadStore.instance.getTotalHeadCount() > 0 && appState.userLoggedIn().get()) {
+            if (HeadStore.INSTANCE.getTotalHeadCount() > 0 && appState.userLoggedIn().get()) {
                 privacyMenu.setVisibility(View.VISIBLE);
             } else {
                 privacyMenu.setVisibility(View.GONE);
@@ -381,9 +391,9 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
      */
     private void loadSocialMediaAccounts() {
         Utils2.fetchSocialMediaAccounts()
-            .x(bl.a_2.c())
-            .r(jk.a_2.a())
-            .a(new hk.t_2<List<SocialMediaAccount>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<List<SocialMediaAccount>>() {
                 @Override
                 public void onSuccess(List<SocialMediaAccount> accounts) {
                     if (accounts.size() > 0) {
@@ -405,8 +415,8 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
                 }
 
                 @Override
-                public void onSubscribe(kk.c_2 d) {
-                    disposables.b(d);
+                public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
             });
     }
@@ -415,10 +425,10 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
      * Register change listener for current head
      */
     private void observeCurrentHead(Gender gender) {
-        disposables.b(
+        disposables.add(
                 headManager.getCurrentHeadChangeListener(gender.getValue())
-                        .B(jk.a_2.a())
-                        .H(headId -> updateCurrentHead(gender, headId))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(headId -> updateCurrentHead(gender, headId))
         );
     }
 
@@ -434,10 +444,10 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
     private void loadHeadCount() {
         BobbleHeadManager.Config config = new BobbleHeadManager.Config()
                 .withHeadCategories(HeadCategory.SELF, HeadCategory.FNF);
-        disposables.b(headManager.getBobbleHeadsCount(config)
-                .L(bl.a_2.c())
-                .B(jk.a_2.a())
-                .H(numHeads -> setHasConnections(numHeads))
+        disposables.add(headManager.getBobbleHeadsCount(config)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(numHeads -> setHasConnections(numHeads))
         );
     }
 
@@ -577,12 +587,12 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
             return;
         }
         showDownloadProgress();
-        // The first argument is the shared head id and the second the sender id, as passed by
-        // downloadHeadFromEvent.
-        disposables.b(BobbleHeadSDK.INSTANCE.getHeadSyncManager().downloadConnectionHead(v, layer, "direct_link")
-            .x(BobbleSchedulers.INSTANCE.common())
-            .r(BobbleSchedulers.main())
-            .v(this::onHeadDownloaded, this::onHeadDownloadFailed)
+        // v is the shared head id and layer the sender's share key, as passed by
+        // downloadHeadFromEvent; the download takes the share key first.
+        disposables.add(BobbleHeadSDK.INSTANCE.getHeadSyncManager().downloadConnectionHead(layer, v, "direct_link")
+            .subscribeOn(BobbleSchedulers.INSTANCE.common())
+            .observeOn(BobbleSchedulers.main())
+            .subscribe(this::onHeadDownloaded, this::onHeadDownloadFailed)
         );
     }
 
@@ -670,7 +680,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
                 return;
             }
 
-            kk.c_2 disposable = suggestionsAdapter.addHead(
+            Disposable disposable = suggestionsAdapter.addHead(
                     position,
                     new HeadSuggestionsAdapter.AddHeadCallback() {
                         @Override
@@ -688,7 +698,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
 
             // addHead may return null, so only a non-null result is added to disposables.
             if (disposable != null) {
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             AnalyticsTracker.getInstance().logEvent("Heads screen", "Head suggestions", "head_suggestion_add_head_btn_tapped", "", System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
@@ -701,7 +711,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
     }
 
     private void onInviteNowClicked(View view) {
-        g2.f_2.c(this::trackHeadSuggestion, g2.f_2.k);
+        Task.call(this::trackHeadSuggestion, Task.UI_THREAD_EXECUTOR);
     }
 
     private void handleHeadAction(Intent intent, String headSection, BobbleHead head) {
@@ -759,7 +769,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
     }
 
     private void onSyncClicked(View v) {
-        EventLogger.INSTANCE.logLoginTapped(EventNames.AnalyticsEvent.app_home_head.name(), AppUtils.instance.getOrCreateSessionId());
+        EventLogger.INSTANCE.logLoginTapped(EventNames.AnalyticsEvent.app_home_head.name(), AppUtils.INSTANCE.getOrCreateSessionId());
         openSyncOrLogin();
     }
 
@@ -782,10 +792,10 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
             }
             // The head is looked up by id first. The action carried in the result intent is then
             // applied to it.
-            disposables.b(headManager.getHeadById(characterId, null)
-                    .x(bl.a_2.c())
-                    .r(jk.a_2.a())
-                    .u(head -> handleHeadAction(data, headSection, head))
+            disposables.add(headManager.getHeadById(characterId, null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(head -> handleHeadAction(data, headSection, head))
             );
         }
         // Checked separately from the block above, because the two request codes (0 and 1000) must
@@ -847,7 +857,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         statView.setExpressionViewInterface(new ExpressionViewInterface() {
             @Override
             public void onLoginTap() {
-                EventLogger.INSTANCE.logLoginTapped(EventNames.AnalyticsEvent.app_home_my_stats.name(), AppUtils.instance.getOrCreateSessionId());
+                EventLogger.INSTANCE.logLoginTapped(EventNames.AnalyticsEvent.app_home_my_stats.name(), AppUtils.INSTANCE.getOrCreateSessionId());
                 Intent intent = new Intent(context, CloudLoginActivity.class);
                 context.startActivity(intent);
             }
@@ -898,11 +908,12 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         // Reset to null so the next count delivered to setHasConnections always differs from this
         // value and redraws the empty view.
         hasConnections = null;
-        // Every subscription created in this fragment is passed to disposables.b, so this one call
+        // Every subscription created in this fragment is passed to disposables.add, so this one call
         // covers all of them.
-        disposables.d();
+        disposables.dispose();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String delta) {
         // "loginSuccessful" and the two refresh keys are matched ignoring case. "heads" must match
         // exactly.
@@ -934,16 +945,16 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
     @Override
     public void onStart() {
         super.onStart();
-        // Registration happens in onStart and is paired with o(this) in onStop, so the
+        // Registration happens in onStart and is paired with unregister in onStop, so the
         // onEventMainThread handlers only run while the fragment is started.
-        ck.c_2.b().l(this);
+        EventBus.getDefault().register(this);
         Logger.debug(TAG, "onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ck.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         Logger.debug(TAG, "onStop");
     }
 
@@ -966,6 +977,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         refreshSuggestions();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConnectionsResponse CR) {
         // A null response leaves the view as it is. Any non-null response redraws the empty view
         // from the stored preferences.
@@ -997,7 +1009,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
 
     public void trackLoginShown() {
         if (loginShown) {
-            EventLogger.INSTANCE.logLoginViewed(EventNames.AnalyticsEvent.app_home_head.name(), AppUtils.instance.getOrCreateSessionId());
+            EventLogger.INSTANCE.logLoginViewed(EventNames.AnalyticsEvent.app_home_head.name(), AppUtils.INSTANCE.getOrCreateSessionId());
         }
     }
 
@@ -1039,6 +1051,7 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         }
     }
 
+    @Subscribe
     public void onHeadDownloadRequested(CharacterShareEvent event) {
         // Both ids are needed for the download. The work is posted to the main thread because it
         // updates views.

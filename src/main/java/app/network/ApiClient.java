@@ -149,7 +149,8 @@ public class ApiClient {
 
     /**
      * Asks for up to limit of the user's contacts who use the app, for the screen source; the
-     * answer is posted on the EventBus as a ConnectionsResponse.
+     * answer is kept (the heads tab's friend suggestions) and posted on the EventBus as a
+     * ConnectionsResponse.
      */
     public static void fetchConnections(Context context, String tag, String source, int limit) {
         Map<String, String> params = params();
@@ -159,8 +160,10 @@ public class ApiClient {
                 .addQueryParameter(params)
                 .setTag(tag)
                 .build()
-                .getAsJSONObject(listener(context, "getConnections", null, response ->
-                        EventBus.getDefault().post(new Gson().fromJson(response.toString(), ConnectionsResponse.class))));
+                .getAsJSONObject(listener(context, "getConnections", null, response -> {
+                    BobbleApp.getInstance().getAppSettings().connectionsResponse().set(response.toString());
+                    EventBus.getDefault().post(new Gson().fromJson(response.toString(), ConnectionsResponse.class));
+                }));
     }
 
     /**

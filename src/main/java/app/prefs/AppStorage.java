@@ -82,6 +82,11 @@ public class AppStorage extends StateStore {
         put(PRELOADED, preloaded);
     }
 
+    /** Whether the app came installed with the device (a preload build or a system app). */
+    public boolean isPreBundled() {
+        return getBoolean(PRELOADED, false);
+    }
+
     /** 1 when the installed version must be updated, else 0. */
     public long getForceUpdate() {
         return getLong(FORCE_UPDATE, 0);

@@ -3,7 +3,9 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.model.ConnectionsResponse;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -310,6 +312,11 @@ public class BobblePreferences {
     public BooleanPrefField showInviteCard() { return bool("show_invite_card", true); }
 
     public LongPrefField headCreatedTimestamp() { return number("head_created_timestamp", 0L); }
+
+    public StringPrefField connectionsResponse() { return string("connections_response", ""); }
+
+    /** The last getConnections answer, or null before one came. */
+    public ConnectionsResponse getConnectionsResponse() { return new Gson().fromJson(connectionsResponse().get(), ConnectionsResponse.class); }
 
     public BooleanPrefField suggestionsEnabled() { return bool("suggestions_enabled", true); }
 

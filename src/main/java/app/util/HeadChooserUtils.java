@@ -1,10 +1,14 @@
 package app.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.MainActivity;
+
+import app.contacts.AnalyticsTracker;
 
 import listeners.VibrationPickerListener;
 
@@ -28,5 +32,15 @@ public class HeadChooserUtils {
                 .setItems(labels, (dialog, which) -> listener.onDurationChosen(VIBRATION_DURATIONS[which]))
                 .setOnCancelListener(dialog -> listener.onCancel())
                 .show();
+    }
+
+    /**
+     * Opens the friends tab, where contacts are invited; source tells where the invite started.
+     */
+    public static void startInvite(Context context, String source) {
+        AnalyticsTracker.builder().setEvent("invite_started").setCategory("invite").addString("source", source).send();
+        context.startActivity(new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.EXTRA_TAB, "friends")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

@@ -7,14 +7,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.android.inputmethod.keyboard.gifMovies.Utils;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.quadarix.bobbleapp.R;
-
-import d4.k_2;
-import d4.n_2;
-
-import n4.y_2;
+import com.quadarix.bobblesdk.core.utils.GeneralUtils;
 
 import app.util.UiUtils;
 
@@ -39,16 +37,16 @@ public class PrivacyPolicyCustomView extends PrivacyPolicyCustomViewBase {
     // The image loads only when the context passes this check; otherwise the layout's own image
     // state stays. The 5 dp value is converted to pixels for the screen density, giving 10 px at
     // density 2.
-    if (Utils.isValidContextForGlide(getContext())) {
-      b_2.u(getContext())
-          .o(R.drawable.bobble_privacy_policy)
-          .j0(
-              k_2.class,
-              new n_2(
-                  new y_2(UiUtils.floatDpToPx(5, getContext()))
+    if (GeneralUtils.isValidContextForGlide(getContext())) {
+      Glide.with(getContext())
+          .load(R.drawable.bobble_privacy_policy)
+          .optionalTransform(
+              WebpDrawable.class,
+              new WebpDrawableTransformation(
+                  new RoundedCorners(UiUtils.floatDpToPx(5, getContext()))
               )
           )
-          .Y0(policyImage);
+          .into(policyImage);
     }
   }
 

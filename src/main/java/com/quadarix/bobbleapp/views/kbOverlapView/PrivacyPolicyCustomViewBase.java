@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.inputmethod.latin.utils.LocaleUtils;
+import com.android.inputmethod.dictionarypack.LocaleUtils;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobblesdk.core.utils.ContextUtils;
 
@@ -54,7 +54,7 @@ public abstract class PrivacyPolicyCustomViewBase extends LinearLayout {
         AppUtils.INSTANCE.getOrCreateUniqueSessionId(),
         true,
         AppVersionUtils.getOsVersion(),
-        AppVersionUtils.getAppVersionCode(this.context),
+        AppVersionUtils.getVersionCode(this.context),
         AppVersionUtils.getAppVersionName(this.context),
         BobbleApp.getInstance().getAppSettings().privacyPolicyPopupShownCount().get(),
         "installed_apps",
@@ -72,7 +72,7 @@ public abstract class PrivacyPolicyCustomViewBase extends LinearLayout {
         AppUtils.INSTANCE.getOrCreateUniqueSessionId(),
         false,
         AppVersionUtils.getOsVersion(),
-        AppVersionUtils.getAppVersionCode(this.context),
+        AppVersionUtils.getVersionCode(this.context),
         AppVersionUtils.getAppVersionName(this.context),
         BobbleApp.getInstance().getAppSettings().privacyPolicyPopupShownCount().get(),
         "installed_apps",

@@ -1,0 +1,11 @@
+package invite;
+
+/**
+ * Where an invite was started from.
+ */
+public final class InviteSources {
+    private InviteSources() {
+    }
+
+    public enum Source { head_suggestion }
+}
