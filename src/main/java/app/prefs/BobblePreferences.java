@@ -151,6 +151,8 @@ public class BobblePreferences {
 
     public LongPrefField getCurrentUserCloudId() { return number("current_user_cloud_id", -1L); }
 
+    public LongPrefField cloudAccountId() { return getCurrentUserCloudId(); }
+
     public LongPrefField getNextCodeTimePref() { return number("next_code_time", 0L); }
 
     public BooleanPrefField getProfileSyncSetting() { return bool("profile_sync", false); }
