@@ -31,7 +31,7 @@ import java.util.UUID;
  * beside it is a link that redirects (308) to the URL in that file. POST to users/register,
  * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
  * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
- * given, else {}.
+ * given, else {}. The profile endpoints go to ProfileStore.
  */
 public final class AppServer {
 
@@ -81,6 +81,10 @@ public final class AppServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(bodyParams(exchange, body));
+            if (ProfileStore.PATHS.matcher(path).matches()) {
+                ProfileStore.handle(exchange, dataDir, path, params, body);
+                return;
+            }
             switch (exchange.getRequestMethod()) {
                 case "PUT":
                     file.getParentFile().mkdirs();
@@ -212,11 +216,11 @@ public final class AppServer {
         return params;
     }
 
-    private static byte[] error(String errorCode) {
+    static byte[] error(String errorCode) {
         return ("{\"errorCode\":\"" + errorCode + "\"}").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+    static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
         String text = new String(body, 0, Math.min(body.length, 1), StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 text.equals("{") || text.equals("[") ? "application/json" : "application/octet-stream");

@@ -48,6 +48,10 @@ public class AndroidNetworking {
         return new ANRequest.PostRequestBuilder(url);
     }
 
+    public static ANRequest.MultiPartBuilder upload(String url) {
+        return new ANRequest.MultiPartBuilder(url);
+    }
+
     public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
         return new ANRequest.DownloadBuilder(url, dirPath, fileName);
     }

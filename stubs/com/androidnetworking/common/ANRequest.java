@@ -9,9 +9,11 @@ import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 
 import appserver.ServerRoute;
 
@@ -28,6 +30,8 @@ import java.util.concurrent.Executor;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -44,6 +48,10 @@ public class ANRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
+    private final Map<String, File> multipartFiles = new LinkedHashMap<>();
+    private boolean multipart;
+    private JSONObject jsonBody;
+    private AnalyticsListener analyticsListener;
     private String dirPath;
     private String fileName;
     private Executor executor;
@@ -89,6 +97,21 @@ public class ANRequest {
 
     public ANResponse<String> executeForDownload() {
         return execute(null);
+    }
+
+    /** The JSON body read into the given class with Gson. */
+    public <T> ANResponse<T> executeForObject(Class<T> type) {
+        return execute(body -> new Gson().fromJson(text(body), type));
+    }
+
+    /** Hears each request's time taken and bytes sent and received. */
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
@@ -148,8 +171,10 @@ public class ANRequest {
         long start = System.currentTimeMillis();
         Response response = null;
         long received = 0;
+        long sent = 0;
         try {
             Request request = buildRequest();
+            sent = request.body() == null ? 0 : request.body().contentLength();
             response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
@@ -182,6 +207,9 @@ public class ANRequest {
                 response.close();
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
+                if (analyticsListener != null) {
+                    analyticsListener.onReceived(taken, sent, received, false);
+                }
             }
         }
     }
@@ -222,6 +250,20 @@ public class ANRequest {
     private RequestBody requestBody() {
         if ("GET".equals(method)) {
             return null;
+        }
+        if (jsonBody != null) {
+            return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody.toString());
+        }
+        if (multipart) {
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
+                body.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+            for (Map.Entry<String, File> entry : multipartFiles.entrySet()) {
+                body.addFormDataPart(entry.getKey(), entry.getValue().getName(),
+                        RequestBody.create(MediaType.get("application/octet-stream"), entry.getValue()));
+            }
+            return body.build();
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
@@ -323,6 +365,29 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        /** The request is sent as this JSON; its body parameters are then left out. */
+        public PostRequestBuilder addJSONObjectBody(JSONObject json) {
+            request.jsonBody = json;
+            return this;
+        }
+    }
+
+    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
+        public MultiPartBuilder(String url) {
+            super(new ANRequest("POST", url));
+            request.multipart = true;
+        }
+
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
+            request.multipartFiles.putAll(files);
             return this;
         }
     }

@@ -13,17 +13,22 @@ import com.quadarix.bobbleapp.database.UserProfileEntity;
 import app.contacts.AnalyticsTracker;
 import app.callbacks.ProfileImageCallback;
 import app.repository.UserProfileDao;
-import app.tasks.BackgroundTasks;
 import app.threads.AppExecutors;
 
 import app.util.AnimationTypes;
-import common.FileUtils;
-import app.util.Logger;
+import app.util.FileUtils;
 import common.ProfilePathUtils;
+import app.util.Logger;
 import app.util.ProfileState;
 import app.util.ValueUtils;
 
-import e3.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -52,14 +57,14 @@ public class UserProfileManager {
         }
         // paths[0] is the directory and paths[1] the file name; the saved image path joins them.
         final String[] paths = ProfilePathUtils.buildPaths(context, profile);
-        z2.a_2 profileImage = x2.a_2.b(
+        ANRequest profileImage = AndroidNetworking.download(
                 profile.getPreviewImageUrl(), paths[0], paths[1])
-                .n();
-        profileImage.f0(new e3.d_2() {
+                .build();
+        profileImage.startDownload(new DownloadListener() {
 
             @Override
             public void onDownloadComplete() {
-                BackgroundTasks.execute(new Callable<Object>() {
+                AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable<Object>() {
                     @Override
                     public Object call() {
                         String imagePath = paths[0] + File.separator + paths[1];
@@ -71,7 +76,7 @@ public class UserProfileManager {
             }
 
             @Override
-            public void onError(b3.a_2 error) {
+            public void onError(ANError error) {
                 ErrorResponseHandler.logErrorResponse(error, "downloadUserProfileImage");
             }
         });
@@ -89,11 +94,11 @@ public class UserProfileManager {
         params.put(ProfileState.ACCOUNT_ID, String.valueOf(pref.getAccountIdSetting().get()));
         params.put(ProfileState.OS_VERSION, Build.VERSION.RELEASE);
         params.put("clientId", AppStorage.getInstance().getClientId());
-        x2.a_2.c("https://api.service.example/v4/users/getProfileDetails")
-                .p("Authorization", "Bearer " + pref.getAuthTokenSetting().get())
-                .s(params)
-                .F("UserProfileNetworking").E(z2.e_2.IMMEDIATE)
-                .t().V(new e3.a_2() {
+        AndroidNetworking.get("https://api.service.example/v4/users/getProfileDetails")
+                .addHeaders("Authorization", "Bearer " + pref.getAuthTokenSetting().get())
+                .addQueryParameter(params)
+                .setTag("UserProfileNetworking").setPriority(Priority.IMMEDIATE)
+                .build().setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                 Logger.log("UserProfileNetworking", "api_call_https://api.service.example/v4/users/getProfileDetails timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
@@ -103,7 +108,7 @@ public class UserProfileManager {
                                 bytesSent + "_" + bytesReceived + "_" + isFromCache,
                                 System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
             }
-        }).y(new g_2() {
+        }).getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(final JSONObject response) {
                 try {
@@ -156,7 +161,7 @@ public class UserProfileManager {
                                     // when no local image path is stored.
                                     if (ValueUtils.isBlankOrNull(dbUserProfile.getImagePath())) {
                                         dbUserProfile.setPreviewImageUrl(userProfile.getPreviewImageUrl());
-                                        downloadUserProfileImage(context, userProfile);
+                                        downloadUserProfileImage(context, dbUserProfile);
                                     }
                                     UserProfileDao.save(dbUserProfile);
                                 } else {
@@ -178,7 +183,7 @@ public class UserProfileManager {
             }
 
             @Override
-            public void onError(b3.a_2 error) {
+            public void onError(ANError error) {
                 ErrorResponseHandler.logErrorResponse(error, "getUserProfile");
             }
         });
@@ -209,15 +214,15 @@ public class UserProfileManager {
                     return null;
                 }
                 params.put("clientId", AppStorage.getInstance().getClientId());
-                z2.a_2 profileResponse = x2.a_2.h(
+                ANRequest profileResponse = AndroidNetworking.upload(
                         "https://api.service.example/v4/users/updateProfileImage")
-                        .o("Authorization", "Bearer " + pref.getAuthTokenSetting().get())
-                        .y(params).r(files).D();
+                        .addHeaders("Authorization", "Bearer " + pref.getAuthTokenSetting().get())
+                        .addMultipartParameter(params).addMultipartFile(files).build();
 
                 if (profileResponse != null) {
-                    profileResponse.y(new g_2() {
+                    profileResponse.getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onError(b3.a_2 error) {
+                        public void onError(ANError error) {
                             ErrorResponseHandler.logErrorResponse(error, "updateProfileImage");
                             if (callback != null) {
                                 callback.onSetProfileImageError(error);
@@ -287,11 +292,11 @@ public class UserProfileManager {
             }
         }
         params.put("clientId", AppStorage.getInstance().getClientId());
-        x2.a_2.g("https://api.service.example/v4/users/updateProfileDetails").
-                u("Authorization", "Bearer " + pref.getAuthTokenSetting().get())
-                .t(params)
-                .A("UserProfileNetworking").z(z2.e_2.IMMEDIATE)
-                .x().V(new e3.a_2() {
+        AndroidNetworking.post("https://api.service.example/v4/users/updateProfileDetails").
+                addHeaders("Authorization", "Bearer " + pref.getAuthTokenSetting().get())
+                .addBodyParameter(params)
+                .setTag("UserProfileNetworking").setPriority(Priority.IMMEDIATE)
+                .build().setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                 Logger.log("UserProfileNetworking", "api_call_https://api.service.example/v4/users/updateProfileDetails timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
@@ -301,7 +306,7 @@ public class UserProfileManager {
                                 bytesSent + "_" + bytesReceived + "_" + isFromCache,
                                 System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
             }
-        }).y(new g_2() {
+        }).getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.log("UserProfileNetworking", "updateUserProfile success");
@@ -328,7 +333,7 @@ public class UserProfileManager {
             }
 
             @Override
-            public void onError(b3.a_2 error) {
+            public void onError(ANError error) {
                 ErrorResponseHandler.logErrorResponse(error, "updateUserProfile");
             }
         });

@@ -55,6 +55,8 @@ public class BobblePreferences {
 
     public IntPrefField savedAppVersion() { return integer("app_version", 0); }
 
+    public IntPrefField getAppVersion() { return savedAppVersion(); }
+
     public BooleanPrefField freshInstall() { return bool("fresh_install", false); }
 
     public BooleanPrefField upgradeMigrationPending() { return bool("upgrade_migration_pending", false); }
@@ -148,6 +150,15 @@ public class BobblePreferences {
     public StringPrefField getClientAccessTokenPref() { return string("client_access_token", ""); }
 
     public LongPrefField getCurrentUserCloudId() { return number("current_user_cloud_id", -1L); }
+
+    /** The current cloud account id under the names the profile sync reads it by. */
+    public LongPrefField getCloudIdSetting() { return getCurrentUserCloudId(); }
+
+    public LongPrefField getAccountIdSetting() { return getCurrentUserCloudId(); }
+
+    public LongPrefField getUserProfileIdSetting() { return getCurrentUserCloudId(); }
+
+    public StringPrefField getAuthTokenSetting() { return getAccessToken(); }
 
     public LongPrefField getNextCodeTimePref() { return number("next_code_time", 0L); }
 

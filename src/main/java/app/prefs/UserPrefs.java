@@ -79,6 +79,16 @@ public class UserPrefs {
         writeOrder(DRAG_N_DROP_ORDER, getDragNDropOrder());
     }
 
+    /** Adds the left strip's icons, in their order, to the list. */
+    public void getLeftIcons(List<IconType> icons) {
+        icons.addAll(getLeftStripOrder());
+    }
+
+    /** Adds the other (drag-and-drop) icons, in their order, to the list. */
+    public void getRightIcons(List<IconType> icons) {
+        icons.addAll(getDragNDropOrder());
+    }
+
     /**
      * The icon order the config delivered; empty until one is stored.
      */

@@ -124,4 +124,9 @@ public final class CrashReporter {
                 .addInt(KEY_APP_OPENS, prefs.getInt(KEY_APP_OPENS, 0))
                 .send();
     }
+
+    /** WIP: the keyboard settings as JSON, in the form issue 7's KeyboardSettingsCloudSync reads. */
+    public static String getKeyboardSettingsJson(Context context) {
+        return "{}";
+    }
 }

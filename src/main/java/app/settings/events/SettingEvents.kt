@@ -8,7 +8,7 @@ import com.android.inputmethod.keyboard.fonts.FontsMapper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.quadarix.bobbleapp.BobbleApp
-import com.quadarix.bobbleapp.database.TextShortcut
+import com.quadarix.bobbleapp.database.ShortcutToWord
 import com.quadarix.bobbleapp.database.UserProfileEntity
 import com.quadarix.bobbleapp.roomDB.model.KeyboardLanguageModel
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel
@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.ConfigManager
-import prefs.FeatureFlags
+import app.features.FeatureFlags
 import app.prefs.SettingsStore
 import app.prefs.UserPrefs
 import app.repository.PreferencesRepository
@@ -31,6 +31,9 @@ import app.repository.UserProfileDao
 import app.contacts.ThemeManager
 
 object SettingEvents : BaseEventLogger() {
+    /** The object itself, as the Java callers reach it. */
+    @JvmField
+    val instance = this
 
     /**
      * Builds a one-element array describing a single language. When includeOnlyDownloaded is true,
@@ -125,12 +128,12 @@ object SettingEvents : BaseEventLogger() {
         preferences?.getBoolean("show_suggestions", true)
 
         // Only a stored value equal to "true", ignoring case, counts as on. Any other value,
-        // including empty, is reported as off.
+        // an empty one or none, is reported as off.
         val isNotificationOn =
             PreferencesRepository.getPreference(
                 BobbleApp.instance.storageContext,
                 "notification_on_off"
-            ).value
+            )?.value
         // With null preferences, every SharedPreferences flag is reported as true. The
         // SettingsStore flags use the stored value when present, else true.
         logKeyboardOpenEvent(
@@ -156,7 +159,7 @@ object SettingEvents : BaseEventLogger() {
             PreferencesRepository.getPreference(
                 BobbleApp.instance.storageContext,
                 "notification_on_off"
-            ).value
+            )?.value
         logKeyboardReadyEvent(
             AppUtils.instance.getOrCreateSessionId(),
             textShortcutsToJson(),
@@ -188,12 +191,12 @@ object SettingEvents : BaseEventLogger() {
             // event is then dropped instead of propagating to the caller.
             try {
                 val bobblePrefs = BobbleApp.instance.appSettings
-                val activeLayouts = KeyboardManager.instance.currentActiveLayout
+                val activeLayouts = KeyboardManager.instance.currentLayout
                 val isNotificationOn =
                     PreferencesRepository.getPreference(
                         BobbleApp.instance.storageContext,
                         "notification_on_off"
-                    ).value
+                    )?.value
                 // This event takes getOrCreateUniqueSessionId, while the open and ready events
                 // take getOrCreateSessionId.
                 logKeyboardCloseEvent(
@@ -202,10 +205,10 @@ object SettingEvents : BaseEventLogger() {
                     send_method ?: "",
                     getIconTypeNames(),
                     emojis,
-                    ThemeManager.instance.activeTheme.themeId,
-                    ThemeManager.instance.activeTheme.isLightTheme,
+                    ThemeManager.getInstance().currentTheme.themeId,
+                    ThemeManager.getInstance().currentTheme.isLightTheme,
                     FontsMapper.getInstance()
-                        .getIdFromFontName(bobblePrefs.currentFontName.get()),
+                        .getIdFromFontName(bobblePrefs.currentFontPref.get()),
                     activeLayouts.languageId.toInt(),
                     activeLayouts.languageCode,
                     activeLayouts.id.toInt(),
@@ -238,7 +241,7 @@ object SettingEvents : BaseEventLogger() {
                     isNotificationOn.equals("true", true),
                     ConfigManager.instance.isTopBarEnabled(),
                     PopTextActionHandler.isPopTextEnable(),
-                    bobblePrefs.isLoggedInForCloudSync.get(),
+                    bobblePrefs.userLoggedIn().get(),
                     activeLayouts.type
                 )
             }catch (e: Exception){
@@ -270,11 +273,11 @@ object SettingEvents : BaseEventLogger() {
 
         logUserSettingsWithFlagsEvent(
             AppUtils.instance.getOrCreateSessionId(),
-            BobbleApp.instance.appSettings.isLoggedInForCloudSync.get(),
+            BobbleApp.instance.appSettings.userLoggedIn().get(),
             currentUserProfile?.name ?: "",
             currentUserProfile?.email ?: "",
             currentUserProfile?.phone ?: "",
-            BobbleApp.instance.appSettings.userId.get().toString(),
+            BobbleApp.instance.appSettings.userIdPref.get().toString(),
             hasPurchasedLanguage,
             hasPurchasedTheme,
             userHaveKeyboardAccess,
@@ -296,11 +299,11 @@ object SettingEvents : BaseEventLogger() {
 
         logUserSettingsEvent(
             AppUtils.instance.getOrCreateSessionId(),
-            BobbleApp.instance.appSettings.isLoggedInForCloudSync.get(),
+            BobbleApp.instance.appSettings.userLoggedIn().get(),
             currentUserProfile?.name ?: "",
             currentUserProfile?.email ?: "",
             currentUserProfile?.phone ?: "",
-            BobbleApp.instance.appSettings.userId.get().toString()
+            BobbleApp.instance.appSettings.userIdPref.get().toString()
         )
     }
 
@@ -322,7 +325,7 @@ object SettingEvents : BaseEventLogger() {
             PopTextActionHandler.isPopTextEnable(),
             Settings.getInstance().isStickerSuggestionsEnabled,
             FeatureFlags.instance.isGifSuggestionEnabled,
-            BobbleApp.instance.appSettings.isLoggedInForCloudSync.get(),
+            BobbleApp.instance.appSettings.userLoggedIn().get(),
             settingsChanged
         )
     }
@@ -355,11 +358,11 @@ object SettingEvents : BaseEventLogger() {
             PopTextActionHandler.isPopTextEnable(),
             Settings.getInstance().isStickerSuggestionsEnabled,
             FeatureFlags.instance.isGifSuggestionEnabled,
-            BobbleApp.instance.appSettings.isLoggedInForCloudSync.get(),
+            BobbleApp.instance.appSettings.userLoggedIn().get(),
             currentUserProfile?.name ?: "",
             currentUserProfile?.email ?: "",
             currentUserProfile?.phone ?: "",
-            BobbleApp.instance.appSettings.userId.get().toString()
+            BobbleApp.instance.appSettings.userIdPref.get().toString()
         )
     }
 
@@ -375,13 +378,13 @@ object SettingEvents : BaseEventLogger() {
      * than failing.
      */
     fun textShortcutsToJson(): JsonArray {
-        val list: List<TextShortcut>? = ShortcutRepository.instance.loadShortcuts()
+        val list: List<ShortcutToWord>? = ShortcutRepository.getInstance().loadShortcuts()
         val list1 = list ?: emptyList()
         val fileListArray = JsonArray()
         for (file in list1) {
             val jsonObject = JsonObject()
-            jsonObject.addProperty("text_shortcut_from", file.from)
-            jsonObject.addProperty("text_shortcut_to", file.to)
+            jsonObject.addProperty("text_shortcut_from", file.shortcut)
+            jsonObject.addProperty("text_shortcut_to", file.word)
             fileListArray.add(jsonObject)
         }
         return fileListArray
@@ -400,13 +403,13 @@ object SettingEvents : BaseEventLogger() {
         UserPrefs.instance.getRightIcons(rightIconList)
 
         leftIconList.forEach {
-            iconNameList.add(it.name.toLowerCase())
+            iconNameList.add(it.name.lowercase())
         }
 
         // The right-hand list is walked in reverse, so its stored order is not preserved in the
         // output.
         for (index in rightIconList.indices.reversed()) {
-            iconNameList.add(rightIconList[index].name.toLowerCase())
+            iconNameList.add(rightIconList[index].name.lowercase())
         }
 
         return iconNameList
@@ -417,9 +420,9 @@ object SettingEvents : BaseEventLogger() {
      * which is returned as is, even if empty.
      */
     private fun getAutoCorrectMode(): String {
-        var autoCorrectMode = BobbleApp.instance.appSettings.autoCorrectMode.get()
+        var autoCorrectMode = BobbleApp.instance.appSettings.autoCorrectSetting.get()
         if (TextUtils.isEmpty(autoCorrectMode)) {
-            autoCorrectMode = BobbleApp.instance.appSettings.autoCorrectModeFromServer.get()
+            autoCorrectMode = BobbleApp.instance.appSettings.defaultAutoCorrectSetting.get()
         }
         return autoCorrectMode
     }

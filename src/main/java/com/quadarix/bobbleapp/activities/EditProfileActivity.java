@@ -26,7 +26,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.database.UserProfileEntity;
 
 import app.callbacks.ProfileImageCallback;
-import app.errors.ApiError;
+import com.androidnetworking.error.ANError;
 import app.network.UserProfileManager;
 import app.prefs.CharacterStore;
 import app.repository.UserProfileDao;
@@ -34,7 +34,7 @@ import app.settings.events.SettingEvents;
 
 import app.util.AnimationTypes;
 import app.util.ContactPermissions;
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.ProfileState;
 import app.util.ResourceUris;
 import app.util.ToastManager;
@@ -87,10 +87,10 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
     private void populateViews() {
         SettingEvents.instance.logUserSettings();
         if (ValueUtils.isNotNull(profile)) {
-            if (ValueUtils.isNotBlank(profile.getLocalImagePath())) {
-                profileImage.setImageURI(ResourceUris.toFileOrResourceUri(appContext, profile.getLocalImagePath()));
-            } else if (ValueUtils.isNotBlank(profile.getImageUrl())) {
-                profileImage.setImageURI(profile.getImageUrl());
+            if (ValueUtils.isNotBlank(profile.getImagePath())) {
+                profileImage.setImageURI(ResourceUris.toFileOrResourceUri(appContext, profile.getImagePath()));
+            } else if (ValueUtils.isNotBlank(profile.getPreviewImageUrl())) {
+                profileImage.setImageURI(profile.getPreviewImageUrl());
             }
         }
 
@@ -162,7 +162,7 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
                 startActivityForResult(intent, 1);
             }
         } else if (resultCode == RESULT_OK && requestCode == 1) {
-            boolean isConnected = ContactPermissions.isInternetAvailable(appContext);
+            boolean isConnected = ContactPermissions.isNetworkAvailable(appContext);
             // Offline, the cropped image is not applied and the profile keeps its old photo.
             if (!isConnected) {
                 ToastManager.getInstance().show(getResources().getString(R.string.no_internet_profile_photo));
@@ -176,20 +176,20 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
                 if (imagePath != null) {
                     if (profile != null) {
                         // The previous local file is removed before the profile points at the new
-                        // one.
-                        if (ValueUtils.isNotBlank(profile.getLocalImagePath())) {
-                            FileUtils.deleteFile(profile.getLocalImagePath());
+                        // one; a crop saved under the same name is that new one.
+                        if (ValueUtils.isNotBlank(profile.getImagePath()) && !profile.getImagePath().equals(imagePath)) {
+                            FileUtils.deleteFile(profile.getImagePath());
                         }
                         photoEdited = true;
                         CharacterStore.getInstance().setProfileImagePath(imagePath);
-                        profile.setLocalImagePath(imagePath);
+                        profile.setImagePath(imagePath);
                         // Clearing the remote URL and marking NOT_SENT lets the local file win and
                         // flags the photo as pending sync.
-                        profile.setRemoteImageUrl("");
-                        profile.setSyncState(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
+                        profile.setPreviewImageUrl("");
+                        profile.setImageSyncStatus(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
                         // The local save happens before any upload, so the photo sticks even if
                         // the upload fails.
-                        UserProfileDao.saveProfile(profile);
+                        UserProfileDao.save(profile);
                         profileImage.setImageURI(ResourceUris.toFileOrResourceUri(appContext, imagePath));
                         profileProgressBar.setVisibility(View.GONE);
                         profileImageChanged = true;
@@ -203,15 +203,15 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
                                     if (userId != -1) {
                                         profile.setCloudAccountId(userId);
                                         if (ValueUtils.isNotNull(imageUrl)) {
-                                            profile.setRemoteImageUrl(imageUrl);
+                                            profile.setPreviewImageUrl(imageUrl);
                                         }
-                                        profile.setSyncState(AnimationTypes.SyncStatus.SENT.ordinal());
-                                        UserProfileDao.saveProfile(profile);
+                                        profile.setImageSyncStatus(AnimationTypes.SyncStatus.SENT.ordinal());
+                                        UserProfileDao.save(profile);
                                     }
                                 }
 
                                 @Override
-                                public void onSetProfileImageError(ApiError apiError) {
+                                public void onSetProfileImageError(ANError apiError) {
                                 }
                             });
                         }
@@ -220,11 +220,11 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
                         // no upload is attempted.
                         profile = new UserProfileEntity();
                         profile.setCloudAccountId(ProfileState.UNSET_ACCOUNT_ID);
-                        profile.setLocalImagePath(imagePath);
-                        profile.setRemoteImageUrl("");
-                        profile.setSyncState(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
+                        profile.setImagePath(imagePath);
+                        profile.setPreviewImageUrl("");
+                        profile.setImageSyncStatus(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
                         CharacterStore.getInstance().setProfileImagePath("");
-                        UserProfileDao.saveProfile(profile);
+                        UserProfileDao.save(profile);
                         profileImage.setImageURI(ResourceUris.toFileOrResourceUri(appContext, imagePath));
                         profileProgressBar.setVisibility(View.GONE);
                         profileImageChanged = true;
@@ -264,7 +264,7 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
         // 0 means no account. The profile then stays null until a photo or Done creates one.
         long cloudAccountId = getIntent().getLongExtra("cloudAccountId", 0);
         if (cloudAccountId != 0) {
-            profile = UserProfileDao.findById(cloudAccountId);
+            profile = UserProfileDao.getById(cloudAccountId);
         }
         populateViews();
         addNameWatcher();
@@ -301,8 +301,8 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
             profile.setName(name);
             profile.setBirthday(birthday);
             profile.setGender(gender);
-            profile.updateSyncState(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
-            UserProfileDao.saveProfile(profile);
+            profile.setSyncStatus(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
+            UserProfileDao.save(profile);
             UserProfileManager.updateUserProfile(getApplicationContext(), profile);
         } else {
             // This entity is kept only locally, not in the field. The screen finishes right after,
@@ -312,8 +312,8 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
             profile.setName(name);
             profile.setBirthday(birthday);
             profile.setGender(gender);
-            profile.updateSyncState(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
-            UserProfileDao.saveProfile(profile);
+            profile.setSyncStatus(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
+            UserProfileDao.save(profile);
             UserProfileManager.updateUserProfile(getApplicationContext(), profile);
         }
         if (nameEdited || birthdayEdited || genderEdited || photoEdited) {

@@ -2,6 +2,9 @@ package com.quadarix.bobbleapp.database;
 
 import java.util.Date;
 
+import app.util.ProfileState;
+import app.util.ValueUtils;
+
 /** Entity mapped to table "USER_PROFILE". */
 public class UserProfileEntity {
 
@@ -110,7 +113,7 @@ public class UserProfileEntity {
         this.imagePath = imagePath;
     }
 
-    public int getSyncStatus() {
+    public Integer getSyncStatus() {
         return syncStatus;
     }
 
@@ -118,7 +121,7 @@ public class UserProfileEntity {
         this.syncStatus = syncStatus;
     }
 
-    public int getImageSyncStatus() {
+    public Integer getImageSyncStatus() {
         return imageSyncStatus;
     }
 
@@ -140,5 +143,11 @@ public class UserProfileEntity {
 
     public void setUpdatedAt(Date updatedAt) {
         this.updatedAt = updatedAt;
+    }
+
+    /** NONE until a name, birthday, gender or photo is set. */
+    public int getProfileState() {
+        return ValueUtils.isBlankOrNull(name) && ValueUtils.isBlankOrNull(birthday) && ValueUtils.isBlankOrNull(gender)
+                && ValueUtils.isBlankOrNull(imagePath) ? ProfileState.NONE : ProfileState.FILLED;
     }
 }

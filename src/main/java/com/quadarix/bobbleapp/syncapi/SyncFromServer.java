@@ -12,16 +12,17 @@ import app.threads.AppExecutors;
 import android.content.Context;
 import android.os.Build;
 
-import b3.a_2;
-
-import ck.c_2;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
 
-import common.Constants;
+import app.util.AnimationTypes;
 import app.util.Logger;
 
-import e3.g_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,31 +53,31 @@ public class SyncFromServer {
         // shortcuts calls.
         headers.put("access_token", prefs.getAccessToken().getValue());
         headers.put("clientId", AppStorage.getInstance().getClientId());
-        x2.a_2.c("https://api.keyboard.example/v4/users/getUserPreferences")
-                .s(headers).F(TAG).E(z2.e_2.MEDIUM).t()
-                .V(new e3.a_2() {
+        AndroidNetworking.get("https://api.keyboard.example/v4/users/getUserPreferences")
+                .addQueryParameter(headers).setTag(TAG).setPriority(Priority.MEDIUM).build()
+                .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                         Logger.debug(SyncFromServer.TAG, "api_call" + "_" + "https://api.keyboard.example/v4/users/getUserPreferences" + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
                         // The timestamp is in seconds, not milliseconds.
-                        AnalyticsTracker.getInstance().trackEvent("api_call", "https://api.keyboard.example/v4/users/getUserPreferences", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis()/1000, Constants.LogLevel.THREE);
+                        AnalyticsTracker.getInstance().trackEvent("api_call", "https://api.keyboard.example/v4/users/getUserPreferences", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis()/1000, AnimationTypes.LogLevel.THREE);
                     }
-                }).y(new g_2() {
+                }).getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onError(a_2 error) {
+                    public void onError(ANError error) {
                         ErrorResponseHandler.logErrorResponse(error, "getuserKeyboardPreferences");
                         try {
                             // "userPreferencesNotFound" means the server holds nothing, so the
                             // sync flag is set as on success. A body that is not JSON only logs
                             // the parse failure.
-                            if (new JSONObject(error.a()).getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
+                            if (new JSONObject(error.getErrorBody()).getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
                                 prefs.getKeyboardPrefsSyncSetting().setValue(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // Posted on every error, including the not-found case.
-                        c_2.b().h("onKeyboardCloudSettingsError");
+                        EventBus.getDefault().post("onKeyboardCloudSettingsError");
                     }
 
                     @Override
@@ -90,7 +91,7 @@ public class SyncFromServer {
                                     if (response.has("keyboardPreferences") && response.getString("keyboardPreferences") != null) {
                                         Logger.debug("getuserKeyboardPreferences settingsReceived", response.toString());
                                         KeyboardSettingsSync.applyCloudSettings(context, response.getString("keyboardPreferences"));
-                                        c_2.b().h("onKeyboardCloudSettingsSuccess");
+                                        EventBus.getDefault().post("onKeyboardCloudSettingsSuccess");
                                     }
                                     // Reached whether or not preferences were applied, so every
                                     // response that does not throw sets the sync flag.
@@ -99,7 +100,7 @@ public class SyncFromServer {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Logger.debug("getuserKeyboardPreferences", "error");
-                                    c_2.b().h("onKeyboardCloudSettingsError");
+                                    EventBus.getDefault().post("onKeyboardCloudSettingsError");
                                 }
                                 return null;
                             }

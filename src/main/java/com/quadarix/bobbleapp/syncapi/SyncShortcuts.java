@@ -6,6 +6,9 @@ import app.prefs.DeviceIdProvider;
 
 import android.os.Build;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import com.android.inputmethod.keyboard.clipboard.model.KeyboardShortcutsModel;
 import com.android.inputmethod.keyboard.clipboard.utill.ShortcutSyncUtils;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -17,9 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-
-import z2.a_2;
-import z2.b_2;
 
 /**
  * Two-way sync of keyboard shortcuts and clips. Two preference flags drive it: the shortcuts sync
@@ -51,17 +51,17 @@ public class SyncShortcuts {
             return;
         }
 
-        a_2 apiResponse = x2.a_2.c("https://api.keyboard.example/v4/users/keyboardShortcuts").p("Authorization", "Bearer " + accessToken).t();
+        ANRequest apiResponse = AndroidNetworking.get("https://api.keyboard.example/v4/users/keyboardShortcuts").addHeaders("Authorization", "Bearer " + accessToken).build();
 
 
-        new StringBuilder("syncFromServer: ").append(apiResponse.Q());
+        new StringBuilder("syncFromServer: ").append(apiResponse.getUrl());
 
-        b_2 response = apiResponse.q(KeyboardShortcutsModel.class);
+        ANResponse response = apiResponse.executeForObject(KeyboardShortcutsModel.class);
 
 
-        if (response != null && response.e()) {
+        if (response != null && response.isSuccess()) {
 
-            KeyboardShortcutsModel keyboardShortcutsModel = (KeyboardShortcutsModel) response.d();
+            KeyboardShortcutsModel keyboardShortcutsModel = (KeyboardShortcutsModel) response.getResult();
 
             if (keyboardShortcutsModel != null) {
                 try {
@@ -78,7 +78,7 @@ public class SyncShortcuts {
 
         } else if (response != null) {
             // The flag stays false, so the next performSync tries the download again.
-            ErrorResponseHandler.handleCommonError(response.b(), "shortcutsSyncFromServer", BobbleApp.getInstance().getApplicationContext());
+            ErrorResponseHandler.handleCommonError(response.getError(), "shortcutsSyncFromServer", BobbleApp.getInstance().getApplicationContext());
         }
 
     }
@@ -106,9 +106,9 @@ public class SyncShortcuts {
         }
 
         headers.put("clientId", AppStorage.getInstance().getClientId());
-        b_2 response = x2.a_2.g("https://api.keyboard.example/v4/users/keyboardShortcuts").u("Authorization", "Bearer " + accessToken).v(shortcutsJSON).t(headers).x().p();
+        ANResponse response = AndroidNetworking.post("https://api.keyboard.example/v4/users/keyboardShortcuts").addHeaders("Authorization", "Bearer " + accessToken).addJSONObjectBody(shortcutsJSON).addBodyParameter(headers).build().executeForJSONObject();
 
-        if (response != null && response.e()) {
+        if (response != null && response.isSuccess()) {
             Logger.debug("Sync", "Shortcuts POST successful");
 
             // The first successful upload sets the flag and runs one more pass through
@@ -120,7 +120,7 @@ public class SyncShortcuts {
             }
 
         } else if (response != null) {
-            ErrorResponseHandler.handleCommonError(response.b(), "shortcutsSyncToServer", BobbleApp.getInstance().getApplicationContext());
+            ErrorResponseHandler.handleCommonError(response.getError(), "shortcutsSyncToServer", BobbleApp.getInstance().getApplicationContext());
         }
 
     }

@@ -11,21 +11,22 @@ import app.repository.UserProfileDao;
 import android.content.Context;
 import android.os.Build;
 
-import b3.a_2;
-
 import com.quadarix.bobbleapp.BobbleApp;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.database.UserProfileEntity;
 
-import common.Constants;
+import app.util.AnimationTypes;
 import app.util.CrashReporter;
 import app.util.KeyboardSettings;
 import app.util.Logger;
 import app.util.ProfileState;
 import app.util.ValueUtils;
 
-import e3.g_2;
-
-import listeners.ProfileImageCallback;
+import app.callbacks.ProfileImageCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,16 +51,16 @@ public class SyncToServer {
         headers.put("clientId", AppStorage.getInstance().getClientId());
         // Setting 0 maps to "friends"; every other value maps to "private".
         String characterVisibility = prefs.getCharacterVisibilitySetting().getValue().intValue() == 0 ? "friends" : "private";
-        x2.a_2.g("https://api.keyboard.example/v4/users/storeUserPreferences")
-                .t(headers).s("keyboardPreferences", CrashReporter.getKeyboardSettingsJson(context))
-                .s("characterVisibilityPreference", characterVisibility).A(TAG)
-                .z(z2.e_2.MEDIUM).x().V(new e3.a_2() {
+        AndroidNetworking.post("https://api.keyboard.example/v4/users/storeUserPreferences")
+                .addBodyParameter(headers).addBodyParameter("keyboardPreferences", CrashReporter.getKeyboardSettingsJson(context))
+                .addBodyParameter("characterVisibilityPreference", characterVisibility).setTag(TAG)
+                .setPriority(Priority.MEDIUM).build().setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
-                Logger.debug(SyncToServer.TAG, "api_call" + "_" + "https://api.keyboard.example/v4/users/register" + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
-                AnalyticsTracker.getInstance().trackEvent("api_call", "https://api.keyboard.example/v4/users/register", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
+                Logger.debug(SyncToServer.TAG, "api_call" + "_" + "https://api.keyboard.example/v4/users/storeUserPreferences" + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
+                AnalyticsTracker.getInstance().trackEvent("api_call", "https://api.keyboard.example/v4/users/storeUserPreferences", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
             }
-        }).y(new g_2() {
+        }).getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.debug(SyncToServer.TAG, "setuserKeyboardPreferences : " + response.toString());
@@ -69,7 +70,7 @@ public class SyncToServer {
             }
 
             @Override
-            public void onError(a_2 error) {
+            public void onError(ANError error) {
                 ErrorResponseHandler.logErrorResponse(error, "setuserKeyboardPreferences");
             }
         });
@@ -80,7 +81,7 @@ public class SyncToServer {
      * fields and image are synced independently, so either can be sent without the other.
      */
     public static void sendUserProfileToServer(final Context context) {
-        final UserProfileEntity userProfileEntity = UserProfileDao.getUserProfileById(BobbleApp.getInstance().getAppSettings().getUserProfileIdSetting().getValue().longValue());
+        final UserProfileEntity userProfileEntity = UserProfileDao.getById(BobbleApp.getInstance().getAppSettings().getUserProfileIdSetting().getValue().longValue());
         if (userProfileEntity == null) {
             return;
         }
@@ -89,31 +90,31 @@ public class SyncToServer {
         }
         // A null status counts as nothing to send. Statuses are stored as ordinals, so reordering
         // SyncStatus changes what stored rows mean.
-        if (userProfileEntity.getProfileSyncStatus() != null && userProfileEntity.getProfileSyncStatus().intValue() == Constants.SyncStatus.NOT_SENT.ordinal()) {
+        if (userProfileEntity.getSyncStatus() != null && userProfileEntity.getSyncStatus().intValue() == AnimationTypes.SyncStatus.NOT_SENT.ordinal()) {
             UserProfileManager.updateUserProfile(context, userProfileEntity);
         }
         // The image is uploaded only when a non-blank local path exists.
-        if (userProfileEntity.getImageSyncStatus() != null && userProfileEntity.getImageSyncStatus().intValue() == Constants.SyncStatus.NOT_SENT.ordinal() && ValueUtils.isNotBlank(userProfileEntity.getImagePath())) {
+        if (userProfileEntity.getImageSyncStatus() != null && userProfileEntity.getImageSyncStatus().intValue() == AnimationTypes.SyncStatus.NOT_SENT.ordinal() && ValueUtils.isNotBlank(userProfileEntity.getImagePath())) {
             UserProfileManager.updateProfileImage(context, userProfileEntity.getImagePath(), new ProfileImageCallback() {
                 @Override
                 public void onSetProfileImageSuccess(int imageId, String imageUrl) {
                     // An id of -1 leaves the entity untouched and still NOT_SENT, so a later call
                     // retries the upload.
                     if (imageId != -1) {
-                        userProfileEntity.setImageId(imageId);
+                        userProfileEntity.setImageId(String.valueOf(imageId));
                         // A null URL keeps the previously stored one.
                         if (ValueUtils.isNotNull(imageUrl)) {
-                            userProfileEntity.setImageUrl(imageUrl);
+                            userProfileEntity.setPreviewImageUrl(imageUrl);
                         }
                         // Marked SENT only together with the new id, then persisted in the same
                         // update.
-                        userProfileEntity.setImageSyncStatus(Constants.SyncStatus.SENT.ordinal());
-                        UserProfileDao.updateUserProfile(userProfileEntity);
+                        userProfileEntity.setImageSyncStatus(AnimationTypes.SyncStatus.SENT.ordinal());
+                        UserProfileDao.save(userProfileEntity);
                     }
                 }
 
                 @Override
-                public void onSetProfileImageError(a_2 error) {
+                public void onSetProfileImageError(ANError error) {
                 }
             });
         }

@@ -20,4 +20,9 @@ public class FontsMapper {
     public String getBasicFont(String text, String fontName) {
         return Normalizer.normalize(text, Normalizer.Form.NFKC);
     }
+
+    /** WIP: the inverse of issue 7's getNameFromFontId, once it lands. */
+    public int getIdFromFontName(String fontName) {
+        return -1;
+    }
 }
