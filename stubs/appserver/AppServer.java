@@ -85,6 +85,11 @@ public final class AppServer {
                 ProfileStore.handle(exchange, dataDir, path, params, body);
                 return;
             }
+            if (HeadCharacters.handles(path)) {
+                byte[] answer = HeadCharacters.answer(dataDir, baseUrl(), path, exchange.getRequestMethod(), params);
+                reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
+                return;
+            }
             switch (exchange.getRequestMethod()) {
                 case "PUT":
                     file.getParentFile().mkdirs();

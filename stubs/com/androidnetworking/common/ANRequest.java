@@ -8,12 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.google.gson.Gson;
 
 import appserver.ServerRoute;
 
@@ -54,6 +56,7 @@ public class ANRequest {
     private AnalyticsListener analyticsListener;
     private String dirPath;
     private String fileName;
+    private DownloadProgressListener progressListener;
     private Executor executor;
     private OkHttpClient okHttpClient;
     private boolean noCache;
@@ -84,6 +87,12 @@ public class ANRequest {
         });
     }
 
+    /** Hears, where the callbacks run, the bytes written so far and the total (-1 when unknown). */
+    public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {
+        progressListener = listener;
+        return this;
+    }
+
     public void startDownload(DownloadListener listener) {
         submit(null, response -> {
             if (response.isSuccess()) listener.onDownloadComplete();
@@ -112,6 +121,11 @@ public class ANRequest {
 
     public String getUrl() {
         return url;
+    }
+
+    /** Runs the request and reads the JSON answer into the given type with Gson. */
+    public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
+        return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
     }
 
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
@@ -182,7 +196,7 @@ public class ANRequest {
                 error.setErrorCode(response.code());
                 error.setErrorBody(body);
                 error.setErrorDetail("responseFromServerError");
-                return new ANResponse<>(null, error);
+                return new ANResponse<>(null, error, response);
             }
             T result;
             if (parser == null) {
@@ -193,7 +207,7 @@ public class ANRequest {
                 received = body.length;
                 result = parser.parse(body);
             }
-            return new ANResponse<>(result, null);
+            return new ANResponse<>(result, null, response);
         } catch (IOException e) {
             ANError error = new ANError(e);
             error.setErrorDetail("connectionError");
@@ -220,6 +234,7 @@ public class ANRequest {
             dir.mkdirs();
         }
         long done = 0;
+        long total = response.body().contentLength();
         byte[] buffer = new byte[8192];
         try (InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(new File(dir, fileName))) {
@@ -227,6 +242,10 @@ public class ANRequest {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 done += read;
+                if (progressListener != null) {
+                    long bytes = done;
+                    deliver(() -> progressListener.onProgress(bytes, total));
+                }
             }
         }
         return done;
