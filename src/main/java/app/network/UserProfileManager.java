@@ -17,8 +17,8 @@ import app.threads.AppExecutors;
 
 import app.util.AnimationTypes;
 import app.util.FileUtils;
-import common.ProfilePathUtils;
 import app.util.Logger;
+import common.ProfilePathUtils;
 import app.util.ProfileState;
 import app.util.ValueUtils;
 

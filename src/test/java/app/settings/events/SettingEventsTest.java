@@ -14,6 +14,8 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.topbar.IconType;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,16 @@ import keyboard.KeyboardManager;
 public class SettingEventsTest {
 
     private final SharedPreferences keyboardPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("kb", 0);
+
+    @Before
+    @After
+    public void clear() {
+        BobbleApp.getInstance().getAppDatabase().getShortcutToWordDao().deleteAll();
+        UserProfileDao.getDao().deleteAll();
+        KeyboardManager.getInstance().applyLayouts(Collections.<LayoutsModel>emptyList(), true);
+        UserPrefs.getInstance().setLeftStripOrder(Collections.<IconType>emptyList());
+        UserPrefs.getInstance().setDragNDropOrder(Collections.<IconType>emptyList());
+    }
 
     /** The open event carries the shortcuts and the flags read from the preferences. */
     @Test
@@ -63,7 +75,6 @@ public class SettingEventsTest {
         KeyboardManager.getInstance().applyLayouts(Collections.singletonList(layout), true);
         UserPrefs.getInstance().setLeftStripOrder(Arrays.asList(IconType.FONT, IconType.VOICE));
         UserPrefs.getInstance().setDragNDropOrder(Arrays.asList(IconType.SOTD, IconType.STICKERS));
-        KeyboardSettings.setBooleanSetting("keySound", false, true);
 
         SettingEvents.INSTANCE.logKeyboardClose("enter", 12, 3, Arrays.asList("😀"), "portrait", keyboardPrefs);
 
@@ -80,7 +91,7 @@ public class SettingEventsTest {
         assertEquals("qwerty", close.getString("layout_type"));
         assertEquals(12, close.getInt("character_added_count"));
         assertEquals("[\"font\",\"voice\",\"stickers\",\"sotd\"]", close.getJSONArray("top_bar_icons").toString());
-        assertFalse(close.getBoolean("key_sound"));
+        assertEquals(KeyboardSettings.getBooleanSetting("keySound"), close.getBoolean("key_sound"));
         assertEquals("enter", close.getString("send_method"));
     }
 

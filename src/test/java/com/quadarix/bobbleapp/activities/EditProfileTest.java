@@ -69,6 +69,7 @@ public class EditProfileTest {
     @After
     public void tearDown() {
         AppServer.stop();
+        UserProfileDao.getDao().deleteAll();
     }
 
     private static UserProfileEntity profile(long cloudAccountId, String name) {

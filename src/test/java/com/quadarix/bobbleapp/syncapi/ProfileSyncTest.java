@@ -60,11 +60,14 @@ public class ProfileSyncTest {
         AppServer.start(data);
         prefs.getAccessToken().set("token");
         prefs.getCurrentUserCloudId().set(9L);
+        BobbleApp.getInstance().getAppDatabase().getShortcutToWordDao().deleteAll();
     }
 
     @After
     public void tearDown() {
         AppServer.stop();
+        BobbleApp.getInstance().getAppDatabase().getShortcutToWordDao().deleteAll();
+        UserProfileDao.getDao().deleteAll();
     }
 
     private void put(String path, String text) throws Exception {
