@@ -4,7 +4,8 @@ import java.text.Normalizer;
 
 /**
  * The keyboard's styled fonts, which write letters as other Unicode characters (bold, italic,
- * script, double-struck, full-width, circled...).
+ * script, double-struck, full-width, circled...). Font 0 is the plain font, stored as no name
+ * (""); any other font is stored as "font_" and its id.
  */
 public class FontsMapper {
     private static final FontsMapper instance = new FontsMapper();
@@ -21,8 +22,11 @@ public class FontsMapper {
         return Normalizer.normalize(text, Normalizer.Form.NFKC);
     }
 
-    /** WIP: the inverse of issue 7's getNameFromFontId, once it lands. */
+    public String getNameFromFontId(int fontId) {
+        return fontId == 0 ? "" : "font_" + fontId;
+    }
+
     public int getIdFromFontName(String fontName) {
-        return -1;
+        return fontName == null || fontName.isEmpty() ? 0 : Integer.parseInt(fontName.substring("font_".length()));
     }
 }

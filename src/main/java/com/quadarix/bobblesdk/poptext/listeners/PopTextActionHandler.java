@@ -2,10 +2,12 @@ package com.quadarix.bobblesdk.poptext.listeners;
 
 import app.prefs.SettingsStore;
 
-/** PopText's on/off switch, kept with the keyboard settings; off until switched on. */
-public final class PopTextActionHandler {
-
-    private PopTextActionHandler() {
+/**
+ * The PopText feature's switch, kept as a persisted keyboard setting; off until switched on.
+ */
+public class PopTextActionHandler {
+    public static void onSettingChange(boolean enabled) {
+        SettingsStore.getInstance().persistBoolean("popTextEnabled", enabled);
     }
 
     public static boolean isPopTextEnable() {
