@@ -26,6 +26,7 @@ import java.util.Collections;
 
 import app.prefs.BobblePreferences;
 import app.prefs.UserPrefs;
+import app.repository.PreferencesRepository;
 import app.repository.ShortcutRepository;
 import app.repository.UserProfileDao;
 import app.util.KeyboardSettings;
@@ -42,6 +43,7 @@ public class SettingEventsTest {
     public void clear() {
         BobbleApp.getInstance().getAppDatabase().getShortcutToWordDao().deleteAll();
         UserProfileDao.getDao().deleteAll();
+        PreferencesRepository.getDao().deleteByKey("notification_on_off");
         KeyboardManager.getInstance().applyLayouts(Collections.<LayoutsModel>emptyList(), true);
         UserPrefs.getInstance().setLeftStripOrder(Collections.<IconType>emptyList());
         UserPrefs.getInstance().setDragNDropOrder(Collections.<IconType>emptyList());

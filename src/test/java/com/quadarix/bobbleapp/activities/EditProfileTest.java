@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.database.UserProfileEntity;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +49,7 @@ import app.repository.UserProfileDao;
 import app.util.AnimationTypes;
 import app.util.ProfileState;
 import appserver.AppServer;
+import keyboard.KeyboardManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +73,7 @@ public class EditProfileTest {
     public void tearDown() {
         AppServer.stop();
         UserProfileDao.getDao().deleteAll();
+        KeyboardManager.getInstance().applyLayouts(Collections.<LayoutsModel>emptyList(), true);
     }
 
     private static UserProfileEntity profile(long cloudAccountId, String name) {
@@ -132,6 +136,8 @@ public class EditProfileTest {
 
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(EditProfileImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        // the crop screen bounds the image by the keyboard's height, which the layout in use sets
+        KeyboardManager.getInstance().applyLayouts(Collections.singletonList(new LayoutsModel()), true);
         EditProfileImageActivity cropScreen = Robolectric.buildActivity(EditProfileImageActivity.class, crop.intent).setup().get();
         cropScreen.onRotateTapped(null);
         cropScreen.onDoneTapped(null);

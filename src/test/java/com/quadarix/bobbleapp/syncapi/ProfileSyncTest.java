@@ -17,6 +17,8 @@ import com.quadarix.bobbleapp.database.Character;
 import com.quadarix.bobbleapp.database.ShortcutToWord;
 import com.quadarix.bobbleapp.database.UserProfileEntity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -101,7 +103,7 @@ public class ProfileSyncTest {
         local.setName("Local");
         UserProfileDao.save(local);
 
-        UserProfileManager.getUserProfile(context);
+        SyncFromServer.getUserProfileFromServer(context);
 
         waitFor(() -> UserProfileDao.getById(9) != null && UserProfileDao.getById(9).getImagePath() != null
                 && !UserProfileDao.getById(9).getImagePath().isEmpty());
@@ -145,6 +147,50 @@ public class ProfileSyncTest {
         assertEquals("https://api.service.example/profiles/9.jpg", UserProfileDao.getById(9).getPreviewImageUrl());
         assertArrayEquals(new byte[]{5, 6, 7}, Files.readAllBytes(new File(data, "profiles/9.jpg").toPath()));
         assertTrue(new String(Files.readAllBytes(new File(data, "profiles/9.json").toPath())).contains("\"name\":\"Mira\""));
+    }
+
+    /** Hears the string events the sync posts. */
+    public static class Events {
+        final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+
+        @Subscribe
+        public void onEvent(String event) {
+            received.add(event);
+        }
+    }
+
+    /**
+     * The stored preferences come back from the server and are applied (the font is always, the
+     * height where not changed here); a missing copy only reports the error.
+     */
+    @Test
+    public void preferencesSentToTheServerComeBackFromIt() throws Exception {
+        Events listener = new Events();
+        List<String> events = listener.received;
+        EventBus.getDefault().register(listener);
+        try {
+            SyncFromServer.getUserPreferenceFromServer(context);
+            waitFor(() -> events.contains("onKeyboardCloudSettingsError"));
+            assertFalse(prefs.getKeyboardPrefsSyncSetting().get());
+
+            prefs.getCurrentFontPref().set("font_5");
+            prefs.getHeightSetting().set("tall");
+            SyncToServer.sendUserPreferenceToServer(context);
+            waitFor(() -> new File(data, "v4/users/storeUserPreferences.jsonl").isFile());
+            String stored = posted("v4/users/storeUserPreferences").get(0).getString("keyboardPreferences");
+            assertEquals(5, new JSONObject(stored).getInt("selectedFont"));
+            put("v4/users/getUserPreferences", new JSONObject().put("keyboardPreferences", stored).toString());
+            prefs.getCurrentFontPref().set("");
+            prefs.getHeightSetting().set("short");
+
+            SyncFromServer.getUserPreferenceFromServer(context);
+
+            waitFor(() -> events.contains("onKeyboardCloudSettingsSuccess") && prefs.getKeyboardPrefsSyncSetting().get());
+            assertEquals("font_5", prefs.getCurrentFontPref().get());
+            assertEquals("tall", prefs.getHeightSetting().get());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
     }
 
     /** Nothing goes out with profile sync off, for an unlinked profile, or for an empty one. */
