@@ -12,12 +12,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class ProfileStore {
     static final Pattern PATHS = Pattern.compile(".*/users/(getProfileDetails|updateProfileDetails|updateProfileImage)");
-    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     private ProfileStore() {
     }
@@ -28,7 +26,14 @@ final class ProfileStore {
      */
     static synchronized void handle(HttpExchange exchange, File dataDir, String path, Map<String, String> params, byte[] body) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] image = type != null && type.startsWith("multipart/form-data") ? multipart(type, body, params) : null;
+        byte[] image = null;
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Map<String, byte[]> parts = HeadMaker.parts(type, body);
+            image = parts.remove("profileImage");
+            for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+                params.put(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
+            }
+        }
         long accountId;
         try {
             accountId = Long.parseLong(params.get("accountId"));
@@ -70,25 +75,5 @@ final class ProfileStore {
         JsonObject reply = new JsonObject();
         reply.add("profileDetails", profile);
         AppServer.reply(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Puts the text parts of a multipart body into params; returns the file part's bytes, if any. */
-    private static byte[] multipart(String type, byte[] body, Map<String, String> params) {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        byte[] file = null;
-        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher name = NAME.matcher(split < 0 ? "" : part.substring(0, split));
-            if (!name.find()) {
-                continue;
-            }
-            String content = part.substring(split + 4, part.length() - 2);
-            if (part.substring(0, split).contains("filename=")) {
-                file = content.getBytes(StandardCharsets.ISO_8859_1);
-            } else {
-                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
-        return file;
     }
 }

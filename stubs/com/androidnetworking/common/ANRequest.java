@@ -51,9 +51,7 @@ public class ANRequest {
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
     private final Map<String, File> multipartFiles = new LinkedHashMap<>();
-    private boolean multipart;
     private JSONObject jsonBody;
-    private AnalyticsListener analyticsListener;
     private String dirPath;
     private String fileName;
     private DownloadProgressListener progressListener;
@@ -63,14 +61,21 @@ public class ANRequest {
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
     private int bitmapMaxHeight;
+    private AnalyticsListener analyticsListener;
 
-    private ANRequest(String method, String url) {
+    protected ANRequest(String method, String url) {
         this.method = method;
         this.url = url;
     }
 
     public Priority getPriority() {
         return priority;
+    }
+
+    /** The listener hears each run's time taken and bytes sent and received, where callbacks go. */
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
+        return this;
     }
 
     public void getAsJSONObject(JSONObjectRequestListener listener) {
@@ -108,24 +113,18 @@ public class ANRequest {
         return execute(null);
     }
 
+    /** Runs the request and reads the JSON answer into the given type with Gson. */
+    public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
+        return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
+    }
+
     /** The JSON body read into the given class with Gson. */
     public <T> ANResponse<T> executeForObject(Class<T> type) {
         return execute(body -> new Gson().fromJson(text(body), type));
     }
 
-    /** Hears each request's time taken and bytes sent and received. */
-    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
-        analyticsListener = listener;
-        return this;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    /** Runs the request and reads the JSON answer into the given type with Gson. */
-    public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
-        return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
     }
 
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
@@ -188,7 +187,7 @@ public class ANRequest {
         long sent = 0;
         try {
             Request request = buildRequest();
-            sent = request.body() == null ? 0 : request.body().contentLength();
+            sent = request.body() != null ? request.body().contentLength() : 0;
             response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
@@ -222,7 +221,8 @@ public class ANRequest {
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
                 if (analyticsListener != null) {
-                    analyticsListener.onReceived(taken, sent, received, false);
+                    long bytesSent = sent, bytesReceived = received;
+                    deliver(() -> analyticsListener.onReceived(taken, bytesSent, bytesReceived, false));
                 }
             }
         }
@@ -273,16 +273,16 @@ public class ANRequest {
         if (jsonBody != null) {
             return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody.toString());
         }
-        if (multipart) {
-            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (!multipartFiles.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
-                body.addFormDataPart(entry.getKey(), entry.getValue());
+                multipart.addFormDataPart(entry.getKey(), entry.getValue());
             }
             for (Map.Entry<String, File> entry : multipartFiles.entrySet()) {
-                body.addFormDataPart(entry.getKey(), entry.getValue().getName(),
+                multipart.addFormDataPart(entry.getKey(), entry.getValue().getName(),
                         RequestBody.create(MediaType.get("application/octet-stream"), entry.getValue()));
             }
-            return body.build();
+            return multipart.build();
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
@@ -394,14 +394,24 @@ public class ANRequest {
         }
     }
 
+    /** A multipart form: its parameters and files. */
     public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
         public MultiPartBuilder(String url) {
             super(new ANRequest("POST", url));
-            request.multipart = true;
+        }
+
+        public MultiPartBuilder addMultipartParameter(String key, String value) {
+            request.bodyParameters.put(key, value);
+            return this;
         }
 
         public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
             request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(String key, File file) {
+            request.multipartFiles.put(key, file);
             return this;
         }
 
