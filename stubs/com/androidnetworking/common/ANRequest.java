@@ -51,6 +51,7 @@ public class ANRequest {
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
     private final Map<String, File> multipartFiles = new LinkedHashMap<>();
+    private JSONObject jsonBody;
     private String dirPath;
     private String fileName;
     private DownloadProgressListener progressListener;
@@ -115,6 +116,15 @@ public class ANRequest {
     /** Runs the request and reads the JSON answer into the given type with Gson. */
     public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
         return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
+    }
+
+    /** The JSON body read into the given class with Gson. */
+    public <T> ANResponse<T> executeForObject(Class<T> type) {
+        return execute(body -> new Gson().fromJson(text(body), type));
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
@@ -260,6 +270,9 @@ public class ANRequest {
         if ("GET".equals(method)) {
             return null;
         }
+        if (jsonBody != null) {
+            return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody.toString());
+        }
         if (!multipartFiles.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
@@ -373,6 +386,12 @@ public class ANRequest {
             request.bodyParameters.putAll(parameters);
             return this;
         }
+
+        /** The request is sent as this JSON; its body parameters are then left out. */
+        public PostRequestBuilder addJSONObjectBody(JSONObject json) {
+            request.jsonBody = json;
+            return this;
+        }
     }
 
     /** A multipart form: its parameters and files. */
@@ -393,6 +412,11 @@ public class ANRequest {
 
         public MultiPartBuilder addMultipartFile(String key, File file) {
             request.multipartFiles.put(key, file);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
+            request.multipartFiles.putAll(files);
             return this;
         }
     }
