@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.activities.MainActivity;
+import com.quadarix.bobbleapp.activities.SyncActivity;
 import com.quadarix.bobbleapp.database.Character;
 import com.quadarix.bobbleapp.database.ShortcutToWord;
 import com.quadarix.bobbleapp.database.UserProfileEntity;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -183,9 +186,11 @@ public class ProfileSyncTest {
             prefs.getCurrentFontPref().set("");
             prefs.getHeightSetting().set("short");
 
-            SyncFromServer.getUserPreferenceFromServer(context);
+            // restored where onboarding opens the sync screen, which then moves on home
+            SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
 
-            waitFor(() -> events.contains("onKeyboardCloudSettingsSuccess") && prefs.getKeyboardPrefsSyncSetting().get());
+            waitFor(() -> events.contains("onKeyboardCloudSettingsSuccess") && prefs.getKeyboardPrefsSyncSetting().get() && screen.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertEquals("font_5", prefs.getCurrentFontPref().get());
             assertEquals("tall", prefs.getHeightSetting().get());
         } finally {
