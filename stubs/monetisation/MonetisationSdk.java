@@ -5,6 +5,9 @@
  */
 package monetisation;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class MonetisationSdk {
 
     public static MonetisationSdk get(String name) {
@@ -12,5 +15,10 @@ public class MonetisationSdk {
     }
 
     public void setEnabled(boolean enabled) {
+    }
+
+    /** No native ad is served: onFailure runs later on the main thread, as an ad server's answer would. */
+    public void loadNativeAd(String placement, Runnable onFailure) {
+        new Handler(Looper.getMainLooper()).post(onFailure);
     }
 }

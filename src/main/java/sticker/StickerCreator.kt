@@ -12,7 +12,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 
 import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
@@ -21,11 +21,11 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.core.utils.BitmapUtils
 
-import config.FeatureConfig
 import face.FaceLayerRenderer
 import fonts.DefaultFontManager
 import heads.HeadAddOnProcessor
 import mask.MaskImageProcessor
+import prefs.FeatureConfig
 
 import java.io.File
 import java.util.Locale
@@ -47,7 +47,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
             findFileByPrefix(rawResourcesPath, "character_mask") ?: return null
         val characterMask = decodeBitmap(characterMaskPath, true) ?: return null
         val maskedCharacter = MaskImageProcessor.applyColors(
-            BobbleStaticContentSDK.getApplicationContext(),
+            BobbleStaticContentSDK.applicationContext,
             characterMask,
             templateColors,
             replacementColors,
@@ -96,7 +96,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
         try {
             // If EmojiCompat is not initialised or fails, the plain text is laid out instead.
             val textToPaint: CharSequence = try {
-                EmojiCompat.get().process(text)
+                EmojiCompat.get().process(text) ?: text
             } catch (e: Exception) {
                 text
             }
@@ -156,7 +156,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
                 textPaint1.strokeJoin = Paint.Join.ROUND
                 textPaint1.style = Paint.Style.FILL
 
-                val fontDownloader = BobbleCoreSDK.getFontDownloader() ?: DefaultFontManager()
+                val fontDownloader = BobbleCoreSDK.fontDownloader ?: DefaultFontManager()
 
                 typeFace = fontDownloader.getFontTypeface(it, 500)
                     ?: fontDownloader.defaultTypeface
@@ -279,7 +279,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
                 }
                 it.width?.let {
                     textPaint.strokeWidth =
-                        (staticLayout.height * vl.i_2.d(10, it) * 0.01).toFloat();
+                        (staticLayout.height * minOf(10, it) * 0.01).toFloat();
                 }
 
                 val staticLayout1 = StaticLayout(
@@ -330,7 +330,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
      */
     private fun isFemaleHead(head: BobbleHead): Boolean {
         return (head.gender == "female"
-            && FeatureConfig.get().isFemaleHeadEnabled)
+            && FeatureConfig.getInstance().showFemaleHairBelowLayer)
     }
 
     /**
@@ -343,7 +343,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
         headAddOnProcessor: HeadAddOnProcessor
     ): Bitmap? {
         val head: BobbleHead? = contentCreationMetaData.head
-        val context = BobbleStaticContentSDK.getApplicationContext()
+        val context = BobbleStaticContentSDK.applicationContext
         // create background
         replaceBitmap(decodeBitmap(findFileByPrefix(rawResourcesPath, "background"), false))
         val widthBackground = currentBitmap?.width ?: 600

@@ -13,6 +13,7 @@ import org.json.JSONObject
 import prefs.FeatureConfig
 import prefs.WatermarkPrefs
 import cache.WatermarkCache
+import app.promo.PromoImageProvider
 
 /**
  * Applies the user config response to FeatureConfig and WatermarkPrefs, then commits both stores
@@ -78,6 +79,7 @@ object ContentUserConfigHandler {
             "defaultStickerPacksApiRequestInterval",
             FeatureConfig.getInstance()::setDefaultStickerPacksApiRequestInterval
         )
+        response.handleAsJSONObject("headCreationPromoImages", PromoImageProvider.getInstance()::setImageUrls)
         // Both commits come after every handler. If any handler throws, neither store is
         // committed. When no key matched, they still commit.
         FeatureConfig.getInstance().commit()

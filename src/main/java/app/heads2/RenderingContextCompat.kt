@@ -1,12 +1,12 @@
 package app.heads2
 
-import completables.launchCompletable
+import kotlinx.coroutines.rx2.rxCompletable
 
 class RenderingContextCompat(val renderingContext: app.content.ContentRenderer) {
     /**
      * Wraps start in a Completable so Rx callers can chain or subscribe to it.
      */
-    fun start() = launchCompletable {
+    fun start() = rxCompletable {
         renderingContext.start()
     }
 }

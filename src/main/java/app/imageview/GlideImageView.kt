@@ -2,7 +2,9 @@ package app.imageview
 
 import android.content.Context
 import android.util.AttributeSet
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.quadarix.bobblesdk.core.views.ImpressionImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -21,6 +23,11 @@ class GlideImageView constructor(context: Context, attrs: AttributeSet? = null) 
         loadJob = scope.launch {
             block()
         }
+    }
+
+    /** Loads the image at url with the given Glide options; Glide drops this view's older request. */
+    fun setImageUrl(url: String?, options: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable>) {
+        options(Glide.with(this).load(url)).into(this)
     }
 
     /**

@@ -21,7 +21,7 @@ class AdViewItem(
     private var adCount = -1
 
     override fun canHandle(): Boolean {
-        return !BobbleApp.getInstance().bobblePrefs.adsDisabled().get() && adCount >= 0
+        return !BobbleApp.getInstance().bobblePreferences.adsDisabled().get() && adCount >= 0
     }
 
     override fun onViewAttached() {
@@ -33,12 +33,12 @@ class AdViewItem(
         adView.setAdListener(object : ContentAdView.AdListener{
             override fun onFailure() {
                 // A failed load removes this item from the list.
-                injectorCallbacks.removeItem(this@AdViewItem)
+                injectorCallbacks.onItemRemoved(this@AdViewItem)
             }
         })
         adView.loadAd(packId, contentLocation, if (location == RenderSource.APP) "App-StickerTab" else "Keyboard-StickerTab", "", location)
         // The configured position is also returned by getLayoutId().
-        adCount = BobbleApp.getInstance().bobblePrefs.contentAdPosition(location, contentLocation).get()
+        adCount = BobbleApp.getInstance().bobblePreferences.contentAdPosition(location, contentLocation).get()
     }
 
     override fun createView(parent: ViewGroup): View {

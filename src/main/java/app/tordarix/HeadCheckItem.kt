@@ -6,14 +6,16 @@ import com.quadarix.bobblesdk.core.interfaces.head.HeadModule
 import com.quadarix.bobblesdk.core.model.HeadCategory
 import com.quadarix.bobblesdk.core.utils.ContextUtils
 import app.ui.ContentItem
-import kk.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 abstract class HeadCheckItem: ContentItem() {
 
     var headModule: HeadModule? = null
     private set
 
-    val disposables = b_2()
+    val disposables = CompositeDisposable()
 
     override fun canHandle(): Boolean {
         // False with no head module, once any head exists, or in landscape.
@@ -23,24 +25,24 @@ abstract class HeadCheckItem: ContentItem() {
     private fun onHeadsLoaded(list: List<*>) {
         // Any SELF or FNF head makes this item unnecessary.
         if (list.isNotEmpty()) {
-            injectorCallbacks.removeItem(this)
+            injectorCallbacks.onItemRemoved(this)
         }
     }
 
     override fun onViewAttached() {
         // Without a HeadModule this returns early, leaving headModule null and canHandle() false.
         headModule = BobbleCoreSDK.getModule(HeadModule::class.java) ?: return
-        disposables.b(
+        disposables.add(
             headModule!!.headManager
                 .getBobbleHeads(
                     BobbleHeadManager.Config()
                         .withHeadCategories(HeadCategory.SELF, HeadCategory.FNF)
                 )
-                .L(
-                    bl.a_2.c()
+                .subscribeOn(
+                    Schedulers.io()
                 )
-                .B(jk.a_2.a())
-                .H (this::onHeadsLoaded)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHeadsLoaded)
         )
     }
 

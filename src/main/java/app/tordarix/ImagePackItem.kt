@@ -40,6 +40,6 @@ class ImagePackItem(
 
     private fun onImageClick(view: View) {
         TordaRixEventLogger.logPackClick(screenName, imageUrl, packId, isKeyboardView)
-        injectorCallbacks.openTorviRel()
+        injectorCallbacks.onRefresh()
     }
 }

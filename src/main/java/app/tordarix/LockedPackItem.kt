@@ -13,11 +13,11 @@ import app.util.Utils2
 import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobblesdk.core.utils.BLog
-import e4.g_2
-import hk.t_2
-import kk.c_2
-import n4.i_2
-import n4.y_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Placeholder prompting head creation to unlock packs. It shows only while a head module exists
@@ -30,10 +30,10 @@ class LockedPackItem(
 ) : HeadCheckItem() {
 
     private fun loadPreview(imageView: ImageView) {
-        Utils2.getLatestCameraUriAsync().a(object: t_2<Uri>{
+        Utils2.getLatestCameraUriAsync().subscribe(object: SingleObserver<Uri>{
             // Adding the subscription to disposables lets onDetach cancel the camera-URI lookup.
-            override fun onSubscribe(d: c_2) {
-                disposables.b(d)
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
             }
 
             override fun onError(e: Throwable) {
@@ -48,9 +48,9 @@ class LockedPackItem(
                 if (imagePath !== Uri.EMPTY && Utils2.isActivityAlive(context)) {
                     Glide.with(context)
                         .load(imagePath)
-                        .z0(g_2(i_2(), y_2(20)))
-                        .n0(R.drawable.ic_image_headless)
-                        .m(R.drawable.ic_image_headless)
+                        .transform(MultiTransformation(CenterCrop(), RoundedCorners(20)))
+                        .placeholder(R.drawable.ic_image_headless)
+                        .error(R.drawable.ic_image_headless)
                         .into(imageView)
                 }
             }
@@ -110,7 +110,7 @@ class LockedPackItem(
     }
 
     private fun onUnlockClick(view: View) {
-        injectorCallbacks.openTorviRel()
+        injectorCallbacks.onRefresh()
     }
 
     override fun canHandle(): Boolean {

@@ -7,8 +7,9 @@ abstract class ContentItem {
 
     /** Callbacks supplied to the item by its host. */
     interface ItemCallbacks {
+        /** Asks the host to open head creation. */
         fun onRefresh()
-        fun onItemChanged(item: ContentItem)
+        fun onItemRemoved(item: ContentItem)
     }
 
     /**
@@ -21,7 +22,7 @@ abstract class ContentItem {
     abstract fun canHandle(): Boolean
 
     /** Layout id of this item; -1 unless overridden. */
-    open val layoutId: Int get() = -1
+    open fun getLayoutId(): Int = -1
 
     private var cachedView: android.view.View? = null
 

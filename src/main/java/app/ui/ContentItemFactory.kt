@@ -6,13 +6,13 @@ abstract class ContentItemFactory {
      * Checks whether a position matches.
      */
     interface PositionMatcher {
-        fun matchesPosition(position: Int): Boolean
+        fun isOccupied(position: Int): Boolean
     }
 
     /**
      * This must be assigned before use, or reading it throws UninitializedPropertyAccessException.
      */
-    lateinit var injectorFactoryCallbacks: PositionMatcher
+    lateinit var callbacks: PositionMatcher
 
     /**
      * Create a ContentItem for the given pack and position.

@@ -21,11 +21,15 @@ import com.quadarix.bobblesdk.core.utils.GeneralUtils;
 import com.quadarix.bobblesdk.core.utils.ViewUtil;
 import com.quadarix.bobblesdk.core.views.DoubleTapTouchListener;
 
-import content.ContentItem;
+import app.content.ContentItem;
 import app.content.TordaRix;
 import app.content.ContentRenderer;
-import injector.ContentItemInjector;
 import metadata.ContentMetadata;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +38,7 @@ import java.util.List;
 /**
  * The type Content items adapter.
  */
-public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ContentItemInjector.ItemCallbacks {
+public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements app.ui.ContentItem.ItemCallbacks {
 
     /**
      * Sentinel objects that mark the header and footer rows in items. They are compared by
@@ -49,16 +53,16 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final int itemSize;
     private final StickerPagerAdapter.PagerConfig config;
     /**
-     * Mixed row list holding HEADER_MARKER, ContentItem, ContentItemInjector and FOOTER_MARKER
+     * Mixed row list holding HEADER_MARKER, ContentItem, app.ui.ContentItem and FOOTER_MARKER
      * entries. Each row's view type and span size come from its class or identity.
      */
     private final List<Object> items = new ArrayList<>();
     private final ContentMetadata searchState;
-    private final ContentItemInjector topInjector;
-    private final ContentItemInjector midInjector;
-    private final ContentItemInjector bottomInjector;
+    private final app.ui.ContentItem topInjector;
+    private final app.ui.ContentItem midInjector;
+    private final app.ui.ContentItem bottomInjector;
     private final ContentRenderer renderingContext;
-    private final kk.b_2 disposables = new kk.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     List<ContentItem> stickers;
     TordaRix sourcePack;
     int pendingPosition;
@@ -119,9 +123,9 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // Without headCache all three injectors stay null, and every use below checks for null.
         if (config.headCache != null) {
-            this.topInjector = config.headCache.getTopInjector(position, contentItemFactoryIndex);
-            this.midInjector = config.headCache.getMidInjector(position, contentItemFactoryIndex);
-            this.bottomInjector = config.headCache.getBottomInjector(position, contentItemFactoryIndex);
+            this.topInjector = config.headCache.createItem(position, contentItemFactoryIndex);
+            this.midInjector = config.headCache.createFallbackItem(position, contentItemFactoryIndex);
+            this.bottomInjector = config.headCache.createCompactItem(position, contentItemFactoryIndex);
         } else {
             this.topInjector = null;
             this.midInjector = null;
@@ -136,7 +140,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * right after the last sticker, ahead of the footer. If no anchor row exists, nothing is
      * inserted.
      */
-    private void insertInjector(ContentItemInjector item, boolean top) {
+    private void insertInjector(app.ui.ContentItem item, boolean top) {
         int location;
         if (top) {
             location = items.indexOf(HEADER_MARKER);
@@ -161,7 +165,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Uses the injector's layout id as an offset from the first sticker. Example: with the header
      * at 0 and a layout id of 3, the item lands at index 4, after three stickers.
      */
-    private void insertInjected(ContentItemInjector item) {
+    private void insertInjected(app.ui.ContentItem item) {
         int stickersCount = stickers.size();
         int position = item.getLayoutId();
 
@@ -194,13 +198,13 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * always placed with insertInjected, even if it is the top or mid injector. Other injectors
      * are placed at once when canHandle is true.
      */
-    private void injectIfReady(final ContentItemInjector item) {
+    private void injectIfReady(final app.ui.ContentItem item) {
         if (item.isPinned()) {
             final ContentGridAdapter outer = this;
-            disposables.b(hk.r_2.n(item::canHandle)
-                    .x(bl.a_2.c())
-                    .r(jk.a_2.a())
-                    .u(success -> outer.onInjectorLoaded(item, success)));
+            disposables.add(Single.fromCallable(item::canHandle)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(success -> outer.onInjectorLoaded(item, success)));
         } else if (item.canHandle()) {
             if (item == topInjector || item == midInjector) {
                 insertInjector(item, item == topInjector);
@@ -253,7 +257,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return -1;
     }
 
-    private void onInjectorLoaded(ContentItemInjector item, Boolean success) {
+    private void onInjectorLoaded(app.ui.ContentItem item, Boolean success) {
         if (!success) return;
         insertInjected(item);
     }
@@ -271,10 +275,10 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Registers this adapter for onRefresh and onInjectorRemoved before the injector is asked
+     * Registers this adapter for onRefresh and onItemRemoved before the injector is asked
      * whether it can handle the grid.
      */
-    private void attachInjector(ContentItemInjector item) {
+    private void attachInjector(app.ui.ContentItem item) {
         item.setInjectorCallbacks(this);
         item.setContext(context);
         item.onViewAttached();
@@ -287,7 +291,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onInjectorRemoved(final ContentItemInjector item) {
+    public void onItemRemoved(final app.ui.ContentItem item) {
         int injectorIndex = items.indexOf(item);
         // Returns when the injector is not in items (-1) or sits at index 0.
         if (injectorIndex <= 0) return;
@@ -341,7 +345,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (item instanceof ContentItem) {
             return 1;
         }
-        if (item instanceof ContentItemInjector) {
+        if (item instanceof app.ui.ContentItem) {
             return 4;
         }
         throw new IllegalStateException("Unknown item view type");
@@ -359,7 +363,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (item instanceof ContentItem) {
             return 1;
         }
-        if (item instanceof ContentItemInjector) {
+        if (item instanceof app.ui.ContentItem) {
             if (item == topInjector || item == midInjector) {
                 return getSpanCount();
             }
@@ -379,8 +383,8 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
             Object object = items.get(position);
-            if ((holder instanceof InjectedViewHolder) && (object instanceof ContentItemInjector)) {
-                ContentItemInjector item = (ContentItemInjector) object;
+            if ((holder instanceof InjectedViewHolder) && (object instanceof app.ui.ContentItem)) {
+                app.ui.ContentItem item = (app.ui.ContentItem) object;
                 CardView cardView = ((InjectedViewHolder) holder).card;
                 View view = item.getOrCreateView(cardView);
                 // A view can have only one parent, so the injector's view is detached from any
@@ -489,7 +493,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         if (topInjector != null) {
             topInjector.onDetach();
         }
@@ -540,7 +544,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setQuery(String query) {
         this.query = query;
-        searchState.setQuery(query);
+        searchState.setInputText(query);
         if (isReady) {
             int i = 0;
             for (Object item : items) {
@@ -594,7 +598,7 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public interface ContentGridListener {
         void onContentReady();
 
-        void onPageSelected2(int position);
+        void onSelectedPackChanged(int packId);
 
         void onStickerSelected(ContentItem sticker, ContentMetadata data, boolean longTap);
 

@@ -39,15 +39,14 @@ import app.content.ContentItem;
 import app.content.TordaRix;
 import app.content.ContentRenderer;
 import app.ui.ContentItemFactory;
-import app.ui.LockedItem;
 import counters.ContentCounters;
-import data.StickerRepository;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import metadata.ContentMetadata;
-import reactive.SingleCallback;
-import reactive.SingleFactory;
-import schedulers.MainScheduler;
+import repository.StickerRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,8 +54,8 @@ import java.util.List;
 
 /**
  * Pager position 0 is the recent-stickers tab, and position p >= 1 shows categories[p - 1]. The
- * pages, disposables and pendingLoads maps and isCurrent all use pager positions, so any category
- * index must be shifted by one.
+ * pages and disposables maps and isCurrent use pager positions; the locked items and their pending
+ * loads are kept by category index, one less.
  */
 public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.TabCustomViewProvider,
         PagerSlidingTabStrip.RedDotImageRemoveListener {
@@ -72,7 +71,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         public boolean showTitle = false;
         public int maxRecycled;
         public List<String> tags = Collections.emptyList();
-        public String searchHint;
+        public String screenName;
         public ContentItemFactory headCache;
         public String keyword;
     }
@@ -101,8 +100,8 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      */
     private int currentPosition = 1;
 
-    // Keyed by page index
-    private final SparseArray<LockedItem> lockedViews = new SparseArray<>();
+    // Keyed by category index
+    private final SparseArray<app.ui.ContentItem> lockedViews = new SparseArray<>();
     private final SparseArray<Disposable> pendingLoads = new SparseArray<>();
     private boolean visible;
     private ViewGroup container;
@@ -203,7 +202,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         }
     }
 
-    private void addLockedView(LockedItem field, ViewGroup container, int position) {
+    private void addLockedView(app.ui.ContentItem field, ViewGroup container, int position) {
         View view = field.getOrCreateView(container);
         view.setTag("locked_view");
         container.addView(view);
@@ -240,7 +239,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         if (headCache == null) {
             return;
         }
-        LockedItem view = headCache.createExpandedItem(model.getId(), position);
+        app.ui.ContentItem view = headCache.createExpandedItem(model.getId(), position);
         if (view == null) {
             return;
         }
@@ -248,7 +247,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // constructor, not its own index.
         view.setPosition(userHeadCount);
         view.setContext(context);
-        view.setItemCallbacks(new LockedItem.ItemCallbacks() {
+        view.setInjectorCallbacks(new app.ui.ContentItem.ItemCallbacks() {
             @Override
             public void onRefresh() {
                 if (listener != null) {
@@ -257,7 +256,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             }
 
             @Override
-            public void onItemRemoved(LockedItem item) {
+            public void onItemRemoved(app.ui.ContentItem item) {
                 // This finds the view by the tag that addLockedView sets, so the tag string must
                 // stay the same in both places.
                 container.removeView(container.findViewWithTag("locked_view"));
@@ -273,9 +272,9 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // thread, only when it returns true. For unpinned items, canHandle() is checked
         // synchronously on the calling thread.
         if (view.isPinned()) {
-            pendingLoads.put(position, SingleFactory.defer(() -> view.canHandle())
+            pendingLoads.put(position, Single.fromCallable(() -> view.canHandle())
                     .subscribeOn(BobbleSchedulers.io())
-                    .observeOn(MainScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(loaded -> showLockedWhenLoaded(view, container, position, loaded)));
         } else if (view.canHandle()) {
             addLockedView(view, container, position);
@@ -316,9 +315,9 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                               TordaRix model) {
         // Locked content is requested only when the head module exists and is enabled.
         boolean locked = headModule != null && headModule.isEnabled();
-        repository.fetch(stickerId, query, locked, true)
-                .observeOn(MainScheduler.get())
-                .subscribe(new SingleCallback<List<ContentItem>>() {
+        repository.fetchStickers(stickerId, query, locked, true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ContentItem>>() {
                     // Each fetch is tracked in the per-position composite, so destroyItem for that
                     // position also stops a fetch that has not finished.
                     @Override
@@ -371,7 +370,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                 });
     }
 
-    private void showLockedWhenLoaded(LockedItem field, ViewGroup container, int position, Boolean loaded) {
+    private void showLockedWhenLoaded(app.ui.ContentItem field, ViewGroup container, int position, Boolean loaded) {
         if (loaded) {
             addLockedView(field, container, position);
         }
@@ -448,13 +447,13 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         if (visible) {
             if (index >= 0 && index < categories.size()) {
                 int id = categories.get(index).getId();
-                // onPageSelected2 fires only when the selected pack id changes, so re-selecting
+                // onSelectedPackChanged fires only when the selected pack id changes, so re-selecting
                 // the same pack is silent. When the pager is not visible, only currentPosition is
                 // updated.
                 if (selectedId == null || id != selectedId) {
                     selectedId = id;
                     if (listener != null) {
-                        listener.onPageSelected2(selectedId);
+                        listener.onSelectedPackChanged(selectedId);
                     }
                 }
             }
@@ -516,11 +515,11 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         try {
             View view = (View) object;
             container.removeView(view);
-            LockedItem lockedContentItem = lockedViews.get(position);
+            app.ui.ContentItem lockedContentItem = lockedViews.get(position - 1);
             if (lockedContentItem != null) {
                 lockedContentItem.onDetach();
             }
-            Disposable d = pendingLoads.get(position);
+            Disposable d = pendingLoads.get(position - 1);
             if (d != null) {
                 d.dispose();
             }
@@ -537,7 +536,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             if (disposable != null) {
                 disposable.clear();
             }
-            Glide.get(context).b();
+            Glide.get(context).clearMemory();
         } catch (Exception e) {
             BLog.printStackTrace(e);
         }
@@ -566,9 +565,9 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
 
                 if (GeneralUtils.isValidContextForGlide(context)) {
                     Glide.with(context)
-                            .q(categories.get(tabIndex - 1).getIcon())
-                            .e()
-                            .o0(new ColorDrawable(placeholderColors.get(Long.valueOf(tabIndex % placeholderColors.size()).intValue())))
+                            .load(categories.get(tabIndex - 1).getIcon())
+                            .centerCrop()
+                            .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(tabIndex % placeholderColors.size()).intValue())))
                             .into(view);
                 }
                 view.setContentDescription(categories.get(tabIndex - 1).getName());
@@ -662,8 +661,8 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // The clear call is tracked under the position's composite, so destroying the page cancels
         // it too.
         getDisposable(position)
-                .add(repository.clearCategory(model)
-                        .observeOn(MainScheduler.get())
+                .add(repository.markPackVisited(model)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe());
     }
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 
 /**
- * Touch listener that tells a single tap from a double tap.
+ * Touch listener that tells a single tap from a double tap and a long press.
  */
 abstract class DoubleTapTouchListener(context: Context) : View.OnTouchListener {
 
@@ -23,11 +23,17 @@ abstract class DoubleTapTouchListener(context: Context) : View.OnTouchListener {
             this@DoubleTapTouchListener.onDoubleTap()
             return true
         }
+
+        override fun onLongPress(e: MotionEvent) {
+            this@DoubleTapTouchListener.onLongPress()
+        }
     })
 
     abstract fun onClick()
 
     abstract fun onDoubleTap()
+
+    open fun onLongPress() {}
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean = detector.onTouchEvent(event)

@@ -1,0 +1,6 @@
+package app.survey
+
+/** A survey waiting to be shown to the user. */
+interface Survey {
+    fun prepare()
+}
