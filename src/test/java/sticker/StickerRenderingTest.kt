@@ -8,10 +8,11 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import app.content.ContentItem
 import app.content2.ContentManagerImpl
 import app.content3.ContentShareHelper
-import app.contacts.AnalyticsTracker
+import app.content.adapter.StickerPanelTest
 import appserver.AppServer
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.TestServer
@@ -55,15 +56,21 @@ class StickerRenderingTest {
     fun startServer() {
         data = File(RuntimeEnvironment.getApplication().cacheDir, "server").apply { mkdirs() }
         AppServer.start(data)
-        // The native graphics runtime sets up its JNI class references on first use; that must
-        // happen on this thread, since worker threads can't find those classes under Robolectric.
-        android.text.StaticLayout.Builder.obtain("Hi", 0, 2, android.text.TextPaint(), 100).build()
-            .draw(android.graphics.Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
+        clearFileProviderRoots()
     }
 
     @After
     fun stopServer() {
         AppServer.stop()
+        clearFileProviderRoots()
+    }
+
+    /**
+     * FileProvider keeps the roots it has read in a static map, while each Robolectric test has a
+     * data folder of its own: a test that shares through it must leave no root behind.
+     */
+    private fun clearFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** A 100x100 image, clear but for the given colour inside left..right x top..bottom. */
@@ -129,7 +136,7 @@ class StickerRenderingTest {
 
         val recents = ContentManagerImpl.observeContentPacks().first().filterIsInstance<RecentSticker>()
         assertTrue(recents.any { it.recentStickersModel.stickerId == 81 && it.recentStickersModel.contentEventParams.headId == "head-4" })
-        assertTrue(AnalyticsTracker.getInstance().events.any { it.action == "sticker_shared" && "\"otf_text\":\"Hi\"" in it.name })
+        assertTrue(logged("sticker_shared").any { "\"otf_text\":\"Hi\"" in it.getString("event") })
 
         ContentShareHelper.shareContent(output.sourceContent)
         val app = BobbleApp.getInstance()
@@ -137,8 +144,11 @@ class StickerRenderingTest {
         assertEquals(1, shares.getInt("shared_count_81", 0))
     }
 
-    private fun impressionsOf(id: Int) = AnalyticsTracker.getInstance().events
-        .filter { it.action == "sticker_impressions" }.sumOf { it.name.split("\"sticker_id\":$id,").size - 1 }
+    /** The logged events of the content SDK with that action (their labels are the event names). */
+    private fun logged(action: String) = StickerPanelTest.loggedEvents(data).filter { it.optString("action") == action }
+
+    private fun impressionsOf(id: Int) =
+        logged("sticker_impressions").sumOf { it.getString("event").split("\"sticker_id\":$id,").size - 1 }
 
     @Test
     fun previewShowsTheStickerAndLogsOneImpressionPerVisibleBind() {

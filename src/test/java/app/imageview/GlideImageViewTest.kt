@@ -17,7 +17,7 @@ class GlideImageViewTest {
     @Test
     fun aNewerLoadCancelsTheOlderOneAndRecyclingCancelsTheLast() = runBlocking {
         val view = GlideImageView(RuntimeEnvironment.getApplication())
-        val scope = CoroutineScope(Dispatchers.Default)
+        val scope = CoroutineScope(Dispatchers.Unconfined)
         val outcomes = List(2) { CompletableDeferred<String>() }
         fun load(index: Int) = view.launch(scope) {
             try {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.content.ContentItem
 import app.content.TordaRix
-import app.contacts.AnalyticsTracker
+import app.repository.LogEventsRepository
 import app.tordarix.LoginListener
 import app.tordarix.PackItemFactory
 import app.ui.ContentItemFactory
@@ -37,6 +37,7 @@ import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
@@ -114,14 +115,18 @@ class StickerPanelTest {
     private fun page(pager: ViewPager, position: Int): ViewGroup {
         (pager.adapter as StickerPagerAdapter).selectPosition(position)
         pager.setCurrentItem(position, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        frame()
         return pager.getChildAt(position) as ViewGroup
     }
+
+    /** Lets a frame pass, in which the screen is laid out and drawn. */
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun grid(page: ViewGroup): RecyclerView = page.requireViewById(R.id.stickers_pager)
 
     private fun waitForGrid(page: ViewGroup): ContentGridAdapter {
         TestServer.waitFor { grid(page).visibility == View.VISIBLE && grid(page).childCount > 0 }
+        frame()
         return grid(page).adapter as ContentGridAdapter
     }
 
@@ -210,7 +215,6 @@ class StickerPanelTest {
         val free = page(pager, 1)
         assertEquals(listOf(2, 1, 1, 4, 3), rowTypes(waitForGrid(free)))
         val promo = grid(free).getChildAt(3).requireViewById<View>(com.quadarix.bobbleapp.R.id.packImage)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         promo.performClick()
         assertEquals(null, free.findViewWithTag<View>("locked_view"))
 
@@ -218,7 +222,19 @@ class StickerPanelTest {
         assertEquals(listOf(2, 1, 3), rowTypes(waitForGrid(locked)))
         locked.findViewWithTag<View>("locked_view").requireViewById<View>(com.quadarix.bobbleapp.R.id.createHeadButton).performClick()
         assertEquals(listOf("pack 5", "contentReady", "pack 7", "contentReady"), calls)
-        val promoEvents = AnalyticsTracker.getInstance().events.filter { it.label.contains("promo.png") }.map { it.name }
-        assertEquals(listOf("sticker_pack_promo_viewed", "sticker_pack_promo_clicked"), promoEvents)
+        listOf("sticker_pack_promo_viewed", "sticker_pack_promo_clicked").forEach { name ->
+            val label = loggedEvents(data).single { it.getString("event") == name }.getString("label")
+            assertEquals("https://media.vendor.example/promo.png", JSONObject(label).getString("image_url"))
+        }
+    }
+
+    companion object {
+        /** The events the app has logged: those still queued and those it has uploaded to the server. */
+        fun loggedEvents(data: File): List<JSONObject> {
+            val uploaded = File(data, "v4/logs/events.jsonl").takeIf { it.exists() }?.readLines().orEmpty()
+                .map { JSONArray(JSONObject(it).getString("events")) }
+                .flatMap { events -> List(events.length(), events::getJSONObject) }
+            return uploaded + LogEventsRepository.getDao().loadAll().map { JSONObject(it.eventJson) }
+        }
     }
 }
