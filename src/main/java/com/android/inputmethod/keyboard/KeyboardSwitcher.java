@@ -1,20 +1,25 @@
 package com.android.inputmethod.keyboard;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
+import com.quadarix.bobbleapp.fragment.SettingsKeyboardPersonalization;
 import com.quadarix.bobbleapp.topbar.IconType;
+
+import popup.StripPopupController;
 
 /**
  * The keyboard's view switcher, as the app sees it: whether the keyboard is open and in which
  * app, and its view (null while none is shown).
  */
-public class KeyboardSwitcher {
+public class KeyboardSwitcher implements SettingsKeyboardPersonalization.SettingsChangeListener {
     private static final KeyboardSwitcher instance = new KeyboardSwitcher();
 
     private BobbleKeyboard bobbleKeyboard;
     private boolean keyboardOpen;
     private String currentPackageName = "";
     private boolean arrowButtonUsed;
+    private final SuggestionStrip suggestionStrip = new SuggestionStrip();
 
     public static KeyboardSwitcher getInstance() {
         return instance;
@@ -22,6 +27,10 @@ public class KeyboardSwitcher {
 
     public BobbleKeyboard getBobbleKeyboard() {
         return bobbleKeyboard;
+    }
+
+    public SuggestionStrip getSuggestionStrip() {
+        return suggestionStrip;
     }
 
     public boolean isKeyboardOpen() {
@@ -47,6 +56,21 @@ public class KeyboardSwitcher {
         // No keyboard view runs in this build to take the state.
     }
 
+    @Override
+    public void autoCorrectEnabled(Context context, boolean autoCorrect) {
+        // No keyboard view runs in this build to take the state.
+    }
+
+    @Override
+    public void toggleStickerSuggestions(Context context) {
+        // No keyboard view runs in this build to take the state.
+    }
+
+    @Override
+    public void onHeightChanged(String val) {
+        // No keyboard view runs in this build to take the state.
+    }
+
     public boolean areArrowButtonUsed() {
         return arrowButtonUsed;
     }
@@ -64,6 +88,13 @@ public class KeyboardSwitcher {
      */
     public interface BobbleKeyboard {
         TopBar getTopBar();
+    }
+
+    /**
+     * The keyboard's suggestion strip; its listener, set by the keyboard, gives the top bar's popups.
+     */
+    public static class SuggestionStrip {
+        public StripPopupController.Listener stripViewListsner;
     }
 
     public interface TopBar {
