@@ -21,8 +21,12 @@ import com.quadarix.bobblesdk.content.model.pojo.RecentSticker
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 import com.quadarix.bobblesdk.content.sdk.ContentPreviewView
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView
-import com.quadarix.bobblesdk.core.model.BobbleHead
-import com.quadarix.bobblesdk.core.model.HeadCategory
+import com.quadarix.bobblesdk.core.model.HeadSource
+import com.quadarix.bobblesdk.torvirel.database.HeadDB
+import com.quadarix.bobblesdk.torvirel.model.db.CombinedHeadModel
+import com.quadarix.bobblesdk.torvirel.model.db.HeadCharacter
+import com.quadarix.bobblesdk.torvirel.model.db.HeadData
+import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import metadata.ContentMetadata
@@ -45,7 +49,7 @@ import java.io.FileOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Static stickers drawn with the head and text, shared from the content view, and their previews. */
+/** Static stickers drawn with the current head and the text, shared from the content view, and their previews. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StickerRenderingTest {
@@ -89,10 +93,15 @@ class StickerRenderingTest {
         return BobbleStaticContentSDK.getStickerFromJson(json, null, null, null, "en_IN", 3) as BobbleSticker
     }
 
-    private fun head(context: Context) = BobbleHead(
-        4, "head-4", "Me", "male", File(context.cacheDir, "head.png").apply { writeBytes(png(Color.YELLOW, right = 8, size = 8)) }.path,
-        1, HeadCategory.SELF, null, faceTone = "#FFCC99"
-    )
+    /** Saves a head in the head store and makes it the current one. */
+    private fun makeCurrentHead(context: Context) {
+        val image = File(context.filesDir, "head.png").apply { writeBytes(png(Color.YELLOW, right = 8, size = 8)) }.path
+        val head = CombinedHeadModel(HeadCharacter(name = "Me", gender = "male", headSource = HeadSource.SELF),
+            listOf(HeadData(headId = "head-4", bobbleType = 2101, headPath = image, faceTone = "#FFCC99")))
+        HeadDB.getInstance().headDao().saveCombinedHead(head)
+        BobbleHeadSDK.headManager.setCurrentHead(head.headCharacter.id)
+        TestServer.waitFor { BobbleHeadSDK.headManager.isCurrentHead(head.headCharacter.id) }
+    }
 
     private fun contentView(): BobbleContentView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -103,7 +112,7 @@ class StickerRenderingTest {
     }
 
     @Test
-    fun stickerIsDrawnWithTheHeadAndTextAndSharedFromItsView() = runBlocking {
+    fun stickerIsDrawnWithTheCurrentHeadAndTextAndSharedFromItsView() = runBlocking {
         val sticker = sticker(
             81, linkedMapOf(
                 "background" to png(Color.BLUE),
@@ -121,7 +130,8 @@ class StickerRenderingTest {
         val results = mutableListOf<Result<BaseContentOutput>>()
         view.setContentClickListener { results += it }
 
-        view.setContent(sticker, ContentMetadata(bobbleHead = head(view.context), inputText = "Hi"))
+        makeCurrentHead(view.context)
+        view.setContent(sticker, ContentMetadata(inputText = "Hi"))
         view.performClick()
         TestServer.waitFor { results.isNotEmpty() }
 

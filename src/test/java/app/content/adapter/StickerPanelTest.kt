@@ -31,6 +31,11 @@ import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 import com.quadarix.bobblesdk.content.ui.R
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import com.quadarix.bobblesdk.core.model.HeadSource
+import com.quadarix.bobblesdk.torvirel.database.HeadDB
+import com.quadarix.bobblesdk.torvirel.model.db.CombinedHeadModel
+import com.quadarix.bobblesdk.torvirel.model.db.HeadCharacter
+import com.quadarix.bobblesdk.torvirel.model.db.HeadData
 import com.quadarix.bobblesdk.core.views.BobbleErrorView
 import metadata.ContentMetadata
 import okhttp3.HttpUrl
@@ -198,10 +203,11 @@ class StickerPanelTest {
     }
 
     @Test
-    fun packPagesCarryThePromoImageTheLockedPackCardAndNoAd() {
+    fun packPagesCarryThePromoImageAndTheLockedPackCardUntilAHeadIsMadeAndNoAd() {
         serveStickers(5, 51, 52)
         serveStickers(7, 71)
         val packs = listOf(pack(5, "Love"), pack(7, "Faces", requireUserHead = true))
+        HeadDB.getInstance().clearAllTables()
         BobbleCoreSDK.handleUserConfig(JSONObject("""{"headCreationPromoImages":{"en":"https://media.vendor.example/promo.png"}}"""))
         BobbleApp.getInstance().bobblePreferences.contentAdPosition(RenderSource.KEYBOARD, "stickers").set(1)
         val config = config().apply {
@@ -213,8 +219,11 @@ class StickerPanelTest {
         val pager = open(packs, config = config)
 
         val free = page(pager, 1)
-        assertEquals(listOf(2, 1, 1, 4, 3), rowTypes(waitForGrid(free)))
+        val freeRows = waitForGrid(free)
+        assertEquals(listOf(2, 1, 1, 4, 3), rowTypes(freeRows))
         val promo = grid(free).getChildAt(3).requireViewById<View>(com.quadarix.bobbleapp.R.id.packImage)
+        promo.invalidate()
+        frame()
         promo.performClick()
         assertEquals(null, free.findViewWithTag<View>("locked_view"))
 
@@ -226,6 +235,11 @@ class StickerPanelTest {
             val label = loggedEvents(data).single { it.getString("event") == name }.getString("label")
             assertEquals("https://media.vendor.example/promo.png", JSONObject(label).getString("image_url"))
         }
+
+        val head = File(data, "head.png").apply { writeBytes(png(Color.YELLOW)) }.path
+        HeadDB.getInstance().headDao().saveCombinedHead(CombinedHeadModel(
+            HeadCharacter(name = "Me", gender = "male", headSource = HeadSource.SELF), listOf(HeadData(bobbleType = 2101, headPath = head))))
+        TestServer.waitFor { rowTypes(freeRows) == listOf(2, 1, 1, 3) && locked.findViewWithTag<View>("locked_view") == null }
     }
 
     companion object {
