@@ -67,6 +67,7 @@ class StickerRenderingTest {
     fun stopServer() {
         AppServer.stop()
         clearFileProviderRoots()
+        StickerPanelTest.removeHeads()
     }
 
     /**

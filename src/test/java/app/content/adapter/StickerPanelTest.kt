@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.content.ContentItem
 import app.content.TordaRix
+import app.heads2.HeadStore
 import app.repository.LogEventsRepository
 import app.tordarix.LoginListener
 import app.tordarix.PackItemFactory
@@ -84,6 +85,7 @@ class StickerPanelTest {
     @After
     fun stopServer() {
         AppServer.stop()
+        removeHeads()
     }
 
     private fun apiFile(path: String) =
@@ -207,7 +209,7 @@ class StickerPanelTest {
         serveStickers(5, 51, 52)
         serveStickers(7, 71)
         val packs = listOf(pack(5, "Love"), pack(7, "Faces", requireUserHead = true))
-        HeadDB.getInstance().clearAllTables()
+        removeHeads()
         BobbleCoreSDK.handleUserConfig(JSONObject("""{"headCreationPromoImages":{"en":"https://media.vendor.example/promo.png"}}"""))
         BobbleApp.getInstance().bobblePreferences.contentAdPosition(RenderSource.KEYBOARD, "stickers").set(1)
         val config = config().apply {
@@ -222,7 +224,8 @@ class StickerPanelTest {
         val freeRows = waitForGrid(free)
         assertEquals(listOf(2, 1, 1, 4, 3), rowTypes(freeRows))
         val promo = grid(free).getChildAt(3).requireViewById<View>(com.quadarix.bobbleapp.R.id.packImage)
-        promo.invalidate()
+        // The screen is laid out and drawn again, with the promo on it.
+        promo.requestLayout()
         frame()
         promo.performClick()
         assertEquals(null, free.findViewWithTag<View>("locked_view"))
@@ -243,6 +246,15 @@ class StickerPanelTest {
     }
 
     companion object {
+        /**
+         * The head store's database and HeadStore's counts outlive a Robolectric test: no head made
+         * in one may stay for the next.
+         */
+        fun removeHeads() {
+            HeadDB.getInstance().clearAllTables()
+            TestServer.waitFor { HeadStore.totalHeadCount == 0 }
+        }
+
         /** The events the app has logged: those still queued and those it has uploaded to the server. */
         fun loggedEvents(data: File): List<JSONObject> {
             val uploaded = File(data, "v4/logs/events.jsonl").takeIf { it.exists() }?.readLines().orEmpty()
