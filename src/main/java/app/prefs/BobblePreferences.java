@@ -57,6 +57,8 @@ public class BobblePreferences {
 
     public IntPrefField savedAppVersion() { return integer("app_version", 0); }
 
+    public IntPrefField getAppVersion() { return savedAppVersion(); }
+
     public BooleanPrefField freshInstall() { return bool("fresh_install", false); }
 
     public BooleanPrefField upgradeMigrationPending() { return bool("upgrade_migration_pending", false); }
@@ -151,7 +153,16 @@ public class BobblePreferences {
 
     public LongPrefField getCurrentUserCloudId() { return number("current_user_cloud_id", -1L); }
 
+    /** The current cloud account id under the names the profile sync and the heads tab read it by. */
+    public LongPrefField getCloudIdSetting() { return getCurrentUserCloudId(); }
+
     public LongPrefField cloudAccountId() { return getCurrentUserCloudId(); }
+
+    public LongPrefField getAccountIdSetting() { return getCurrentUserCloudId(); }
+
+    public LongPrefField getUserProfileIdSetting() { return getCurrentUserCloudId(); }
+
+    public StringPrefField getAuthTokenSetting() { return getAccessToken(); }
 
     public LongPrefField getNextCodeTimePref() { return number("next_code_time", 0L); }
 
