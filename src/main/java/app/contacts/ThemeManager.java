@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.model.themeFeatureSubscriptions.FeatureSubscriptions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +24,7 @@ import app.util.ValueUtils;
 public class ThemeManager {
 
     private static ThemeManager instance;
+    private final FeatureSubscriptions subscriptions = new FeatureSubscriptions();
 
     public static synchronized ThemeManager getInstance() {
         if (instance == null) {
@@ -55,6 +57,10 @@ public class ThemeManager {
             }
         }
         return theme;
+    }
+
+    public FeatureSubscriptions getSubscriptions() {
+        return subscriptions;
     }
 
     public boolean isLightTheme() {

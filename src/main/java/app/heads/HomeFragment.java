@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements LifecycleListener, BannerA
                     openGalleryPicker();
                     // Theme creation is marked pending only after the picker has been launched.
                     ScreenMetricsStore.getInstance().setThemeCreationPending(true);
-                    ScreenMetricsStore.getInstance().refresh();
+                    ScreenMetricsStore.getInstance().save();
                 }
                 break;
             case BANNER_TYPE_HEAD_CREATION:
@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements LifecycleListener, BannerA
 
             ThemeChangedEvent themeChangedEvent = new ThemeChangedEvent();
             themeChangedEvent.setTheme(theme);
-            EventDispatcher.getInstance().post(themeChangedEvent);
+            EventBus.getDefault().post(themeChangedEvent);
         }
     }
 

@@ -31,14 +31,17 @@ import com.androidnetworking.common.ConnectionQuality;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.model.SocialMediaAccount;
 import com.quadarix.bobbleapp.privacy.PrivacySettingsDetails;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,6 +57,9 @@ import app.prefs.CampaignPrefs;
 import app.prefs.PrivacyPrefs;
 import billing.BillingStandIn;
 import io.reactivex.Single;
+import malayalam.keyboard.malayalam.stickers.app.api.ApiEndPoint;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * General helpers of the app: platform checks, error reporting, sharing, install and campaign
@@ -362,6 +368,19 @@ public final class Utils2 {
                 }
             }
             return Uri.EMPTY;
+        });
+    }
+
+    /** The app's social media accounts, as the server lists them; fails on an HTTP error or no list. */
+    public static Single<List<SocialMediaAccount>> fetchSocialMediaAccounts() {
+        return Single.fromCallable(() -> {
+            Request request = new Request.Builder().url(ApiEndPoint.SOCIAL_MEDIA_ACCOUNTS).build();
+            try (Response response = BobbleApp.getInstance().getHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                return BobbleApp.getInstance().getGson().fromJson(response.body().string(), new TypeToken<List<SocialMediaAccount>>() {}.getType());
+            }
         });
     }
 

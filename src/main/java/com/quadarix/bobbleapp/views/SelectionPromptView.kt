@@ -7,13 +7,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.model.SelectionPromptDetails
 import app.util.Utils2
 import app.util.UiUtils
 import keyboard.KeyboardManager
-import x4.c_2
-import y4.b_2
 
 class SelectionPromptView : ConstraintLayout {
 
@@ -44,7 +44,7 @@ class SelectionPromptView : ConstraintLayout {
     }
 
     fun setSelectionPromptDetails(selectionPrompt: SelectionPromptDetails) {
-        val languageCode =  KeyboardManager.getInstance().getCurrentLanguage().getLanguageCode()
+        val languageCode =  KeyboardManager.getInstance().getCurrentLayout().getLanguageCode()
         var maxTextLines = selectionPrompt.maxTextLines
         // Values outside 1..3, including 0 and negatives, fall back to one line.
         if (maxTextLines !in 1..3)
@@ -57,10 +57,10 @@ class SelectionPromptView : ConstraintLayout {
         // activity is alive.
         if (Utils2.isActivityAlive(context)) {
             Glide.with(context).load(selectionPrompt.logoURL)
-                .into(object : c_2<Drawable>() {
+                .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
-                        transition: b_2<in Drawable>?
+                        transition: Transition<in Drawable>?
                     ) {
                         // Handle the loaded drawable
                         iconView.setImageDrawable(resource)

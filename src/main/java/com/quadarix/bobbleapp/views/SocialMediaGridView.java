@@ -21,8 +21,10 @@ import app.util.AnalyticsKeys;
 import app.util.Logger;
 import app.util.Utils2;
 
-import hk.t_2;
-import kk.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import java.util.List;
  */
 public class SocialMediaGridView extends ConstraintLayout {
 
-  private c_2 disposable;
+  private Disposable disposable;
 
   private ArrayList<String> names;
 
@@ -88,11 +90,11 @@ public class SocialMediaGridView extends ConstraintLayout {
       // This runs only from the constructors, so a view that is detached and re-attached does not
       // fetch again.
       Utils2.fetchSocialMediaAccounts()
-          .x(bl.a_2.c())
-          .r(jk.a_2.a())
-          .a(new t_2<List<SocialMediaAccount>>() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new SingleObserver<List<SocialMediaAccount>>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
               disposable = d;
             }
 

@@ -27,8 +27,10 @@ import app.settings.events.SettingEvents;
 import app.util.Utils2;
 import app.util.ValueUtils;
 
-import hk.t_2;
-import kk.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ import java.util.List;
  */
 public class SocialMediaTabView extends ConstraintLayout {
 
-  private c_2 disposable;
+  private Disposable disposable;
   private String analyticsSource = "";
 
   private ArrayList<String> shownNames;
@@ -113,11 +115,11 @@ public class SocialMediaTabView extends ConstraintLayout {
       }
 
       Utils2.fetchSocialMediaAccounts()
-          .x(bl.a_2.c())
-          .r(jk.a_2.a())
-          .a(new t_2<List<SocialMediaAccount>>() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new SingleObserver<List<SocialMediaAccount>>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
               disposable = d;
             }
 

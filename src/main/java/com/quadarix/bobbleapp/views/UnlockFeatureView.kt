@@ -8,15 +8,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import binding.UnlockFeatureBinding
 import com.quadarix.bobbleapp.R
 import app.util.BitmapEffects
-import hk.r_2
-import hk.t_2
-import kk.c_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import popup.PopUpType
 import app.threads.AppExecutors
 
 class UnlockFeatureView : ConstraintLayout {
     var mBinding: UnlockFeatureBinding? = null
-    var mDisposable: c_2? = null
+    var mDisposable: Disposable? = null
 
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
@@ -76,13 +78,13 @@ class UnlockFeatureView : ConstraintLayout {
         }
         // The bitmap is rendered on the common executor rather than the calling thread. The views
         // are updated only in onSuccess.
-        r_2.n {
+        Single.fromCallable {
             renderEmojiBitmap(emojiString)
-        }.x(
-            bl.a_2.b(AppExecutors.getInstance().executors.commonExecutor)
+        }.subscribeOn(
+            Schedulers.from(AppExecutors.getInstance().executors.forCommonThreadTasks())
         )
-            .r(jk.a_2.a())
-            .a(object : t_2<Bitmap> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSuccess(t: Bitmap) {
                     mBinding?.unlockedText?.text =
                         context.getString(R.string.you_just_unlocked)
@@ -95,7 +97,7 @@ class UnlockFeatureView : ConstraintLayout {
                 }
 
                 // Kept so onDetachedFromWindow can cancel the render.
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     mDisposable = d
                 }
 
@@ -105,7 +107,7 @@ class UnlockFeatureView : ConstraintLayout {
 
     private fun renderEmojiBitmap(emojiString: String): Bitmap {
         // Renders the emoji into a 500 by 500 bitmap.
-        return BitmapEffects.textToBitmap(
+        return BitmapEffects.renderEmoji(
             emojiString,
             4,
             500,

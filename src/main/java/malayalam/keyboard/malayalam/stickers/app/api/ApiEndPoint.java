@@ -145,4 +145,5 @@ public class ApiEndPoint {
 
     public static final String KEYBOARD_SHORTCUTS = BASE_URL + "/users/keyboardShortcuts";
     public static final String ONBOARDING_LAYOUT_SUGGESTIONS = BASE_URL + "/bobbleKeyboardLanguages/languageLayoutSuggestions";
+    public static final String SOCIAL_MEDIA_ACCOUNTS = BASE_URL + "/socialMediaAccounts";
 }

@@ -1,0 +1,155 @@
+package com.quadarix.bobbleapp.imagecropper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Shows a bitmap under a fixed crop frame (the viewport: width/height ratio, inset by the overlay
+ * padding, centred; the image outside it is dimmed). One finger moves the image, two scale it.
+ * The image starts covering the viewport; after each change the listener gets the part of the
+ * bitmap inside the viewport, in bitmap pixels (LEFT, TOP, WIDTH, HEIGHT).
+ */
+public class CropView extends AppCompatImageView {
+
+    public static final String LEFT = "left";
+    public static final String TOP = "top";
+    public static final String WIDTH = "width";
+    public static final String HEIGHT = "height";
+
+    public interface OnImageTransformListener {
+        void onImageTransform(Bundle result);
+    }
+
+    private final Matrix matrix = new Matrix();
+    private final Paint dim = new Paint();
+    private final ScaleGestureDetector scaleDetector;
+    private Bitmap bitmap;
+    private float viewportRatio = 1f;
+    private int overlayPadding;
+    private OnImageTransformListener listener;
+    private float lastX;
+    private float lastY;
+
+    public CropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+        dim.setColor(0x99000000);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float factor = detector.getScaleFactor();
+                matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                update();
+                return true;
+            }
+        });
+    }
+
+    public Bitmap getImageBitmap() {
+        return bitmap;
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        super.setImageBitmap(bitmap);
+        fit();
+    }
+
+    public void setViewportRatio(float ratio) {
+        viewportRatio = ratio;
+        fit();
+    }
+
+    public void setViewportOverlayPadding(int padding) {
+        overlayPadding = padding;
+        fit();
+    }
+
+    public void setOnImageTransformListener(OnImageTransformListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fit();
+    }
+
+    private RectF viewport() {
+        float width = getWidth() - 2f * overlayPadding;
+        float height = width / viewportRatio;
+        if (height > getHeight() - 2f * overlayPadding) {
+            height = getHeight() - 2f * overlayPadding;
+            width = height * viewportRatio;
+        }
+        float left = (getWidth() - width) / 2;
+        float top = (getHeight() - height) / 2;
+        return new RectF(left, top, left + width, top + height);
+    }
+
+    private void fit() {
+        RectF viewport = viewport();
+        if (bitmap == null || viewport.width() <= 0 || viewport.height() <= 0) {
+            return;
+        }
+        float scale = Math.max(viewport.width() / bitmap.getWidth(), viewport.height() / bitmap.getHeight());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(viewport.centerX() - bitmap.getWidth() * scale / 2, viewport.centerY() - bitmap.getHeight() * scale / 2);
+        update();
+    }
+
+    private void update() {
+        setImageMatrix(matrix);
+        invalidate();
+        Matrix inverse = new Matrix();
+        if (listener == null || bitmap == null || !matrix.invert(inverse)) {
+            return;
+        }
+        RectF crop = viewport();
+        inverse.mapRect(crop);
+        if (!crop.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+            return;
+        }
+        Bundle result = new Bundle();
+        int left = (int) crop.left;
+        int top = (int) crop.top;
+        result.putInt(LEFT, left);
+        result.putInt(TOP, top);
+        result.putInt(WIDTH, Math.max(1, Math.min(bitmap.getWidth() - left, Math.round(crop.width()))));
+        result.putInt(HEIGHT, Math.max(1, Math.min(bitmap.getHeight() - top, Math.round(crop.height()))));
+        listener.onImageTransform(result);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
+            matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+            update();
+        }
+        lastX = event.getX();
+        lastY = event.getY();
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        RectF viewport = viewport();
+        canvas.drawRect(0, 0, getWidth(), viewport.top, dim);
+        canvas.drawRect(0, viewport.bottom, getWidth(), getHeight(), dim);
+        canvas.drawRect(0, viewport.top, viewport.left, viewport.bottom, dim);
+        canvas.drawRect(viewport.right, viewport.top, getWidth(), viewport.bottom, dim);
+    }
+}
