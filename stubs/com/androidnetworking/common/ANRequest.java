@@ -11,6 +11,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
@@ -31,6 +32,8 @@ import java.util.concurrent.Executor;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -47,6 +50,7 @@ public class ANRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
+    private final Map<String, File> multipartFiles = new LinkedHashMap<>();
     private String dirPath;
     private String fileName;
     private DownloadProgressListener progressListener;
@@ -56,14 +60,21 @@ public class ANRequest {
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
     private int bitmapMaxHeight;
+    private AnalyticsListener analyticsListener;
 
-    private ANRequest(String method, String url) {
+    protected ANRequest(String method, String url) {
         this.method = method;
         this.url = url;
     }
 
     public Priority getPriority() {
         return priority;
+    }
+
+    /** The listener hears each run's time taken and bytes sent and received, where callbacks go. */
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
+        return this;
     }
 
     public void getAsJSONObject(JSONObjectRequestListener listener) {
@@ -163,8 +174,10 @@ public class ANRequest {
         long start = System.currentTimeMillis();
         Response response = null;
         long received = 0;
+        long sent = 0;
         try {
             Request request = buildRequest();
+            sent = request.body() != null ? request.body().contentLength() : 0;
             response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
@@ -197,6 +210,10 @@ public class ANRequest {
                 response.close();
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
+                if (analyticsListener != null) {
+                    long bytesSent = sent, bytesReceived = received;
+                    deliver(() -> analyticsListener.onReceived(taken, bytesSent, bytesReceived, false));
+                }
             }
         }
     }
@@ -242,6 +259,17 @@ public class ANRequest {
     private RequestBody requestBody() {
         if ("GET".equals(method)) {
             return null;
+        }
+        if (!multipartFiles.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+            for (Map.Entry<String, File> entry : multipartFiles.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue().getName(),
+                        RequestBody.create(MediaType.get("application/octet-stream"), entry.getValue()));
+            }
+            return multipart.build();
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
@@ -343,6 +371,28 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             request.bodyParameters.putAll(parameters);
+            return this;
+        }
+    }
+
+    /** A multipart form: its parameters and files. */
+    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
+        public MultiPartBuilder(String url) {
+            super(new ANRequest("POST", url));
+        }
+
+        public MultiPartBuilder addMultipartParameter(String key, String value) {
+            request.bodyParameters.put(key, value);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(String key, File file) {
+            request.multipartFiles.put(key, file);
             return this;
         }
     }
