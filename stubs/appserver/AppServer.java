@@ -32,7 +32,7 @@ import java.util.UUID;
  * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
  * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
  * given, else {}. GET .../cricket/livescore streams the scores of its folder (LiveScoreStream).
- * POST /head makes a head from the uploaded photo (HeadMaker).
+ * POST /head makes a head from the uploaded photo (HeadMaker). The profile endpoints go to ProfileStore.
  */
 public final class AppServer {
 
@@ -85,6 +85,10 @@ public final class AppServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(bodyParams(exchange, body));
+            if (ProfileStore.PATHS.matcher(path).matches()) {
+                ProfileStore.handle(exchange, dataDir, path, params, body);
+                return;
+            }
             if (HeadCharacters.handles(path)) {
                 byte[] answer = HeadCharacters.answer(dataDir, baseUrl(), path, exchange.getRequestMethod(), params);
                 reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
@@ -226,11 +230,11 @@ public final class AppServer {
         return params;
     }
 
-    private static byte[] error(String errorCode) {
+    static byte[] error(String errorCode) {
         return ("{\"errorCode\":\"" + errorCode + "\"}").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+    static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
         String text = new String(body, 0, Math.min(body.length, 1), StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 text.equals("{") || text.equals("[") ? "application/json" : "application/octet-stream");

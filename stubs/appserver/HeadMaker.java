@@ -121,7 +121,7 @@ final class HeadMaker {
     }
 
     /** The multipart form's parts by name. */
-    private static Map<String, byte[]> parts(String contentType, byte[] body) {
+    static Map<String, byte[]> parts(String contentType, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
         if (at < 0) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -17,7 +18,8 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Shows a bitmap under a fixed crop frame (the viewport: width/height ratio, inset by the overlay
  * padding, centred; the image outside it is dimmed). One finger moves the image, two scale it.
  * The image starts covering the viewport; after each change the listener gets the part of the
- * bitmap inside the viewport, in bitmap pixels (LEFT, TOP, WIDTH, HEIGHT).
+ * bitmap inside the viewport, in bitmap pixels (LEFT, TOP, WIDTH, HEIGHT); getCroppedBitmap
+ * gives that part.
  */
 public class CropView extends AppCompatImageView {
 
@@ -112,23 +114,48 @@ public class CropView extends AppCompatImageView {
     private void update() {
         setImageMatrix(matrix);
         invalidate();
-        Matrix inverse = new Matrix();
-        if (listener == null || bitmap == null || !matrix.invert(inverse)) {
-            return;
-        }
-        RectF crop = viewport();
-        inverse.mapRect(crop);
-        if (!crop.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+        Rect crop = bitmap == null ? null : crop();
+        if (listener == null || crop == null) {
             return;
         }
         Bundle result = new Bundle();
+        result.putInt(LEFT, crop.left);
+        result.putInt(TOP, crop.top);
+        result.putInt(WIDTH, crop.width());
+        result.putInt(HEIGHT, crop.height());
+        listener.onImageTransform(result);
+    }
+
+    /**
+     * The part of the bitmap under the viewport, in bitmap pixels (null when none of it is); before
+     * the view has a size, the largest centred rectangle of the viewport's ratio.
+     */
+    private Rect crop() {
+        RectF viewport = viewport();
+        RectF crop = new RectF(viewport);
+        Matrix inverse = new Matrix();
+        if (viewport.width() > 0 && viewport.height() > 0 && matrix.invert(inverse)) {
+            inverse.mapRect(crop);
+            if (!crop.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+                return null;
+            }
+        } else {
+            float width = Math.min(bitmap.getWidth(), bitmap.getHeight() * viewportRatio);
+            float height = width / viewportRatio;
+            float left = (bitmap.getWidth() - width) / 2;
+            float top = (bitmap.getHeight() - height) / 2;
+            crop.set(left, top, left + width, top + height);
+        }
         int left = (int) crop.left;
         int top = (int) crop.top;
-        result.putInt(LEFT, left);
-        result.putInt(TOP, top);
-        result.putInt(WIDTH, Math.max(1, Math.min(bitmap.getWidth() - left, Math.round(crop.width()))));
-        result.putInt(HEIGHT, Math.max(1, Math.min(bitmap.getHeight() - top, Math.round(crop.height()))));
-        listener.onImageTransform(result);
+        return new Rect(left, top, left + Math.max(1, Math.min(bitmap.getWidth() - left, Math.round(crop.width()))),
+                top + Math.max(1, Math.min(bitmap.getHeight() - top, Math.round(crop.height()))));
+    }
+
+    /** The part of the bitmap under the viewport (see crop()). */
+    public Bitmap getCroppedBitmap() {
+        Rect crop = crop();
+        return Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height());
     }
 
     @Override

@@ -25,4 +25,8 @@ public class FontsMapper {
     public String getNameFromFontId(int fontId) {
         return fontId == 0 ? "" : "font_" + fontId;
     }
+
+    public int getIdFromFontName(String fontName) {
+        return fontName == null || fontName.isEmpty() ? 0 : Integer.parseInt(fontName.substring("font_".length()));
+    }
 }
