@@ -132,4 +132,12 @@ open class BaseEventLogger {
         "session_id" to sessionId, "can_app_be_uninstalled" to canAppBeUninstalled,
         "overall_language_code" to overallLanguageCode, "languages" to languages
     ))
+
+    fun logSocialMediaShown(screenName: String, sessionId: String, names: List<String?>) =
+        send("social_media_shown", screenName, false, listOf("session_id" to sessionId, "names" to names))
+
+    fun logSocialMediaClicked(screenName: String, sessionId: String, packageName: String, name: String?, url: String?) =
+        send("social_media_clicked", screenName, false, listOf(
+            "session_id" to sessionId, "package_name" to packageName, "name" to name, "url" to url
+        ))
 }
