@@ -114,10 +114,10 @@ public class CropView extends AppCompatImageView {
     private void update() {
         setImageMatrix(matrix);
         invalidate();
-        Rect crop = bitmap == null ? null : crop();
-        if (listener == null || crop == null) {
+        if (listener == null || bitmap == null) {
             return;
         }
+        Rect crop = crop();
         Bundle result = new Bundle();
         result.putInt(LEFT, crop.left);
         result.putInt(TOP, crop.top);
@@ -127,19 +127,18 @@ public class CropView extends AppCompatImageView {
     }
 
     /**
-     * The part of the bitmap under the viewport, in bitmap pixels (null when none of it is); before
-     * the view has a size, the largest centred rectangle of the viewport's ratio.
+     * The part of the bitmap under the viewport, in bitmap pixels; before the view has a size, or
+     * with the image moved off the viewport, the largest centred rectangle of the viewport's ratio.
      */
     private Rect crop() {
         RectF viewport = viewport();
         RectF crop = new RectF(viewport);
         Matrix inverse = new Matrix();
-        if (viewport.width() > 0 && viewport.height() > 0 && matrix.invert(inverse)) {
+        boolean mapped = viewport.width() > 0 && viewport.height() > 0 && matrix.invert(inverse);
+        if (mapped) {
             inverse.mapRect(crop);
-            if (!crop.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
-                return null;
-            }
-        } else {
+        }
+        if (!mapped || !crop.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
             float width = Math.min(bitmap.getWidth(), bitmap.getHeight() * viewportRatio);
             float height = width / viewportRatio;
             float left = (bitmap.getWidth() - width) / 2;
