@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.events.CharacterShareEvent
 import app.network.ApiClient
+import repository.HeadSuggestionRepository
 import appserver.AppServer
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
@@ -159,8 +160,8 @@ class HeadsTabTest {
         assertEquals(app.getString(R.string.join_your_friends), activity.findViewById<TextView>(R.id.emptyHeadTextViewHeader).text.toString())
     }
 
-    @Test
-    fun aSharedHeadPostedByTheSplashIsDownloadedAsAFriendsHead() {
+    /** Starts the server with one stored character (id 7, share key "key7") and returns its data folder. */
+    private fun serverWithDad(): File {
         val data = folder.newFolder()
         val base = AppServer.start(data)
         File(data, "img/dad.png").apply { parentFile!!.mkdirs() }.outputStream().use {
@@ -169,6 +170,12 @@ class HeadsTabTest {
         File(data, HttpUrl.get(BobbleCoreSDK.crossAppInterface.baseUrl() + "/users/characters").encodedPath()).apply { parentFile!!.mkdirs() }.writeText(
             """{"characters":[{"id":7,"name":"Dad","gender":"male","headSource":"SELF","shareKey":"key7","headVariants":[{"headId":"d1","bobbleType":2101,"faceImageURL":"$base/img/dad.png"}]}]}"""
         )
+        return data
+    }
+
+    @Test
+    fun aSharedHeadPostedByTheSplashIsDownloadedAsAFriendsHead() {
+        serverWithDad()
         val activity = openHeads()
 
         // the splash posts the share id first, then the share key
@@ -177,6 +184,25 @@ class HeadsTabTest {
         assertEquals(HeadSource.FNF, dao.getAllCombinedHeads().single().headCharacter.headSource)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.referralHeadSharingLayout).visibility)
+    }
+
+    @Test
+    fun anAddedHeadSuggestionBecomesAFriendsHeadUnderItsSuggestedName() {
+        File(serverWithDad(), "v4/users/getConnectionCharacterSuggestions")
+            .writeText("""{"connectionCharacterSuggestions":[{"id":7,"name":"Papa","imageURL":"https://cdn.vendor.example/7.png"}]}""")
+        ApiClient.fetchConnectionCharacterSuggestions(null)
+        waitFor { HeadSuggestionRepository.getHeadSuggestions()?.size == 1 }
+        app.appSettings.userLoggedIn().set(true)
+        val activity = openHeads()
+        val suggestions = laidOut(activity, R.id.headSuggestionsRecyclerView)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.headSuggestionsCardLayout).visibility)
+
+        suggestions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.suggestionAddButton).performClick()
+        waitFor { laidOut(activity, R.id.friendsHeadRecyclerView).adapter!!.itemCount == 1 }
+        assertEquals("Papa", dao.getAllCombinedHeads().single().headCharacter.name)
+        assertEquals(0, suggestions.adapter!!.itemCount)
+        assertEquals(emptyList<Any>(), HeadSuggestionRepository.getHeadSuggestions())
+        app.appSettings.userLoggedIn().set(false)
     }
 
     @Test
