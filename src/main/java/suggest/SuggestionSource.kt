@@ -1,7 +1,7 @@
 package suggest
 
 import com.quadarix.bobblesdk.core.model.BobbleHead
-import content.ContentSuggestionResponse
+import suggestionresponse.ContentSuggestionResponse
 
 interface SuggestionSource {
     /**

@@ -56,7 +56,7 @@ class ContentViewHolder(
             // With a null item the previous content stays bound and only the ratio falls back to
             // "1:1"; the layout params must be ConstraintLayout params or the cast throws.
             if (item != null) {
-                contentView.bindContent(item, contentMetadata)
+                contentView.setContent(item, contentMetadata)
             }
             (contentView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
                 item?.aspectRatio ?: "1:1"

@@ -13,7 +13,7 @@ import com.quadarix.bobblesdk.poptext.storage.pref.PopTextPreference
 import com.quadarix.bobblesdk.poptext.utils.PopTextData
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import watermark.WatermarkCache
+import cache.WatermarkCache
 import java.io.File
 
 /**
@@ -133,7 +133,7 @@ internal object PopTextConfigParser {
                     // watermark is cached.
                     BobbleCoreSDK.applicationScope.launch {
                         // download watermark
-                        WatermarkCache.saveWatermark(watermarkUrl)
+                        WatermarkCache.save(watermarkUrl)
                     }
                 }
                 PopTextData.updateWatermarkUrl()

@@ -10,9 +10,9 @@ import com.quadarix.bobblesdk.poptext.listeners.PopTextActionHandler
 import com.quadarix.bobblesdk.poptext.sdk.PopTextSdk
 import com.quadarix.bobblesdk.poptext.utils.PopTextEvents
 import com.quadarix.bobblesdk.poptext.utils.PopTextUtil
-import contentoutput.BaseContentOutput
+import output.BaseContentOutput
 import app.content.ContentItem
-import contentmetadata.ContentMetadata
+import metadata.ContentMetadata
 import app.content.ContentRenderer
 import viewpool.ImageViewPool
 import java.io.File
@@ -53,7 +53,7 @@ class PopTextRenderingContext : ContentRenderer() {
                 // null, the bitmap is null and Glide receives null.
                 val popTextUtil = PopTextActionHandler.mPopTextUtil ?: return@withContext null
                 // Text from the metadata takes precedence over the content's own text.
-                val text = metadata?.text ?: content.otfText
+                val text = metadata?.inputText ?: content.otfText
                 popTextUtil.getMultiLinePopText(text, content.popTextModel)
             }
 
@@ -67,7 +67,7 @@ class PopTextRenderingContext : ContentRenderer() {
                         PopTextEvents.onDisplay(
                             styleId = content.id,
                             screenName = screenName,
-                            trackerList = content.getImpressionTrackers()
+                            trackerList = content.impressionTrackers
                         )
                     }
                 }).into(imageView)
@@ -92,22 +92,22 @@ class PopTextRenderingContext : ContentRenderer() {
             // only this conversion.
             val util = PopTextUtil()
             val mimeType =
-                metadata?.mimeTypes?.find { it.contains("image/webp") }
+                metadata?.supportedMimeTypes?.find { it.contains("image/webp") }
             // WebP is used only when the requested MIME types include image/webp; otherwise the
             // file is PNG.
             val fileExtension = if (mimeType != null) ".webp" else ".png"
-            val text = metadata?.text ?: content.otfText
+            val text = metadata?.inputText ?: content.otfText
             // Any result other than Optional.Value makes this cast throw, and the catch below
             // turns that into Result.failure.
             val file = (util.bitmapToUriConverter(
                 text,
-                PopTextSdk.getApplicationContext(),
+                PopTextSdk.applicationContext,
                 content.popTextModel,
                 fileExtension
             ) as Optional.Value<File>).element
 
             val fileUri = FileProvider.getUriForFile(
-                PopTextSdk.getApplicationContext(),
+                PopTextSdk.applicationContext,
                 PopTextSdk.getFileProviderAuthority(),
                 file
             )
@@ -117,16 +117,16 @@ class PopTextRenderingContext : ContentRenderer() {
                 content.otfText,
                 content.id,
                 util.isWaterMarkUsed,
-                content.getShareTrackers(),
+                content.shareTrackers,
                 screenName
             )
 
             Result.success(
                 BaseContentOutput(
-                    content = content,
+                    sourceContent = content,
                     metadata = metadata,
-                    filePath = file.path,
-                    fileUri = fileUri,
+                    localPath = file.path,
+                    shareUri = fileUri,
                     mimeType = "image/*"
                 )
             )

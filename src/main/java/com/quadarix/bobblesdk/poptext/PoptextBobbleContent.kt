@@ -11,23 +11,19 @@ import app.content.ContentItem
 class PoptextBobbleContent(
     val popTextModel: PopTextModelItem, val otfText: String, override val isOtfSupported: Boolean = true
 ) : ContentItem(
-    id = popTextModel.styleId, mediaType = ContentItem.MediaType.STATIC, bobbleGender = Gender.UNISEX
+    id = popTextModel.styleId, type = ContentItem.MediaType.STATIC, gender = Gender.UNISEX
 ) {
 
     override val contentType: String = "poptext"
 
-    override fun getShareTrackers(): List<Tracker> {
-        return popTextModel.shareTrackers
-    }
+    override val shareTrackers: List<Tracker>?
+        get() = popTextModel.shareTrackers
 
-    override fun getImpressionTrackers(): List<Tracker> {
-        return popTextModel.impressionTrackers
-    }
+    override val impressionTrackers: List<Tracker>?
+        get() = popTextModel.impressionTrackers
 
     /**
      * There is never a preview URL, because the image is built locally from text.
      */
-    override fun getPreviewUrl(): String? {
-        return null
-    }
+    override val previewUrl: String? = null
 }

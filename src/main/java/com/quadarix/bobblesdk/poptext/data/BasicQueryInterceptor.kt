@@ -12,7 +12,7 @@ internal class BasicQueryInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original: Request = chain.request()
         // Built inside intercept, so every request carries the values current when it is sent.
-        val queryParams: HashMap<String, String> = BobbleCoreSDK.apiParamsBuilder.withDeviceId()
+        val queryParams: HashMap<String, String> = BobbleCoreSDK.getApiParamsBuilder().withDeviceId()
             .withClientId()
             .withVersion()
             .withLocale()
@@ -20,9 +20,9 @@ internal class BasicQueryInterceptor : Interceptor {
             .withAdvertisementId()
             .withTimeZone()
             .build()
-        val url = original.url.newBuilder()
+        val url = original.url().newBuilder()
         for (key in queryParams.keys) {
-            url.b(key, queryParams[key])
+            url.addQueryParameter(key, queryParams[key])
         }
         val urlbuilt: HttpUrl = url.build()
         // Only the URL changes; method, headers and body carry over from the original request.

@@ -28,11 +28,11 @@ internal object PopTextStyleDownloader : PeriodicUpdater() {
         get() = "pop-text-style"
 
     override fun onUpdate() {
-        PopTextSdk.mCompositeDisposable.b(
-            RetrofitBuilder.getApiService().popTextStyle.L(BobbleSchedulers.io())
-                .B(BobbleSchedulers.io())
-                .m { registerFailure() }
-                .H { symbolsModel ->
+        PopTextSdk.mCompositeDisposable.add(
+            RetrofitBuilder.getApiService().popTextStyle.subscribeOn(BobbleSchedulers.io())
+                .observeOn(BobbleSchedulers.io())
+                .doOnError { registerFailure() }
+                .subscribe { symbolsModel ->
                     CoroutineScope(Dispatchers.IO).launch {
                         // handleResponse catches its own exceptions, so success is registered once
                         // it returns, even if processing failed.
@@ -52,7 +52,7 @@ internal object PopTextStyleDownloader : PeriodicUpdater() {
             val frameFileDir: String = PopTextSdk.rootDir
             val fontDownloader = BobbleCoreSDK.fontDownloader
             val backgroundPopTextDir = FileUtil.join(PopTextSdk.rootDir, "BackgroundPopText")
-            val newValue = BobbleCoreSDK.gson.r(response)
+            val newValue = BobbleCoreSDK.gson.toJson(response)
             // A null or empty list leaves the stored value, cloud data and files untouched.
             if ((items != null) && items.isNotEmpty()) {
                 val currentValue = PopTextPreference.getCloudPopTextValue(PopTextPreference.pref)

@@ -10,7 +10,8 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import wp.h_2
+import appserver.ServerRoute
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 internal object RetrofitBuilder {
     /**
@@ -22,9 +23,9 @@ internal object RetrofitBuilder {
         PopTextSdk.cacheDir,
         "network"
     )
-    private val client = OkHttpClient.Builder()
+    private val client = ServerRoute.applyTo(OkHttpClient.Builder()
             .cache(Cache(File(apiCachePath), API_CACHE_MAX_SIZE))
-            .a(
+            .addInterceptor(
                 ChuckerInterceptor.Builder(
                     PopTextSdk.applicationContext
                 )
@@ -35,9 +36,9 @@ internal object RetrofitBuilder {
                     )
                     .maxContentLength(250000L)
                     .redactHeaders(emptySet())
-                    .a(false)
+                    .alwaysReadResponseBody(false)
                     .build()
-            ).build()
+            ).build())
     /**
      * Retrofit rejects a base URL that does not end in "/".
      */
@@ -47,12 +48,12 @@ internal object RetrofitBuilder {
             // client.newBuilder() shares the connection pool and cache with client; the query
             // interceptor is added only to this copy.
             return Retrofit.Builder()
-                .baseUrl(BASE_URL).g(
+                .baseUrl(BASE_URL).client(
                     client.newBuilder()
-                            .a(BasicQueryInterceptor())
+                            .addInterceptor(BasicQueryInterceptor())
                         .build()
                 ).addConverterFactory(GsonConverterFactory.create(BobbleCoreSDK.gson))
-                .addCallAdapterFactory(h_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         }
 

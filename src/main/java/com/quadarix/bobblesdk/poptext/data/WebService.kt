@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.poptext.data
 
 import com.quadarix.bobblesdk.poptext.model.PopTextModel
-import hk.l
+import io.reactivex.Single
 import retrofit2.http.GET
 
 internal interface WebService {
@@ -9,5 +9,5 @@ internal interface WebService {
      * Relative to BASE_URL; BasicQueryInterceptor appends the common query params.
      */
     @get:GET("keyboardPopTextStyles")
-    val popTextStyle: l<PopTextModel>
+    val popTextStyle: Single<PopTextModel>
 }

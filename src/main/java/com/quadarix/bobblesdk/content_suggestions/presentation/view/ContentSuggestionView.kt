@@ -23,7 +23,7 @@ import com.quadarix.bobblesdk.poptext.sdk.PopTextSdk
 import app.content.ContentRenderer
 import metadata.ContentMetadata
 import suggestions.ui.ContentListAdapter
-import adapter.ContentLoadStateAdapter
+import suggestions.ui.ContentLoadStateAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

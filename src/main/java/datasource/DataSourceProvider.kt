@@ -1,0 +1,8 @@
+package datasource
+
+import suggest.SuggestionSource
+
+object DataSourceProvider {
+
+    fun provideDataSource(): SuggestionSource = ContentSuggestionWebSource
+}
