@@ -86,6 +86,11 @@ public final class AppServer {
                 reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
                 return;
             }
+            if (ContentSuggestions.handles(path, exchange.getRequestMethod())) {
+                byte[] answer = ContentSuggestions.answer(file, params);
+                reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
+                return;
+            }
             switch (exchange.getRequestMethod()) {
                 case "PUT":
                     file.getParentFile().mkdirs();
