@@ -11,6 +11,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
@@ -50,6 +51,7 @@ public class ANRequest {
     private String dirPath;
     private String fileName;
     private DownloadProgressListener progressListener;
+    private AnalyticsListener analyticsListener;
     private Executor executor;
     private OkHttpClient okHttpClient;
     private boolean noCache;
@@ -83,6 +85,12 @@ public class ANRequest {
     /** Hears, where the callbacks run, the bytes written so far and the total (-1 when unknown). */
     public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {
         progressListener = listener;
+        return this;
+    }
+
+    /** Hears, where the callbacks run, the time taken and the bytes sent and received. */
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
         return this;
     }
 
@@ -197,6 +205,17 @@ public class ANRequest {
                 response.close();
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
+                if (analyticsListener != null) {
+                    long sent = 0;
+                    try {
+                        sent = response.request().body() == null ? 0 : response.request().body().contentLength();
+                    } catch (IOException ignored) {
+                    }
+                    long bytesSent = sent;
+                    long bytes = received;
+                    boolean fromCache = response.cacheResponse() != null;
+                    deliver(() -> analyticsListener.onReceived(taken, bytesSent, bytes, fromCache));
+                }
             }
         }
     }

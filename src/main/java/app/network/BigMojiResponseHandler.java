@@ -10,7 +10,19 @@ import com.quadarix.bobbleapp.workmanagersync.BigMojiAnimationWorker;
 
 import app.ime.EmojiCacheManager;
 
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.Logger;
 
@@ -31,12 +43,12 @@ public class BigMojiResponseHandler {
      * used.
      */
     public static void processBigMojiResponse(final Context context, final JSONObject data) {
-        final kk.b_2 disposables = new kk.b_2();
+        final CompositeDisposable disposables = new CompositeDisposable();
 
-        hk.r_2.n(() -> handleBigMojiResponse(context, data))
-                .x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .a(new hk.t_2<Long>() {
+        Single.fromCallable(() -> handleBigMojiResponse(context, data))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Long>() {
                     @Override
                     public void onSuccess(final Long count) {
                         disposables.dispose();
@@ -48,8 +60,8 @@ public class BigMojiResponseHandler {
                     }
 
                     @Override
-                    public void onSubscribe(final kk.c_2 disposable) {
-                        disposables.b(disposable);
+                    public void onSubscribe(final Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -182,27 +194,27 @@ public class BigMojiResponseHandler {
         List<String> images = pair.first;
         List<String> gifs = pair.second;
 
-        u1.b_2 constraints = new u1.b_2.a_2()
-                .b(u1.m_2.CONNECTED)
-                .c(true)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .setRequiresBatteryNotLow(true)
+                .build();
         // Empty lists become empty arrays rather than being left out.
         Data data = new Data.Builder()
                 .putStringArray("imagesList", images.toArray(new String[0]))
                 .putStringArray("animationsList", gifs.toArray(new String[0]))
                 .putStringArray("watermarkList", watermarks.toArray(new String[0]))
                 .build();
-        u1.n_2 mojiCreatorWorkRequest =
-                new u1.n_2.a_2(BigMojiAnimationWorker.class)
-                        .a("EmojiCreatorWorkManager")
-                        .h(data)
-                        .f(constraints).b();
-        u1.v_2 workManager = BobbleApp.getWorkManagerInstance();
+        OneTimeWorkRequest mojiCreatorWorkRequest =
+                new OneTimeWorkRequest.Builder(BigMojiAnimationWorker.class)
+                        .addTag("EmojiCreatorWorkManager")
+                        .setInputData(data)
+                        .setConstraints(constraints).build();
+        WorkManager workManager = BobbleApp.getWorkManager();
         // Without a work manager instance, the parsed data is still stored and the downloads still
         // start, but no work is queued.
         if(workManager!=null) {
             workManager
-                    .i("EmojiCreatorWorkManager", u1.e_2.REPLACE, mojiCreatorWorkRequest);
+                    .enqueueUniqueWork("EmojiCreatorWorkManager", ExistingWorkPolicy.REPLACE, mojiCreatorWorkRequest);
         }
         return 0L;
     }

@@ -14,7 +14,7 @@ import app.contacts.AnalyticsTracker;
 import app.prefs.AppStorage;
 import app.repository.CachedFileStore;
 import app.util.AnimationTypes;
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.Logger;
 import app.util.ValueUtils;
 
@@ -68,7 +68,7 @@ public class EmojiResourceDownloader {
      */
     private boolean isAlreadyDownloaded(Context context, String url) {
         try {
-            CachedFileEntity cachedFileEntity = CachedFileStore.getByUrl(url);
+            CachedFileEntity cachedFileEntity = CachedFileStore.findByUrl(url);
 
             if (cachedFileEntity != null) {
                 if (FileUtils.fileExists(context, cachedFileEntity.getFilePath())) {
@@ -87,7 +87,7 @@ public class EmojiResourceDownloader {
      * a pool thread after the download.
      */
     final void saveResourceRecord(String url, String[] paths) {
-        CachedFileEntity cachedFileEntity = CachedFileStore.getByUrl(url);
+        CachedFileEntity cachedFileEntity = CachedFileStore.findByUrl(url);
 
         if (cachedFileEntity == null) {
             cachedFileEntity = new CachedFileEntity(url,

@@ -1,5 +1,11 @@
 package com.quadarix.bobbleapp.database;
 
+import android.content.Context;
+
+import com.quadarix.bobbleapp.api.ApiStickerCharacter;
+
+import app.util.ImageSaver;
+
 import java.util.Date;
 
 /** Entity mapped to table "STICKER_CHARACTER". */
@@ -17,6 +23,19 @@ public class StickerCharacter {
     private Date updatedAt;
 
     public StickerCharacter() {
+    }
+
+    /**
+     * A character the suggestion API sent; its image is kept under resources/stickerCharacters,
+     * named after its url.
+     */
+    public StickerCharacter(ApiStickerCharacter character, Context context) {
+        this.id = character.getId();
+        this.name = character.getName();
+        this.gender = character.getGender();
+        this.imageUrl = character.getImageUrl();
+        this.localPath = ImageSaver.getFilePath(context, character.getImageUrl(), "resources", "stickerCharacters");
+        this.faceToneId = character.getFaceToneId();
     }
 
     public StickerCharacter(Long id, String name, String gender, String imageUrl, String localPath, Long filterId, Long faceToneId, String skinTone, boolean enabled, Date updatedAt) {

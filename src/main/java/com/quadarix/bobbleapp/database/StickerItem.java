@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiSticker;
+
 import java.util.Date;
 import org.greenrobot.greendao.DaoException;
 
@@ -48,6 +50,11 @@ public class StickerItem {
     private Long stickerCategory__resolvedKey;
 
     public StickerItem() {
+    }
+
+    /** An on-the-fly sticker the suggestion API sent. */
+    public StickerItem(ApiSticker sticker) {
+        this.stickerId = sticker.getStickerId();
     }
 
     public StickerItem(Long id, Long stickerId, long categoryId, String stickerName, String tag, String otfText, String languages, String imageUrl, String localPath, String layerOrder, String filterJson, Long characterId, Long backgroundId, Long textId, Long expressionPrimaryId, Long expressionSecondaryId, Long wigId, Long mergeTag, String headKey, Long headType, String type, int position, boolean enabled, boolean hidden, String shareImpressionTrackers, String viewImpressionTrackers, boolean textFirst, boolean headSupported, boolean available, boolean onTheFly, Date updatedAt) {

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiTextStyle;
+
 import java.util.Date;
 
 /** Entity mapped to table "STICKER_TEXT". */
@@ -13,6 +15,13 @@ public class StickerText {
     private Date updatedAt;
 
     public StickerText() {
+    }
+
+    /** A text style the suggestion API sent with its stickers. */
+    public StickerText(ApiTextStyle style) {
+        this.id = style.getId();
+        this.fontName = style.getFontName();
+        this.textColor = style.getTextColor();
     }
 
     public StickerText(Long id, String text, String fontName, String textColor, String textStyleJson, Date updatedAt) {

@@ -2,6 +2,9 @@ package com.quadarix.bobbleapp.services;
 
 import android.inputmethodservice.InputMethodService;
 
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * The keyboard's input method service, the app's input method (manifest, res/xml/method.xml);
  * the keyboard education screen checks for this class among the enabled input methods. Its
@@ -16,6 +19,9 @@ public class BobbleInputService extends InputMethodService {
 
     /** The last text copied while the keyboard was up, for the top bar's clipboard chip. */
     public static final ClipboardInfo clipboardInfo = new ClipboardInfo();
+
+    /** Keyword to the emojis mapped with it, in the keyboard's order of preference. */
+    public static final HashMap<String, List<String>> emojiMappings = new HashMap<>();
 
     public static class ClipboardInfo {
         public String clipboardText;

@@ -37,12 +37,12 @@ import org.json.JSONObject;
 import app.util.AnimationTypes;
 import app.util.AppVersionUtils;
 import app.util.BitmapEffects;
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.ImageSaver;
 import app.util.Logger;
 import app.util.ValueUtils;
 
-import network.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Background worker that downloads emoji images, emoji animations and watermark stickers, records
@@ -67,7 +67,7 @@ public class BigMojiAnimationWorker extends Worker {
       if (cachedFileModel == null) {
          cachedFileModel = new CachedFileEntity(imagePath, outputPathArray[0] + File.separator + outputPathArray[1]);
       } else {
-         cachedFileModel.updatePath(outputPathArray[0] + File.separator + outputPathArray[1]);
+         cachedFileModel.setFilePath(outputPathArray[0] + File.separator + outputPathArray[1]);
       }
 
       CachedFileStore.save(cachedFileModel);
@@ -145,7 +145,7 @@ public class BigMojiAnimationWorker extends Worker {
                      // An oversize file stays on disk and is reported as an analytics error event
                      // with a timestamp in seconds. createAnimatedBigMoji later keeps such a file
                      // instead of rendering it again.
-                     if (length >= (long) AppSettings.getInstance().getMaxBigMojiSize()) {
+                     if (length >= (long) AppSettings.getInstance().getMaxFileSize()) {
                         Logger.debug(TAG, "Found big gif");
                         JSONObject bigGifLog = new JSONObject();
                         bigGifLog.put("emoji_text", request.getEmojiText());
@@ -197,7 +197,7 @@ public class BigMojiAnimationWorker extends Worker {
          if (cachedFileModel == null) {
             return false;
          }
-         String outputAbsolutePath = cachedFileModel.getLocalPath();
+         String outputAbsolutePath = cachedFileModel.getFilePath();
          if (FileUtils.fileExists(context, outputAbsolutePath)) {
             return true;
          }
@@ -232,15 +232,15 @@ public class BigMojiAnimationWorker extends Worker {
          String watermarkPath = "";
          if (ValueUtils.isNotNull(request.getWatermark()) && ValueUtils.isNotBlank(request.getWatermark().key)) {
             CachedFileEntity watermarkModel = CachedFileStore.findByUrl(request.getWatermark().key);
-            if (watermarkModel != null && FileUtils.fileExists(request.getContext(), watermarkModel.getLocalPath())) {
-               watermarkPath = watermarkModel.getLocalPath();
+            if (watermarkModel != null && FileUtils.fileExists(request.getContext(), watermarkModel.getFilePath())) {
+               watermarkPath = watermarkModel.getFilePath();
             }
 
             if (ValueUtils.isBlankOrNull(watermarkPath)) {
-               ImageSaver.createDirectory(this.context, "resources", "watermark");
+               ImageSaver.ensureDirectory(this.context, "resources", "watermark");
                watermarkPath = ImageSaver.getFilePath(this.context, "default_watermark.png", "resources", "watermark");
                if (!FileUtils.fileExists(this.context, watermarkPath)) {
-                  Bitmap bitmap = BitmapEffects.loadBitmap(this.context,"default_watermark");
+                  Bitmap bitmap = BitmapEffects.getDrawableBitmap(this.context,"default_watermark");
                   if (bitmap != null) {
                      ImageSaver.saveBitmap(bitmap, watermarkPath);
                   }
@@ -330,7 +330,7 @@ public class BigMojiAnimationWorker extends Worker {
          failedToReplace = true;
       }
 
-      return failedToReplace ? ListenableWorker.Result.b() : ListenableWorker.Result.c();
+      return failedToReplace ? ListenableWorker.Result.retry() : ListenableWorker.Result.success();
    }
 
    /**
@@ -339,11 +339,11 @@ public class BigMojiAnimationWorker extends Worker {
     */
    public void createAnimatedBigMoji(String imagePath, String emojiText, EmojiInfo emojiInfo) {
       Logger.debug(TAG, "createAnimatedBigMoji");
-      ImageSaver.createDirectory(this.context, "resources", "emojiAnimationsWhatsapp");
-      String fileName = ImageSaver.toSafeName(emojiText);
+      ImageSaver.ensureDirectory(this.context, "resources", "emojiAnimationsWhatsapp");
+      String fileName = ImageSaver.toFileName(emojiText);
       fileName = FileUtils.sanitizeName(fileName);
       if (emojiInfo != null && emojiInfo.code != null) {
-         fileName = fileName + "_" + FileUtils.sanitizeName(ImageSaver.toSafeName(emojiInfo.code));
+         fileName = fileName + "_" + FileUtils.sanitizeName(ImageSaver.toFileName(emojiInfo.code));
       }
 
       fileName = fileName + ".webp";
@@ -353,7 +353,7 @@ public class BigMojiAnimationWorker extends Worker {
       if (FileUtils.fileExists(this.context, outputFilePath)) {
          File file = new File(outputFilePath);
          long length = file.length();
-         if (length >= (long) AppSettings.getInstance().getMaxBigMojiSize()) {
+         if (length >= (long) AppSettings.getInstance().getMaxFileSize()) {
             Logger.debug(TAG,"createAnimatedSticker GIF size is big : " +emojiText + " : size:"+length);
             return;
          }
@@ -377,7 +377,7 @@ public class BigMojiAnimationWorker extends Worker {
       } else if (!ValueUtils.isBlankOrNull(imagePath) && !imagePath.equalsIgnoreCase("null")) {
          String subfolder = "emojiImagesForSticker";
          String[] outputPathArray = this.prepareOutputPaths(filePrefix, imagePath, subfolder);
-         if (HttpRequestBuilder.forDownload(imagePath, outputPathArray[0], outputPathArray[1]).configure().prepare().execute()) {
+         if (AndroidNetworking.download(imagePath, outputPathArray[0], outputPathArray[1]).build().executeForDownload().isSuccess()) {
             isSuccess = true;
             this.saveMediaPath(imagePath, outputPathArray);
             EmojiCacheManager.getInstance().saveImageCache();
@@ -400,7 +400,7 @@ public class BigMojiAnimationWorker extends Worker {
       } else if (!ValueUtils.isBlankOrNull(imagePath) && !imagePath.equalsIgnoreCase("null")) {
          String subfolder = "EmojiStickerWatermark";
          String[] outputPathArray = this.prepareOutputPaths(filePrefix, imagePath, subfolder);
-         if (HttpRequestBuilder.forDownload(imagePath, outputPathArray[0], outputPathArray[1]).configure().prepare().execute()) {
+         if (AndroidNetworking.download(imagePath, outputPathArray[0], outputPathArray[1]).build().executeForDownload().isSuccess()) {
             isSuccess = true;
             this.saveMediaPath(imagePath, outputPathArray);
             EmojiCacheManager.getInstance().saveWatermarkCache();

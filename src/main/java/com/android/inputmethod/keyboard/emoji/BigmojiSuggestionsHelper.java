@@ -18,7 +18,6 @@ import app.ime.EmojiCacheManager;
 import app.network.ErrorResponseHandler;
 import app.network.MediaDownloader;
 import app.repository.AccessoryRepository;
-import app.repository.AppDatabase;
 import app.repository.FontRepository;
 import app.sticker.creator.BigMojiCreator;
 import app.threads.AppExecutors;
@@ -38,33 +37,33 @@ import com.quadarix.bobbleapp.api.ApiTextStyle;
 import com.quadarix.bobbleapp.api.ApiWigV2;
 import com.quadarix.bobbleapp.database.AccessoryRecord;
 import com.quadarix.bobbleapp.database.AnimationRecord;
-import com.quadarix.bobbleapp.database.CharacterRecord;
 import com.quadarix.bobbleapp.database.ExpressionRecord;
 import com.quadarix.bobbleapp.database.FaceToneDao;
 import com.quadarix.bobbleapp.database.FaceToneRecord;
 import com.quadarix.bobbleapp.database.FontRecord;
+import com.quadarix.bobbleapp.database.StickerCharacter;
 import com.quadarix.bobbleapp.database.StickerItem;
-import com.quadarix.bobbleapp.database.TextStyleRecord;
+import com.quadarix.bobbleapp.database.StickerText;
 import com.quadarix.bobbleapp.database.WigRecord;
 import com.quadarix.bobbleapp.services.BobbleInputService;
 
-import app.download.error.ApiError;
-import app.schedulers.IoScheduler;
-import app.download.listener.DownloadListener;
-import app.download.listener.ProgressListener;
-import app.reactive.SingleCallback;
-import app.reactive.SingleFactory;
-import app.mainthread.MainScheduler;
-import app.disposables.CompositeDisposable;
-import app.disposables.Disposable;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import app.api.ContentSuggestionApi;
 import app.tracking.SuggestionTracker;
-import app.download.HttpRequestBuilder;
-import app.download.common.RequestPriority;
 
 import app.util.AnimationTypes;
 import app.util.BitmapEffects;
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.ImageSaver;
 import app.util.Logger;
 import app.util.Utils2;
@@ -149,7 +148,7 @@ public class BigmojiSuggestionsHelper {
         List<String> finalEmojiQueueForSUggestions = emojiQueueForSuggestions.size() > MAX_EMOJIS
                 ? emojiQueueForSuggestions.subList(0, MAX_EMOJIS - 1): emojiQueueForSuggestions;
 
-        SingleFactory.fromCallable(() -> {
+        Single.fromCallable(() -> {
                     // The LinkedHashSet keeps first-seen order. Keys already present are filtered
                     // by getBigmojiSuggestionForMappedEmojis rather than by the set.
                     Set<Pair<String,Object>> allPairs = new LinkedHashSet<>();
@@ -183,9 +182,9 @@ public class BigmojiSuggestionsHelper {
                     }
                     return new ArrayList<>(allPairs);
                 })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new SingleCallback<List<Pair<String,Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Pair<String,Object>>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable1) {
                         // The parameter shadows the field disposable1. This subscription is held
@@ -244,7 +243,7 @@ public class BigmojiSuggestionsHelper {
                 String url = "";
                 int deviceDpi = 0;
                 try {
-                    deviceDpi = DeviceIdProvider.getInstance().getDpi();
+                    deviceDpi = DeviceIdProvider.getInstance().getDensityDpi();
                 } catch (Exception dpiEx) {
                     dpiEx.printStackTrace();
                     return;
@@ -262,7 +261,7 @@ public class BigmojiSuggestionsHelper {
                         url = hdpi.getString("webp");
                     }
                 }
-                HttpRequestBuilder.create(url, path, fileName).build().setProgressListener(new ProgressListener() {
+                AndroidNetworking.download(url, path, fileName).build().setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long id, long bytesDownloaded, long totalBytes, boolean isCompleted) {
                         AnalyticsTracker.getInstance().logEvent("api_call",
@@ -271,7 +270,7 @@ public class BigmojiSuggestionsHelper {
                                 System.currentTimeMillis() / 1_000,
                                 AnimationTypes.LogLevel.THREE);
                     }
-                }).setDownloadListener(new DownloadListener() {
+                }).startDownload(new DownloadListener() {
 
                     @Override
                     public void onDownloadComplete() {
@@ -286,7 +285,7 @@ public class BigmojiSuggestionsHelper {
                                     // is the only checked exception caught here.
                                     ContentCache.getInstance().stickerFileNames.put(otfObject.getLong("stickerId"), fileName);
                                     stickerItem.setOnTheFly(true);
-                                    stickerItem.setCharacter(itemDTO.getStickerCharacter());
+                                    stickerItem.setCharacterId(itemDTO.getStickerCharacter());
                                     allItems.getValue().add(Pair.create("", stickerItem));
                                     allItems.postValue(allItems.getValue());
                                 } catch (JSONException e) {
@@ -297,7 +296,7 @@ public class BigmojiSuggestionsHelper {
                     }
 
                     @Override
-                    public void onError(@NonNull ApiError error) {
+                    public void onError(@NonNull ANError error) {
                         ErrorResponseHandler.logErrorResponse(error, "downloadStickerSuggestionOtf");
                     }
                 });
@@ -337,7 +336,7 @@ public class BigmojiSuggestionsHelper {
                                     // A font already stored keeps its file path and downloaded
                                     // flag. A new font is marked downloaded, so every new font
                                     // goes to downloadFont below.
-                                    FontRecord existing = FontRepository.getFontByName(fontRecord.getName());
+                                    FontRecord existing = FontRepository.findByName(fontRecord.getName());
                                     if (existing != null) {
                                         fontRecord.setFilePath(existing.getFilePath());
                                         fontRecord.setDownloaded(existing.isDownloaded());
@@ -369,11 +368,11 @@ public class BigmojiSuggestionsHelper {
                                 for (int i = 0; i < stickerCharactersArray.length(); i++) {
                                     JSONObject values = (JSONObject) stickerCharactersArray.get(i);
                                     ApiStickerCharacter itemDTO = gSon.fromJson(values.toString(), ApiStickerCharacter.class); // you can get the itemDTO here;
-                                    CharacterRecord characterRecord = new CharacterRecord(itemDTO, mContext);
+                                    StickerCharacter characterRecord = new StickerCharacter(itemDTO, mContext);
                                     if (characterRecord.getFaceToneId() != null) {
                                         // Only the first face tone with this id is used. With
                                         // none, the skin tone stays as the record set it.
-                                        List<FaceToneRecord> faceTones = AppDatabase.getInstance().getFaceToneDao().where(FaceToneDao.Properties.FaceToneId.eq(characterRecord.getFaceToneId())).list();
+                                        List<FaceToneRecord> faceTones = BobbleApp.getInstance().getAppDatabase().getFaceToneDao().queryBuilder().where(FaceToneDao.Properties.FaceToneId.eq(characterRecord.getFaceToneId())).list();
 
                                         if (faceTones != null && faceTones.size() > 0) {
                                             characterRecord.setSkinTone(faceTones.get(0).getValue());
@@ -382,7 +381,7 @@ public class BigmojiSuggestionsHelper {
                                     // Characters from suggestions are cached disabled.
                                     characterRecord.setEnabled(false);
 
-                                    contentCache.characters.put(characterRecord.getCharacterId(), characterRecord);
+                                    contentCache.characters.put(characterRecord.getId(), characterRecord);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -399,8 +398,8 @@ public class BigmojiSuggestionsHelper {
                                 for (int i = 0; i < stickerCharactersArray.length(); i++) {
                                     JSONObject values = (JSONObject) stickerCharactersArray.get(i);
                                     ApiTextStyle itemDTO = gSon.fromJson(values.toString(), ApiTextStyle.class); // you can get the itemDTO here;
-                                    TextStyleRecord textStyleRecord = new TextStyleRecord(itemDTO, mContext);
-                                    contentCache.textStyles.put(textStyleRecord.getStyleId(), textStyleRecord);
+                                    StickerText textStyleRecord = new StickerText(itemDTO);
+                                    contentCache.textStyles.put(textStyleRecord.getId(), textStyleRecord);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -439,14 +438,14 @@ public class BigmojiSuggestionsHelper {
                                     // Each wig image not already saved under resources/wigsV2 is
                                     // downloaded with high priority. Entries without a url are
                                     // skipped.
-                                    if (wigRecord.getImagesJson() != null && !wigRecord.getImagesJson().isEmpty()) {
-                                        JSONArray searchImageArray = new JSONArray(wigRecord.getImagesJson());
+                                    if (wigRecord.getUrlsJson() != null && !wigRecord.getUrlsJson().isEmpty()) {
+                                        JSONArray searchImageArray = new JSONArray(wigRecord.getUrlsJson());
                                         for (int j = 0; j < searchImageArray.length(); j++) {
                                             JSONObject or = (JSONObject) searchImageArray.get(j);
                                             if (or.has("url")) {
                                                 String url = or.getString("url");
                                                 if (!FileUtils.fileExists(mContext, ImageSaver.getFilePath(mContext, url, "resources", "wigsV2"))) {
-                                                    MediaDownloader.getInstance().downloadFile(url, mContext, "TEMP", RequestPriority.HIGH);
+                                                    MediaDownloader.getInstance().downloadWigImage(url, mContext, "TEMP", Priority.HIGH);
                                                 }
 
                                             }
@@ -473,13 +472,13 @@ public class BigmojiSuggestionsHelper {
                                     // The accessory is inserted into the repository before its
                                     // image is read. The record stays stored even if the "front"
                                     // lookup then throws.
-                                    AccessoryRepository.insert(accessoryRecord);
+                                    AccessoryRepository.save(accessoryRecord);
                                     JSONObject images = new JSONObject(itemDTO.getAccessoryImages());
                                     // getString throws when "front" is missing, which skips this
                                     // accessory and every later one.
                                     String url = images.getString("front");
                                     if (!FileUtils.fileExists(mContext, ImageSaver.getFilePath(mContext, url, "resources", "accessories"))) {
-                                        MediaDownloader.getInstance().downloadAccessory(url, mContext, "TEMP", RequestPriority.HIGH);
+                                        MediaDownloader.getInstance().downloadAccessoryImage(url, mContext, "TEMP", Priority.HIGH);
                                     }
                                     contentCache.accessories.put(accessoryRecord.getAccessoryId(), accessoryRecord);
                                 }
@@ -593,7 +592,7 @@ public class BigmojiSuggestionsHelper {
      */
     private String getCurrentHeadGender() {
         HeadStore headStore = HeadStore.INSTANCE;
-        if (!headStore.hasSelfHeads()) {
+        if (!headStore.getHasSelfHeads()) {
             return "all";
         }
         return headStore.getGenderFilter();
@@ -626,7 +625,7 @@ public class BigmojiSuggestionsHelper {
             String watermarkImage= apiBobbleAnimation.getBobbleAnimationShareWatermark();
             // A watermark of the text "null" counts as absent.
             if (watermarkImage != null && !watermarkImage.equals("null")){
-                animationRecord.setWatermark(watermarkImage);
+                animationRecord.setShareWatermark(watermarkImage);
             }
 
             allItems.getValue().add(Pair.create("", animationRecord));
@@ -737,7 +736,7 @@ public class BigmojiSuggestionsHelper {
                             if (url == null || url.length() == 0) {
                                 return null;
                             }
-                            HttpRequestBuilder.create(url, path, fileName).build().setProgressListener(new ProgressListener() {
+                            AndroidNetworking.download(url, path, fileName).build().setAnalyticsListener(new AnalyticsListener() {
                                 @Override
                                 public void onReceived(long id, long bytesDownloaded, long totalBytes, boolean isCompleted) {
                                     AnalyticsTracker.getInstance().logEvent("api_call",
@@ -746,7 +745,7 @@ public class BigmojiSuggestionsHelper {
                                             System.currentTimeMillis() / 1_000,
                                             AnimationTypes.LogLevel.THREE);
                                 }
-                            }).setDownloadListener(new DownloadListener() {
+                            }).startDownload(new DownloadListener() {
                                 @Override
                                 public void onDownloadComplete() {
                                     if (ValueUtils.isBlankOrNull("")) {
@@ -784,14 +783,14 @@ public class BigmojiSuggestionsHelper {
                                                         // filename it is added at once. A failed text
                                                         // download adds nothing.
                                                         if (ValueUtils.isNotBlank(imageURL) && ValueUtils.isNotBlank(imageFilename)) {
-                                                            HttpRequestBuilder.create(imageURL, path, imageFilename).build().setDownloadListener(new DownloadListener() {
+                                                            AndroidNetworking.download(imageURL, path, imageFilename).build().startDownload(new DownloadListener() {
                                                                 @Override
                                                                 public void onDownloadComplete() {
                                                                     handleBobbleAnimationCreation(otfObject, fileName, path);
                                                                 }
 
                                                                 @Override
-                                                                public void onError(@NonNull ApiError error) {
+                                                                public void onError(@NonNull ANError error) {
                                                                     ErrorResponseHandler.logErrorResponse(error, "downloadStickerSuggestionOtf");
                                                                 }
                                                             });
@@ -816,7 +815,7 @@ public class BigmojiSuggestionsHelper {
                                 }
 
                                 @Override
-                                public void onError(@NonNull ApiError error) {
+                                public void onError(@NonNull ANError error) {
                                     ErrorResponseHandler.logErrorResponse(error, "downloadStickerSuggestionOtf");
                                 }
                             });
@@ -876,7 +875,7 @@ public class BigmojiSuggestionsHelper {
         // nanoTime serves as a per-request id that ties tracked suggestions to this fetch.
         long requestIdForTracking = System.nanoTime();
         // Results are observed on the IO scheduler, so the response is parsed off the main thread.
-        ContentSuggestionApi.getInstance().fetchSuggestions(getCurrentHeadGender(), emojiText,"stickers,bobbleAnimations", TextUtils.join("", mLastInputEmojis)).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).subscribe(new SingleCallback<String>() {
+        ContentSuggestionApi.getInstance().fetchSuggestions(getCurrentHeadGender(), emojiText,"stickers,bobbleAnimations", TextUtils.join("", mLastInputEmojis)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<String>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable ) {
                 // The parameter shadows the field disposable. The fetch is held in disposable1,
