@@ -31,7 +31,8 @@ import java.util.UUID;
  * beside it is a link that redirects (308) to the URL in that file. POST to users/register,
  * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
  * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
- * given, else {}.
+ * given, else {}. GET .../cricket/livescore streams the scores of its folder (LiveScoreStream).
+ * POST /head makes a head from the uploaded photo (HeadMaker). The profile endpoints go to ProfileStore.
  */
 public final class AppServer {
 
@@ -71,6 +72,9 @@ public final class AppServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (LiveScoreStream.serve(exchange, dataDir)) {
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             File file = new File(dataDir, path).getCanonicalFile();
@@ -81,6 +85,10 @@ public final class AppServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(bodyParams(exchange, body));
+            if (ProfileStore.PATHS.matcher(path).matches()) {
+                ProfileStore.handle(exchange, dataDir, path, params, body);
+                return;
+            }
             if (HeadCharacters.handles(path)) {
                 byte[] answer = HeadCharacters.answer(dataDir, baseUrl(), path, exchange.getRequestMethod(), params);
                 reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
@@ -112,6 +120,11 @@ public final class AppServer {
                     }
                     break;
                 case "POST":
+                    if (HeadMaker.PATH.equals(path)) {
+                        HeadMaker.Answer answer = HeadMaker.answer(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                        reply(exchange, answer.status, answer.body);
+                        break;
+                    }
                     reply(exchange, 200, post(path, file, params));
                     break;
                 default:
@@ -222,11 +235,11 @@ public final class AppServer {
         return params;
     }
 
-    private static byte[] error(String errorCode) {
+    static byte[] error(String errorCode) {
         return ("{\"errorCode\":\"" + errorCode + "\"}").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+    static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
         String text = new String(body, 0, Math.min(body.length, 1), StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 text.equals("{") || text.equals("[") ? "application/json" : "application/octet-stream");

@@ -32,6 +32,8 @@ import java.util.concurrent.Executor;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -48,24 +50,32 @@ public class ANRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
+    private final Map<String, File> multipartFiles = new LinkedHashMap<>();
+    private JSONObject jsonBody;
     private String dirPath;
     private String fileName;
     private DownloadProgressListener progressListener;
-    private AnalyticsListener analyticsListener;
     private Executor executor;
     private OkHttpClient okHttpClient;
     private boolean noCache;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
     private int bitmapMaxHeight;
+    private AnalyticsListener analyticsListener;
 
-    private ANRequest(String method, String url) {
+    protected ANRequest(String method, String url) {
         this.method = method;
         this.url = url;
     }
 
     public Priority getPriority() {
         return priority;
+    }
+
+    /** The listener hears each run's time taken and bytes sent and received, where callbacks go. */
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
+        return this;
     }
 
     public void getAsJSONObject(JSONObjectRequestListener listener) {
@@ -88,12 +98,6 @@ public class ANRequest {
         return this;
     }
 
-    /** Hears, where the callbacks run, the time taken and the bytes sent and received. */
-    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
-        analyticsListener = listener;
-        return this;
-    }
-
     public void startDownload(DownloadListener listener) {
         submit(null, response -> {
             if (response.isSuccess()) listener.onDownloadComplete();
@@ -112,6 +116,15 @@ public class ANRequest {
     /** Runs the request and reads the JSON answer into the given type with Gson. */
     public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
         return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
+    }
+
+    /** The JSON body read into the given class with Gson. */
+    public <T> ANResponse<T> executeForObject(Class<T> type) {
+        return execute(body -> new Gson().fromJson(text(body), type));
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
@@ -171,8 +184,10 @@ public class ANRequest {
         long start = System.currentTimeMillis();
         Response response = null;
         long received = 0;
+        long sent = 0;
         try {
             Request request = buildRequest();
+            sent = request.body() != null ? request.body().contentLength() : 0;
             response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
@@ -206,15 +221,8 @@ public class ANRequest {
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
                 if (analyticsListener != null) {
-                    long sent = 0;
-                    try {
-                        sent = response.request().body() == null ? 0 : response.request().body().contentLength();
-                    } catch (IOException ignored) {
-                    }
-                    long bytesSent = sent;
-                    long bytes = received;
-                    boolean fromCache = response.cacheResponse() != null;
-                    deliver(() -> analyticsListener.onReceived(taken, bytesSent, bytes, fromCache));
+                    long bytesSent = sent, bytesReceived = received;
+                    deliver(() -> analyticsListener.onReceived(taken, bytesSent, bytesReceived, false));
                 }
             }
         }
@@ -261,6 +269,20 @@ public class ANRequest {
     private RequestBody requestBody() {
         if ("GET".equals(method)) {
             return null;
+        }
+        if (jsonBody != null) {
+            return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody.toString());
+        }
+        if (!multipartFiles.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+            for (Map.Entry<String, File> entry : multipartFiles.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue().getName(),
+                        RequestBody.create(MediaType.get("application/octet-stream"), entry.getValue()));
+            }
+            return multipart.build();
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
@@ -362,6 +384,39 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        /** The request is sent as this JSON; its body parameters are then left out. */
+        public PostRequestBuilder addJSONObjectBody(JSONObject json) {
+            request.jsonBody = json;
+            return this;
+        }
+    }
+
+    /** A multipart form: its parameters and files. */
+    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
+        public MultiPartBuilder(String url) {
+            super(new ANRequest("POST", url));
+        }
+
+        public MultiPartBuilder addMultipartParameter(String key, String value) {
+            request.bodyParameters.put(key, value);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(String key, File file) {
+            request.multipartFiles.put(key, file);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
+            request.multipartFiles.putAll(files);
             return this;
         }
     }

@@ -5,12 +5,18 @@ import android.content.SharedPreferences;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
 import java.util.Map;
 
 import app.contacts.AnalyticsTracker;
 import app.prefs.BobblePreferences;
+import app.prefs.SettingsStore;
+import keyboard.KeyboardManager;
 
 /**
  * Records the app's crashes on the device and reports them as analytics events, keeps the
@@ -123,5 +129,39 @@ public final class CrashReporter {
                 .addString("last_crash", prefs.getString(KEY_LAST_CRASH, ""))
                 .addInt(KEY_APP_OPENS, prefs.getInt(KEY_APP_OPENS, 0))
                 .send();
+    }
+
+    /**
+     * The keyboard settings as the cloud keeps them ("keyboardPreferences"), in the form
+     * KeyboardSettingsSync reads back, each value taken from where that applies it.
+     */
+    public static String getKeyboardSettingsJson(Context context) {
+        SharedPreferences keyboard = BobblePreferences.getSharedPreferences(context);
+        BobblePreferences settings = com.quadarix.bobbleapp.BobbleApp.getInstance().getAppSettings();
+        JsonObject json = new JsonObject();
+        json.addProperty("emojiRowEnabled", SettingsStore.getInstance().getBoolean("emojiBarEnabled", true));
+        json.addProperty("selectedFont", FontsMapper.getInstance().getIdFromFontName(settings.getCurrentFontPref().get()));
+        json.addProperty("keyboardSelectedHeightMode", settings.getHeightSetting().get());
+        json.addProperty("stickerSuggestionsEnabled", keyboard.getBoolean("pref_show_sticker_suggestions", true));
+        json.addProperty("wordSuggestionsEnabled", keyboard.getBoolean("show_suggestions", true));
+        json.addProperty("contactSuggestionsEnabled", keyboard.getBoolean("pref_key_use_contacts_dict", true));
+        json.addProperty("autoCorrectEnabled", "1".equals(keyboard.getString("auto_correction_threshold", "1")));
+        json.addProperty("currentAutoCorrectMode", settings.getAutoCorrectSetting().get());
+        json.addProperty("gestureDeleteEnabled", keyboard.getBoolean("pref_key_gesture_delete", true));
+        json.addProperty("cursorControlEnabled", keyboard.getBoolean("pref_key_gesture_cursor_control", true));
+        json.addProperty("autoCapitalizeEnabled", keyboard.getBoolean("auto_cap", true));
+        json.addProperty("doubleTapForFullStopEnabled", keyboard.getBoolean("pref_key_use_double_space_period", true));
+        json.addProperty("keypressVibrationMode", KeyboardSettings.getStringSetting("vibrationMode"));
+        json.addProperty("keypressCustomVibrationDuration", KeyboardSettings.getIntSetting("customVibrationDuration"));
+        json.addProperty("keyBorderEnabled", KeyboardSettings.getBooleanSetting("keyBorderEnabled"));
+        json.addProperty("topKeysEnabled", KeyboardSettings.getBooleanSetting("topKeyEnabled"));
+        json.addProperty("keypressSoundEnabled", KeyboardSettings.getBooleanSetting("keySound"));
+        json.addProperty("keypressPopupEnabled", KeyboardSettings.getBooleanSetting("keyPopupEnabled"));
+        JsonArray layouts = new JsonArray();
+        for (LayoutsModel layout : KeyboardManager.getInstance().getLayouts()) {
+            layouts.add(layout.getId());
+        }
+        json.add("downloadKeyboardLayouts", layouts);
+        return json.toString();
     }
 }

@@ -69,6 +69,8 @@ class PopTextTest {
             {"styleId":9,"supportedLanguageCodeList":["en"]}]}""")
         serve("pop/bg4.png", "background")
         serve("pop/round.ttf", "font")
+        PopTextPreference.setPopTextEnable(pref, true)
+        PopTextData.updateVisibilityScope()
 
         val background = File(PopTextSdk.rootDir, "BackgroundPopText/bg4.png")
         // The app's start runs the updaters too: a forced update is skipped while that one is under way.

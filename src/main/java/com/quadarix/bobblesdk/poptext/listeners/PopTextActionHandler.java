@@ -9,8 +9,8 @@ import com.quadarix.bobblesdk.poptext.utils.PopTextUtil;
 import app.prefs.SettingsStore;
 
 /**
- * The PopText feature's switch, kept as a persisted keyboard setting, and the drawing helper the
- * renderers share.
+ * The PopText feature's switch, kept as a persisted keyboard setting; off until switched on. And
+ * the drawing helper the renderers share.
  */
 public class PopTextActionHandler {
 
@@ -23,5 +23,9 @@ public class PopTextActionHandler {
         PopTextPreference.INSTANCE.setPopTextEnable(pref, enabled);
         PopTextPreference.INSTANCE.setPopTextSettingChangeManually(pref, true);
         PopTextData.INSTANCE.updateVisibilityScope();
+    }
+
+    public static boolean isPopTextEnable() {
+        return SettingsStore.getInstance().getBoolean("popTextEnabled", false);
     }
 }

@@ -61,7 +61,7 @@ object PopTextPreference {
 
     fun setPopTextEnable(pref: SharedPreferences, enable: Boolean) = pref.edit().putBoolean("popTextEnable", enable).apply()
 
-    fun isPopTextEnable(pref: SharedPreferences) = pref.getBoolean("popTextEnable", true)
+    fun isPopTextEnable(pref: SharedPreferences) = pref.getBoolean("popTextEnable", false)
 
     fun setPopTextSessionCount(pref: SharedPreferences, count: Int) =
         pref.edit().putInt("popTextSessionCount", count).apply()

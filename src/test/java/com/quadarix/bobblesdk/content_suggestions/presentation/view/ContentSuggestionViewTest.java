@@ -57,6 +57,7 @@ public class ContentSuggestionViewTest {
         AppServer.start(data);
         SharedPreferences pref = PopTextPreference.INSTANCE.getPref();
         pref.edit().clear().commit();
+        PopTextPreference.INSTANCE.setPopTextEnable(pref, true);
         PopTextPreference.INSTANCE.setCloudPopTextValue(pref,
                 "{\"keyboardPopTextStyles\":[{\"styleId\":4,\"textColor\":\"#FF0000\"},{\"styleId\":9}]}");
         PopTextData.INSTANCE.updateCloudData();
