@@ -13,8 +13,8 @@ import superapp.config.SuperAppSettingsParser;
 
 /**
  * Applies the getConfig response: the SDK modules take their parts (the content SDK through
- * ContentUserConfigHandler, the head SDK through ServerConfigHandler), then each other section goes
- * to the parser that keeps it.
+ * ContentUserConfigHandler, the head SDK through ServerConfigHandler, PopText through
+ * PopTextConfigParser), then each other section goes to the parser that keeps it.
  */
 final class UserConfigManager {
 
@@ -26,8 +26,6 @@ final class UserConfigManager {
         BobbleCoreSDK.INSTANCE.handleUserConfig(response);
         SuperAppSettingsParser.INSTANCE.handleSuperAppSettings(response);
         SuperAppPrompts.INSTANCE.handleUserConfig(response);
-        // PopText's section, PopTextConfigParser.handlePopTextConfig(response): through its SDK
-        // module (PopTextSdk, which the core SDK lists) as the head SDK does, or here.
         JSONArray prompts = response.optJSONArray("contentUpdatePrompts");
         if (prompts != null) {
             ThemePromptManager.refreshPrompts(prompts.toString());

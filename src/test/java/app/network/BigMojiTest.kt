@@ -5,12 +5,15 @@ import android.graphics.Bitmap
 import android.os.BatteryManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import app.ime.EmojiCacheManager
 import app.prefs.EmojiStickerPrefs
 import app.repository.CachedFileStore
 import app.util.ImageSaver
 import appserver.AppServer
 import com.quadarix.bobbleapp.TestServer
+import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSDK
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.json.JSONArray
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 4: the emoji-as-sticker config is stored, its sounds and WebPs downloaded, and the queued
+ * Job 4: the emoji-as-sticker config is fetched and stored, its sounds and WebPs downloaded, and the queued
  * BigMojiAnimationWorker downloads the images, animations and watermarks and renders the animated
  * big emojis.
  */
@@ -46,6 +49,13 @@ class BigMojiTest {
         AppServer.start(data)
         EmojiStickerPrefs.getInstance().editor.clear().commit()
         CachedFileStore.getDao().deleteAll()
+        // WorkManager and its constraint trackers are one per process, but each Robolectric test has
+        // its own application: those a former test made watch that test's network and battery, so
+        // this test makes its own.
+        for ((type, name) in listOf(WorkManagerImpl::class.java to "sDelegatedInstance",
+                WorkManagerImpl::class.java to "sDefaultInstance", Trackers::class.java to "sInstance")) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     @After
@@ -70,8 +80,14 @@ class BigMojiTest {
             .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
 
-        BigMojiResponseHandler.processBigMojiResponse(context, JSONObject("""{"images":$images,"watermarks":$watermarks,
-            "sounds":[{"emojis":["😀"],"enlargeAudioURL":"${CDN}emoji/big.mp3","sendAudioURL":"${CDN}emoji/send.mp3"}]}"""))
+        serve("v4/emojiStickers", """{"images":$images,"watermarks":$watermarks,
+            "sounds":[{"emojis":["😀"],"enlargeAudioURL":"${CDN}emoji/big.mp3","sendAudioURL":"${CDN}emoji/send.mp3"}]}""".toByteArray())
+
+        // The app's start runs the updaters too: a forced update is skipped while that one is under way.
+        TestServer.waitFor {
+            BigmojiSDK.runPeriodicUpdaters(true)
+            EmojiStickerPrefs.getInstance().lastApiCalledTime > 0
+        }
 
         val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork("EmojiCreatorWorkManager").get() }
         TestServer.waitFor { work().singleOrNull()?.state == WorkInfo.State.SUCCEEDED }

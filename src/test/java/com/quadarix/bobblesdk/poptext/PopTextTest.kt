@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.poptext
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -7,6 +8,7 @@ import android.widget.ImageView
 import app.network.ApiClient
 import appserver.AppServer
 import cache.WatermarkCache
+import com.quadarix.bobbleapp.TestServer
 import com.quadarix.bobbleapp.TestServer.waitFor
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView
 import com.quadarix.bobblesdk.poptext.listeners.PopTextActionHandler
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 2: the PopText styles are downloaded, the user config sets PopText up, and a PopText item
@@ -53,7 +56,10 @@ class PopTextTest {
     }
 
     @After
-    fun tearDown() = AppServer.stop()
+    fun tearDown() {
+        AppServer.stop()
+        TestServer.clearFileProviderRoots()
+    }
 
     private fun serve(path: String, text: String) = File(data, path).apply { parentFile!!.mkdirs() }.writeText(text)
 
@@ -92,6 +98,8 @@ class PopTextTest {
             "popTextSetings":{"maxCharacterCount":12,"widthPercentage":50,"fontSize":30,"enableWatermark":true,
             "autoDisableSessionCount":5,"whitelistPhrasesFileURL":"${CDN}pop/phrases.txt","watermarkURL":"null"}}""")
         PopTextActionHandler.onSettingChange(false)
+        // The app asks for its config once it may read contacts.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
 
         ApiClient.fetchUserConfig(RuntimeEnvironment.getApplication(), false, true)
 

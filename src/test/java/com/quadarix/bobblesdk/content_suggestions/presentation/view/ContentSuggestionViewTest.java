@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import app.content.ContentItem;
 import appserver.AppServer;
+import com.quadarix.bobbleapp.TestServer;
 import suggestions.ui.ContentListAdapter;
 
 /**
@@ -68,8 +69,9 @@ public class ContentSuggestionViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         AppServer.stop();
+        TestServer.clearFileProviderRoots();
     }
 
     private void serve(String path, String text) throws Exception {
