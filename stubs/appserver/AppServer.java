@@ -32,7 +32,8 @@ import java.util.UUID;
  * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
  * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
  * given, else {}. GET .../cricket/livescore streams the scores of its folder (LiveScoreStream).
- * POST /head makes a head from the uploaded photo (HeadMaker).
+ * POST /head makes a head from the uploaded photo (HeadMaker). The sticker store's pack list, trends
+ * and packs are computed from its data (StickerStore).
  */
 public final class AppServer {
 
@@ -88,6 +89,11 @@ public final class AppServer {
             if (HeadCharacters.handles(path)) {
                 byte[] answer = HeadCharacters.answer(dataDir, baseUrl(), path, exchange.getRequestMethod(), params);
                 reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
+                return;
+            }
+            byte[] store = "GET".equals(exchange.getRequestMethod()) ? StickerStore.answer(dataDir, path, params) : null;
+            if (store != null) {
+                reply(exchange, 200, store);
                 return;
             }
             switch (exchange.getRequestMethod()) {

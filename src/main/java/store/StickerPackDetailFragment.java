@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,8 @@ import app.content.adapter.StickerPackDetailAdapter;
 import app.content3.RxBusHolder;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.quadarix.bobblesdk.content.ui.R;
 import com.quadarix.bobblesdk.content.ui.sdk.BobbleContentUiSDK;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
@@ -34,14 +38,17 @@ import databinding.StickerPackDetailBinding;
 
 import events.StickerPackEvent;
 
-import hk.d_2;
-import hk.t_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.List;
 
-import kk.b_2;
-import kk.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import repository.StickerRepository;
 import repository.StickerRepositoryImpl;
@@ -62,7 +69,7 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
     private String imageUrl;
     private TordaRix pack;
     private StickerPackDetailAdapter adapter;
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String locale;
 
     private int packId;
@@ -76,12 +83,12 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
      */
     private void loadStickers() {
         binding.progressBar.setVisibility(View.VISIBLE);
-        repository.fetchStickers(packId, locale, false, false).x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .a(new t_2<List<ContentItem>>() {
+        repository.fetchStickers(packId, locale, false, false).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ContentItem>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        disposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -118,7 +125,7 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
         }
         // Glide is touched only when GeneralUtils accepts the context for it.
         if (context != null && GeneralUtils.isValidContextForGlide(context)) {
-            Glide.c(context).b();
+            Glide.get(context).clearMemory();
         }
     }
 
@@ -148,9 +155,9 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
                 showError(R.string.no_internet);
             }
 
-            disposables.b(RxBusHolder.instance.getBus().toObservable()
-                    .L(jk.a_2.a())
-                    .H(this::onEvent));
+            disposables.add(RxBusHolder.INSTANCE.getBus().toObservable()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onEvent));
 
         }
 
@@ -198,12 +205,12 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
      * when the DOWNLOADED event arrives.
      */
     private void downloadPack(final TordaRix pack) {
-        repository.downloadPack(pack).s(jk.a_2.a()).a(new d_2() {
+        repository.downloadPack(pack).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
-                RxBusHolder.instance.getBus().send(pack);
+                RxBusHolder.INSTANCE.getBus().send(pack);
                 // When the download has actually completed we will send a completed notification
-                RxBusHolder.instance.getBus().send(new StickerPackEvent(true, pack.getId(), StickerPackEvent.DOWNLOADED, position));
+                RxBusHolder.INSTANCE.getBus().send(new StickerPackEvent(true, pack.getId(), StickerPackEvent.DOWNLOADED, position));
             }
 
             @Override
@@ -213,8 +220,8 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
         });
     }
@@ -241,11 +248,11 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
             ext = imageUrl.substring(index + 1);
         }
         final String extension = ext;
-        Glide.u(context).d().d1(uri).U0(new x4.c_2<File>() {
+        Glide.with(context).downloadOnly().load(uri).into(new CustomTarget<File>() {
             @Override
-            public void onResourceReady(final File file, final y4.b_2<? super File> transition) {
-                c_2 disposable = hk.b_2.q(() -> shareFile(extension, file)).v(bl.a_2.c()).t();
-                disposables.b(disposable);
+            public void onResourceReady(@NonNull final File file, @Nullable final Transition<? super File> transition) {
+                Disposable disposable = Completable.fromAction(() -> shareFile(extension, file)).subscribeOn(Schedulers.io()).subscribe();
+                disposables.add(disposable);
             }
 
             private void shareFile(final String extension, final File file) {

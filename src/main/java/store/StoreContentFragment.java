@@ -27,14 +27,16 @@ import com.quadarix.bobblesdk.core.views.ThemedProgressBar;
 
 import events.StickerPackEvent;
 
-import hk.d_2;
-import hk.t_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.b_2;
-import kk.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import repository.StickerRepository;
 import repository.StickerRepositoryImpl;
@@ -61,8 +63,8 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
     private String query = "", source;
     private LinearLayoutManager layoutManager;
     private boolean isLoading, isLastPage;
-    private final b_2 fetchDisposables = new b_2();
-    private final b_2 eventDisposables = new b_2();
+    private final CompositeDisposable fetchDisposables = new CompositeDisposable();
+    private final CompositeDisposable eventDisposables = new CompositeDisposable();
     private StickerRepository repository = new StickerRepositoryImpl();
     private final List<TordaRix> allPacks = new ArrayList<>();
     // last page loaded without a search query
@@ -78,7 +80,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
             errorView.setVisibility(View.GONE);
         }
         if (searching) {
-            fetchDisposables.d();
+            fetchDisposables.clear();
         }else if (isLoading) {
             return;
         }
@@ -92,12 +94,12 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
             deviceLocale = ContextUtils.INSTANCE.getLocale(context).toString();
         }
 
-        repository.fetchPacks(page, 10, query, deviceLocale).x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .a(new t_2<List<TordaRix>>() {
+        repository.fetchPacks(page, 10, query, deviceLocale).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<TordaRix>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        fetchDisposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        fetchDisposables.add(d);
                     }
 
                     @Override
@@ -181,12 +183,12 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
             adapter.addPacks(allPacks);
             page = pageIndex;
             isLastPage = false;
-            fetchDisposables.d();
+            fetchDisposables.clear();
             progressBar.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
         } else {
             page = -1;
-            StickerPackAnalytics.Companion.logSearched(query, sourceScreen);
+            StickerPackAnalytics.INSTANCE.logSearched(query, sourceScreen);
         }
         loadPacks(page + 1, true);
     }
@@ -196,7 +198,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
         // Assumes the host is BobbleStoreActivity; any other host makes the cast throw.
         BobbleStoreActivity activity = (BobbleStoreActivity) getActivity();
         activity.openPackDetails(pack, adapter.getPositionOf(pack.getId()), position);
-        StickerPackAnalytics.Companion.logBannerClicked(pack.getId(), query, source);
+        StickerPackAnalytics.INSTANCE.logBannerClicked(pack.getId(), query, source);
     }
 
     @Override
@@ -204,12 +206,12 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
         downloadPack(pack,position);
         // Broadcasts DOWNLOADING as soon as the download starts. This fragment's own onEvent also
         // receives it and updates the adapter.
-        RxBusHolder.instance.getBus().send(new StickerPackEvent(false, pack.getId(), StickerPackEvent.DOWNLOADING,position));
+        RxBusHolder.INSTANCE.getBus().send(new StickerPackEvent(false, pack.getId(), StickerPackEvent.DOWNLOADING,position));
     }
 
     @Override
     public void onBannerDisplayed(int position) {
-        StickerPackAnalytics.Companion.logBannerDisplayed(position, query, source);
+        StickerPackAnalytics.INSTANCE.logBannerDisplayed(position, query, source);
     }
 
     @Override
@@ -224,9 +226,9 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
         // Host must be BobbleStoreActivity. The bus subscription is made once per fragment, not
         // per view.
         activity = (BobbleStoreActivity) getActivity();
-        eventDisposables.b(RxBusHolder.instance.getBus().toObservable()
-                .L(jk.a_2.a())
-                .H(this::onEvent));
+        eventDisposables.add(RxBusHolder.INSTANCE.getBus().toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onEvent));
     }
 
     @Override
@@ -244,11 +246,11 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
 
         // Cached packs are shown first. Network paging and the scroll listener start only if the
         // device is online at this moment; when offline, only the no-internet state is shown.
-        repository.fetchCachedPacks(null).r(jk.a_2.a())
-                .a(new t_2<List<TordaRix>>() {
+        repository.fetchCachedPacks(null).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<TordaRix>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        fetchDisposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        fetchDisposables.add(d);
                     }
 
                     @Override
@@ -303,15 +305,15 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
     }
 
     private void downloadPack(final TordaRix pack, final int pos) {
-            repository.downloadPack(pack).s(jk.a_2.a()).a(new d_2() {
+            repository.downloadPack(pack).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
                 public void onComplete() {
                     // Sends the pack itself first, then the DOWNLOADED event, and also updates the
                     // adapter directly.
-                    RxBusHolder.instance.getBus().send(pack);
+                    RxBusHolder.INSTANCE.getBus().send(pack);
                     // When the download has actually completed we will send a completed notification
                     StickerPackEvent event = new StickerPackEvent(true, pack.getId(), StickerPackEvent.DOWNLOADED,pos);
-                    RxBusHolder.instance.getBus().send(event);
+                    RxBusHolder.INSTANCE.getBus().send(event);
                     adapter.markPackDownloaded(pack);
                     adapter.updateState(event);
                 }
@@ -323,8 +325,8 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
                 }
 
                 @Override
-                public void onSubscribe(c_2 d) {
-                    fetchDisposables.b(d);
+                public void onSubscribe(Disposable d) {
+                    fetchDisposables.add(d);
                 }
             });
     }
@@ -340,7 +342,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
                 StickerPackEvent packEvent = (StickerPackEvent) event;
                 adapter.updateState((StickerPackEvent) event);
                 if (packEvent.getStatus() == StickerPackEvent.DOWNLOADED) {
-                    StickerPackAnalytics.Companion.logPackDownloaded(packEvent.getPackId(), query, source);
+                    StickerPackAnalytics.INSTANCE.logPackDownloaded(packEvent.getPackId(), query, source);
                 }
             }
         }

@@ -20,12 +20,14 @@ import com.quadarix.bobblesdk.core.views.BobbleErrorView;
 import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobblesdk.core.views.ThemedProgressBar;
 
-import hk.t_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import kk.b_2;
-import kk.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import repository.StickerRepository;
 import repository.StickerRepositoryImpl;
@@ -34,7 +36,7 @@ import repository.StickerRepositoryImpl;
  * Shows trending search terms; tapping one starts a search in the host activity.
  */
 public class TrendingSearchFragment extends Fragment implements TrendingSearchAdapter.Listener {
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private CommonEmptyRecyclerView recyclerView;
     private BobbleErrorView errorView;
     private ThemedProgressBar progressBar;
@@ -98,12 +100,12 @@ public class TrendingSearchFragment extends Fragment implements TrendingSearchAd
             deviceLocale = ContextUtils.INSTANCE.getLocale(context).toString();
         }
         repository.fetchTrendingSearches(deviceLocale)
-                .x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .a(new t_2<List<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<String>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        disposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

@@ -16,11 +16,11 @@ import com.quadarix.bobblesdk.content.ui.R;
 import com.quadarix.bobblesdk.core.utils.GeneralUtils;
 import com.quadarix.bobblesdk.core.views.StressProofClickListener;
 
-import content.ContentItem;
+import app.content.ContentItem;
 import app.content.TordaRix;
 import databinding.PackActionBinding;
 import databinding.StickerItemBinding;
-import kk.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class StickerPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     private final Context context;
     private int downloadState = 0;
     private List<Integer> placeholderColors = new ArrayList<>();
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private DetailActionListener listener;
     private boolean showPackActions = true;
 
@@ -115,13 +115,13 @@ public class StickerPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             applyMargins(binding.image, position - 1);
             if (GeneralUtils.isValidContextForGlide(context)) {
                 // The placeholder color is picked by row position, not by sticker index.
-                Glide.with(context).load(sticker.getPreviewUrl()).e().o0(new ColorDrawable(placeholderColors.get((int) (position % placeholderColors.size())))).into(binding.image);
+                Glide.with(context).load(sticker.getPreviewUrl()).centerCrop().placeholder(new ColorDrawable(placeholderColors.get((int) (position % placeholderColors.size())))).into(binding.image);
             }
         }
         if (holder instanceof PackDetailHeaderViewHolder) {
             PackDetailHeaderViewHolder binding = (PackDetailHeaderViewHolder) holder;
             if (GeneralUtils.isValidContextForGlide(context)) {
-                Glide.with(context).load(bannerUrl).e().o0(new ColorDrawable(placeholderColors.get((int) (position % placeholderColors.size())))).into(binding.banner);
+                Glide.with(context).load(bannerUrl).centerCrop().placeholder(new ColorDrawable(placeholderColors.get((int) (position % placeholderColors.size())))).into(binding.banner);
             }
 
             binding.packName.setText(pack.getName());
