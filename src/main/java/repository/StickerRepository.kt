@@ -5,8 +5,14 @@ import app.content.TordaRix
 import io.reactivex.Completable
 import io.reactivex.Single
 
-/** The sticker store and the sticker panel's packs: the content server and the packs kept on the device. */
+/** The sticker packs and their stickers, as the sticker screens and the store ask for them. */
 interface StickerRepository {
+
+    /** The stickers of a pack for the locale, with their head and text details when asked for. */
+    fun fetchStickers(packId: Int, locale: String, isHeadEnabled: Boolean, isOtfEnabled: Boolean): Single<List<ContentItem>>
+
+    /** Marks the pack visited, which takes its "new" mark off. */
+    fun markPackVisited(pack: TordaRix): Completable
 
     /** One page of the store's packs whose name or description holds the query. */
     fun fetchPacks(page: Int, limit: Int, query: String, locale: String?): Single<List<TordaRix>>
@@ -15,8 +21,6 @@ interface StickerRepository {
     fun fetchCachedPacks(query: String?): Single<List<TordaRix>>
 
     fun fetchTrendingSearches(locale: String?): Single<List<String>>
-
-    fun fetchStickers(packId: Int, locale: String, isHeadEnabled: Boolean, isOtfEnabled: Boolean): Single<List<ContentItem>>
 
     /** Keeps the pack on the device, as a downloaded pack of the sticker panel. */
     fun downloadPack(pack: TordaRix): Completable

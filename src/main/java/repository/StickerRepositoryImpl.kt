@@ -2,22 +2,33 @@ package repository
 
 import app.content.ContentItem
 import app.content.TordaRix
-import app.content2.ContentManagerImpl
 import app.pagination.PaginationParams
 import com.quadarix.bobblesdk.content.model.pojo.BobbleStickerPack
 import com.quadarix.bobblesdk.content.room.ContentRoomDB
+import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 import io.reactivex.Completable
 import io.reactivex.Single
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 
-/** Over the content manager: the content API and the content database. */
+/** The content SDK's sticker store (server and content database) behind Rx calls. */
 class StickerRepositoryImpl : StickerRepository {
+
+    private val contentManager get() = BobbleStaticContentSDK.contentManager
 
     private val packDao get() = ContentRoomDB.database.getStickerDao()
 
+    override fun fetchStickers(packId: Int, locale: String, isHeadEnabled: Boolean, isOtfEnabled: Boolean): Single<List<ContentItem>> =
+        rxSingle {
+            contentManager.getTordaRixStickers(packId, locale, isHeadEnabled, isOtfEnabled, PaginationParams()).getOrThrow()
+        }
+
+    override fun markPackVisited(pack: TordaRix): Completable = rxCompletable {
+        packDao.updateVisitedStatus(pack.id, true)
+    }
+
     override fun fetchPacks(page: Int, limit: Int, query: String, locale: String?): Single<List<TordaRix>> = rxSingle {
-        ContentManagerImpl.searchContentPacks(page, limit, query, locale.orEmpty()).getOrThrow()
+        contentManager.searchContentPacks(page, limit, query, locale.orEmpty()).getOrThrow()
     }
 
     override fun fetchCachedPacks(query: String?): Single<List<TordaRix>> = rxSingle {
@@ -26,17 +37,13 @@ class StickerRepositoryImpl : StickerRepository {
     }
 
     override fun fetchTrendingSearches(locale: String?): Single<List<String>> = rxSingle {
-        ContentManagerImpl.getTordaRixNames(locale.orEmpty()).getOrThrow()
-    }
-
-    override fun fetchStickers(packId: Int, locale: String, isHeadEnabled: Boolean, isOtfEnabled: Boolean): Single<List<ContentItem>> = rxSingle {
-        ContentManagerImpl.getTordaRixStickers(packId, locale, isHeadEnabled, isOtfEnabled, PaginationParams()).getOrThrow()
+        contentManager.getTordaRixNames(locale.orEmpty()).getOrThrow()
     }
 
     /** A pack kept already stays as it is. */
     override fun downloadPack(pack: TordaRix): Completable = rxCompletable {
         if (!packDao.isStickerPackPresent(pack.id)) {
-            ContentManagerImpl.insertTordaRix(pack)
+            contentManager.insertTordaRix(pack)
         }
     }
 }
