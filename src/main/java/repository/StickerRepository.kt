@@ -24,4 +24,18 @@ interface StickerRepository {
 
     /** Keeps the pack on the device, as a downloaded pack of the sticker panel. */
     fun downloadPack(pack: TordaRix): Completable
+
+    /** The sticker panel's packs for the locale (its new auto-download packs stored first), in a list the panel may change. */
+    fun loadPacks(locale: String): Single<List<TordaRix>>
+
+    /** The pack kept on the device, else the server's. */
+    fun loadPackById(id: Int): Single<TordaRix>
+
+    /** The recent stickers. */
+    fun loadItems(): Single<List<ContentItem>>
+
+    fun removePack(id: Int): Completable
+
+    /** Removes a recent sticker. */
+    fun removeItem(item: ContentItem): Completable
 }

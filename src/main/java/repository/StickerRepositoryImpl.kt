@@ -8,6 +8,7 @@ import com.quadarix.bobblesdk.content.room.ContentRoomDB
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 import io.reactivex.Completable
 import io.reactivex.Single
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 
@@ -45,5 +46,20 @@ class StickerRepositoryImpl : StickerRepository {
         if (!packDao.isStickerPackPresent(pack.id)) {
             contentManager.insertTordaRix(pack)
         }
+    }
+
+    override fun loadPacks(locale: String): Single<List<TordaRix>> = rxSingle {
+        contentManager.fetchContentPacks(locale).getOrThrow().toMutableList()
+    }
+
+    override fun loadPackById(id: Int): Single<TordaRix> = rxSingle { contentManager.getTordaRix(id).getOrThrow() }
+
+    override fun loadItems(): Single<List<ContentItem>> = rxSingle { contentManager.observeContentPacks().first() }
+
+    override fun removePack(id: Int): Completable = rxCompletable { contentManager.deleteTordaRix(id) }
+
+    /** A recent sticker's id is its row's. */
+    override fun removeItem(item: ContentItem): Completable = rxCompletable {
+        ContentRoomDB.database.getContentDao().deleteRecentSticker(item.id)
     }
 }

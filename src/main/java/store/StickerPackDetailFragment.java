@@ -155,7 +155,7 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
                 showError(R.string.no_internet);
             }
 
-            disposables.add(RxBusHolder.INSTANCE.getBus().toObservable()
+            disposables.add(RxBusHolder.instance.getBus().toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onEvent));
 
@@ -208,9 +208,9 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
         repository.downloadPack(pack).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
-                RxBusHolder.INSTANCE.getBus().send(pack);
+                RxBusHolder.instance.getBus().send(pack);
                 // When the download has actually completed we will send a completed notification
-                RxBusHolder.INSTANCE.getBus().send(new StickerPackEvent(true, pack.getId(), StickerPackEvent.DOWNLOADED, position));
+                RxBusHolder.instance.getBus().send(new StickerPackEvent(true, pack.getId(), StickerPackEvent.DOWNLOADED, position));
             }
 
             @Override

@@ -188,7 +188,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
             errorView.setVisibility(View.GONE);
         } else {
             page = -1;
-            StickerPackAnalytics.INSTANCE.logSearched(query, sourceScreen);
+            StickerPackAnalytics.instance.logSearched(query, sourceScreen);
         }
         loadPacks(page + 1, true);
     }
@@ -198,7 +198,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
         // Assumes the host is BobbleStoreActivity; any other host makes the cast throw.
         BobbleStoreActivity activity = (BobbleStoreActivity) getActivity();
         activity.openPackDetails(pack, adapter.getPositionOf(pack.getId()), position);
-        StickerPackAnalytics.INSTANCE.logBannerClicked(pack.getId(), query, source);
+        StickerPackAnalytics.instance.logBannerClicked(pack.getId(), query, source);
     }
 
     @Override
@@ -206,12 +206,12 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
         downloadPack(pack,position);
         // Broadcasts DOWNLOADING as soon as the download starts. This fragment's own onEvent also
         // receives it and updates the adapter.
-        RxBusHolder.INSTANCE.getBus().send(new StickerPackEvent(false, pack.getId(), StickerPackEvent.DOWNLOADING,position));
+        RxBusHolder.instance.getBus().send(new StickerPackEvent(false, pack.getId(), StickerPackEvent.DOWNLOADING,position));
     }
 
     @Override
     public void onBannerDisplayed(int position) {
-        StickerPackAnalytics.INSTANCE.logBannerDisplayed(position, query, source);
+        StickerPackAnalytics.instance.logBannerDisplayed(position, query, source);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
         // Host must be BobbleStoreActivity. The bus subscription is made once per fragment, not
         // per view.
         activity = (BobbleStoreActivity) getActivity();
-        eventDisposables.add(RxBusHolder.INSTANCE.getBus().toObservable()
+        eventDisposables.add(RxBusHolder.instance.getBus().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onEvent));
     }
@@ -310,10 +310,10 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
                 public void onComplete() {
                     // Sends the pack itself first, then the DOWNLOADED event, and also updates the
                     // adapter directly.
-                    RxBusHolder.INSTANCE.getBus().send(pack);
+                    RxBusHolder.instance.getBus().send(pack);
                     // When the download has actually completed we will send a completed notification
                     StickerPackEvent event = new StickerPackEvent(true, pack.getId(), StickerPackEvent.DOWNLOADED,pos);
-                    RxBusHolder.INSTANCE.getBus().send(event);
+                    RxBusHolder.instance.getBus().send(event);
                     adapter.markPackDownloaded(pack);
                     adapter.updateState(event);
                 }
@@ -342,7 +342,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
                 StickerPackEvent packEvent = (StickerPackEvent) event;
                 adapter.updateState((StickerPackEvent) event);
                 if (packEvent.getStatus() == StickerPackEvent.DOWNLOADED) {
-                    StickerPackAnalytics.INSTANCE.logPackDownloaded(packEvent.getPackId(), query, source);
+                    StickerPackAnalytics.instance.logPackDownloaded(packEvent.getPackId(), query, source);
                 }
             }
         }

@@ -26,4 +26,7 @@ interface RecentStickersDao {
 
     @Update
     suspend fun updateRecentSticker(sticker: RecentStickersModel)
+
+    @Query("DELETE FROM recent_stickers WHERE localId = :localId")
+    suspend fun deleteRecentSticker(localId: Int)
 }

@@ -7,6 +7,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -30,6 +31,7 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
     private final TrackerListConverter __trackerListConverter = new TrackerListConverter();
     private final EntityInsertionAdapter<RecentStickersModel> __insertionAdapterOfRecentStickersModel;
     private final EntityDeletionOrUpdateAdapter<RecentStickersModel> __updateAdapterOfRecentStickersModel;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteRecentSticker;
 
     public RecentStickersDaoImpl(RoomDatabase __db) {
         this.__db = __db;
@@ -54,6 +56,12 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
             public void bind(SupportSQLiteStatement stmt, RecentStickersModel value) {
                 bindModel(stmt, value);
                 stmt.bindLong(17, value.getLocalId());
+            }
+        };
+        this.__preparedStmtOfDeleteRecentSticker = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM recent_stickers WHERE localId = ?";
             }
         };
     }
@@ -173,6 +181,26 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
                     return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object deleteRecentSticker(final int localId, final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRecentSticker.acquire();
+                _stmt.bindLong(1, localId);
+                __db.beginTransaction();
+                try {
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteRecentSticker.release(_stmt);
                 }
             }
         }, continuation);

@@ -6,6 +6,7 @@ import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder
  * Defines analytics events for sticker pack related actions, including viewing, downloading, and searching.
  */
 internal object StickerPackAnalytics {
+    @JvmField val instance = this
 
     /**
      * Logs an event for when a banner in the sticker pack store is clicked.

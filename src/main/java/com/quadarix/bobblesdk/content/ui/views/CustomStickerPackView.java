@@ -51,16 +51,18 @@ import com.quadarix.bobblesdk.core.views.StressProofClickListener;
 
 import databinding.PackViewBinding;
 
-import hk.d_2;
-import hk.r_2;
-import hk.t_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kk.b_2;
-import kk.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.content.ContentItem;
 import app.content.TordaRix;
@@ -105,7 +107,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
     private int textColor;
     private int itemBackgroundColor;
     private String otfText = "";
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private StickerRepository packRepository;
     private ChooseHeadView chooseHeadView;
     private BobbleStickerView.StickerConfig viewConfig;
@@ -118,7 +120,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
     private boolean active;
 
     private final HeadModule headModule = BobbleCoreSDK.getModule(HeadModule.class);
-    private c_2 headCountDisposable;
+    private Disposable headCountDisposable;
 
     private int columnMax = 3;
     private final ChooseHeadView.ThemeParams headThemeParams = new ChooseHeadView.ThemeParams();
@@ -150,7 +152,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
 
         binding.tabs.setListener(this);
 
-        disposables.b(RxBusHolder.instance.getBus().toObservable().B(jk.a_2.a()).H(this::onPackSelected));
+        disposables.add(RxBusHolder.instance.getBus().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPackSelected));
         refreshStoreVisibility();
     }
 
@@ -219,9 +221,9 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
             metadata1.setTags(Collections.emptyList());
         }
         metadata1.setType("sticker");
-        disposables.b(ContentOutputProvider.instance.render(contentRenderer, contentItem, metadata1)
-                .r(jk.a_2.a())
-                .u(baseContentOutput -> saveOrShare(saveToDevice, baseContentOutput)));
+        disposables.add(ContentOutputProvider.instance.render(contentRenderer, contentItem, metadata1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseContentOutput -> saveOrShare(saveToDevice, baseContentOutput)));
     }
 
     @Override
@@ -231,7 +233,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
 
     @Override
     public void onStickerRemoved(ContentItem contentItem) {
-        packRepository.removeItem(contentItem).t();
+        packRepository.removeItem(contentItem).subscribe();
     }
 
     @Override
@@ -262,14 +264,14 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
     }
 
     private void saveImage(BaseContentOutput output) {
-        disposables.b(r_2.n(() -> saveImageToGallery(output))
-                .x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .u(status -> showSaveResult(output, status)));
+        disposables.add(Single.fromCallable(() -> saveImageToGallery(output))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(status -> showSaveResult(output, status)));
     }
 
     private void preloadPack(TordaRix pack) {
-        disposables.b(packRepository.markPackVisited(pack).t());
+        disposables.add(packRepository.markPackVisited(pack).subscribe());
     }
 
     private void insertDeepLinkPack() {
@@ -306,11 +308,11 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
         packs.add(position, placeholderPack);
         final int finalPosition = position;
 
-        disposables.b(packRepository.loadPackById(deepLinkPackId)
-                .r(BobbleSchedulers.io())
-                .q(this::downloadPack)
-                .r(jk.a_2.a())
-                .v((p) -> replacePack(finalPosition, p), BLog::printStackTrace));
+        disposables.add(packRepository.loadPackById(deepLinkPackId)
+                .observeOn(BobbleSchedulers.io())
+                .map(this::downloadPack)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((p) -> replacePack(finalPosition, p), BLog::printStackTrace));
     }
 
     /**
@@ -367,7 +369,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
     }
 
     private TordaRix downloadPack(TordaRix pack) {
-        packRepository.downloadPack(pack).t();
+        packRepository.downloadPack(pack).subscribe();
         return pack;
     }
 
@@ -389,8 +391,8 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
     private void deleteSticker(int contentId) {
         StickerPackAnalytics.instance.logPackDeleted(contentId, screenName, viewConfig.isKeyboard());
         packRepository.removePack(contentId)
-                .s(jk.a_2.a())
-                .a(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         loadPacks(context, -2);
@@ -402,8 +404,8 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        disposables.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -414,13 +416,13 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
      */
     public void loadPacks(@NonNull Context context, int forcePosition) {
         packRepository.loadPacks(ContextUtils.INSTANCE.getLocale(context).toString())
-                .q(it -> sortPacks(it))
-                .x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .a(new t_2<List<TordaRix>>() {
+                .map(it -> sortPacks(it))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<TordaRix>>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        disposables.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -439,8 +441,8 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
 
     private void loadPackContents(@NonNull Context context, final List<TordaRix> packs1, int forcePosition) {
         packRepository.loadItems()
-                .r(jk.a_2.a())
-                .a(new t_2<List<ContentItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ContentItem>>() {
                     @Override
                     public void onSuccess(final List<ContentItem> stickers) {
                         // Reloads with -2 or -3 keep the pager where it is and skip the
@@ -453,8 +455,8 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        disposables.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -465,10 +467,10 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
     }
 
     private void loadPagesAsync(final Context context, final List<TordaRix> packs1, final List<ContentItem> contentItems, final int forcePosition) {
-        r_2.n(() -> findInitialPosition(packs1, contentItems))
-                .x(bl.a_2.c())
-                .r(jk.a_2.a())
-                .a(new t_2<Integer>() {
+        Single.fromCallable(() -> findInitialPosition(packs1, contentItems))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
                     public void onSuccess(Integer pagePosition) {
                         // A -1 result means the recents page, so listeners learn that no pack is
@@ -489,8 +491,8 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        disposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
                 });
     }
@@ -698,7 +700,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
                 }
                 if (p >= 0 && p < packs.size()) {
                     TordaRix pack = packs.get(p);
-                    packRepository.markPackVisited(pack).t();
+                    packRepository.markPackVisited(pack).subscribe();
                 }
                 return null;
             }
@@ -732,7 +734,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
                 packs = null;
             }
             if (disposables != null) {
-                disposables.d();
+                disposables.clear();
                 disposables.dispose();
             }
 
@@ -886,10 +888,10 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
                 .withHeadCategories(HeadCategory.FNF, HeadCategory.SELF);
         headCountDisposable = headModule.getHeadManager()
                 .getBobbleHeadsCount(bobbleHeadsConfig)
-                .L(bl.a_2.c())
-                .B(jk.a_2.a())
-                .H(this::onHeadCountLoaded);
-        disposables.b(headCountDisposable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHeadCountLoaded);
+        disposables.add(headCountDisposable);
     }
 
     /**
@@ -945,7 +947,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
      * ranks false before true. Collections.sort is stable, so packs keep their order within each
      * group.
      */
-    private List sortPacks(List list) {
+    private List<TordaRix> sortPacks(List<TordaRix> list) {
         if (headModule == null || headModule.isAnyHeadCreated()) {
             return list;
         }
@@ -1029,9 +1031,9 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
 
         if (headModule != null) {
             BobbleHeadManager headManager = headModule.getHeadManager();
-            disposables.b(headManager.getAnyHeadChangeListener()
-                    .B(jk.a_2.a())
-                    .H(this::onAnyHeadChanged));
+            disposables.add(headManager.getAnyHeadChangeListener()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onAnyHeadChanged));
         }
 
         loadPacks(getContext(), -1);
