@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.ViewGroup
-import androidx.core.content.FileProvider
 import app.content.ContentItem
 import app.content2.ContentManagerImpl
 import app.content3.ContentShareHelper
@@ -60,22 +59,14 @@ class StickerRenderingTest {
     fun startServer() {
         data = File(RuntimeEnvironment.getApplication().cacheDir, "server").apply { mkdirs() }
         AppServer.start(data)
-        clearFileProviderRoots()
+        TestServer.clearFileProviderRoots()
     }
 
     @After
     fun stopServer() {
         AppServer.stop()
-        clearFileProviderRoots()
+        TestServer.clearFileProviderRoots()
         StickerPanelTest.removeHeads()
-    }
-
-    /**
-     * FileProvider keeps the roots it has read in a static map, while each Robolectric test has a
-     * data folder of its own: a test that shares through it must leave no root behind.
-     */
-    private fun clearFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** A 100x100 image, clear but for the given colour inside left..right x top..bottom. */

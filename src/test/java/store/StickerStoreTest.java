@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadarix.bobbleapp.TestServer;
 import com.quadarix.bobblesdk.content.room.ContentRoomDB;
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK;
 import com.quadarix.bobblesdk.content.ui.R;
@@ -74,6 +75,7 @@ public class StickerStoreTest {
     public void setUp() throws Exception {
         data = folder.newFolder();
         base = AppServer.start(data);
+        TestServer.clearFileProviderRoots();
         clearStoredPacks();
     }
 
@@ -83,11 +85,12 @@ public class StickerStoreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<BobbleStoreActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
         AppServer.stop();
+        TestServer.clearFileProviderRoots();
     }
 
     /**

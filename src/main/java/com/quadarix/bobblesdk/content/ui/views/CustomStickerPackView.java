@@ -336,6 +336,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
     }
 
     private TordaRix createPlaceholderPack() {
+        final int packId = deepLinkPackId;
         return new TordaRix() {
             @Override
             public String getBanner() {
@@ -354,7 +355,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
 
             @Override
             public int getId() {
-                return CustomStickerPackView.this.deepLinkPackId;
+                return packId;
             }
 
             @Override

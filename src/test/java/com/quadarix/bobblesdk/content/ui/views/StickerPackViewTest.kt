@@ -15,6 +15,7 @@ import app.content.adapter.StickerPagerAdapter
 import app.content.adapter.StickerPanelTest.Companion.removeHeads
 import app.content3.RxBusHolder
 import app.contacts.AnalyticsTrackerTest.lastLabel
+import app.torvirel.TorviRelPrefs
 import app.ui.StickerShareListener
 import appserver.AppServer
 import com.quadarix.bobblesdk.content.model.api.ApiStickerPack
@@ -61,14 +62,17 @@ class StickerPackViewTest {
     fun setUp() {
         data = File(RuntimeEnvironment.getApplication().cacheDir, "server").apply { mkdirs() }
         AppServer.start(data)
+        TestServer.clearFileProviderRoots()
         repository.fetchCachedPacks(null).blockingGet().forEach { repository.removePack(it.id).blockingAwait() }
         removeHeads()
+        TorviRelPrefs.setHeadCreated(false)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
     @After
     fun tearDown() {
         AppServer.stop()
+        TestServer.clearFileProviderRoots()
     }
 
     private fun apiFile(path: String) =
@@ -136,11 +140,11 @@ class StickerPackViewTest {
 
     @Test
     fun tappedStickerIsRenderedForTheShareListenerLongTapSavesItAndWithoutAListenerItIsPreviewed() {
-        ZipOutputStream(FileOutputStream(File(data, "stickers/7/raw.zip").apply { parentFile!!.mkdirs() })).use { out ->
+        ZipOutputStream(FileOutputStream(File(data, "stickers/70/raw.zip").apply { parentFile!!.mkdirs() })).use { out ->
             out.putNextEntry(ZipEntry("raw/background.png")); out.write(png(Color.BLUE))
         }
         val sticker = BobbleStaticContentSDK.getStickerFromJson(
-            """{"id":7,"layers":["background"],"shareURL":"https://stickers.example/s/7","rawResourcesURL":"https://media.vendor.example/stickers/7/raw.zip"}""",
+            """{"id":70,"layers":["background"],"shareURL":"https://stickers.example/s/70","rawResourcesURL":"https://media.vendor.example/stickers/70/raw.zip"}""",
             null, null, null, "en_US", 3)
         val view = open()
         var shared: Pair<Uri, String?>? = null
@@ -154,7 +158,7 @@ class StickerPackViewTest {
         view.onStickerSelected(sticker, ContentMetadata(), false)
         TestServer.waitFor { shared != null }
         assertEquals(BobbleStaticContentSDK.fileProviderAuthority, shared!!.first.authority)
-        assertEquals("https://stickers.example/s/7", shared!!.second)
+        assertEquals("https://stickers.example/s/70", shared!!.second)
 
         view.onStickerSelected(sticker, ContentMetadata(), true)
         TestServer.waitFor { ShadowToast.getLatestToast() != null }
