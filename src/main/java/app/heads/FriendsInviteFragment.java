@@ -1,6 +1,6 @@
 package app.heads;
 
-import app.prefs.AppPreferences;
+import app.prefs.BobblePreferences;
 
 import android.Manifest;
 import android.content.Context;
@@ -35,8 +35,8 @@ import app.analytics.AppUtils;
 import app.analytics.events.EventLogger;
 import app.analytics.events.EventNames;
 import app.contacts.AnalyticsTracker;
-import app.download.DownloadListener;
-import app.error.ApiError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.error.ANError;
 import app.invite.InviteSuggestionAdapter;
 import app.invite.MenuPagerAdapter;
 import app.network.ApiClient;
@@ -52,7 +52,7 @@ import app.util.ValueUtils;
  * list.
  */
 public class FriendsInviteFragment extends Fragment {
-    private AppPreferences appState;
+    private BobblePreferences appState;
     private Context activityContext;
     private boolean tutorialSwiped = false;
 
@@ -85,13 +85,13 @@ public class FriendsInviteFragment extends Fragment {
     private View buildSuggestionsView() {
         // Checked first, so a logged-out user without contacts permission sees this message, not
         // the login tutorial.
-        if(!ContactPermissions.hasContactsPermission(activityContext)) {
+        if(!ContactPermissions.isGranted(activityContext)) {
             TextView invitesEmptyLayout = (TextView) LayoutInflater.from(activityContext).inflate(R.layout.layout_empty_invite_non_bobble_suggestions, null);
             invitesEmptyLayout.setText(R.string.no_internet_connection);
             return invitesEmptyLayout;
         }
 
-        if (!appState.getLoginStatus().getValue()) {
+        if (!appState.userLoggedIn().getValue()) {
             View notLoggedInLayout = LayoutInflater.from(activityContext).inflate(R.layout.menu_bobble_cloud_login, null);
             ViewPager view_pager = (CustomViewPager) notLoggedInLayout.findViewById(R.id.menu_strip_before_login_viewpager);
             MenuPagerAdapter menuPagerAdapter = new MenuPagerAdapter(activityContext);
@@ -118,7 +118,7 @@ public class FriendsInviteFragment extends Fragment {
             titleIndicator.setViewPager(view_pager);
 
             Button login = (Button)notLoggedInLayout.findViewById(R.id.cloudSyncLogin);
-            login.setVisibility(View.GONE);
+            login.setVisibility(View.VISIBLE);
             login.setOnClickListener(v -> FriendsInviteFragment.this.onLoginClick(v));
             return notLoggedInLayout;
         }
@@ -158,7 +158,7 @@ public class FriendsInviteFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(ApiError apiError) {
+                public void onError(ANError apiError) {
                     // On failure both the list and the spinner are hidden, leaving only the error
                     // text.
                     recyclerView.setVisibility(View.GONE);
@@ -209,10 +209,10 @@ public class FriendsInviteFragment extends Fragment {
      * install source mismatches and its background image exists; otherwise the normal login opens.
      */
     private void openSyncOrLogin() {
-        AppPreferences appPreferences = BobbleApp.getInstance().getAppSettings();
+        BobblePreferences appPreferences = BobbleApp.getInstance().getAppSettings();
         EventLogger.instance.log(EventNames.AnalyticsEvent.app_settings_friend.name(), AppUtils.instance.getOrCreateSessionId());
         boolean loggedIn = false;
-        if (appPreferences.getLoginStatus().getValue()) {
+        if (appPreferences.userLoggedIn().getValue()) {
             loggedIn = true;
         }
         if (loggedIn) {

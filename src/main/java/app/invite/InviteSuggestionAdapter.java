@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.database.InviteSuggestion;
+import com.quadarix.bobbleapp.database.KeyboardSessionManager;
 import com.quadarix.bobbleapp.database.StickerItem;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
 
@@ -36,6 +36,7 @@ import app.util.ToastManager;
 import app.util.Utils2;
 import app.util.ValueUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -47,7 +48,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Filled only by setSuggestions. Shares reorder it in place.
      */
-    private List<InviteSuggestion> suggestions = new ArrayList<>();
+    private List<KeyboardSessionManager> suggestions = new ArrayList<>();
     private Context context;
     private BobblePreferences userPrefs;
 
@@ -101,13 +102,13 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void onItemClicked(int adapterPosition) {
         if (adapterPosition >= 0 && adapterPosition < suggestions.size()) {
-            InviteSuggestion suggestion = suggestions.get(adapterPosition);
+            KeyboardSessionManager suggestion = suggestions.get(adapterPosition);
 
-            suggestion.getType().intValue();
+            suggestion.getInviteSource();
             // If WhatsApp is installed, the invite goes through it, as a sticker when possible and
             // as text otherwise. If it is not installed, the head chooser opens and nothing is
             // shared.
-            if (AppVersionUtils.isPackageInstalled(context, "com.whatsapp")) {
+            if (AppVersionUtils.isAppInstalled(context, "com.whatsapp")) {
                 BobbleHead head = HeadStore.instance.findHead(null, null);
                 StickerItem stickerItem = null;
 
@@ -121,7 +122,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
 
                     if (stickerItem != null) {
-                        String extraJson = suggestion.getExtraJson();
+                        String extraJson = suggestion.getAdditionalDetails();
                         String text = "";
 
                         // If extraJson cannot be parsed or lacks the key, the sticker gets an
@@ -151,7 +152,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private void shareToWhatsApp(InviteSuggestion inviteSuggestion, int adapterPosition, Uri stickerUri) {
+    private void shareToWhatsApp(KeyboardSessionManager inviteSuggestion, int adapterPosition, Uri stickerUri) {
         if (stickerUri != null) {
             sendImageToWhatsApp(inviteSuggestion, stickerUri, adapterPosition);
         } else {
@@ -159,7 +160,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private void sendImageToWhatsApp(InviteSuggestion inviteSuggestion, Uri stickerUri, int adapterPosition) {
+    private void sendImageToWhatsApp(KeyboardSessionManager inviteSuggestion, Uri stickerUri, int adapterPosition) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -168,8 +169,8 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             String shareSubject = Utils2.getShareSubject();
             // A blank name leaves the subject unchanged. Otherwise "Hi <name>," is prepended with
             // no space after the comma.
-            if (ValueUtils.isNotBlank(inviteSuggestion.getName())) {
-                shareSubject = "Hi " + inviteSuggestion.getName() + "," + shareSubject;
+            if (ValueUtils.isNotBlank(inviteSuggestion.getConnectionName())) {
+                shareSubject = "Hi " + inviteSuggestion.getConnectionName() + "," + shareSubject;
             }
             intent.putExtra(Intent.EXTRA_TEXT, shareSubject);
 
@@ -193,7 +194,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Runs whether or not the share succeeded. Only phone contacts are marked invited and
         // moved.
-        if (inviteSuggestion.getType().equals(AnimationTypes.ContactType.PHONE.ordinal())) {
+        if (inviteSuggestion.getInviteSource() == AnimationTypes.ContactType.PHONE.ordinal()) {
             //Update status to invited
             InviteConnectionSuggestionRepository.updateStatus(inviteSuggestion, AnimationTypes.InviteStatus.INVITED);
             // Moves the item to the end. With 5 items and position 1 tapped, the item leaves index
@@ -206,19 +207,19 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             notifyItemInserted(suggestions.size() - 1);
 
             //Send refresh invite suggestion count
-            ck.c_2.b().h("refreshInviteSuggestion");
+            EventBus.getDefault().post("refreshInviteSuggestion");
         }
     }
 
-    private void sendTextToWhatsApp(InviteSuggestion inviteSuggestion, int adapterPosition) {
+    private void sendTextToWhatsApp(KeyboardSessionManager inviteSuggestion, int adapterPosition) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setType("text/plain");
 
             String shareSubject = Utils2.getShareSubject();
-            if (ValueUtils.isNotBlank(inviteSuggestion.getName())) {
-                shareSubject = "Hi " + inviteSuggestion.getName() + "," + shareSubject;
+            if (ValueUtils.isNotBlank(inviteSuggestion.getConnectionName())) {
+                shareSubject = "Hi " + inviteSuggestion.getConnectionName() + "," + shareSubject;
             }
             intent.putExtra(Intent.EXTRA_TEXT, shareSubject);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -236,7 +237,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         // Same post-share handling as the sticker path. Keep the two in step.
-        if (inviteSuggestion.getType().equals(AnimationTypes.ContactType.PHONE.ordinal())) {
+        if (inviteSuggestion.getInviteSource() == AnimationTypes.ContactType.PHONE.ordinal()) {
             //Update status to invited
             InviteConnectionSuggestionRepository.updateStatus(inviteSuggestion, AnimationTypes.InviteStatus.INVITED);
             suggestions.remove(inviteSuggestion);
@@ -246,11 +247,11 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             notifyItemInserted(suggestions.size() - 1);
 
             //Send refresh invite suggestion count
-            ck.c_2.b().h("refreshInviteSuggestion");
+            EventBus.getDefault().post("refreshInviteSuggestion");
         }
     }
 
-    public void setSuggestions(List<InviteSuggestion> suggestions) {
+    public void setSuggestions(List<KeyboardSessionManager> suggestions) {
         // A null, empty or equal list is ignored, so an empty list never clears the adapter.
         if (ValueUtils.isNotNull(suggestions) && ValueUtils.negate(suggestions.isEmpty()) && ValueUtils.negate(suggestions.equals(this.suggestions))) {
             this.suggestions.clear();
@@ -278,10 +279,10 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         public void bind(int position) {
-            InviteSuggestion suggestion = suggestions.get(position);
+            KeyboardSessionManager suggestion = suggestions.get(position);
 
-            if (ValueUtils.isNotBlank(suggestion.getProfileImageUrl())) {
-                profileImage.setImageURI(Uri.parse(suggestion.getProfileImageUrl()));
+            if (ValueUtils.isNotBlank(suggestion.getImageUrl())) {
+                profileImage.setImageURI(Uri.parse(suggestion.getImageUrl()));
             }
 
             try {
@@ -294,12 +295,12 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 sourceImage.setVisibility(View.GONE);
             }
 
-            if (ValueUtils.isNotNull(suggestion.getName())) {
-                profileName.setText(suggestion.getName());
+            if (ValueUtils.isNotNull(suggestion.getConnectionName())) {
+                profileName.setText(suggestion.getConnectionName());
             }
 
-            if (ValueUtils.isNotNull(suggestion.getNumber())) {
-                profileNumber.setText(suggestion.getNumber());
+            if (ValueUtils.isNotNull(suggestion.getInviteVia())) {
+                profileNumber.setText(suggestion.getInviteVia());
             }
 
             // Clears any transformation (such as all-caps) so the button text shows as written.

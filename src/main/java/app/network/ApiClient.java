@@ -149,8 +149,24 @@ public class ApiClient {
         fetchData(ApiEndPoint.GET_CONNECTION_CHARACTER_SUGGESTIONS, "connectionCharacterSuggestions", true, listener);
     }
 
+    /** InviteSuggestionsManager stores the suggestions of the answer and tells listener. */
     public static void fetchInviteFriendSuggestions(DownloadListener listener) {
-        fetchData(ApiEndPoint.GET_INVITE_FRIEND_SUGGESTIONS, "inviteFriendSuggestions", true, listener);
+        AndroidNetworking.get(ApiEndPoint.GET_INVITE_FRIEND_SUGGESTIONS)
+                .addQueryParameter(params())
+                .addHeaders("Authorization", "Bearer " + BobbleApp.getInstance().getAppSettings().getAccessToken().get())
+                .setTag(TAG)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        InviteSuggestionsManager.fetchInviteSuggestionsAsync(response, listener);
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        InviteSuggestionsManager.handleInviteSuggestionsResponse(error, listener);
+                    }
+                });
     }
 
     /**

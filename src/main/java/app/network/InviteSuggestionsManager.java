@@ -1,13 +1,13 @@
 package app.network;
 
-import b3.ApiError;
+import com.androidnetworking.error.ANError;
 
-import ck.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.KeyboardSessionManager;
 
-import e3.DownloadListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class InviteSuggestionsManager {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.onError(new ApiError(e));
+                                        listener.onError(new ANError(e));
                                     }
                                 }
                             });
@@ -90,7 +90,7 @@ public class InviteSuggestionsManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onError(new ApiError(e));
+                                listener.onError(new ANError(e));
                             }
                         }
                     });
@@ -116,7 +116,7 @@ public class InviteSuggestionsManager {
                 KeyboardSessionManager conSuggestionManager = new KeyboardSessionManager();
                 if(suggestionObj.has("inviteId")) {
                     String inviteId = suggestionObj.getString("inviteId");
-                    conSuggestionManager.setInviteId(inviteId);
+                    conSuggestionManager.setPhoneId(inviteId);
                 }
                 if(suggestionObj.has("connectionName")) {
                     String connectionName = suggestionObj.getString("connectionName");
@@ -158,7 +158,7 @@ public class InviteSuggestionsManager {
                 }
 
                 // The id is read before createdAt is set and the entry is saved.
-                idsList.add(conSuggestionManager.getId());
+                idsList.add(conSuggestionManager.getPhoneId());
 
                 conSuggestionManager.setCreatedAt(System.currentTimeMillis());
 
@@ -175,11 +175,11 @@ public class InviteSuggestionsManager {
      * is access_denied. A body without "error" throws a JSONException that is only printed. The
      * listener always receives onError, even for a null error.
      */
-    public static void handleInviteSuggestionsResponse(ApiError error, DownloadListener listener) {
+    public static void handleInviteSuggestionsResponse(ANError error, DownloadListener listener) {
         ErrorResponseHandler.logErrorResponse(error, "getInviteFriendSuggestions");
         if (ValueUtils.isNotNull(error) && error.getErrorCode() != 0) {
             try {
-                JSONObject jsonObject = new JSONObject(error.getBody());
+                JSONObject jsonObject = new JSONObject(error.getErrorBody());
                 if(jsonObject.getString("error") != null && jsonObject.getString("error").length() != 0 &&
                         ValueUtils.isNotBlank(jsonObject.getString("error")) && ValueUtils.equalIgnoreCaseNonNull(jsonObject.getString("error"),"access_denied")) {
                     ApiClient.generateAccessToken(BobbleApp.getInstance().getApplicationContext());

@@ -179,6 +179,7 @@ public class InviteConnectionSuggestionRepository {
                 } else {
                     // The caller's object is changed in place in both branches.
                     user.setInviteStatus(dbSuggestion.getInviteStatus());
+                    user.setId(dbSuggestion.getId());
                     inviteConnectionSuggestionDao.update(user);
                     // The update branch counts as saved by setting 1. The insert branch relies on
                     // a non-zero return.

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import listeners.VibrationPickerListener;
 
@@ -28,5 +29,11 @@ public class HeadChooserUtils {
                 .setItems(labels, (dialog, which) -> listener.onDurationChosen(VIBRATION_DURATIONS[which]))
                 .setOnCancelListener(dialog -> listener.onCancel())
                 .show();
+    }
+
+    /** Opens head creation, naming the screen it is asked for from. */
+    public static void openHeadChooser(Context context, String source) {
+        BobbleHeadSDK.INSTANCE.getHeadCreator().newBuilder(context).setScreenName(source)
+                .setKeyboardView(false).startActivity();
     }
 }

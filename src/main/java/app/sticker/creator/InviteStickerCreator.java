@@ -31,7 +31,7 @@ public class InviteStickerCreator {
 
         // Example: head id 12 and server id 34 give "sticker__invite12_34". A null server id
         // appears as "null".
-        String stickerName = "sticker_" + "_invite" + character.getHeadId() + "_" + stickerRecord.getServerId();
+        String stickerName = "sticker_" + "_invite" + character.getHeadId() + "_" + stickerRecord.getStickerId();
 
         if (ValueUtils.isNull(finalCaption)) {
             finalCaption = "";
@@ -44,7 +44,7 @@ public class InviteStickerCreator {
         }
 
         // The server id is preferred; the local id is used when it is null.
-        InviteStickerRequest inviteStickerRequest = new InviteStickerRequest(stickerRecord.getServerId() == null ? stickerRecord.getLocalId() : stickerRecord.getServerId(),
+        InviteStickerRequest inviteStickerRequest = new InviteStickerRequest(stickerRecord.getStickerId() == null ? stickerRecord.getId() : stickerRecord.getStickerId(),
                 stickerRecord, inviteType, finalCaption, character, stickerName,
                 enableWatermark, Boolean.FALSE, context);
         inviteStickerRequest.start(animationCallback);

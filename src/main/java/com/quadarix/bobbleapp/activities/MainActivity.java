@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quadarix.bobbleapp.R;
 
+import app.heads.FriendsInviteFragment;
+
 /**
  * The home screen and its tabs: home, heads, stickers and friends, each holding its fragment once
  * opened. The static fields carry a deep link or referral from the splash to the tab that
@@ -79,6 +81,8 @@ public class MainActivity extends AppCompatActivity {
     /** The fragment a tab holds; a tab without one shows only its label. */
     private static Fragment newTabFragment(String tab) {
         switch (tab) {
+            case "friends":
+                return new FriendsInviteFragment();
             default:
                 return null;
         }
