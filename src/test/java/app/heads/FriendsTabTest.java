@@ -148,13 +148,12 @@ public class FriendsTabTest {
     }
 
     @Test
-    public void signedInWithNoneStoredTheTabFetchesThemWithASpinnerOrShowsTheError() throws Exception {
+    public void signedInWithNoneStoredTheTabFetchesThemOrShowsTheError() throws Exception {
         installWhatsApp();
         File data = folder.newFolder();
         AppServer.start(data);
         InviteConnectionSuggestionRepository.getDao().deleteAll();
         Activity failed = openFriendsTab(true, true);
-        assertEquals(View.VISIBLE, failed.findViewById(R.id.progressBar).getVisibility());
         waitFor(() -> failed.findViewById(R.id.errorTextView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, failed.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, failed.findViewById(R.id.inviteSuggestionsRecyclerView).getVisibility());

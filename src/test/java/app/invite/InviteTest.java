@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.database.StickerItem;
+import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK;
 import com.quadarix.bobblesdk.core.model.HeadSource;
 import com.quadarix.bobblesdk.torvirel.database.HeadDB;
 import com.quadarix.bobblesdk.torvirel.model.db.CombinedHeadModel;
@@ -32,6 +33,7 @@ import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,11 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.contacts.AnalyticsTrackerTest;
 import app.heads2.HeadStore;
 import app.repository.InviteConnectionSuggestionRepository;
 import app.repository.StickerRepository;
@@ -100,8 +104,12 @@ public class InviteTest {
         return activity;
     }
 
-    /** Asha is marked invited and moves below Ravi; the invite count is refreshed. */
-    private void assertAshaInvited(Activity activity) {
+    /** The share is logged; Asha is marked invited and moves below Ravi; the invite count is refreshed. */
+    private void assertAshaInvited(Activity activity, String sharedAs) throws Exception {
+        JSONObject share = AnalyticsTrackerTest.lastLabel("share");
+        assertEquals(sharedAs, share.getString("shared_as"));
+        assertEquals("com.whatsapp", share.getString("package_name"));
+        assertTrue(share.getBoolean("shared"));
         assertEquals(AnimationTypes.InviteStatus.INVITED.ordinal(), InviteConnectionSuggestionRepository.getSuggestion("c1").getInviteStatus());
         assertEquals(List.of("Ravi", "Asha"), shownNames(activity));
         assertEquals(List.of("refreshInviteSuggestion"), events);
@@ -133,7 +141,7 @@ public class InviteTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("sticker__inviteme-9_41.png", uri.getLastPathSegment());
         Bitmap made;
-        try (InputStream stream = activity.getContentResolver().openInputStream(uri)) {
+        try (InputStream stream = new FileInputStream(BobbleStaticContentSDK.INSTANCE.getRootDir() + "/sharing/" + uri.getLastPathSegment())) {
             made = BitmapFactory.decodeStream(stream);
         }
         assertEquals(Color.RED, made.getPixel(50, 10));
@@ -143,7 +151,7 @@ public class InviteTest {
             captioned |= made.getPixel(x, 95) != Color.BLUE;
         }
         assertTrue("the caption is written along the bottom", captioned);
-        assertAshaInvited(activity);
+        assertAshaInvited(activity, "sticker");
     }
 
     @Test
@@ -158,7 +166,7 @@ public class InviteTest {
         assertEquals("text/plain", share.getType());
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("Hi Asha," + Utils2.getShareSubject(), share.getStringExtra(Intent.EXTRA_TEXT));
-        assertAshaInvited(activity);
+        assertAshaInvited(activity, "text");
     }
 
     @Test

@@ -132,4 +132,13 @@ open class BaseEventLogger {
         "session_id" to sessionId, "can_app_be_uninstalled" to canAppBeUninstalled,
         "overall_language_code" to overallLanguageCode, "languages" to languages
     ))
+
+    /** A share made from the app: whether it went out, to which package and as what. */
+    fun logShareEvent(
+        sessionId: String, settingFlag: Boolean, fromApp: Boolean, isInvite: Boolean, shared: Boolean,
+        packageName: String, sharedAs: String
+    ) = send("share", null, false, listOf(
+        "session_id" to sessionId, "setting_flag" to settingFlag, "from_app" to fromApp, "is_invite" to isInvite,
+        "shared" to shared, "package_name" to packageName, "shared_as" to sharedAs
+    ))
 }
