@@ -133,6 +133,14 @@ open class BaseEventLogger {
         "overall_language_code" to overallLanguageCode, "languages" to languages
     ))
 
+    fun logSocialMediaShown(screenName: String, sessionId: String, names: List<String?>) =
+        send("social_media_shown", screenName, false, listOf("session_id" to sessionId, "names" to names))
+
+    fun logSocialMediaClicked(screenName: String, sessionId: String, packageName: String, name: String?, url: String?) =
+        send("social_media_clicked", screenName, false, listOf(
+            "session_id" to sessionId, "package_name" to packageName, "name" to name, "url" to url
+        ))
+
     /** A share made from the app: whether it went out, to which package and as what. */
     fun logShareEvent(
         sessionId: String, settingFlag: Boolean, fromApp: Boolean, isInvite: Boolean, shared: Boolean,

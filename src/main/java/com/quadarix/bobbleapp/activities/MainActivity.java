@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.quadarix.bobbleapp.R;
 
 import app.heads.FriendsInviteFragment;
+import app.heads.HomeFragment;
 
 /**
  * The home screen and its tabs: home, heads, stickers and friends, each holding its fragment once
@@ -81,6 +82,8 @@ public class MainActivity extends AppCompatActivity {
     /** The fragment a tab holds; a tab without one shows only its label. */
     private static Fragment newTabFragment(String tab) {
         switch (tab) {
+            case "home":
+                return new HomeFragment();
             case "friends":
                 return new FriendsInviteFragment();
             default:
