@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
+import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import app.contacts.AnalyticsTracker;
 
@@ -42,5 +43,11 @@ public class HeadChooserUtils {
         context.startActivity(new Intent(context, MainActivity.class)
                 .putExtra(MainActivity.EXTRA_TAB, "friends")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /** Opens head creation, naming the screen it is asked for from. */
+    public static void openHeadChooser(Context context, String source) {
+        BobbleHeadSDK.INSTANCE.getHeadCreator().newBuilder(context).setScreenName(source)
+                .setKeyboardView(false).startActivity();
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.quadarix.bobbleapp.R;
 
 import app.heads.HeadFragment;
+import app.heads.FriendsInviteFragment;
 import app.heads.HomeFragment;
 
 /**
@@ -86,6 +87,8 @@ public class MainActivity extends AppCompatActivity {
                 return new HomeFragment();
             case "heads":
                 return new HeadFragment();
+            case "friends":
+                return new FriendsInviteFragment();
             default:
                 return null;
         }
