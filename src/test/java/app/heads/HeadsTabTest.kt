@@ -197,10 +197,12 @@ class HeadsTabTest {
         val suggestions = laidOut(activity, R.id.headSuggestionsRecyclerView)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.headSuggestionsCardLayout).visibility)
 
+        // the invite suggestions (contacts) follow the head suggestion
+        val items = suggestions.adapter!!.itemCount
         suggestions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.suggestionAddButton).performClick()
         waitFor { laidOut(activity, R.id.friendsHeadRecyclerView).adapter!!.itemCount == 1 }
         assertEquals("Papa", dao.getAllCombinedHeads().single().headCharacter.name)
-        assertEquals(0, suggestions.adapter!!.itemCount)
+        assertEquals(items - 1, suggestions.adapter!!.itemCount)
         assertEquals(emptyList<Any>(), HeadSuggestionRepository.getHeadSuggestions())
         app.appSettings.userLoggedIn().set(false)
     }
