@@ -1,10 +1,13 @@
 package app.util;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobblesdk.core.DependencyResolver;
+import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
 
 import listeners.VibrationPickerListener;
 
@@ -28,5 +31,30 @@ public class HeadChooserUtils {
                 .setItems(labels, (dialog, which) -> listener.onDurationChosen(VIBRATION_DURATIONS[which]))
                 .setOnCancelListener(dialog -> listener.onCancel())
                 .show();
+    }
+
+    /**
+     * Shows the head chooser in a dialog; the listener hears a request for head creation and the
+     * chooser's closing.
+     */
+    public static void showHeadChooser(Context context, String screenName, int contentId, ChooseHeadView.ChooseHeadViewListener listener) {
+        ChooseHeadView chooser = DependencyResolver.newChooseHeadView(context, null);
+        Dialog dialog = new Dialog(context);
+        chooser.updateEventParams(false, contentId, screenName);
+        chooser.setChooseHeadInterface(new ChooseHeadView.ChooseHeadViewListener() {
+            @Override
+            public void openCameraView() {
+                dialog.dismiss();
+                listener.openCameraView();
+            }
+
+            @Override
+            public void closeChooseHeadUi() {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(chooser);
+        dialog.setOnDismissListener(d -> listener.closeChooseHeadUi());
+        dialog.show();
     }
 }
