@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobblesdk.core.DependencyResolver;
 import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
+import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import listeners.VibrationPickerListener;
 
@@ -56,5 +57,11 @@ public class HeadChooserUtils {
         dialog.setContentView(chooser);
         dialog.setOnDismissListener(d -> listener.closeChooseHeadUi());
         dialog.show();
+    }
+
+    /** Opens head creation, naming the screen it is asked for from. */
+    public static void openHeadChooser(Context context, String source) {
+        BobbleHeadSDK.INSTANCE.getHeadCreator().newBuilder(context).setScreenName(source)
+                .setKeyboardView(false).startActivity();
     }
 }
