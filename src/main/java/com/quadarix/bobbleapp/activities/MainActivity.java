@@ -13,6 +13,7 @@ import com.quadarix.bobbleapp.R;
 
 import app.heads.FriendsInviteFragment;
 import app.heads.HomeFragment;
+import app.heads.StickerFragment;
 
 /**
  * The home screen and its tabs: home, heads, stickers and friends, each holding its fragment once
@@ -84,6 +85,8 @@ public class MainActivity extends AppCompatActivity {
         switch (tab) {
             case "home":
                 return new HomeFragment();
+            case "stickers":
+                return new StickerFragment();
             case "friends":
                 return new FriendsInviteFragment();
             default:
