@@ -61,9 +61,12 @@ class StickersTabTest {
         MainActivity.deepLinkTarget = ""
     }
 
+    /** The head made here and its flag would change how other tests' panels order their packs. */
     @After
     fun tearDown() {
         AppServer.stop()
+        removeHeads()
+        TorviRelPrefs.setHeadCreated(false)
     }
 
     private fun download(id: Int, requireUserHead: Boolean = false) {
