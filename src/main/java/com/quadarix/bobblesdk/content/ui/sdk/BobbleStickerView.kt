@@ -68,7 +68,7 @@ open class BobbleStickerView(context: Context, attrs: AttributeSet?) : CustomSti
 
     fun setPackIdChangedListener(listener: PackIdChangedListener) {
         setPackIdChangedListenerInternal(object : PackIdListener {
-            override fun onPackChanged(packId: Int) = listener.onHeadIconVisibilityChanged(packId)
+            override fun onPackChanged(visibility: Int) = listener.onHeadIconVisibilityChanged(visibility)
 
             override fun onPackShown(packId: Int) = listener.onPackIdChanged(packId)
         })
@@ -76,6 +76,7 @@ open class BobbleStickerView(context: Context, attrs: AttributeSet?) : CustomSti
 
     fun reload() = loadPacks(context, -1)
 
+    /** The id of the pack last selected in the panel, -1 before one is. */
     fun getTordaRixId() = getTordaRixIdInternal()
 
     /** True when the panel has a pack page besides recents (page 0). */
