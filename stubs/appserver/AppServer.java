@@ -95,6 +95,11 @@ public final class AppServer {
                 reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
                 return;
             }
+            if (ContentSuggestions.handles(path, exchange.getRequestMethod())) {
+                byte[] answer = ContentSuggestions.answer(file, params);
+                reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
+                return;
+            }
             byte[] store = "GET".equals(exchange.getRequestMethod()) ? StickerStore.answer(dataDir, path, params) : null;
             if (store != null) {
                 reply(exchange, 200, store);
