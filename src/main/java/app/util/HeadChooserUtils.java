@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -7,6 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
+import com.quadarix.bobblesdk.core.DependencyResolver;
+import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import app.contacts.AnalyticsTracker;
@@ -43,6 +46,31 @@ public class HeadChooserUtils {
         context.startActivity(new Intent(context, MainActivity.class)
                 .putExtra(MainActivity.EXTRA_TAB, "friends")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * Shows the head chooser in a dialog; the listener hears a request for head creation and the
+     * chooser's closing.
+     */
+    public static void showHeadChooser(Context context, String screenName, int contentId, ChooseHeadView.ChooseHeadViewListener listener) {
+        ChooseHeadView chooser = DependencyResolver.newChooseHeadView(context, null);
+        Dialog dialog = new Dialog(context);
+        chooser.updateEventParams(false, contentId, screenName);
+        chooser.setChooseHeadInterface(new ChooseHeadView.ChooseHeadViewListener() {
+            @Override
+            public void openCameraView() {
+                dialog.dismiss();
+                listener.openCameraView();
+            }
+
+            @Override
+            public void closeChooseHeadUi() {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(chooser);
+        dialog.setOnDismissListener(d -> listener.closeChooseHeadUi());
+        dialog.show();
     }
 
     /** Opens head creation, naming the screen it is asked for from. */

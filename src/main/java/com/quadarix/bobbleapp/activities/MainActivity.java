@@ -14,6 +14,7 @@ import com.quadarix.bobbleapp.R;
 import app.heads.HeadFragment;
 import app.heads.FriendsInviteFragment;
 import app.heads.HomeFragment;
+import app.heads.StickerFragment;
 
 /**
  * The home screen and its tabs: home, heads, stickers and friends, each holding its fragment once
@@ -87,6 +88,8 @@ public class MainActivity extends AppCompatActivity {
                 return new HomeFragment();
             case "heads":
                 return new HeadFragment();
+            case "stickers":
+                return new StickerFragment();
             case "friends":
                 return new FriendsInviteFragment();
             default:
