@@ -3,7 +3,9 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.model.ConnectionsResponse;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -151,8 +153,10 @@ public class BobblePreferences {
 
     public LongPrefField getCurrentUserCloudId() { return number("current_user_cloud_id", -1L); }
 
-    /** The current cloud account id under the names the profile sync reads it by. */
+    /** The current cloud account id under the names the profile sync and the heads tab read it by. */
     public LongPrefField getCloudIdSetting() { return getCurrentUserCloudId(); }
+
+    public LongPrefField cloudAccountId() { return getCurrentUserCloudId(); }
 
     public LongPrefField getAccountIdSetting() { return getCurrentUserCloudId(); }
 
@@ -321,6 +325,11 @@ public class BobblePreferences {
     public BooleanPrefField showInviteCard() { return bool("show_invite_card", true); }
 
     public LongPrefField headCreatedTimestamp() { return number("head_created_timestamp", 0L); }
+
+    public StringPrefField connectionsResponse() { return string("connections_response", ""); }
+
+    /** The last getConnections answer, or null before one came. */
+    public ConnectionsResponse getConnectionsResponse() { return new Gson().fromJson(connectionsResponse().get(), ConnectionsResponse.class); }
 
     public BooleanPrefField suggestionsEnabled() { return bool("suggestions_enabled", true); }
 

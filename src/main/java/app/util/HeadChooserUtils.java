@@ -2,13 +2,17 @@ package app.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobblesdk.core.DependencyResolver;
 import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
+
+import app.contacts.AnalyticsTracker;
 
 import listeners.VibrationPickerListener;
 
@@ -32,6 +36,16 @@ public class HeadChooserUtils {
                 .setItems(labels, (dialog, which) -> listener.onDurationChosen(VIBRATION_DURATIONS[which]))
                 .setOnCancelListener(dialog -> listener.onCancel())
                 .show();
+    }
+
+    /**
+     * Opens the friends tab, where contacts are invited; source tells where the invite started.
+     */
+    public static void startInvite(Context context, String source) {
+        AnalyticsTracker.builder().setEvent("invite_started").setCategory("invite").addString("source", source).send();
+        context.startActivity(new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.EXTRA_TAB, "friends")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quadarix.bobbleapp.R;
 
+import app.heads.HeadFragment;
 import app.heads.FriendsInviteFragment;
 import app.heads.HomeFragment;
 import app.heads.StickerFragment;
@@ -85,6 +86,8 @@ public class MainActivity extends AppCompatActivity {
         switch (tab) {
             case "home":
                 return new HomeFragment();
+            case "heads":
+                return new HeadFragment();
             case "stickers":
                 return new StickerFragment();
             case "friends":
