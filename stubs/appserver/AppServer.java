@@ -30,6 +30,7 @@ import java.util.UUID;
  * file of that name. PUT stores a file, GET serves it. POST to users/register, users/storeGCM and
  * users/generateAccessToken keeps per-device records in devices/; any other POST appends its
  * parameters to the path's ".jsonl" file and is answered with the path's file, if given, else {}.
+ * GET of a templates file answers one page of it (TemplateFeed).
  */
 public final class AppServer {
 
@@ -86,6 +87,11 @@ public final class AppServer {
                     reply(exchange, 201, "{}".getBytes(StandardCharsets.UTF_8));
                     break;
                 case "GET":
+                    if (path.endsWith("/templates") && file.isFile()) {
+                        byte[] page = TemplateFeed.page(file, params);
+                        reply(exchange, page != null ? 200 : 404, page != null ? page : error("templatesNotFound"));
+                        break;
+                    }
                     if (file.isDirectory() && params.containsKey("id")) {
                         file = new File(file, params.get("id"));
                     }

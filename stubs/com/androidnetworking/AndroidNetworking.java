@@ -9,6 +9,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ConnectionQuality;
 import com.androidnetworking.common.Priority;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +28,7 @@ public class AndroidNetworking {
                 thread.setDaemon(true);
                 return thread;
             });
+    private static final Set<ANRequest> PENDING = ConcurrentHashMap.newKeySet();
     private static OkHttpClient client;
     private static double bandwidthKbps = -1;
 
@@ -52,6 +55,15 @@ public class AndroidNetworking {
         return new ANRequest.DownloadBuilder(url, dirPath, fileName);
     }
 
+    /** Cancels the queued and running requests whose tag equals the given one. */
+    public static void cancel(Object tag) {
+        for (ANRequest request : PENDING) {
+            if (tag != null && tag.equals(request.getTag())) {
+                request.cancel();
+            }
+        }
+    }
+
     public static synchronized ConnectionQuality getCurrentConnectionQuality() {
         if (bandwidthKbps < 0) return ConnectionQuality.UNKNOWN;
         if (bandwidthKbps < 150) return ConnectionQuality.POOR;
@@ -74,7 +86,14 @@ public class AndroidNetworking {
     }
 
     public static void enqueue(ANRequest request, Runnable task) {
-        POOL.execute(new Queued(request.getPriority(), task));
+        PENDING.add(request);
+        POOL.execute(new Queued(request.getPriority(), () -> {
+            try {
+                task.run();
+            } finally {
+                PENDING.remove(request);
+            }
+        }));
     }
 
     public static synchronized void sampleBandwidth(long bytes, long millis) {

@@ -6,7 +6,7 @@ import app.prefs.StatsPrefs
 import app.util.FcmNotifier
 import app.util.Utils2
 import com.quadarix.bobbleapp.BobbleApp
-import features.FeatureFlags
+import app.features.FeatureFlags
 import java.util.concurrent.TimeUnit
 
 object StoryOfTheDayNotifier {
@@ -22,7 +22,7 @@ object StoryOfTheDayNotifier {
             if (!Utils2.canAccessStorage(context) || storyLastNotificationDisplay > 0 && nowSeconds - storyLastNotificationDisplay < statsPrefs.storyNotificationDisplayInterval) {
                 return
             }
-            if (!FeatureFlags.isEnabled()) {
+            if (!FeatureFlags.isStoryFeatureEnabled()) {
                 return
             }
             // The time is recorded before the notification is handed off, so a failure inside

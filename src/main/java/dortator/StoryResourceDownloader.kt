@@ -10,25 +10,25 @@ import app.util.FileUtils
 import app.util.Utils2
 import app.util.ValueUtils
 import app.util.ZipUtils
-import httperrors.ApiError
-import schedulers.IoScheduler
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError as ApiError
+import io.reactivex.schedulers.Schedulers
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.storyOfTheDay.StoryOfTheDayParser
-import httplisteners.DownloadListener
-import reactive.BackgroundCompletable
-import reactive.SingleCallback
+import com.androidnetworking.interfaces.DownloadListener
+import io.reactivex.Completable as BackgroundCompletable
+import io.reactivex.SingleObserver as SingleCallback
 import java.io.File
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import models.StoryAccessory
 import models.StoryCharacter
-import models.StoryData
+import stories.StoryData
 import daos.AccessoryDao
 import daos.CharacterDao2
-import daos.StoryDao
-import work.ExistingPolicy
-import work.WorkRequest
-import httpclient.HttpRequestBuilder
-import httpcommon.RequestPriority
+import com.quadarix.bobbleapp.roomDB.StoryDao
+import androidx.work.ExistingWorkPolicy as ExistingPolicy
+import androidx.work.OneTimeWorkRequest as WorkRequest
+import com.androidnetworking.common.Priority as RequestPriority
 
 /**
  * Every download runs on the single executor. Each callback joins the target directory and the
@@ -48,12 +48,12 @@ object StoryResourceDownloader {
         // "/a/acc/hat.png".
         val downloadPaths =
             arrayOf(storyAccessory.absolutePath, URLUtil.guessFileName(accessory.url, null, null))
-        HttpRequestBuilder.newDownloadRequest(accessory.url, downloadPaths[0], downloadPaths[1])
-            .tag("ResourceDownloader")
-            .priority(RequestPriority.HIGH)
-            .executor(AppExecutors.getSingleExecutor())
+        AndroidNetworking.download(accessory.url, downloadPaths[0], downloadPaths[1])
+            .setTag("ResourceDownloader")
+            .setPriority(RequestPriority.HIGH)
+            .setExecutor(AppExecutors.getSingleExecutor())
             .build()
-            .enqueue(AccessoryDownloadCallback(accessory, downloadPaths, dao))
+            .startDownload(AccessoryDownloadCallback(accessory, downloadPaths, dao))
     }
 
     fun downloadStoryCharacter(
@@ -64,23 +64,23 @@ object StoryResourceDownloader {
         if (character == null || ValueUtils.isBlankOrNull(character.url)) return
         val downloadPaths =
             arrayOf(storyCharacter.absolutePath, URLUtil.guessFileName(character.url, null, null))
-        HttpRequestBuilder.newDownloadRequest(character.url, downloadPaths[0], downloadPaths[1])
-            .tag("ResourceDownloader")
-            .priority(RequestPriority.HIGH)
-            .executor(AppExecutors.getSingleExecutor())
+        AndroidNetworking.download(character.url, downloadPaths[0], downloadPaths[1])
+            .setTag("ResourceDownloader")
+            .setPriority(RequestPriority.HIGH)
+            .setExecutor(AppExecutors.getSingleExecutor())
             .build()
-            .enqueue(CharacterDownloadCallback(character, downloadPaths, dao))
+            .startDownload(CharacterDownloadCallback(character, downloadPaths, dao))
     }
 
     fun downloadRawStory(storyData: StoryData?, rawFile: File, dao: StoryDao) {
         if (storyData == null || ValueUtils.isBlankOrNull(storyData.rawUrl)) return
         val downloadPaths =
             arrayOf(rawFile.absolutePath, URLUtil.guessFileName(storyData.rawUrl, null, null))
-        HttpRequestBuilder.newDownloadRequest(storyData.rawUrl, downloadPaths[0], downloadPaths[1])
-            .priority(RequestPriority.HIGH)
-            .executor(AppExecutors.getSingleExecutor())
+        AndroidNetworking.download(storyData.rawUrl, downloadPaths[0], downloadPaths[1])
+            .setPriority(RequestPriority.HIGH)
+            .setExecutor(AppExecutors.getSingleExecutor())
             .build()
-            .enqueue(RawStoryDownloadCallback(downloadPaths, storyData, dao))
+            .startDownload(RawStoryDownloadCallback(downloadPaths, storyData, dao))
     }
 
     /**
@@ -91,11 +91,11 @@ object StoryResourceDownloader {
         if (storyData == null || ValueUtils.isBlankOrNull(storyData.storyFileUrl)) return
         val downloadPaths =
             arrayOf(storyFile.absolutePath, URLUtil.guessFileName(storyData.storyFileUrl, null, null))
-        HttpRequestBuilder.newDownloadRequest(storyData.storyFileUrl, downloadPaths[0], downloadPaths[1])
-            .priority(RequestPriority.HIGH)
-            .executor(AppExecutors.getSingleExecutor())
+        AndroidNetworking.download(storyData.storyFileUrl, downloadPaths[0], downloadPaths[1])
+            .setPriority(RequestPriority.HIGH)
+            .setExecutor(AppExecutors.getSingleExecutor())
             .build()
-            .enqueue(
+            .startDownload(
                 StoryFileDownloadCallback(
                     storyData, downloadPaths, dao, storyAssets, rawFile
                 )
@@ -106,12 +106,12 @@ object StoryResourceDownloader {
         if (storyData == null || ValueUtils.isBlankOrNull(storyData.assetsUrl)) return
         val downloadPaths =
             arrayOf(storyAssets.absolutePath, URLUtil.guessFileName(storyData.assetsUrl, null, null))
-        HttpRequestBuilder.newDownloadRequest(storyData.assetsUrl, downloadPaths[0], downloadPaths[1])
-            .tag("ResourceDownloader")
-            .priority(RequestPriority.HIGH)
-            .executor(AppExecutors.getSingleExecutor())
+        AndroidNetworking.download(storyData.assetsUrl, downloadPaths[0], downloadPaths[1])
+            .setTag("ResourceDownloader")
+            .setPriority(RequestPriority.HIGH)
+            .setExecutor(AppExecutors.getSingleExecutor())
             .build()
-            .enqueue(StoryAssetsDownloadCallback(storyData, downloadPaths, dao))
+            .startDownload(StoryAssetsDownloadCallback(storyData, downloadPaths, dao))
     }
 
     fun fetchStoryOfTheDay(ctx: Context, cached: Boolean) {
@@ -125,7 +125,7 @@ object StoryResourceDownloader {
         if (!cached && storyLastApiTime != 0L && nowMillis - storyLastApiTime < StatsPrefs.getInstance().storyCallInterval * 1000) return
 
         ApiClient.fetchFeaturedStories(true)
-            .subscribeOn(IoScheduler.getInstance())
+            .subscribeOn(Schedulers.io())
             .subscribe(StoryOfTheDayCallback())
     }
 
@@ -142,7 +142,7 @@ object StoryResourceDownloader {
             if (response.isNotEmpty()) {
                 StoryOfTheDayParser.parse(response)
                 val workRequest: WorkRequest = WorkRequest.Builder(StoryOfTheDayParser::class.java).addTag("StoryOfTheDay").build()
-                BobbleApp.getWorkManagerInstance()?.enqueueUniqueWork("StoryOfTheDay", ExistingPolicy.KEEP, workRequest)
+                BobbleApp.getWorkManager()?.enqueueUniqueWork("StoryOfTheDay", ExistingPolicy.KEEP, workRequest)
             }
         }
 
@@ -227,7 +227,7 @@ object StoryResourceDownloader {
             }
             // The follow-up downloads start only after saveStoryPaths completes, so the story file
             // path is persisted first.
-            dao.saveStoryPaths(storyData).thenRun {
+            dao.saveStoryPaths(storyData).doOnComplete {
                 if (ValueUtils.isNotBlank(storyData.assetsUrl)) {
                     StoryResourceDownloader.downloadStoryAssets(storyData, dao, apiStoryAssetsFolder)
                 }

@@ -8,11 +8,10 @@ import app.prefs.DeviceIdProvider;
 import app.util.AppVersionUtils;
 import app.util.Logger;
 
-import cc.b_2;
-
 import com.quadarix.bobbleapp.BobbleApp;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
-import hk.r_2;
+import io.reactivex.Single;
 
 import org.json.JSONObject;
 
@@ -36,15 +35,15 @@ public class YearlyStoriesApi {
      * Every call reads the device id, app version code, client id and OS release afresh, so the
      * request reflects the current values.
      */
-    public r_2<JSONObject> fetchYearlyStories() {
+    public Single<JSONObject> fetchYearlyStories() {
         Logger.debug("AppDebug","Calling Yearly API");
-        return b_2.a("https://api.typing-app.example/v4/users/yearlyKeyboardUsageStories")
-                   .r("deviceId", DeviceIdProvider.getInstance().getDeviceId())
-                   .r("appVersion", String.valueOf(AppVersionUtils.getVersionCode(BobbleApp.getInstance().getApplicationContext())))
-                   .r("deviceType", "android")
-                   .r("clientId", AppStorage.getInstance().getClientId())
-                   .r("sdkVersion", Build.VERSION.RELEASE)
-                   .t()
-                   .i0();
+        return Rx2AndroidNetworking.get("https://api.typing-app.example/v4/users/yearlyKeyboardUsageStories")
+                   .addQueryParameter("deviceId", DeviceIdProvider.getInstance().getDeviceId())
+                   .addQueryParameter("appVersion", String.valueOf(AppVersionUtils.getVersionCode(BobbleApp.getInstance().getApplicationContext())))
+                   .addQueryParameter("deviceType", "android")
+                   .addQueryParameter("clientId", AppStorage.getInstance().getClientId())
+                   .addQueryParameter("sdkVersion", Build.VERSION.RELEASE)
+                   .build()
+                   .getJSONObjectSingle();
     }
 }

@@ -10,9 +10,9 @@ import app.util.ContactPermissions;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.managers.StickerDownloadManager;
 
-import hk.t_2;
-
-import kk.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,9 +20,9 @@ import org.json.JSONObject;
 
 import dortator.StoryResourceDownloader;
 
-import u1.b_2;
-import u1.m_2;
-import u1.n_2;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 
 public class YearlyStoriesSync {
     public static void sync(boolean forced) {
@@ -40,12 +40,12 @@ public class YearlyStoriesSync {
             return;
         }
      YearlyStoriesApi.getInstance().fetchYearlyStories()
-             .x(bl.a_2.c())
-             .q(response -> parseStories(response))
-             .r(bl.a_2.c())
-             .a(new t_2<Boolean>() {
+             .subscribeOn(Schedulers.io())
+             .map(response -> parseStories(response))
+             .observeOn(Schedulers.io())
+             .subscribe(new SingleObserver<Boolean>() {
                  @Override
-                 public void onSubscribe(c_2 disposable) {
+                 public void onSubscribe(Disposable disposable) {
 
                  }
 
@@ -58,16 +58,16 @@ public class YearlyStoriesSync {
                      // or empty list is tried again on the next sync call.
                      YearlyStoriesPrefs.getInstance().setLastSyncTime(System.currentTimeMillis());
                      YearlyStoriesPrefs.getInstance().apply();
-                     b_2 constraints = new b_2.a_2().b(
-                             m_2.CONNECTED).a();
-                     n_2 workRequest = new n_2.a_2(
+                     Constraints constraints = new Constraints.Builder().setRequiredNetworkType(
+                             NetworkType.CONNECTED).build();
+                     OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(
                              StickerDownloadManager.class)
-                             .f(constraints)
-                             .b();
+                             .setConstraints(constraints)
+                             .build();
                      // With no work manager instance the download work is not scheduled, though
                      // the sync time above is already saved.
-                     if (BobbleApp.getWorkManagerInstance() != null) {
-                         BobbleApp.getWorkManagerInstance().f(workRequest);
+                     if (BobbleApp.getWorkManager() != null) {
+                         BobbleApp.getWorkManager().enqueue(workRequest);
                      }
                  }
 
@@ -83,10 +83,10 @@ public class YearlyStoriesSync {
     public static void showPromoBanner(boolean fetchNewDayStory) {
         Context context = BobbleApp.getInstance().getStorageContext();
         // Without contact permissions no story of the day is fetched.
-        if(!ContactPermissions.hasPermissions(context)){
+        if(!ContactPermissions.isGranted(context)){
             return;
         }
-        StoryResourceDownloader.instance.fetchStoryOfTheDay(context, fetchNewDayStory);
+        StoryResourceDownloader.INSTANCE.fetchStoryOfTheDay(context, fetchNewDayStory);
     }
     // Stores the response and reports whether it contained any stories
     private static Boolean parseStories(JSONObject object) throws JSONException {

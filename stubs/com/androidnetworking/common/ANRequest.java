@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import okhttp3.CacheControl;
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -48,14 +50,36 @@ public class ANRequest {
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
     private int bitmapMaxHeight;
+    private AnalyticsListener analyticsListener;
+    private volatile Call call;
+    private volatile boolean cancelled;
 
-    private ANRequest(String method, String url) {
+    protected ANRequest(String method, String url) {
         this.method = method;
         this.url = url;
     }
 
+    public Object getTag() {
+        return tag;
+    }
+
     public Priority getPriority() {
         return priority;
+    }
+
+    /** Told the time taken and the bytes sent and received once the response is read. */
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
+        return this;
+    }
+
+    /** A queued request ends with an error before it starts; a running one is stopped. */
+    public void cancel() {
+        cancelled = true;
+        Call running = call;
+        if (running != null) {
+            running.cancel();
+        }
     }
 
     public void getAsJSONObject(JSONObjectRequestListener listener) {
@@ -145,8 +169,11 @@ public class ANRequest {
         Response response = null;
         long received = 0;
         try {
-            Request request = buildRequest();
-            response = AndroidNetworking.client().newCall(request).execute();
+            if (cancelled) {
+                throw new IOException("Canceled");
+            }
+            call = AndroidNetworking.client().newCall(buildRequest());
+            response = call.execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
                 ANError error = new ANError();
@@ -167,7 +194,7 @@ public class ANRequest {
             return new ANResponse<>(result, null);
         } catch (IOException e) {
             ANError error = new ANError(e);
-            error.setErrorDetail("connectionError");
+            error.setErrorDetail(cancelled ? "requestCancelledError" : "connectionError");
             return new ANResponse<>(null, error);
         } catch (Exception e) {
             ANError error = new ANError(e);
@@ -178,7 +205,22 @@ public class ANRequest {
                 response.close();
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
+                AnalyticsListener analytics = analyticsListener;
+                if (analytics != null) {
+                    long sentBytes = bodySize(response.request().body());
+                    long got = received;
+                    boolean fromCache = response.networkResponse() == null;
+                    deliver(() -> analytics.onReceived(taken, sentBytes, got, fromCache));
+                }
             }
+        }
+    }
+
+    private static long bodySize(RequestBody body) {
+        try {
+            return body == null ? 0 : body.contentLength();
+        } catch (IOException e) {
+            return -1;
         }
     }
 

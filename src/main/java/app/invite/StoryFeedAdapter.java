@@ -36,6 +36,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
@@ -46,6 +47,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.heads.StoryRequestState;
 
 import com.android.inputmethod.EventLogger.StoryRenderingTimeLogger;
+import com.androidnetworking.common.ConnectionQuality;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -69,13 +72,11 @@ import com.quadarix.bobblesdk.core.model.BobbleHead;
 
 import app.contacts.AnalyticsTracker;
 import app.contacts.BitmapCache;
-import app.contacts.TemplateRepository;
-
-import app.db.TemplateDao;
+import app.repository.TemplateRepository;
 
 import app.analytics.AppUtils;
 import app.analytics.RefreshEvent;
-import app.analytics.StoryLoadEvent;
+import app.analytics.TemplateApiEvent;
 
 import app.analytics2.LoginPromptTracker;
 
@@ -97,7 +98,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
+
+import bolts.Task;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.ads.AdListener;
 import app.ads.BobbleInputService;
@@ -132,7 +139,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final String contentType = "template";
 
-    private final kk.b_2 disposables = new kk.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private FragmentActivity activity;
     BobblePreferences appSettings;
     private Context context;
@@ -146,7 +153,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private GestureDetector gestureDetector;
     private GestureDetector.SimpleOnGestureListener gestureListener;
 
-    private ck.c_2 eventBus = ck.c_2.b();
+    private EventBus eventBus = EventBus.getDefault();
 
     private StoryActionListener actionListener;
     private int selectedPosition = 0;
@@ -194,7 +201,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         appSettings = BobbleApp.getInstance().getAppSettings();
 
-        eventBus.l(this);
+        eventBus.register(this);
 
         // onSingleTapConfirmed fires only once a double tap is ruled out, so one gesture never
         // triggers both the customize screen and the save.
@@ -212,7 +219,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         gestureDetector = new GestureDetector(context, gestureListener);
 
-        storageDir = BitmapCache.getInstance().getCacheDir();
+        storageDir = BitmapCache.getInstance().getDirectoryPath();
 
         // The ad is requested up front only when the negated stories setting holds and there are
         // already enough templates to place it at the interval.
@@ -237,7 +244,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // Marks the downloaded template as ready and refreshes its row.
     public void onTemplateDownloaded(final long templateId) {
-        g2.f_2.c(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 try {
@@ -251,7 +258,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     if (position != -1) {
                         TemplateResourceModel resourceModel = templates.get(position);
-                        Template template = TemplateDao.getTemplate(resourceModel.getTemplate().getId());
+                        Template template = TemplateRepository.getTemplate(resourceModel.getTemplate().getId());
                         template.setDownloaded(true);
                         resourceModel.setTemplate(template);
                         notifyItemChanged(position);
@@ -263,7 +270,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 return null;
             }
-        }, g2.f_2.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -360,8 +367,8 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 context.startActivity(intent);
                 AnalyticsTracker.getInstance().logEvent("Feed screen", "Open Customize", "open_customize_template", "", (System.currentTimeMillis() / 1000L), AnimationTypes.LogLevel.THREE);
             } else if (isDoubleTap) {
-                String filePath = AppStorage.getInstance().getPath() + File.separator + "acme_" + AppVersionUtils.getTimestamp() + ".png";
-                ImageSaver.saveToGallery(BitmapEffects.createTemplateBitmap(context, resourceModel.getTemplate(), resourceModel.getTemplate().getImageName()), filePath, context, true);
+                String filePath = AppStorage.getInstance().getSaveDirectory() + File.separator + "acme_" + AppVersionUtils.getUniqueSuffix() + ".png";
+                ImageSaver.saveToGallery(BitmapEffects.createTemplateBitmap(context, resourceModel.getTemplate(), resourceModel.getTemplate().getCacheKey()), filePath, context, true);
                 Toast.makeText(context, "Image Saved in Gallery", Toast.LENGTH_SHORT).show();
                 AnalyticsTracker.getInstance().logEvent("Feed screen", "Double tap save", "double_tap_save_story", String.valueOf(resourceModel.getTemplate().getServerId()), (System.currentTimeMillis() / 1000L), AnimationTypes.LogLevel.THREE);
             }
@@ -613,7 +620,8 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * On success, retry mode is turned off and the null footer is dropped before new items are
      * appended, so that they follow the last real story.
      */
-    public void onEventMainThread(StoryLoadEvent newEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(TemplateApiEvent newEvent) {
 
         if (newEvent.isSuccess()) {
             disableRetry();
@@ -650,7 +658,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         StoryBadgeEvent storyBadgeEvent = new StoryBadgeEvent();
                         storyBadgeEvent.count = newEvent.getCount();
                         storyBadgeEvent.visibility = true;
-                        ck.c_2.b().h(storyBadgeEvent);
+                        EventBus.getDefault().post(storyBadgeEvent);
 
                         new StringBuilder().append("templates added : ").append(templateResourceModels.size());
                     }
@@ -760,7 +768,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * called again. clearNativeAd runs last because it only touches fields that are still set.
      */
     public void selfDestroy() {
-        eventBus.o(this);
+        eventBus.unregister(this);
         disposables.dispose();
         context = null;
         actionListener = null;
@@ -776,6 +784,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * footer or ad placeholder held in the old list. The delete confirmation reuses this path to
      * reload.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String s) {
         if (s.equals("onCharacterChanged")) {
             notifyDataSetChanged();
@@ -806,13 +815,15 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The model is appended at the end and the whole list is rebound. A hideProgressBar string
      * event is then posted.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TemplateResourceModel action) {
         templates.add(action);
         notifyDataSetChanged();
-        ck.c_2.b().h("hideProgressBar");
+        EventBus.getDefault().post("hideProgressBar");
 
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent refreshEvent) {
         notifyDataSetChanged();
     }
@@ -867,7 +878,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId());
-                params.put("appVersion", String.valueOf(appSettings.appVersionSetting().get()));
+                params.put("appVersion", String.valueOf(appSettings.savedAppVersion().get()));
                 params.put("sdkVersion", android.os.Build.VERSION.RELEASE);
                 params.put("email", AppVersionUtils.getEmail(context));
                 params.put("message", message);
@@ -1020,7 +1031,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         HashMap<String, String> params = new HashMap<>();
                         params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId());
-                        params.put("appVersion", String.valueOf(appSettings.appVersionSetting().get()));
+                        params.put("appVersion", String.valueOf(appSettings.savedAppVersion().get()));
                         params.put("sdkVersion", android.os.Build.VERSION.RELEASE);
                         params.put("email", AppVersionUtils.getEmail(context));
                         params.put("message", userInput.getText().toString());
@@ -1197,7 +1208,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     String templateFilePath = storageDir + File.separator + cacheKey + ".png";
 
-                    boolean isTemplatePresent = FileUtils.exists(context, templateFilePath);
+                    boolean isTemplatePresent = FileUtils.fileExists(context, templateFilePath);
 
                     new StringBuilder().append("isTemplatePresent : ").append(isTemplatePresent).append(" doWorkForCompleteTemplate template id : ").append(templateModel.getTemplate().getId());
 
@@ -1253,7 +1264,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final long timeStartRendering = System.currentTimeMillis();
 
-            boolean isNetworkGood = Utils2.quality() == z2.d_2.EXCELLENT || Utils2.quality() == z2.d_2.GOOD;
+            boolean isNetworkGood = Utils2.quality() == ConnectionQuality.EXCELLENT || Utils2.quality() == ConnectionQuality.GOOD;
 
             recordSeenStory(template.getServerId());
 
@@ -1340,8 +1351,8 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
 
                     // Each save writes a new timestamped file.
-                    String filePath = AppStorage.getInstance().getPath() + File.separator + "acme_" + AppVersionUtils.getTimestamp() + ".png";
-                    Bitmap bitmap = BitmapEffects.createTemplateBitmap(StoryFeedAdapter.this.context, template, template.getImageName());
+                    String filePath = AppStorage.getInstance().getSaveDirectory() + File.separator + "acme_" + AppVersionUtils.getUniqueSuffix() + ".png";
+                    Bitmap bitmap = BitmapEffects.createTemplateBitmap(StoryFeedAdapter.this.context, template, template.getCacheKey());
 
                     ImageSaver.saveToGallery(bitmap, filePath, StoryFeedAdapter.this.context, true);
 
@@ -1354,7 +1365,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
 
-                    Uri uri = Utils2.createFileProviderUri(BitmapEffects.createTemplateBitmap(StoryFeedAdapter.this.context, template, template.getImageName()), StoryFeedAdapter.this.context);
+                    Uri uri = Utils2.createFileProviderUri(BitmapEffects.createTemplateBitmap(StoryFeedAdapter.this.context, template, template.getCacheKey()), StoryFeedAdapter.this.context);
 
                     actionListener.onShareRequested(uri, "template", template.getId(), position);
                     AnalyticsTracker.getInstance().logEvent("Feed screen", "Open share popup", "share_popup_open_template_" + template.getServerId(), "", (System.currentTimeMillis() / 1000L), AnimationTypes.LogLevel.TWO);
@@ -1365,7 +1376,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     try {
-                        Uri uri = Utils2.createFileProviderUri(BitmapEffects.createTemplateBitmap(StoryFeedAdapter.this.context, template, template.getImageName()), StoryFeedAdapter.this.context);
+                        Uri uri = Utils2.createFileProviderUri(BitmapEffects.createTemplateBitmap(StoryFeedAdapter.this.context, template, template.getCacheKey()), StoryFeedAdapter.this.context);
 
                         Intent shareWithIntent = new Intent(Intent.ACTION_SEND);
                         shareWithIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1374,16 +1385,16 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // With the setting off, no text is attached. The template's text is used
                         // when it has no campaign, or when its campaign equals the current UTM
                         // campaign. Otherwise the default share text is used.
-                        if (appSettings.whatsappShareEnabledSetting().get()) {
+                        if (appSettings.shareTextEnabled().get()) {
                             if (template.getShareText() != null && template.getCampaign() == null)
                                 shareWithIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                             else if (template.getShareText() != null && template.getCampaign() != null) {
                                 if (template.getCampaign().equals(UtmParams.getUtmCampaign()))
                                     shareWithIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                                 else
-                                    shareWithIntent.putExtra(Intent.EXTRA_TEXT, appSettings.shareTextSetting().get());
+                                    shareWithIntent.putExtra(Intent.EXTRA_TEXT, appSettings.defaultShareText().get());
                             } else {
-                                shareWithIntent.putExtra(Intent.EXTRA_TEXT, appSettings.shareTextSetting().get());
+                                shareWithIntent.putExtra(Intent.EXTRA_TEXT, appSettings.defaultShareText().get());
                             }
                         }
                         shareWithIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1509,29 +1520,29 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return popupWindow;
         }
 
-        public androidx.appcompat.app.c_2.a_2 showDeleteConfirm(Long serverId, long templateId) {
+        public AlertDialog.Builder showDeleteConfirm(Long serverId, long templateId) {
 
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(context);
-            builder.g(R.string.really_want_to_delete).d(false).o(R.string.bobble).l(R.string.yes, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(R.string.really_want_to_delete).setCancelable(false).setTitle(R.string.bobble).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichbutton) {
 
                     // The template is flagged deleted and saved, then the list is reloaded from
                     // the repository through the string event handler.
-                    Template template = TemplateDao.getTemplate(templateId);
+                    Template template = TemplateRepository.getTemplate(templateId);
                     template.setDeleted(true);
-                    TemplateDao.saveTemplate(template);
+                    TemplateRepository.saveTemplate(template);
                     StoryFeedAdapter.this.onEventMainThread("stickerResourceUrlApiCallComplete");
 
                     AnalyticsTracker.getInstance().logEvent("Feed screen", "Choose option", "delete_editors_pick_" + serverId, "", (System.currentTimeMillis() / 1000L), AnimationTypes.LogLevel.TWO);
                 }
-            }).i(R.string.no, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichbutton) {
                 }
             });
 
             // Exceptions from the final builder call are printed and swallowed.
             try {
-                builder.r();
+                builder.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1569,7 +1580,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // A missing template image is downloaded only when it has a URL. Downloads are
                     // keyed by the template id.
-                    if (template.getLocalImagePath() != null && FileUtils.exists(context, template.getLocalImagePath())) {
+                    if (template.getLocalImage() != null && FileUtils.fileExists(context, template.getLocalImage())) {
                         isTemplateImagePresent = true;
                     } else {
                         areAllImagesReady = false;
@@ -1592,7 +1603,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (c != null && c.getFaceId() != null) {
                                     Face face = TemplateRepository.getInstance().findFace(templates.get(position).getFaces(), c.getFaceId());
 
-                                    if (face != null && !FileUtils.exists(context, face.getLocalImage())) {
+                                    if (face != null && !FileUtils.fileExists(context, face.getLocalImage())) {
                                         areAllImagesReady = false;
                                         if (face.getImageUrl() != null) {
                                             TemplateResourceDownloader.getInstance().requestDownload(face, template.getId());
@@ -1621,7 +1632,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean inBitmapMemoryCache = Fresco.getImagePipeline().isInBitmapMemoryCache(ResourceUris.toFileOrResourceUri(context, storageDir + File.separator + cacheKey + ".png"));
                         String templatePath = storageDir + File.separator + cacheKey + ".png";
                         if (!inBitmapMemoryCache) {
-                            boolean isTemplatePresent = FileUtils.exists(context, templatePath);
+                            boolean isTemplatePresent = FileUtils.fileExists(context, templatePath);
                             new StringBuilder().append("isTemplatePresent : ").append(isTemplatePresent).append(" doWorkForIncompleteTemplate template id : ").append(template.getId());
                             if (!isTemplatePresent) {
                                 Pair<Bitmap, Long> resultPair = TemplateRepository.getInstance().buildTemplateBitmap(context, templates.get(position), false);
@@ -1699,7 +1710,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 innerThumbnail.get().setImageBitmap(b);
                                                 templateResourceModel.getTemplate().setLoaded(true);
                                             } else {
-                                                b = BitmapEffects.loadBitmapFromPath(context, templateResourceModel.getTemplate().getLocalImagePath());
+                                                b = BitmapEffects.loadBitmapFromPath(context, templateResourceModel.getTemplate().getLocalImage());
                                                 if (b != null) {
                                                     innerThumbnail.get().setImageBitmap(b);
                                                     templateResourceModel.getTemplate().setLoaded(true);
@@ -1756,7 +1767,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             };
 
-            g2.f_2.c(c, g2.f_2.k);
+            Task.call(c, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -1829,11 +1840,11 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     titleText.setText(model.getTitleText());
                     titleText.setTextColor(Color.parseColor(model.getTitleTextColor()));
 
-                    com.bumptech.glide.b_2.u(context)
-                            .q(model.getBackgroundImageURL())
-                            .m(R.drawable.bobble_login_banner_sync_head)
-                            .n0(R.drawable.bobble_login_banner_sync_head)
-                            .Y0(backgroundImage);
+                    Glide.with(context)
+                            .load(model.getBackgroundImageURL())
+                            .error(R.drawable.bobble_login_banner_sync_head)
+                            .placeholder(R.drawable.bobble_login_banner_sync_head)
+                            .into(backgroundImage);
 
                     // This is set only after the card is fully bound, and it gates the stories
                     // impression tracking.

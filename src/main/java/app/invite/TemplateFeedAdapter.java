@@ -34,8 +34,7 @@ import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import app.contacts.AnalyticsTracker;
 import app.contacts.BitmapCache;
-import app.contacts.TemplateRepository;
-import app.database.TemplateDao;
+import app.repository.TemplateRepository;
 import app.prefs.AppStorage;
 import app.prefs.BobblePreferences;
 import app.heads2.HeadStore;
@@ -51,6 +50,14 @@ import app.util.UiUtils;
 import app.util.UtmParams;
 import app.util.Utils2;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import bolts.Task;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,12 +71,12 @@ import java.util.concurrent.Callable;
  */
 public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final kk.b_2 disposables = new kk.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     List<TemplateResourceModel> templates = new ArrayList<>();
     Context context;
     BobblePreferences userSession;
     private final String templateType = "template";
-    private ck.c_2 eventBus = ck.c_2.b();
+    private EventBus eventBus = EventBus.getDefault();
     private int selectedPosition = 0;
     ThumbnailCache thumbnailCache;
     GestureDetector.SimpleOnGestureListener gestureListener;
@@ -84,7 +91,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         templates = TemplateRepository.getInstance().getTemplates();
         userSession = BobbleApp.getInstance().getAppSettings();
         thumbnailCache = new ThumbnailCache(context, true);
-        eventBus.l(this);
+        eventBus.register(this);
         // Single tap opens the customizer, double tap saves the image
         gestureListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -102,17 +109,17 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         gestureDetector = new GestureDetector(context, gestureListener);
         singleLoadingIcon = ResourceUris.toFileOrResourceUri(context, "loading_icon_single_template");
         multipleLoadingIcon = ResourceUris.toFileOrResourceUri(context, "loading_icon_multiple_template");
-        storageDir = BitmapCache.getInstance().getCacheDirectory();
+        storageDir = BitmapCache.getInstance().getDirectoryPath();
         // Any head change clears the Fresco memory cache and the bitmap cache, then reloads the
         // list. Without this, thumbnails rendered with the old head would be served from cache.
-        disposables.b(BobbleHeadSDK.INSTANCE.getHeadManager().getAnyHeadChangeListener()
-                .B(jk.a_2.a())
-                .H(this::clearCachesAndRefresh));
+        disposables.add(BobbleHeadSDK.INSTANCE.getHeadManager().getAnyHeadChangeListener()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::clearCachesAndRefresh));
     }
 
     private void clearCachesAndRefresh(Object unused) {
         Fresco.getImagePipeline().clearMemoryCaches();
-        BitmapCache.getInstance().clearBitmaps();
+        BitmapCache.getInstance().clear();
         updateList();
     }
 
@@ -121,7 +128,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * renders the template and saves it as bobble_<suffix>.png in the save directory.
      */
     private void handleTap(boolean isSingleTap, boolean isDoubleTap) {
-        if (templates.get(selectedPosition).getTemplate().isCustomizable()) {
+        if (templates.get(selectedPosition).getTemplate().isCustomTemplate()) {
             if (isSingleTap) {
                 Intent intent = new Intent(context, TemplateCustomizeActivity.class);
                 intent.putExtra("templateId", templates.get(selectedPosition).getTemplate().getId());
@@ -132,9 +139,9 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (isDoubleTap) {
                 String savePath = AppStorage.getInstance().getSaveDirectory() + File.separator +
                         "bobble_" + AppVersionUtils.getUniqueSuffix() + ".png";
-                ImageSaver.saveImage(BitmapEffects.createTemplateBitmap(context,
+                ImageSaver.saveToGallery(BitmapEffects.createTemplateBitmap(context,
                         templates.get(selectedPosition).getTemplate(),
-                        templates.get(selectedPosition).getTemplate().getRenderData()), savePath, context, true);
+                        templates.get(selectedPosition).getTemplate().getThumbnailName()), savePath, context, true);
                 Toast.makeText(context, "Image Saved in Gallery", Toast.LENGTH_SHORT).show();
                 AnalyticsTracker.getInstance().logEvent("Feed screen", "Double tap save",
                         "double_tap_save_story", HeadStore.instance.getHeadTag()
@@ -150,7 +157,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The action buttons stay hidden and the row is marked unloaded until a thumbnail is
         // actually shown.
         templateViewHolder.actionLayout.setVisibility(View.INVISIBLE);
-        templates.get(position).getTemplate().setThumbnailLoaded(false);
+        templates.get(position).getTemplate().setLoaded(false);
         if (template.getLayoutType().equals("single")) {
             templateViewHolder.thumbnail.setAspectRatio(0.66f);
             templateViewHolder.thumbnail.setImageURI(singleLoadingIcon);
@@ -192,7 +199,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 String savePath = AppStorage.getInstance().getSaveDirectory() + File.separator +
                         "bobble_" + AppVersionUtils.getUniqueSuffix() + ".png";
-                ImageSaver.saveImage(BitmapEffects.createTemplateBitmap(context, template, template.getRenderData()),
+                ImageSaver.saveToGallery(BitmapEffects.createTemplateBitmap(context, template, template.getThumbnailName()),
                         savePath, context, true);
                 Toast.makeText(context, "Image Saved in Gallery", Toast.LENGTH_SHORT).show();
                 AnalyticsTracker.getInstance().logEvent("Feed screen", "Choose option",
@@ -206,7 +213,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 Uri uri = Utils2.createFileProviderUri(BitmapEffects.createTemplateBitmap(context,
-                        template, template.getRenderData()), context);
+                        template, template.getThumbnailName()), context);
                 shareListener.share(uri, templateType, template.getId(), position);
                 AnalyticsTracker.getInstance().logEvent("Feed screen", "Open share popup",
                         "share_my_comic_" + HeadStore.instance.getHeadTag() + "_" +
@@ -220,7 +227,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 try {
                     Uri uri = Utils2.createFileProviderUri(BitmapEffects.createTemplateBitmap(context,
-                            template, template.getRenderData()), context);
+                            template, template.getThumbnailName()), context);
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
                     i.setType("image/*");
@@ -233,7 +240,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (template.getShareText() != null && template.getShareTextKey() == null) {
                             i.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                         } else if (template.getShareText() != null && template.getShareTextKey() != null) {
-                            if (template.getShareTextKey().equals(UtmParams.getCurrentKey()))
+                            if (template.getShareTextKey().equals(UtmParams.getUtmCampaign()))
                                 i.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                             else
                                 i.putExtra(Intent.EXTRA_TEXT, userSession.defaultShareText().get());
@@ -282,7 +289,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 templateViewHolder.thumbnail.setImageURI(ResourceUris.toFileOrResourceUri(context,
                         storageDir + File.separator + id + ".png"));
                 templateViewHolder.actionLayout.setVisibility(View.VISIBLE);
-                templates.get(position).getTemplate().setThumbnailLoaded(true);
+                templates.get(position).getTemplate().setLoaded(true);
             } else {
                 loadThumbnail(templateViewHolder, position, id);
             }
@@ -300,7 +307,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final PopupWindow popupView = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Fixed width of 110dp, converted to pixels for the current density.
-        popupView.setWidth(UiUtils.dpToPx(110, context));
+        popupView.setWidth(UiUtils.intDpToPx(110, context));
 
         TextView reportAbuse = (TextView) view.findViewById(R.id.btn_report_abuse);
         TextView customizeTemplate = (TextView) view.findViewById(R.id.btnCustomizeTemplate);
@@ -350,6 +357,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Only this event string triggers a reload. Every other string is ignored.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String action) {
         if (action.equals("stickerResourceUrlApiCallComplete")) {
             templates = TemplateRepository.getInstance().getTemplates();
@@ -385,7 +393,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Pending resource downloads for a template are cancelled once its row leaves the screen.
         super.onViewDetachedFromWindow(holder);
         if (holder != null && holder.getLayoutPosition() < templates.size()) {
-            TemplateResourceDownloader.getInstance().cancelDownloads(templates.get(holder.getLayoutPosition())
+            TemplateResourceDownloader.getInstance().cancelDownload(templates.get(holder.getLayoutPosition())
                     .getTemplate().getId());
         }
     }
@@ -402,23 +410,23 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public AlertDialog.Builder showDeleteDialog(final int position) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.g(R.string.really_want_to_delete).d(false)
-                .o(R.string.bobble).l(R.string.yes
+        alert.setMessage(R.string.really_want_to_delete).setCancelable(false)
+                .setTitle(R.string.bobble).setPositiveButton(R.string.yes
                         , new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Template template = TemplateDao
+                                Template template = TemplateRepository
                                         .getTemplate(templates.get(position).getTemplate().getId());
                                 template.setStatus("not_sent");
                                 template.setDeleted(true);
-                                TemplateDao.saveTemplate(template);
+                                TemplateRepository.saveTemplate(template);
                                 updateList();
                                 AnalyticsTracker.getInstance().logEvent("Feed screen", "Choose option",
                                         "delete_my_comics_" + template.getName(), "",
                                         System.currentTimeMillis() / 1000L, AnimationTypes.LogLevel.THREE);
                             }
                         })
-                .i(R.string.no,
+                .setNegativeButton(R.string.no,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -426,7 +434,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         });
 
         try {
-            alert.r();
+            alert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,7 +451,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * bound or counted again.
      */
     public void selfDestroy() {
-        eventBus.o(this);
+        eventBus.unregister(this);
         context = null;
         shareListener = null;
         userSession = null;
@@ -451,7 +459,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         gestureDetector = null;
         templates = null;
         thumbnailCache = null;
-        disposables.d();
+        disposables.dispose();
     }
 
     /**
@@ -467,16 +475,16 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * current list.
      */
     private void loadThumbnail(final TemplateViewHolder templateViewHolder, final int position, final String id) {
-        AppExecutors.getInstance().getDispatchers().forCommonThreadTasks().submit(new Callable<Object>() {
+        AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 // File gone from disk: re-create the thumbnail and cache the bitmap under its id.
                 if (!FileUtils.fileExists(context, storageDir + File.separator + id + ".png")) {
                     if (templates.get(position) != null) {
                         Bitmap cachedBitmap = (Bitmap) TemplateRepository.getInstance()
-                                .createThumbnail(context, templates.get(position), true).first;
+                                .buildTemplateBitmap(context, templates.get(position), true).first;
                         if (cachedBitmap != null) {
-                            BitmapCache.getInstance().putBitmap(id, cachedBitmap);
+                            BitmapCache.getInstance().put(id, cachedBitmap);
                             showThumbnail(position, new WeakReference<>(templateViewHolder.thumbnail), new
                                     WeakReference<>(templateViewHolder.actionLayout), ResourceUris.toFileOrResourceUri(context,
                                     storageDir + File.separator + id + ".png"));
@@ -497,7 +505,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void generateThumbnail(final TemplateViewHolder templateViewHolder, final int position, final Template template) {
-        AppExecutors.getInstance().getDispatchers().forCommonThreadTasks().submit(new Callable<Object>() {
+        AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 // Missing resources are requested; the thumbnail is only rendered once all are present
@@ -507,7 +515,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (templates.get(position).getTemplate().getLocalImage() == null
                         || !FileUtils.fileExists(context, templates.get(position).getTemplate().getLocalImage())) {
                     if (templates.get(position).getTemplate().getImageUrl() != null)
-                        TemplateResourceDownloader.getInstance().download(template, template.getId());
+                        TemplateResourceDownloader.getInstance().requestDownload(template, template.getId());
                     shouldPopulatePlaceholders = false;
                 }
 
@@ -526,7 +534,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     if (!FileUtils.fileExists(context, face.getLocalImage())) {
                                         shouldPopulatePlaceholders = false;
                                         if (face.getImageUrl() != null) {
-                                            TemplateResourceDownloader.getInstance().download(face, template.getId());
+                                            TemplateResourceDownloader.getInstance().requestDownload(face, template.getId());
                                         }
                                     }
                                 }
@@ -547,9 +555,9 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     storageDir + File.separator + id + ".png"))) {
                         if (!FileUtils.fileExists(context, storageDir + File.separator + id + ".png")) {
                             Bitmap cachedBitmap = (Bitmap) TemplateRepository.getInstance()
-                                    .createThumbnail(context, templates.get(position), false).first;
+                                    .buildTemplateBitmap(context, templates.get(position), false).first;
                             if (cachedBitmap != null) {
-                                BitmapCache.getInstance().putBitmap(id, cachedBitmap);
+                                BitmapCache.getInstance().put(id, cachedBitmap);
                                 showThumbnail(position, new WeakReference<>(templateViewHolder.thumbnail),
                                         new WeakReference<>(templateViewHolder.actionLayout), ResourceUris.toFileOrResourceUri(context,
                                                 storageDir + File.separator + id + ".png"));
@@ -577,8 +585,8 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void showThumbnail(int position, WeakReference<SimpleDraweeView> thumbnailReference,
                                WeakReference<LinearLayout> actionLayoutReference, Uri uri) {
-        g2.f_2.c(new ThumbnailCallable(this, thumbnailReference, position,
-                uri, actionLayoutReference), g2.f_2.k);
+        Task.call(new ThumbnailCallable(this, thumbnailReference, position,
+                uri, actionLayoutReference), Task.UI_THREAD_EXECUTOR);
     }
 
     public void setShareListener(ShareListener shareListener) {
@@ -589,7 +597,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Looks up the first row whose template id matches. If none matches, nothing happens.
      */
     public void refreshTemplate(long templateId) {
-        g2.f_2.c(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 try {
@@ -604,7 +612,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         TemplateResourceModel templateResourceModel = templates.get(position);
                         // The template is re-read from the database and marked generated, so the
                         // next bind loads its thumbnail instead of regenerating.
-                        Template template = TemplateDao
+                        Template template = TemplateRepository
                                 .getTemplate(templateResourceModel.getTemplate().getId());
                         template.setThumbnailGenerated(true);
                         templateResourceModel.setTemplate(template);
@@ -615,7 +623,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 return null;
             }
-        }, g2.f_2.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -21,7 +21,7 @@ class ThumbnailListener extends BaseControllerListener {
         try {
             super.onFailure(id, throwable);
             // Fall back to decoding the template's local image directly
-            Bitmap bitmap = BitmapEffects.decodeBitmap(
+            Bitmap bitmap = BitmapEffects.loadBitmapFromPath(
                     callable.adapter.context, callable.adapter
                             .templates.get(callable.position).getTemplate().getLocalImage());
             // The row is marked loaded only when the fallback decode produced a bitmap.
@@ -29,7 +29,7 @@ class ThumbnailListener extends BaseControllerListener {
                 ((SimpleDraweeView) callable.thumbnailRef.get())
                         .setImageBitmap(bitmap);
                 callable.adapter.templates.get(callable.position)
-                        .getTemplate().setThumbnailLoaded(true);
+                        .getTemplate().setLoaded(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ class ThumbnailListener extends BaseControllerListener {
         try {
             super.onFinalImageSet(id, imageInfo, animatable);
             callable.adapter.templates.get(callable.position)
-                    .getTemplate().setThumbnailLoaded(true);
+                    .getTemplate().setLoaded(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,11 +17,16 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.AnimationPackRecord;
 import com.quadarix.bobbleapp.database.Template;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
+
+import app.analytics.TemplateApiEvent;
+import app.heads.StoryRequestState;
 
 import app.prefs.AppStorage;
 import app.prefs.BobblePreferences;
@@ -34,6 +39,9 @@ import app.util.Logger;
 import app.util.ZipUtils;
 import malayalam.keyboard.malayalam.stickers.app.api.ApiEndPoint;
 
+import io.reactivex.Single;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -249,6 +257,38 @@ public class ApiClient {
                 .build()
                 .getAsJSONObject(listener(context, "downloadTemplate", listener,
                         response -> TemplateRepository.saveTemplate(new Gson().fromJson(response.toString(), Template.class))));
+    }
+
+    /**
+     * Fetches the page of stories after pageKey ("" for the first), of those matching searchString
+     * when it is not empty. They are stored, the next page's key goes to StoryRequestState.fetchKey
+     * and a TemplateApiEvent tells the feed; errors reach it through ErrorResponseHandler.
+     */
+    public static void fetchTemplates(Context context, String reason, String pageKey, String searchString) {
+        String requestId = UUID.randomUUID().toString();
+        Map<String, String> params = params();
+        params.put("pageKey", pageKey);
+        params.put("searchString", searchString);
+        AndroidNetworking.get(ApiEndPoint.TEMPLATES)
+                .addQueryParameter(params)
+                .setTag(TAG)
+                .build()
+                .getAsJSONObject(listener(context, "makeTemplatesApiCall_" + reason, null, response -> {
+                    int count = TemplateRepository.getInstance().saveResponse(requestId, response);
+                    StoryRequestState.fetchKey = response.optString("nextPageKey", "");
+                    EventBus.getDefault().post(new TemplateApiEvent(true, false, reason, requestId, count));
+                }));
+    }
+
+    /** The featured stories (the stories of the day) as the server's JSON text. */
+    public static Single<String> fetchFeaturedStories(boolean storyOfTheDay) {
+        return Rx2AndroidNetworking.get(ApiEndPoint.FEATURED_STORIES)
+                .addQueryParameter(params())
+                .addQueryParameter("storyOfTheDay", String.valueOf(storyOfTheDay))
+                .setTag(TAG)
+                .build()
+                .getJSONObjectSingle()
+                .map(JSONObject::toString);
     }
 
     public static void sendFeedback(Context context, Map<String, String> params, DownloadListener listener) {

@@ -26,7 +26,7 @@ import app.repository.TemplateRepository;
 import app.template.TemplateResourceListener;
 
 import app.util.AnimationTypes;
-import common.FileUtils;
+import app.util.FileUtils;
 import app.util.Logger;
 import app.util.Utils2;
 
@@ -136,7 +136,7 @@ public class TemplateResourceDownloader {
         String fileName = "template_bg_"+template.getId();
         AndroidNetworking.download(url, downloadDir, fileName+".png")
                 .setTag(url)
-                .q(Utils2.getImageQualityForNetwork())
+                .addQueryParameter(Utils2.getImageQualityForNetwork())
                 .setPriority(Priority.HIGH).build().setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -159,7 +159,7 @@ public class TemplateResourceDownloader {
         String fileName = "face_"+face.getId();
         AndroidNetworking.download(url, downloadDir, fileName+".png")
             .setTag(url)
-                .q(Utils2.getImageQualityForNetwork())
+                .addQueryParameter(Utils2.getImageQualityForNetwork())
                 .setPriority(Priority.HIGH).build().setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -169,15 +169,15 @@ public class TemplateResourceDownloader {
         }).startDownload(new FaceDownloadListener(this, fileName, face, url));
     }
 
-    // Returns true if the url is already being downloaded for other ids; the given id is then added to them.
+    // Returns true if the url is already being downloaded; the given id is then added to its ids.
     private boolean isAlreadyRequested(String url, long interestedId){
         synchronized (downloadLock){
             if(currentlyDownloadingUrls.containsKey(url)){
                 if(!currentlyDownloadingUrls.get(url).contains(interestedId)) {
                     currentlyDownloadingUrls.get(url).add(interestedId);
                     Logger.debug(TAG, "isAlreadyARequestWithGivenUrl : returning true url : " + url + " interestedId : " + interestedId);
-                    return true;
                 }
+                return true;
             }
 
             // Otherwise the URL gets a fresh list holding just this id, and false tells the caller
@@ -235,7 +235,7 @@ public class TemplateResourceDownloader {
                 for (TemplateActor templateActor : list) {
                     com.quadarix.bobbleapp.database.Character character = CharacterRepository.getCharacter(templateActor.getCharacterId());
                     if (character != null && character.getFaceId() != null) {
-                        Face face = FaceRepository.getFace(character.getFaceId());
+                        Face face = FaceRepository.getFaceById(character.getFaceId());
                         if (face == null || !FileUtils.fileExists(context, face.getLocalImage())) {
                             hasAllResources = false;
                         }

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import app.listener.CtaListener
-import app.model.StoryData
 import app.model.StoryType
 import app.prefs.AppStorage
 import app.util.Utils2
 import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.R
+import stories.StoryData
 import java.io.File
 import java.io.FileOutputStream
 
@@ -40,9 +40,9 @@ class ImageStoryView(context: Context) : ConstraintLayout(context) {
         // Passing this as parent attaches the layout to this view, and inflate then returns this
         // view itself.
         rootLayout = LayoutInflater.from(context).inflate(R.layout.view_image_story, this) as ConstraintLayout
-        mImageView = findViewById(R.id.iv_image_story)
-        mShareView = findViewById(R.id.ll_share)
-        mCTATextView = findViewById(R.id.tv_cta)
+        mImageView = findViewById<AppCompatImageView>(R.id.iv_image_story)!!
+        mShareView = findViewById<LinearLayout>(R.id.ll_share)!!
+        mCTATextView = findViewById<TextView>(R.id.tv_cta)!!
         mCTATextView.text = this.storyData?.ctaText
         // A null ctaType also gets the share icon, unlike VideoStoryView, which requires an exact
         // match.
@@ -78,8 +78,8 @@ class ImageStoryView(context: Context) : ConstraintLayout(context) {
     private fun onShareClicked(view: View) {
         shareBitmap?.let {
             val folder = File(
-                AppStorage.getSettings()
-                    .getPath(File.separator + "popText")
+                AppStorage.getInstance()
+                    .resolvePath(File.separator + "popText")
             )
             // Creates popText on first share; an existing folder is left as is.
             folder.mkdirs()

@@ -13,9 +13,9 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.core.content.res.ResourcesCompat
 import app.listener.CtaListener
-import app.model.StoryData
 import app.model.StoryType
 import com.quadarix.bobbleapp.R
+import stories.StoryData
 
 class VideoStoryView(context: Context) : RelativeLayout(context) {
     val viewCache = mutableMapOf<Int, View>()
@@ -42,9 +42,9 @@ class VideoStoryView(context: Context) : RelativeLayout(context) {
         // after bind has run.
         rootLayout = LayoutInflater.from(context).inflate(R.layout.view_video_story, this) as RelativeLayout
         videoView = findViewById(R.id.videoView)
-        progressLoader = findViewById(R.id.progress_loader)
-        mShareView = findViewById(R.id.ll_share)
-        mCTATextView = findViewById(R.id.tv_cta)
+        progressLoader = findViewById<ProgressBar>(R.id.progress_loader)!!
+        mShareView = findViewById<LinearLayout>(R.id.ll_share)!!
+        mCTATextView = findViewById<TextView>(R.id.tv_cta)!!
         mCTATextView.text = storyData?.ctaText
         // Only an exact SHARE_STORY match gets the share icon; a null ctaType gets none here.
         if (storyData?.ctaType == StoryType.SHARE_STORY.value) {

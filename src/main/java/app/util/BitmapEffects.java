@@ -15,8 +15,13 @@ import android.text.TextPaint;
 
 import androidx.core.content.ContextCompat;
 
+import com.quadarix.bobbleapp.database.Template;
+
 import java.io.File;
 import java.io.InputStream;
+
+import app.contacts.BitmapCache;
+import app.repository.TemplateRepository;
 
 /**
  * Decodes, draws and decorates bitmaps for stickers, emojis and templates.
@@ -58,6 +63,18 @@ public final class BitmapEffects {
 
     public static Bitmap loadBitmapFromPath(Context context, String path) {
         return FileUtils.fileExists(context, path) ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    /**
+     * The template as its feed row shows it: the render kept in BitmapCache under the row's cache
+     * name, else a fresh render with the current head (null while its background is missing).
+     */
+    public static Bitmap createTemplateBitmap(Context context, Template template, String cacheName) {
+        Bitmap cached = cacheName == null ? null : loadBitmapFromPath(context,
+                BitmapCache.getInstance().getDirectoryPath() + File.separator + cacheName + ".png");
+        if (cached != null) return cached;
+        TemplateRepository repository = TemplateRepository.getInstance();
+        return repository.buildTemplateBitmap(context, repository.getTemplateModel(template), true).first;
     }
 
     /**

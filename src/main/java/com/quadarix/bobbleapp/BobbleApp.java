@@ -41,6 +41,8 @@ import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -583,6 +585,10 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
                 .setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
                 .setDownsampleEnabled(true)
                 .setEncodedMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
+                // Fresco's native libraries are built for Android devices and don't load on this
+                // host (Robolectric): its Java memory chunks and transcoder stand in.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build();
         Fresco.initialize(getApplicationContext(), config);
 
@@ -717,6 +723,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     @NonNull
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
+        // The app runs in its default process, named after the package: work is run there (this
+        // host leaves the process name out of the application info).
         return new androidx.work.Configuration.Builder()
                 .setMinimumLoggingLevel(Log.INFO)
                 .build();

@@ -11,7 +11,13 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import daos.AccessoryDao;
+import daos.AccessoryDao_Impl;
+import daos.CharacterDao2;
+import daos.CharacterDao2_Impl;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,6 +29,8 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
     private volatile LayoutsDao _layoutsDao;
     private volatile ThemePromptDao _themePromptDao;
     private volatile StoryDao _storyDao;
+    private volatile CharacterDao2 _storyCharacterDao;
+    private volatile AccessoryDao _storyAccessoryDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -31,9 +39,11 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
             public void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `layouts` (`id` INTEGER NOT NULL, `languageId` INTEGER NOT NULL, `languageCode` TEXT, `languageName` TEXT, `languageLocale` TEXT, `shortName` TEXT, `type` TEXT, `transliterationMode` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `downloaded` INTEGER NOT NULL, `currentVersion` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL, `dictionaryURL` TEXT, `dictionaryUri` TEXT, `keywordEmojiMappingURL` TEXT, `keywordEmojiMappingUri` TEXT, `latinKeywordEmojiMappingURL` TEXT, `latinKeywordEmojiMappingUri` TEXT, `transliterationMappingURL` TEXT, `transliterationMappingUri` TEXT, `transliterationRegexMappingURL` TEXT, `transliterationRegexMappingUri` TEXT, `transliterationModelURL` TEXT, `transliterationModelURI` TEXT, `emojiSuggestionModelResourcesFileURL` TEXT, `emojiSuggestionModelResourcesFileUri` TEXT, `wordPredictionModelResourcesFileURL` TEXT, `wordPredictionModelResourcesFileUri` TEXT, `appnextBrowserCategoryMappingURL` TEXT, `appnextBrowserCategoryMappingURI` TEXT, `appnextPlaystoreCategoryMappingURL` TEXT, `appnextPlaystoreCategoryMappingURI` TEXT, `appnextBrowserCategoryDictionaryURL` TEXT, `appnextBrowserCategoryDictionaryURI` TEXT, `appnextPlaystoreCategoryDictionaryURL` TEXT, `appnextPlaystoreCategoryDictionaryURI` TEXT, `mergedDictionaryUri` TEXT, `mergedPredictionModelResourceUri` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `theme_prompts` (`id` TEXT NOT NULL, `type` TEXT, `minKBSessionCount` INTEGER NOT NULL, `repeatKBSessionCount` INTEGER NOT NULL, `maxCount` INTEGER NOT NULL, `logoURL` TEXT, `textColor` TEXT, `backgroundColor` TEXT, `ctaTextColor` TEXT, `text` TEXT, `ctaText` TEXT, `impressionTrackers` TEXT, `countShown` INTEGER NOT NULL, `lastShownKeyboardCount` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `stories` (`storyId` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `imagePath` TEXT, `shown` INTEGER NOT NULL, `available` INTEGER NOT NULL, PRIMARY KEY(`storyId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `stories` (`storyId` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `imagePath` TEXT, `shown` INTEGER NOT NULL, `available` INTEGER NOT NULL, `storyFileUrl` TEXT, `assetsUrl` TEXT, `rawUrl` TEXT, `assetsPath` TEXT, `rawPath` TEXT, `needsRawDownload` INTEGER NOT NULL DEFAULT 0, `url` TEXT, `ctaText` TEXT, `ctaType` TEXT, PRIMARY KEY(`storyId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `story_characters` (`id` INTEGER NOT NULL, `url` TEXT, `localPath` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `story_accessories` (`id` INTEGER NOT NULL, `url` TEXT, `localPath` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '04df405b20774a9b2f2c502109b78294')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5a1f0c3e9b7d4e62a8c1f2d3b4e5a6c7')");
             }
 
             @Override
@@ -41,6 +51,8 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 db.execSQL("DROP TABLE IF EXISTS `layouts`");
                 db.execSQL("DROP TABLE IF EXISTS `theme_prompts`");
                 db.execSQL("DROP TABLE IF EXISTS `stories`");
+                db.execSQL("DROP TABLE IF EXISTS `story_characters`");
+                db.execSQL("DROP TABLE IF EXISTS `story_accessories`");
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback callback : mCallbacks) {
                 callback.onDestructiveMigration(db);
@@ -143,20 +155,40 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 if (!themePromptsInfo.equals(themePromptsExisting)) {
                     return new RoomOpenHelper.ValidationResult(false, "theme_prompts(com.quadarix.bobbleapp.model.ThemePrompts).\n Expected:\n" + themePromptsInfo + "\n Found:\n" + themePromptsExisting);
                 }
-                HashMap<String, TableInfo.Column> storiesColumns = new HashMap<>(5);
+                HashMap<String, TableInfo.Column> storiesColumns = new HashMap<>(14);
                 storiesColumns.put("storyId", new TableInfo.Column("storyId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
                 storiesColumns.put("priority", new TableInfo.Column("priority", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 storiesColumns.put("imagePath", new TableInfo.Column("imagePath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 storiesColumns.put("shown", new TableInfo.Column("shown", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 storiesColumns.put("available", new TableInfo.Column("available", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("storyFileUrl", new TableInfo.Column("storyFileUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("assetsUrl", new TableInfo.Column("assetsUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("rawUrl", new TableInfo.Column("rawUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("assetsPath", new TableInfo.Column("assetsPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("rawPath", new TableInfo.Column("rawPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("needsRawDownload", new TableInfo.Column("needsRawDownload", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("ctaText", new TableInfo.Column("ctaText", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                storiesColumns.put("ctaType", new TableInfo.Column("ctaType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 TableInfo storiesInfo = new TableInfo("stories", storiesColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
                 TableInfo storiesExisting = TableInfo.read(db, "stories");
                 if (!storiesInfo.equals(storiesExisting)) {
                     return new RoomOpenHelper.ValidationResult(false, "stories(stories.StoryData).\n Expected:\n" + storiesInfo + "\n Found:\n" + storiesExisting);
                 }
+                for (String table : new String[]{"story_characters", "story_accessories"}) {
+                    HashMap<String, TableInfo.Column> columns = new HashMap<>(3);
+                    columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                    columns.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                    columns.put("localPath", new TableInfo.Column("localPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                    TableInfo info = new TableInfo(table, columns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+                    TableInfo existing = TableInfo.read(db, table);
+                    if (!info.equals(existing)) {
+                        return new RoomOpenHelper.ValidationResult(false, table + "\n Expected:\n" + info + "\n Found:\n" + existing);
+                    }
+                }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, "04df405b20774a9b2f2c502109b78294", "dcb58aed3997a134d2a5cbf9423de39c");
+        }, "5a1f0c3e9b7d4e62a8c1f2d3b4e5a6c7", "dcb58aed3997a134d2a5cbf9423de39c");
         SupportSQLiteOpenHelper.Configuration config = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name).callback(openHelper).build();
         return configuration.sqliteOpenHelperFactory.create(config);
@@ -164,7 +196,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "layouts", "theme_prompts", "stories");
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "layouts", "theme_prompts", "stories", "story_characters", "story_accessories");
     }
 
     @Override
@@ -176,6 +208,8 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
             db.execSQL("DELETE FROM `layouts`");
             db.execSQL("DELETE FROM `theme_prompts`");
             db.execSQL("DELETE FROM `stories`");
+            db.execSQL("DELETE FROM `story_characters`");
+            db.execSQL("DELETE FROM `story_accessories`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -192,6 +226,8 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         converters.put(LayoutsDao.class, LayoutsDao_Impl.getRequiredConverters());
         converters.put(ThemePromptDao.class, ThemePromptDao_Impl.getRequiredConverters());
         converters.put(StoryDao.class, StoryDao_Impl.getRequiredConverters());
+        converters.put(CharacterDao2.class, Collections.<Class<?>>emptyList());
+        converters.put(AccessoryDao.class, Collections.<Class<?>>emptyList());
         return converters;
     }
 
@@ -241,6 +277,26 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 _storyDao = new StoryDao_Impl(this);
             }
             return _storyDao;
+        }
+    }
+
+    @Override
+    public CharacterDao2 storyCharacterDao() {
+        synchronized (this) {
+            if (_storyCharacterDao == null) {
+                _storyCharacterDao = new CharacterDao2_Impl(this);
+            }
+            return _storyCharacterDao;
+        }
+    }
+
+    @Override
+    public AccessoryDao storyAccessoryDao() {
+        synchronized (this) {
+            if (_storyAccessoryDao == null) {
+                _storyAccessoryDao = new AccessoryDao_Impl(this);
+            }
+            return _storyAccessoryDao;
         }
     }
 }

@@ -92,6 +92,8 @@ public class ApiEndPoint {
      */
     public static final String STORE_FACE = LOG_BASE_URL + "/bobblify/storeFace";
     public static final String SINGLE_TEMPLATE = BASE_URL + "/templates/download";
+    public static final String TEMPLATES = BASE_URL + "/templates";
+    public static final String FEATURED_STORIES = BASE_URL + "/stories/featured";
     public static final String STORE_TRENDING_SEARCHES = BASE_URL + "/stickerCategories/getTrendingSearches";
     public static final String ASSETS_URL = BASE_URL + "/resources/getAssetsUrl";
     public static final String LOG_PROXIMITY_INFO = BASE_URL + "/logs/storeProximityInfo";
