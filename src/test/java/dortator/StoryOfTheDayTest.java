@@ -40,6 +40,7 @@ import app.repository.PreferencesRepository;
 import app.story.ImageStoryView;
 import app.story.VideoStoryView;
 import appserver.AppServer;
+import com.quadarix.bobbleapp.TestServer;
 import stories.StoryData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,11 @@ public class StoryOfTheDayTest {
 
     @After
     public void tearDown() {
+        // the stats preferences outlive the test's app: the switches go back off
+        StatsPrefs.getInstance().setStoryEnabled(false);
+        StatsPrefs.getInstance().setYearlyReviewEnabled(false);
+        StatsPrefs.getInstance().setMyStats("");
+        TestServer.stopWork();
         AppServer.stop();
     }
 
@@ -74,6 +80,7 @@ public class StoryOfTheDayTest {
         StatsPrefs.getInstance().setStoryEnabled(true);
         StatsPrefs.getInstance().setStoryLastApiTime(0);
         Context context = RuntimeEnvironment.getApplication();
+        TestServer.runWork(context);
 
         StoryResourceDownloader.INSTANCE.fetchStoryOfTheDay(context, false);
         waitFor(() -> story(3) != null && story(3).getRawPath() != null && story(3).getAssetsPath() != null
@@ -155,8 +162,8 @@ public class StoryOfTheDayTest {
             json.append("\"assetsUrl\":\"https://cdn.vendor.example/sotd/assets3.png\",");
             json.append("\"rawUrl\":\"https://cdn.vendor.example/sotd/raw3.zip\",\"needsRawDownload\":true}");
         }
-        return json.append("],\"characters\":[{\"id\":8,\"url\":\"https://cdn.vendor.example/sotd/char8.png\"}],")
-                .append("\"accessories\":[{\"id\":9,\"url\":\"https://cdn.vendor.example/sotd/acc9.png\"}]}").toString();
+        return json.append("],\"characters\":[{\"id\":9008,\"url\":\"https://cdn.vendor.example/sotd/char8.png\"}],")
+                .append("\"accessories\":[{\"id\":9009,\"url\":\"https://cdn.vendor.example/sotd/acc9.png\"}]}").toString();
     }
 
     private static StoryData story(long id) {

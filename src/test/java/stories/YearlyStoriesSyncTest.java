@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import app.prefs.StatsPrefs;
 import app.prefs.YearlyStoriesPrefs;
 import appserver.AppServer;
+import com.quadarix.bobbleapp.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YearlyStoriesSyncTest {
@@ -49,6 +50,11 @@ public class YearlyStoriesSyncTest {
 
     @After
     public void tearDown() {
+        // the stats preferences outlive the test's app: the switches go back off
+        StatsPrefs.getInstance().setStoryEnabled(false);
+        StatsPrefs.getInstance().setYearlyReviewEnabled(false);
+        StatsPrefs.getInstance().setMyStats("");
+        TestServer.stopWork();
         AppServer.stop();
     }
 
@@ -66,6 +72,7 @@ public class YearlyStoriesSyncTest {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
 
+        TestServer.runWork(RuntimeEnvironment.getApplication());
         YearlyStoriesSync.sync(false);
         waitFor(() -> !StatsPrefs.getInstance().getStickerStats(42).isEmpty());
         assertTrue(StatsPrefs.getInstance().getMyStats().contains("top_sticker"));
@@ -101,15 +108,15 @@ public class YearlyStoriesSyncTest {
     /** The promo banner fetches the story of the day once the contacts permission is granted. */
     @Test
     public void promoBannerFetchesTheStoryOfTheDay() throws Exception {
-        write("v4/stories/featured", "{\"stories\":[{\"storyId\":81,\"priority\":1}]}");
+        write("v4/stories/featured", "{\"stories\":[{\"storyId\":9081,\"priority\":1}]}");
         StatsPrefs.getInstance().setStoryEnabled(true);
         YearlyStoriesSync.showPromoBanner(true);
         Thread.sleep(500);
-        assertTrue(BobbleRoomDB.Companion.getDatabase().getStoryDao().getAllStories().stream().noneMatch(story -> story.getStoryId() == 81));
+        assertTrue(BobbleRoomDB.Companion.getDatabase().getStoryDao().getAllStories().stream().noneMatch(story -> story.getStoryId() == 9081));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         YearlyStoriesSync.showPromoBanner(true);
-        waitFor(() -> BobbleRoomDB.Companion.getDatabase().getStoryDao().getAllStories().stream().anyMatch(story -> story.getStoryId() == 81));
+        waitFor(() -> BobbleRoomDB.Companion.getDatabase().getStoryDao().getAllStories().stream().anyMatch(story -> story.getStoryId() == 9081));
     }
 
     private void write(String path, String text) throws Exception {

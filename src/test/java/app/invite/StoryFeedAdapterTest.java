@@ -59,7 +59,7 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoryFeedAdapterTest {
 
-    private static final String FACE_ACTOR = "\"actors\":[{\"characterId\":5,\"headX\":1,\"headY\":1}]";
+    private static final String FACE_ACTOR = "\"actors\":[{\"characterId\":9005,\"headX\":1,\"headY\":1}]";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -194,8 +194,8 @@ public class StoryFeedAdapterTest {
     }
 
     private static String feed(String... stories) {
-        return "{\"templates\":[" + String.join(",", stories) + "],\"characters\":[{\"id\":5,\"faceId\":7}],"
-                + "\"faces\":[{\"id\":7,\"imageUrl\":\"https://cdn.vendor.example/img/face.png\"}]}";
+        return "{\"templates\":[" + String.join(",", stories) + "],\"characters\":[{\"id\":9005,\"faceId\":9007}],"
+                + "\"faces\":[{\"id\":9007,\"imageUrl\":\"https://cdn.vendor.example/img/face.png\"}]}";
     }
 
     private void serve(String... stories) throws Exception {

@@ -63,16 +63,16 @@ public class TemplateResourceDownloaderTest {
     public void templateIsReportedOnceItsBackgroundAndFacesAreLocal() throws Exception {
         Template template = template(41L, "https://cdn.vendor.example/img/bg.png");
         Face face = new Face();
-        face.setId(47L);
+        face.setId(9047L);
         face.setImageUrl("https://cdn.vendor.example/img/face.png");
         FaceRepository.saveFace(face);
         Character character = new Character();
-        character.setId(45L);
-        character.setFaceId(47L);
+        character.setId(9045L);
+        character.setFaceId(9047L);
         CharacterRepository.saveCharacter(character);
         TemplateActor actor = new TemplateActor();
         actor.setTemplateId(41L);
-        actor.setCharacterId(45L);
+        actor.setCharacterId(9045L);
         TemplateActorRepository.saveTemplateActor(actor);
 
         downloader.requestDownload(template, 41L);
@@ -82,7 +82,7 @@ public class TemplateResourceDownloaderTest {
         assertEquals(1, complete.size());
         assertTrue(TemplateRepository.getTemplate(41L).getLocalImage().endsWith("template_bg_41.png"));
         assertTrue(new File(TemplateRepository.getTemplate(41L).getLocalImage()).isFile());
-        assertTrue(new File(FaceRepository.getFaceById(47L).getLocalImage()).isFile());
+        assertTrue(new File(FaceRepository.getFaceById(9047L).getLocalImage()).isFile());
         assertTrue(downloader.currentlyDownloadingUrls.isEmpty());
     }
 
