@@ -40,7 +40,6 @@ import app.repository.PreferencesRepository;
 import app.story.ImageStoryView;
 import app.story.VideoStoryView;
 import appserver.AppServer;
-import com.quadarix.bobbleapp.TestServer;
 import stories.StoryData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,6 @@ public class StoryOfTheDayTest {
         StatsPrefs.getInstance().setStoryEnabled(false);
         StatsPrefs.getInstance().setYearlyReviewEnabled(false);
         StatsPrefs.getInstance().setMyStats("");
-        TestServer.stopWork();
         AppServer.stop();
     }
 
@@ -80,7 +78,6 @@ public class StoryOfTheDayTest {
         StatsPrefs.getInstance().setStoryEnabled(true);
         StatsPrefs.getInstance().setStoryLastApiTime(0);
         Context context = RuntimeEnvironment.getApplication();
-        TestServer.runWork(context);
 
         StoryResourceDownloader.INSTANCE.fetchStoryOfTheDay(context, false);
         waitFor(() -> story(3) != null && story(3).getRawPath() != null && story(3).getAssetsPath() != null

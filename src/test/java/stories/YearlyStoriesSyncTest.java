@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import app.prefs.StatsPrefs;
 import app.prefs.YearlyStoriesPrefs;
 import appserver.AppServer;
-import com.quadarix.bobbleapp.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YearlyStoriesSyncTest {
@@ -54,7 +53,6 @@ public class YearlyStoriesSyncTest {
         StatsPrefs.getInstance().setStoryEnabled(false);
         StatsPrefs.getInstance().setYearlyReviewEnabled(false);
         StatsPrefs.getInstance().setMyStats("");
-        TestServer.stopWork();
         AppServer.stop();
     }
 
@@ -72,7 +70,6 @@ public class YearlyStoriesSyncTest {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
 
-        TestServer.runWork(RuntimeEnvironment.getApplication());
         YearlyStoriesSync.sync(false);
         waitFor(() -> !StatsPrefs.getInstance().getStickerStats(42).isEmpty());
         assertTrue(StatsPrefs.getInstance().getMyStats().contains("top_sticker"));

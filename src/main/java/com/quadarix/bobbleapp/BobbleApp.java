@@ -723,10 +723,11 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     @NonNull
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
-        // The app runs in its default process, named after the package: work is run there (this
-        // host leaves the process name out of the application info).
+        // The app runs in the process named after its package; named here, as a host that leaves
+        // the application's process name unset would otherwise run no work in it.
         return new androidx.work.Configuration.Builder()
                 .setMinimumLoggingLevel(Log.INFO)
+                .setDefaultProcessName(getPackageName())
                 .build();
     }
 

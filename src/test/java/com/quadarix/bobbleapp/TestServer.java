@@ -3,12 +3,7 @@ package com.quadarix.bobbleapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -35,18 +30,5 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * Until stopWork, the app's work runs on a WorkManager of the test's own, told the app's default
-     * process (this host names none, and WorkManager runs work only there).
-     */
-    public static void runWork(Context context) {
-        Configuration config = new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-    }
-
-    public static void stopWork() {
-        WorkManagerImpl.setDelegate(null);
     }
 }
