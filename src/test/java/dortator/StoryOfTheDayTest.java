@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.work.WorkManager;
+
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.database.Preference;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
@@ -78,6 +80,8 @@ public class StoryOfTheDayTest {
         StatsPrefs.getInstance().setStoryEnabled(true);
         StatsPrefs.getInstance().setStoryLastApiTime(0);
         Context context = RuntimeEnvironment.getApplication();
+        // a story-of-the-day fetch of an earlier test may still hold the unique work
+        WorkManager.getInstance(context).cancelUniqueWork("StoryOfTheDay").getResult().get();
 
         StoryResourceDownloader.INSTANCE.fetchStoryOfTheDay(context, false);
         waitFor(() -> story(3) != null && story(3).getRawPath() != null && story(3).getAssetsPath() != null
