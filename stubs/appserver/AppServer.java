@@ -27,9 +27,12 @@ import java.util.UUID;
 /**
  * The data folder holds one file per resource path (e.g. v4/users/getConfig, or
  * v4/bobbleAnimationPacks/7/download); a folder answers a request with an "id" parameter from its
- * file of that name. PUT stores a file, GET serves it. POST to users/register, users/storeGCM and
- * users/generateAccessToken keeps per-device records in devices/; any other POST appends its
- * parameters to the path's ".jsonl" file and is answered with the path's file, if given, else {}.
+ * file of that name. PUT stores a file, GET serves it; a path with no file but a ".location" file
+ * beside it is a link that redirects (308) to the URL in that file. POST to users/register,
+ * users/storeGCM and users/generateAccessToken keeps per-device records in devices/; any other POST
+ * appends its parameters to the path's ".jsonl" file and is answered with the path's file, if
+ * given, else {}. GET .../cricket/livescore streams the scores of its folder (LiveScoreStream).
+ * POST /head makes a head from the uploaded photo (HeadMaker). The profile endpoints go to ProfileStore.
  * GET of a templates file answers one page of it (TemplateFeed).
  */
 public final class AppServer {
@@ -70,6 +73,9 @@ public final class AppServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (LiveScoreStream.serve(exchange, dataDir)) {
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             File file = new File(dataDir, path).getCanonicalFile();
@@ -80,6 +86,15 @@ public final class AppServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(bodyParams(exchange, body));
+            if (ProfileStore.PATHS.matcher(path).matches()) {
+                ProfileStore.handle(exchange, dataDir, path, params, body);
+                return;
+            }
+            if (HeadCharacters.handles(path)) {
+                byte[] answer = HeadCharacters.answer(dataDir, baseUrl(), path, exchange.getRequestMethod(), params);
+                reply(exchange, answer == null ? 404 : 200, answer == null ? error("notFound") : answer);
+                return;
+            }
             switch (exchange.getRequestMethod()) {
                 case "PUT":
                     file.getParentFile().mkdirs();
@@ -95,13 +110,22 @@ public final class AppServer {
                     if (file.isDirectory() && params.containsKey("id")) {
                         file = new File(file, params.get("id"));
                     }
+                    File location = new File(file.getPath() + ".location");
                     if (file.isFile()) {
                         reply(exchange, 200, Files.readAllBytes(file.toPath()));
+                    } else if (location.isFile()) {
+                        exchange.getResponseHeaders().set("Location", Files.readString(location.toPath()).trim());
+                        reply(exchange, 308, new byte[0]);
                     } else {
                         reply(exchange, 404, error("notFound"));
                     }
                     break;
                 case "POST":
+                    if (HeadMaker.PATH.equals(path)) {
+                        HeadMaker.Answer answer = HeadMaker.answer(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                        reply(exchange, answer.status, answer.body);
+                        break;
+                    }
                     reply(exchange, 200, post(path, file, params));
                     break;
                 default:
@@ -212,11 +236,11 @@ public final class AppServer {
         return params;
     }
 
-    private static byte[] error(String errorCode) {
+    static byte[] error(String errorCode) {
         return ("{\"errorCode\":\"" + errorCode + "\"}").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+    static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
         String text = new String(body, 0, Math.min(body.length, 1), StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 text.equals("{") || text.equals("[") ? "application/json" : "application/octet-stream");

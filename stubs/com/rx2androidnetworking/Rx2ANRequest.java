@@ -1,5 +1,5 @@
-// Stands in for Fast Android Networking's com.rx2androidnetworking.Rx2ANRequest (library not
-// served): the stand-in's request with RxJava 2 results.
+// Stands in for Fast Android Networking's com.rx2androidnetworking.Rx2ANRequest (library not served):
+// a request of the com.androidnetworking stand-in whose answer comes as an RxJava 2 Single.
 package com.rx2androidnetworking;
 
 import com.androidnetworking.common.ANRequest;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 public class Rx2ANRequest extends ANRequest {
 
-    private Rx2ANRequest(String method, String url) {
-        super(method, url);
+    private Rx2ANRequest(String url) {
+        super("GET", url);
     }
 
-    /** Runs the request when subscribed; an error response ends the Single with its ANError. */
+    /** Runs the request when subscribed; a failed request ends the Single with its ANError. */
     public Single<JSONObject> getJSONObjectSingle() {
         return Single.fromCallable(() -> {
             ANResponse<JSONObject> response = executeForJSONObject();
@@ -28,12 +28,12 @@ public class Rx2ANRequest extends ANRequest {
 
     public static class GetRequestBuilder extends ANRequest.Builder<GetRequestBuilder> {
         public GetRequestBuilder(String url) {
-            super(new Rx2ANRequest("GET", url));
+            super(new Rx2ANRequest(url));
         }
 
         @Override
         public Rx2ANRequest build() {
-            return (Rx2ANRequest) super.build();
+            return (Rx2ANRequest) request;
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for Fast Android Networking's com.rx2androidnetworking.Rx2AndroidNetworking (library
-// not served).
+// Stands in for Fast Android Networking's RxJava 2 entry point com.rx2androidnetworking.Rx2AndroidNetworking
+// (library not served): requests are the com.androidnetworking stand-in's, run with OkHttp.
 package com.rx2androidnetworking;
 
 public class Rx2AndroidNetworking {

@@ -8,11 +8,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import appserver.ServerRoute;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,9 @@ import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -43,9 +51,13 @@ public class ANRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     private final Map<String, String> bodyParameters = new LinkedHashMap<>();
+    private final Map<String, File> multipartFiles = new LinkedHashMap<>();
+    private JSONObject jsonBody;
     private String dirPath;
     private String fileName;
+    private DownloadProgressListener progressListener;
     private Executor executor;
+    private OkHttpClient okHttpClient;
     private boolean noCache;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int bitmapMaxWidth;
@@ -67,7 +79,7 @@ public class ANRequest {
         return priority;
     }
 
-    /** Told the time taken and the bytes sent and received once the response is read. */
+    /** The listener hears each run's time taken and bytes sent and received, where callbacks go. */
     public ANRequest setAnalyticsListener(AnalyticsListener listener) {
         analyticsListener = listener;
         return this;
@@ -96,6 +108,12 @@ public class ANRequest {
         });
     }
 
+    /** Hears, where the callbacks run, the bytes written so far and the total (-1 when unknown). */
+    public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {
+        progressListener = listener;
+        return this;
+    }
+
     public void startDownload(DownloadListener listener) {
         submit(null, response -> {
             if (response.isSuccess()) listener.onDownloadComplete();
@@ -109,6 +127,20 @@ public class ANRequest {
 
     public ANResponse<String> executeForDownload() {
         return execute(null);
+    }
+
+    /** Runs the request and reads the JSON answer into the given type with Gson. */
+    public <T> ANResponse<T> executeForParsed(TypeToken<T> typeToken) {
+        return execute(body -> new Gson().fromJson(text(body), typeToken.getType()));
+    }
+
+    /** The JSON body read into the given class with Gson. */
+    public <T> ANResponse<T> executeForObject(Class<T> type) {
+        return execute(body -> new Gson().fromJson(text(body), type));
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     /** Reads a response body into the result; a null parser means the body is saved to the download file. */
@@ -168,11 +200,14 @@ public class ANRequest {
         long start = System.currentTimeMillis();
         Response response = null;
         long received = 0;
+        long sent = 0;
         try {
             if (cancelled) {
                 throw new IOException("Canceled");
             }
-            call = AndroidNetworking.client().newCall(buildRequest());
+            Request request = buildRequest();
+            sent = request.body() != null ? request.body().contentLength() : 0;
+            call = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request);
             response = call.execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
@@ -180,7 +215,7 @@ public class ANRequest {
                 error.setErrorCode(response.code());
                 error.setErrorBody(body);
                 error.setErrorDetail("responseFromServerError");
-                return new ANResponse<>(null, error);
+                return new ANResponse<>(null, error, response);
             }
             T result;
             if (parser == null) {
@@ -191,7 +226,7 @@ public class ANRequest {
                 received = body.length;
                 result = parser.parse(body);
             }
-            return new ANResponse<>(result, null);
+            return new ANResponse<>(result, null, response);
         } catch (IOException e) {
             ANError error = new ANError(e);
             error.setErrorDetail(cancelled ? "requestCancelledError" : "connectionError");
@@ -205,22 +240,11 @@ public class ANRequest {
                 response.close();
                 long taken = System.currentTimeMillis() - start;
                 AndroidNetworking.sampleBandwidth(received, taken);
-                AnalyticsListener analytics = analyticsListener;
-                if (analytics != null) {
-                    long sentBytes = bodySize(response.request().body());
-                    long got = received;
-                    boolean fromCache = response.networkResponse() == null;
-                    deliver(() -> analytics.onReceived(taken, sentBytes, got, fromCache));
+                if (analyticsListener != null) {
+                    long bytesSent = sent, bytesReceived = received;
+                    deliver(() -> analyticsListener.onReceived(taken, bytesSent, bytesReceived, false));
                 }
             }
-        }
-    }
-
-    private static long bodySize(RequestBody body) {
-        try {
-            return body == null ? 0 : body.contentLength();
-        } catch (IOException e) {
-            return -1;
         }
     }
 
@@ -230,6 +254,7 @@ public class ANRequest {
             dir.mkdirs();
         }
         long done = 0;
+        long total = response.body().contentLength();
         byte[] buffer = new byte[8192];
         try (InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(new File(dir, fileName))) {
@@ -237,6 +262,10 @@ public class ANRequest {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 done += read;
+                if (progressListener != null) {
+                    long bytes = done;
+                    deliver(() -> progressListener.onProgress(bytes, total));
+                }
             }
         }
         return done;
@@ -260,6 +289,20 @@ public class ANRequest {
     private RequestBody requestBody() {
         if ("GET".equals(method)) {
             return null;
+        }
+        if (jsonBody != null) {
+            return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody.toString());
+        }
+        if (!multipartFiles.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+            for (Map.Entry<String, File> entry : multipartFiles.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), entry.getValue().getName(),
+                        RequestBody.create(MediaType.get("application/octet-stream"), entry.getValue()));
+            }
+            return multipart.build();
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : bodyParameters.entrySet()) {
@@ -312,6 +355,12 @@ public class ANRequest {
             return self();
         }
 
+        /** This request runs on the given client (routed like the default one). */
+        public T setOkHttpClient(OkHttpClient client) {
+            request.okHttpClient = ServerRoute.applyTo(client);
+            return self();
+        }
+
         public T doNotCacheResponse() {
             request.noCache = true;
             return self();
@@ -355,6 +404,39 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        /** The request is sent as this JSON; its body parameters are then left out. */
+        public PostRequestBuilder addJSONObjectBody(JSONObject json) {
+            request.jsonBody = json;
+            return this;
+        }
+    }
+
+    /** A multipart form: its parameters and files. */
+    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
+        public MultiPartBuilder(String url) {
+            super(new ANRequest("POST", url));
+        }
+
+        public MultiPartBuilder addMultipartParameter(String key, String value) {
+            request.bodyParameters.put(key, value);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            request.bodyParameters.putAll(parameters);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(String key, File file) {
+            request.multipartFiles.put(key, file);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
+            request.multipartFiles.putAll(files);
             return this;
         }
     }

@@ -1,4 +1,5 @@
-// Stands in for Fast Android Networking's com.androidnetworking.interfaces.AnalyticsListener (library not served).
+// Stands in for Fast Android Networking's com.androidnetworking.interfaces.AnalyticsListener
+// (library not served).
 package com.androidnetworking.interfaces;
 
 public interface AnalyticsListener {

@@ -55,6 +55,8 @@ public class BobblePreferences {
 
     public IntPrefField savedAppVersion() { return integer("app_version", 0); }
 
+    public IntPrefField getAppVersion() { return savedAppVersion(); }
+
     public BooleanPrefField freshInstall() { return bool("fresh_install", false); }
 
     public BooleanPrefField upgradeMigrationPending() { return bool("upgrade_migration_pending", false); }
@@ -149,6 +151,15 @@ public class BobblePreferences {
 
     public LongPrefField getCurrentUserCloudId() { return number("current_user_cloud_id", -1L); }
 
+    /** The current cloud account id under the names the profile sync reads it by. */
+    public LongPrefField getCloudIdSetting() { return getCurrentUserCloudId(); }
+
+    public LongPrefField getAccountIdSetting() { return getCurrentUserCloudId(); }
+
+    public LongPrefField getUserProfileIdSetting() { return getCurrentUserCloudId(); }
+
+    public StringPrefField getAuthTokenSetting() { return getAccessToken(); }
+
     public LongPrefField getNextCodeTimePref() { return number("next_code_time", 0L); }
 
     public BooleanPrefField getProfileSyncSetting() { return bool("profile_sync", false); }
@@ -192,6 +203,8 @@ public class BobblePreferences {
     public StringPrefField mergedLanguageIds() { return string("merged_language_ids", ""); }
 
     public BooleanPrefField getLanguageSwitchState() { return bool("language_switch_state", false); }
+
+    public BooleanPrefField getLanguageSwitchedPref() { return bool("content_language_switched", false); }
 
     // keyboard settings
 

@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.quadarix.bobbleapp.typingprompt.TypingPromptDao;
+import com.quadarix.bobbleapp.typingprompt.TypingPromptDao_Impl;
+
 /** Room implementation of BobbleRoomDB (schema version 1), kept by hand like ContentRoomDB_Impl. */
 public final class BobbleRoomDB_Impl extends BobbleRoomDB {
     private volatile LayoutsDao _layoutsDao;
@@ -31,17 +34,19 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
     private volatile StoryDao _storyDao;
     private volatile CharacterDao2 _storyCharacterDao;
     private volatile AccessoryDao _storyAccessoryDao;
+    private volatile TypingPromptDao _typingPromptDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS `layouts` (`id` INTEGER NOT NULL, `languageId` INTEGER NOT NULL, `languageCode` TEXT, `languageName` TEXT, `languageLocale` TEXT, `shortName` TEXT, `type` TEXT, `transliterationMode` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `downloaded` INTEGER NOT NULL, `currentVersion` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL, `dictionaryURL` TEXT, `dictionaryUri` TEXT, `keywordEmojiMappingURL` TEXT, `keywordEmojiMappingUri` TEXT, `latinKeywordEmojiMappingURL` TEXT, `latinKeywordEmojiMappingUri` TEXT, `transliterationMappingURL` TEXT, `transliterationMappingUri` TEXT, `transliterationRegexMappingURL` TEXT, `transliterationRegexMappingUri` TEXT, `transliterationModelURL` TEXT, `transliterationModelURI` TEXT, `emojiSuggestionModelResourcesFileURL` TEXT, `emojiSuggestionModelResourcesFileUri` TEXT, `wordPredictionModelResourcesFileURL` TEXT, `wordPredictionModelResourcesFileUri` TEXT, `appnextBrowserCategoryMappingURL` TEXT, `appnextBrowserCategoryMappingURI` TEXT, `appnextPlaystoreCategoryMappingURL` TEXT, `appnextPlaystoreCategoryMappingURI` TEXT, `appnextBrowserCategoryDictionaryURL` TEXT, `appnextBrowserCategoryDictionaryURI` TEXT, `appnextPlaystoreCategoryDictionaryURL` TEXT, `appnextPlaystoreCategoryDictionaryURI` TEXT, `mergedDictionaryUri` TEXT, `mergedPredictionModelResourceUri` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `layouts` (`id` INTEGER NOT NULL, `languageId` INTEGER NOT NULL, `languageCode` TEXT, `languageName` TEXT, `languageLocale` TEXT, `shortName` TEXT, `type` TEXT, `transliterationMode` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `downloaded` INTEGER NOT NULL, `currentVersion` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL, `dictionaryURL` TEXT, `dictionaryUri` TEXT, `keywordEmojiMappingURL` TEXT, `keywordEmojiMappingUri` TEXT, `latinKeywordEmojiMappingURL` TEXT, `latinKeywordEmojiMappingUri` TEXT, `transliterationMappingURL` TEXT, `transliterationMappingUri` TEXT, `transliterationRegexMappingURL` TEXT, `transliterationRegexMappingUri` TEXT, `transliterationModelURL` TEXT, `transliterationModelURI` TEXT, `emojiSuggestionModelResourcesFileURL` TEXT, `emojiSuggestionModelResourcesFileUri` TEXT, `wordPredictionModelResourcesFileURL` TEXT, `wordPredictionModelResourcesFileUri` TEXT, `appnextBrowserCategoryMappingURL` TEXT, `appnextBrowserCategoryMappingURI` TEXT, `appnextPlaystoreCategoryMappingURL` TEXT, `appnextPlaystoreCategoryMappingURI` TEXT, `appnextBrowserCategoryDictionaryURL` TEXT, `appnextBrowserCategoryDictionaryURI` TEXT, `appnextPlaystoreCategoryDictionaryURL` TEXT, `appnextPlaystoreCategoryDictionaryURI` TEXT, `mergedDictionaryUri` TEXT, `mergedPredictionModelResourceUri` TEXT, `transliterationCharacterMappingUri` TEXT, `combinedEmojiSuggestionModelResourcesFileUri` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `theme_prompts` (`id` TEXT NOT NULL, `type` TEXT, `minKBSessionCount` INTEGER NOT NULL, `repeatKBSessionCount` INTEGER NOT NULL, `maxCount` INTEGER NOT NULL, `logoURL` TEXT, `textColor` TEXT, `backgroundColor` TEXT, `ctaTextColor` TEXT, `text` TEXT, `ctaText` TEXT, `impressionTrackers` TEXT, `countShown` INTEGER NOT NULL, `lastShownKeyboardCount` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `stories` (`storyId` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `imagePath` TEXT, `shown` INTEGER NOT NULL, `available` INTEGER NOT NULL, `storyFileUrl` TEXT, `assetsUrl` TEXT, `rawUrl` TEXT, `assetsPath` TEXT, `rawPath` TEXT, `needsRawDownload` INTEGER NOT NULL DEFAULT 0, `url` TEXT, `ctaText` TEXT, `ctaType` TEXT, PRIMARY KEY(`storyId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `story_characters` (`id` INTEGER NOT NULL, `url` TEXT, `localPath` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `story_accessories` (`id` INTEGER NOT NULL, `url` TEXT, `localPath` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `typing_prompt_table` (`id` TEXT NOT NULL, `promptId` TEXT, `actionType` TEXT, `type` TEXT, `text` TEXT, `textColor` TEXT, `backgroundColor` TEXT, `bannerImageURL` TEXT, `clickURL` TEXT, `clickTrackers` TEXT, `impressionTrackers` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5a1f0c3e9b7d4e62a8c1f2d3b4e5a6c7')");
             }
@@ -53,6 +58,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 db.execSQL("DROP TABLE IF EXISTS `stories`");
                 db.execSQL("DROP TABLE IF EXISTS `story_characters`");
                 db.execSQL("DROP TABLE IF EXISTS `story_accessories`");
+                db.execSQL("DROP TABLE IF EXISTS `typing_prompt_table`");
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback callback : mCallbacks) {
                 callback.onDestructiveMigration(db);
@@ -91,7 +97,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
 
             @Override
             protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-                HashMap<String, TableInfo.Column> layoutsColumns = new HashMap<>(38);
+                HashMap<String, TableInfo.Column> layoutsColumns = new HashMap<>(40);
                 layoutsColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
                 layoutsColumns.put("languageId", new TableInfo.Column("languageId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 layoutsColumns.put("languageCode", new TableInfo.Column("languageCode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -130,6 +136,8 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 layoutsColumns.put("appnextPlaystoreCategoryDictionaryURI", new TableInfo.Column("appnextPlaystoreCategoryDictionaryURI", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 layoutsColumns.put("mergedDictionaryUri", new TableInfo.Column("mergedDictionaryUri", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 layoutsColumns.put("mergedPredictionModelResourceUri", new TableInfo.Column("mergedPredictionModelResourceUri", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                layoutsColumns.put("transliterationCharacterMappingUri", new TableInfo.Column("transliterationCharacterMappingUri", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                layoutsColumns.put("combinedEmojiSuggestionModelResourcesFileUri", new TableInfo.Column("combinedEmojiSuggestionModelResourcesFileUri", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 TableInfo layoutsInfo = new TableInfo("layouts", layoutsColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
                 TableInfo layoutsExisting = TableInfo.read(db, "layouts");
                 if (!layoutsInfo.equals(layoutsExisting)) {
@@ -186,6 +194,16 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                         return new RoomOpenHelper.ValidationResult(false, table + "\n Expected:\n" + info + "\n Found:\n" + existing);
                     }
                 }
+                HashMap<String, TableInfo.Column> typingPromptColumns = new HashMap<>(11);
+                typingPromptColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                for (String column : new String[]{"promptId", "actionType", "type", "text", "textColor", "backgroundColor", "bannerImageURL", "clickURL", "clickTrackers", "impressionTrackers"}) {
+                    typingPromptColumns.put(column, new TableInfo.Column(column, "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                }
+                TableInfo typingPromptInfo = new TableInfo("typing_prompt_table", typingPromptColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+                TableInfo typingPromptExisting = TableInfo.read(db, "typing_prompt_table");
+                if (!typingPromptInfo.equals(typingPromptExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "typing_prompt_table(com.quadarix.bobbleapp.typingprompt.TypingPromptMessageEntity).\n Expected:\n" + typingPromptInfo + "\n Found:\n" + typingPromptExisting);
+                }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "5a1f0c3e9b7d4e62a8c1f2d3b4e5a6c7", "dcb58aed3997a134d2a5cbf9423de39c");
@@ -196,7 +214,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "layouts", "theme_prompts", "stories", "story_characters", "story_accessories");
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "layouts", "theme_prompts", "stories", "story_characters", "story_accessories", "typing_prompt_table");
     }
 
     @Override
@@ -210,6 +228,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
             db.execSQL("DELETE FROM `stories`");
             db.execSQL("DELETE FROM `story_characters`");
             db.execSQL("DELETE FROM `story_accessories`");
+            db.execSQL("DELETE FROM `typing_prompt_table`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -228,6 +247,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         converters.put(StoryDao.class, StoryDao_Impl.getRequiredConverters());
         converters.put(CharacterDao2.class, Collections.<Class<?>>emptyList());
         converters.put(AccessoryDao.class, Collections.<Class<?>>emptyList());
+        converters.put(TypingPromptDao.class, TypingPromptDao_Impl.getRequiredConverters());
         return converters;
     }
 
@@ -297,6 +317,19 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
                 _storyAccessoryDao = new AccessoryDao_Impl(this);
             }
             return _storyAccessoryDao;
+        }
+    }
+
+    @Override
+    public TypingPromptDao typingPromptDao() {
+        if (_typingPromptDao != null) {
+            return _typingPromptDao;
+        }
+        synchronized (this) {
+            if (_typingPromptDao == null) {
+                _typingPromptDao = new TypingPromptDao_Impl(this);
+            }
+            return _typingPromptDao;
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.quadarix.bobblesdk.torvirel.sdk
 
 import android.content.Context
-import android.content.SharedPreferences
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.DependencyResolver
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
@@ -11,9 +10,12 @@ import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadSyncManager
 import com.quadarix.bobblesdk.core.interfaces.head.HeadModule
+import app.torvirel.TorviRelPrefs
+import bobble.heads.ServerConfigHandler
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
+import org.json.JSONObject
 
 /**
  * The head module ("torvirel"): the user's heads, their sync and the head creation flow. The head
@@ -25,12 +27,8 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
 
     val scheduler: Scheduler = Schedulers.io()
 
-    /**
-     * Until the head store (bobble.heads, head creation) is in the build, no head can exist:
-     * NoHeadStore answers for it.
-     */
     override val headManager: BobbleHeadManager by lazy {
-        DependencyResolver.getObjectInstance<BobbleHeadManager>("bobble.heads.HeadManagerImpl") ?: NoHeadStore
+        requireNotNull(DependencyResolver.getObjectInstance<BobbleHeadManager>("bobble.heads.HeadManagerImpl"))
     }
 
     val headSyncManager: BobbleHeadSyncManager by lazy {
@@ -39,17 +37,11 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
 
     override val headCreator: BobbleHeadCreator = HeadCreator
 
-    /**
-     * Head creation settings, kept in the "head_creation" preferences with TorviRelPrefs.
-     */
-    private val prefs: SharedPreferences
-        get() = applicationContext.getSharedPreferences("head_creation", Context.MODE_PRIVATE)
-
     override val isEnabled: Boolean
-        get() = prefs.getBoolean("kill_switch", true)
+        get() = TorviRelPrefs.isKillSwitchEnabled()
 
     override val isAnyHeadCreated: Boolean
-        get() = prefs.getBoolean("is_any_head_created", false)
+        get() = TorviRelPrefs.isAnyHeadCreated()
 
     val baseUrl: String
         get() = BobbleCoreSDK.crossAppInterface.baseUrl()
@@ -60,6 +52,10 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
     fun getOkHttpClient(): OkHttpClient = BobbleCoreSDK.okHttpClient
 
     override fun getCodeName(): String = "bobble-head"
+
+    override fun handleUserConfig(response: JSONObject) {
+        ServerConfigHandler.applyConfigResponse(response)
+    }
 
     override fun initialise(applicationContext: Context, config: BobbleCoreConfig) {
         this.applicationContext = applicationContext
