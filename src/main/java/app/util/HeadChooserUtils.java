@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,5 +43,11 @@ public class HeadChooserUtils {
         params.put("templateId", String.valueOf(serverId));
         params.put("type", "reportTemplate");
         ApiClient.sendFeedback(context, params, null);
+    }
+
+    /** Opens head creation, naming the screen it is asked for from. */
+    public static void openHeadChooser(Context context, String source) {
+        BobbleHeadSDK.INSTANCE.getHeadCreator().newBuilder(context).setScreenName(source)
+                .setKeyboardView(false).startActivity();
     }
 }

@@ -140,4 +140,13 @@ open class BaseEventLogger {
         send("social_media_clicked", screenName, false, listOf(
             "session_id" to sessionId, "package_name" to packageName, "name" to name, "url" to url
         ))
+
+    /** A share made from the app: whether it went out, to which package and as what. */
+    fun logShareEvent(
+        sessionId: String, settingFlag: Boolean, fromApp: Boolean, isInvite: Boolean, shared: Boolean,
+        packageName: String, sharedAs: String
+    ) = send("share", null, false, listOf(
+        "session_id" to sessionId, "setting_flag" to settingFlag, "from_app" to fromApp, "is_invite" to isInvite,
+        "shared" to shared, "package_name" to packageName, "shared_as" to sharedAs
+    ))
 }

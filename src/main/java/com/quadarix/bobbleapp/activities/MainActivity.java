@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quadarix.bobbleapp.R;
 
+import app.heads.FriendsInviteFragment;
 import app.heads.HomeFragment;
 
 /**
@@ -83,6 +84,8 @@ public class MainActivity extends AppCompatActivity {
         switch (tab) {
             case "home":
                 return new HomeFragment();
+            case "friends":
+                return new FriendsInviteFragment();
             default:
                 return null;
         }
