@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.work.WorkManager;
 
 import com.quadarix.bobbleapp.R;
@@ -39,6 +41,7 @@ import app.contacts.AnalyticsTrackerTest;
 import app.listener.CtaListener;
 import app.prefs.StatsPrefs;
 import app.repository.PreferencesRepository;
+import prefs.PromptCounter;
 import app.story.ImageStoryView;
 import app.story.VideoStoryView;
 import appserver.AppServer;
@@ -101,10 +104,28 @@ public class StoryOfTheDayTest {
         waitFor(() -> story(4) != null);
     }
 
-    /** The story notification is handed to FcmNotifier only with the feature on, at most once an interval. */
+    /**
+     * The story notification is raised through FcmNotifier only with the feature on, at most once
+     * an interval, and shows the stored story.
+     */
     @Test
     public void storyNotificationRespectsItsFlagAndInterval() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        File image = folder.newFile("story.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SupportSQLiteDatabase db = BobbleRoomDB.Companion.getDatabase().getOpenHelper().getWritableDatabase();
+        db.execSQL("DELETE FROM stories");
+        db.execSQL("INSERT INTO stories (storyId, priority, imagePath, shown, available) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{6, 1, image.getPath(), 0, 0});
+        PromptCounter counter = PromptCounter.getInstance();
+        counter.setShownCount(0);
+        counter.setTodayShownCount(0);
+        counter.setLastDisplayedDay(0);
+        counter.apply();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancel(9007);
         PreferencesRepository.savePreference(new Preference("notification_on_off", "true"));
         StatsPrefs.getInstance().setStoryLastNotificationDisplay(0);
         StoryOfTheDayNotifier.INSTANCE.notifyStoryOfTheDay(context);
@@ -115,6 +136,9 @@ public class StoryOfTheDayTest {
         StoryOfTheDayNotifier.INSTANCE.notifyStoryOfTheDay(context);
         assertTrue(System.currentTimeMillis() / 1000 - StatsPrefs.getInstance().getStoryLastNotificationDisplay() < 5);
         assertEquals(1, AnalyticsTrackerTest.queued("StoryOfTheDayNotification_enabled").size());
+        waitFor(() -> shadowOf(notifications).getNotification(null, 9007) != null);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(null, 9007).contentIntent).getSavedIntent();
+        assertEquals(6L, tap.getLongExtra("story_landing_id", 0));
     }
 
     /** The story image and video are shared through the app's FileProvider. */

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +23,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.drawable.DrawableKt;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.dictionarypack.LocaleUtils;
@@ -490,6 +493,17 @@ public static void handleNotification(final Context context, Bundle b) {
     } else if (category.matches("keyboard_auto_theme_notification")) {
         createAutoThemeImage(context, b);
     } else if (category.matches("StoryOfTheDayNotification")) {
+        // The story is offered for the app the keyboard was last used in, this app when none.
+        String packageName = KeyboardSwitcher.getInstance().getCurrentPackageName();
+        if (isBlankOrNull(packageName)) packageName = context.getPackageName();
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo app = packageManager.getApplicationInfo(packageName, 0);
+            loadAndShowStoryOfTheDay(context, packageName, packageManager.getApplicationLabel(app).toString(),
+                    DrawableKt.toBitmap(packageManager.getApplicationIcon(app), intDpToPx(48, context), intDpToPx(48, context), null));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
 

@@ -8,11 +8,6 @@ import app.prefs.CampaignPrefs;
 /** The UTM parameters of the install campaign, for requests. */
 public final class UtmParams {
 
-    /** The install campaign, "" when there is none. */
-    public static String getUtmCampaign() {
-        return CampaignPrefs.getInstance().getUtmCampaign();
-    }
-
     /**
      * The stored UTM values that are set, under their parameter names; the campaign falls back to
      * the one the last referral stored.

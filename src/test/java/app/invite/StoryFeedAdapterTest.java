@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.CloudLoginActivity;
@@ -90,13 +91,17 @@ public class StoryFeedAdapterTest {
     @Test
     public void storyIsRenderedWithItsFaceAndItsRowActionsWork() throws Exception {
         serve(story(1, "Beach day", FACE_ACTOR));
+        // an earlier test may have left a render of the same cache path in Fresco's memory cache
+        Fresco.getImagePipeline().clearMemoryCaches();
         host();
         File pictures = folder.newFolder("pictures");
         AppStorage.getInstance().setPicturesDirectory(pictures.getPath());
 
         ApiClient.fetchTemplates(activity, "manual_call", StoryRequestState.fetchKey, StoryRequestState.fetchExtra);
         waitFor(() -> showRow(0) && adapter.getTemplates().get(0).getTemplate().isLoaded());
-        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(new File(BitmapCache.getInstance().getDirectoryPath(), "template1.png")));
+        // the cache key is "template1" followed by the current head's id, when a head is kept
+        String cacheKey = adapter.getTemplates().get(0).getTemplate().getCacheKey();
+        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(new File(BitmapCache.getInstance().getDirectoryPath(), cacheKey + ".png")));
         assertEquals(Color.GREEN, image.getPixel(1, 1));
         assertEquals(Color.BLUE, image.getPixel(6, 6));
 
@@ -194,7 +199,7 @@ public class StoryFeedAdapterTest {
     }
 
     private static String feed(String... stories) {
-        return "{\"templates\":[" + String.join(",", stories) + "],\"characters\":[{\"id\":9005,\"faceId\":9007}],"
+        return "{\"templates\":[" + String.join(",", stories) + "],\"characters\":[{\"id\":9005,\"typeId\":0,\"faceId\":9007}],"
                 + "\"faces\":[{\"id\":9007,\"imageUrl\":\"https://cdn.vendor.example/img/face.png\"}]}";
     }
 

@@ -68,6 +68,7 @@ public class TemplateResourceDownloaderTest {
         FaceRepository.saveFace(face);
         Character character = new Character();
         character.setId(9045L);
+        character.setTypeId(0L);
         character.setFaceId(9047L);
         CharacterRepository.saveCharacter(character);
         TemplateActor actor = new TemplateActor();
