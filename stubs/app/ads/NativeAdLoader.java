@@ -1,18 +1,20 @@
 /*
- * Stand-in for the native ad loader over the ad SDKs (see monetisation/MonetisationSdk), which
- * can't be had here: a request starts and ends with no fill, so no ad is ever served.
+ * Stand-in for the native ad loader over the ad SDKs, which can't be had here: a request starts
+ * and ends with the "no ad" of monetisation/MonetisationSdk, so no ad is ever served.
  */
 package app.ads;
 
 import app.util.AnimationTypes;
+import monetisation.MonetisationSdk;
 
 public class NativeAdLoader {
 
-    /** Reports the start, then the failure: no ad network answers here. */
+    /** Reports the start, then the failure that the ads SDK stand-in answers. */
     public void requestAd(long contentId, String placementName, String screen, String keyword, AnimationTypes.AdPlacement placement,
                           AdListener listener, boolean isNative, boolean preload, boolean cache) {
         listener.onAdLoadStart(this, AnimationTypes.AdType.NATIVE);
-        listener.onAdLoadFailure(this, AnimationTypes.AdType.NATIVE);
+        MonetisationSdk.get("AppNext").loadNativeAd(placementName,
+                () -> listener.onAdLoadFailure(this, AnimationTypes.AdType.NATIVE));
     }
 
     public void reset() {
