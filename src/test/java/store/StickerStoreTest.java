@@ -251,7 +251,8 @@ public class StickerStoreTest {
                 "{\"stickers\":[{\"id\":51},{\"id\":52},{\"id\":53},{\"id\":54}]}");
         BobbleStoreActivity store = openStore();
         RecyclerView list = list(store);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // row 0 is the loading row until the packs come
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.getAdapter().getItemViewType(0) == 0);
 
         row(list, 0).findViewById(R.id.store_pack_banner).performClick();
         assertEquals(5, lastLabel("sticker_pack_banner_clicked").getInt("pack_id"));
