@@ -34,6 +34,7 @@ import java.util.UUID;
  * given, else {}. GET .../cricket/livescore streams the scores of its folder (LiveScoreStream).
  * POST /head makes a head from the uploaded photo (HeadMaker). The profile endpoints go to ProfileStore.
  * The sticker store's pack list, trends and packs are computed from its data (StickerStore).
+ * GET of a templates file answers one page of it (TemplateFeed).
  */
 public final class AppServer {
 
@@ -112,6 +113,11 @@ public final class AppServer {
                     reply(exchange, 201, "{}".getBytes(StandardCharsets.UTF_8));
                     break;
                 case "GET":
+                    if (path.endsWith("/templates") && file.isFile()) {
+                        byte[] page = TemplateFeed.page(file, params);
+                        reply(exchange, page != null ? 200 : 404, page != null ? page : error("templatesNotFound"));
+                        break;
+                    }
                     if (file.isDirectory() && params.containsKey("id")) {
                         file = new File(file, params.get("id"));
                     }

@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import okhttp3.CacheControl;
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -62,10 +63,16 @@ public class ANRequest {
     private int bitmapMaxWidth;
     private int bitmapMaxHeight;
     private AnalyticsListener analyticsListener;
+    private volatile Call call;
+    private volatile boolean cancelled;
 
     protected ANRequest(String method, String url) {
         this.method = method;
         this.url = url;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 
     public Priority getPriority() {
@@ -76,6 +83,15 @@ public class ANRequest {
     public ANRequest setAnalyticsListener(AnalyticsListener listener) {
         analyticsListener = listener;
         return this;
+    }
+
+    /** A queued request ends with an error before it starts; a running one is stopped. */
+    public void cancel() {
+        cancelled = true;
+        Call running = call;
+        if (running != null) {
+            running.cancel();
+        }
     }
 
     public void getAsJSONObject(JSONObjectRequestListener listener) {
@@ -186,9 +202,13 @@ public class ANRequest {
         long received = 0;
         long sent = 0;
         try {
+            if (cancelled) {
+                throw new IOException("Canceled");
+            }
             Request request = buildRequest();
             sent = request.body() != null ? request.body().contentLength() : 0;
-            response = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request).execute();
+            call = (okHttpClient != null ? okHttpClient : AndroidNetworking.client()).newCall(request);
+            response = call.execute();
             if (!response.isSuccessful()) {
                 String body = response.body() != null ? response.body().string() : null;
                 ANError error = new ANError();
@@ -209,7 +229,7 @@ public class ANRequest {
             return new ANResponse<>(result, null, response);
         } catch (IOException e) {
             ANError error = new ANError(e);
-            error.setErrorDetail("connectionError");
+            error.setErrorDetail(cancelled ? "requestCancelledError" : "connectionError");
             return new ANResponse<>(null, error);
         } catch (Exception e) {
             ANError error = new ANError(e);

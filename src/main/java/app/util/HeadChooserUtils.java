@@ -12,12 +12,16 @@ import com.quadarix.bobblesdk.core.DependencyResolver;
 import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
-import app.contacts.AnalyticsTracker;
+import java.util.HashMap;
+import java.util.Map;
 
+import app.contacts.AnalyticsTracker;
+import app.network.ApiClient;
+import app.prefs.DeviceIdProvider;
 import listeners.VibrationPickerListener;
 
 /**
- * Pickers the app's screens open.
+ * Pickers the app's screens open, and actions the feeds start on a story.
  */
 public class HeadChooserUtils {
     /** The key-press vibration lengths offered, in ms. */
@@ -71,6 +75,15 @@ public class HeadChooserUtils {
         dialog.setContentView(chooser);
         dialog.setOnDismissListener(d -> listener.closeChooseHeadUi());
         dialog.show();
+    }
+
+    /** Reports the story to the server as abusive (feedback of type "reportTemplate"). */
+    public static void reportTemplate(Context context, Long serverId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId());
+        params.put("templateId", String.valueOf(serverId));
+        params.put("type", "reportTemplate");
+        ApiClient.sendFeedback(context, params, null);
     }
 
     /** Opens head creation, naming the screen it is asked for from. */
