@@ -18,6 +18,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (Not run by surefire: the name does not match *Test.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BobbleApp.class)
 public class RobolectricMain {
     /** Screens followed at most, so that two screens that open each other do not loop. */
     private static final int MAX_SCREENS = 5;
