@@ -34,7 +34,7 @@ public class VersionUpgradeTest {
 
 
     /** The app as installed over version 1 (the manifest's version is 2), with its state from then. */
-    public static class UpgradedApp extends BobbleApp {
+    public static class UpgradedApp extends TestBobbleApp {
         @Override
         public void onCreate() {
             BobbleApp.instance = this;
