@@ -54,13 +54,12 @@ public class StoryOfTheDayTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         // the stats preferences outlive the test's app: the switches go back off
         StatsPrefs.getInstance().setStoryEnabled(false);
         StatsPrefs.getInstance().setYearlyReviewEnabled(false);
         StatsPrefs.getInstance().setMyStats("");
         AppServer.stop();
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelUniqueWork("StoryOfTheDay").getResult().get();
     }
 
     /**
