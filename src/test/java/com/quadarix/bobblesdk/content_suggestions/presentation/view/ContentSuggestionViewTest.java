@@ -139,7 +139,9 @@ public class ContentSuggestionViewTest {
         AppServer.stop();
         ContentSuggestionView view = strip("hello");
 
-        waitFor(() -> list(view).getAdapter().getItemCount() == 3);
+        // the footer shows loading until the failed request reports its error
+        waitFor(() -> list(view).getAdapter().getItemCount() == 3 && list(view).findViewHolderForAdapterPosition(2) != null
+                && list(view).findViewHolderForAdapterPosition(2).itemView.findViewById(com.quadarix.bobbleapp.R.id.retryButton).getVisibility() == View.VISIBLE);
         assertEquals(List.of("poptext-4", "poptext-9"), items(view));
         View footer = list(view).findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, footer.findViewById(com.quadarix.bobbleapp.R.id.retryButton).getVisibility());
