@@ -54,12 +54,13 @@ public class StoryOfTheDayTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // the stats preferences outlive the test's app: the switches go back off
         StatsPrefs.getInstance().setStoryEnabled(false);
         StatsPrefs.getInstance().setYearlyReviewEnabled(false);
         StatsPrefs.getInstance().setMyStats("");
         AppServer.stop();
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelUniqueWork("StoryOfTheDay").getResult().get();
     }
 
     /**

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import androidx.work.WorkManager;
+
+import com.quadarix.bobbleapp.managers.StickerDownloadManager;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 
 import org.json.JSONObject;
@@ -48,12 +51,16 @@ public class YearlyStoriesSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // the stats preferences outlive the test's app: the switches go back off
         StatsPrefs.getInstance().setStoryEnabled(false);
         StatsPrefs.getInstance().setYearlyReviewEnabled(false);
         StatsPrefs.getInstance().setMyStats("");
         AppServer.stop();
+        // WorkManager outlives the test's app: its network tracker stops watching this app now
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        work.cancelAllWorkByTag(StickerDownloadManager.class.getName()).getResult().get();
+        work.cancelUniqueWork("StoryOfTheDay").getResult().get();
     }
 
     /** Due yearly stories are stored, and the sticker download work stores each story's sticker. */
