@@ -187,7 +187,8 @@ public class StoryFeedAdapterTest {
         ((EditText) request.findViewById(R.id.editText)).setText("cats on a beach");
         request.findViewById(R.id.positiveButton).performClick();
         File requests = new File(data, "v4/users/feedback.jsonl");
-        waitFor(requests::isFile);
+        // the server creates the log file before it writes the request's line
+        waitFor(() -> requests.length() > 0);
         String sent = Files.readString(requests.toPath());
         assertTrue(sent.contains("\"message\":\"cats on a beach\"") && sent.contains("\"type\":\"storyRequest-search\""));
     }
