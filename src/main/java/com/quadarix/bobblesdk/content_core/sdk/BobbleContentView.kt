@@ -7,7 +7,7 @@ import app.content.ContentItem
 import app.content.ContentRenderer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import metadata.ContentMetadata
 import output.BaseContentOutput
@@ -56,8 +56,8 @@ class BobbleContentView : FrameLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancels any running click export so the listener is not called after the view leaves the
-        // window.
-        scope.coroutineContext.cancel()
+        // window; the scope stays live for when a recycled cell is attached again.
+        scope.coroutineContext.cancelChildren()
     }
 
     fun notifyViewRecycled() {

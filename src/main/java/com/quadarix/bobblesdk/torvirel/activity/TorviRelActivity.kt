@@ -459,10 +459,10 @@ class TorviRelActivity :
                     // onContinue replaces pendingHeadModel when it is fresh, so source and
                     // galleryUri are read first and written back onto the new state. Otherwise the
                     // gallery import would lose its origin.
+                    val galleryUri = pendingHeadModel.galleryUri
                     if (pendingHeadModel.isFresh) {
                         onContinue()
                     }
-                    val galleryUri = pendingHeadModel.galleryUri
                     pendingHeadModel.source = source
                     pendingHeadModel.galleryUri = galleryUri
                 }

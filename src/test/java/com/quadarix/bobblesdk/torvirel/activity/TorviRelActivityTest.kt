@@ -187,6 +187,20 @@ class TorviRelActivityTest {
         assertEquals(photo, crop.intent.data)
     }
 
+    @Test
+    fun backFromTheGenderStepReopensTheCropOfTheGalleryPhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(TorviRelActivity::class.java, TorviRelActivity.createIntent(false, false, null, null)).setup().get()
+        val photo = photo(80, 120)
+        pickAndCrop(activity, photo)
+        assertShows(activity, "Is this face male or female?")
+
+        activity.onBackPressed()
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(3, crop.requestCode)
+        assertEquals(photo, crop.intent.data)
+    }
+
     /** Picks the photo in the gallery and keeps the crop that EditGalleryImage offers. */
     private fun pickAndCrop(activity: TorviRelActivity, photo: Uri) {
         click(activity, "Choose from gallery")

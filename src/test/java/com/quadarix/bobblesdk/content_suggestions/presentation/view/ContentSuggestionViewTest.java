@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,6 +132,20 @@ public class ContentSuggestionViewTest {
         Uri uri = shared.get(0);
         assertEquals("com.quadarix.bobbleapp.bobble.content.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().startsWith("/poptext_sharing/poptext_4_"));
+    }
+
+    /** A cell that leaves the window and is attached again, as the strip recycles it, still shares on tap. */
+    @Test
+    public void aCellAttachedAgainSharesOnTap() throws Exception {
+        ContentSuggestionView view = strip("Hello there");
+        waitFor(() -> items(view).size() == 5);
+
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        list(view).findViewHolderForAdapterPosition(0).itemView.findViewById(com.quadarix.bobbleapp.R.id.contentView).performClick();
+        waitFor(() -> shared.size() == 1);
     }
 
     /** A page whose server can't be reached shows the error with retry in the footer; retry loads it. */
