@@ -5,6 +5,8 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.layouts.LayoutRepository;
+
 /**
  * The keyboard layouts the app has applied, and the one in use.
  */
@@ -14,6 +16,7 @@ public class KeyboardManager {
 
     private final List<LayoutsModel> layouts = new ArrayList<>();
     private LayoutsModel currentLayout;
+    private boolean applied;
 
     public static KeyboardManager getInstance() {
         return instance;
@@ -24,20 +27,40 @@ public class KeyboardManager {
     }
 
     /**
-     * The layout in use; null until layouts are applied.
+     * The layout in use, picked from the applied layouts when none is yet; the default layout
+     * while none is applied.
      */
     public synchronized LayoutsModel getCurrentLayout() {
-        return currentLayout;
+        if (currentLayout == null) {
+            refresh();
+        }
+        return currentLayout == null ? LanguageConfig.getDefaultLayout() : currentLayout;
     }
 
     public synchronized List<LayoutsModel> getLayouts() {
+        applyStoredLayouts();
         return new ArrayList<>(layouts);
+    }
+
+    /**
+     * Until layouts are applied, the stored layouts the user enabled are the applied ones.
+     */
+    private void applyStoredLayouts() {
+        if (!applied) {
+            applied = true;
+            for (LayoutsModel layout : LayoutRepository.getInstance().getAllLayouts()) {
+                if (layout.isEnabled()) {
+                    layouts.add(layout);
+                }
+            }
+        }
     }
 
     /**
      * Replaces the applied layouts; with refresh, the layout in use is picked again from them.
      */
     public synchronized void applyLayouts(List<LayoutsModel> newLayouts, boolean refresh) {
+        applied = true;
         layouts.clear();
         layouts.addAll(newLayouts);
         if (refresh) {
@@ -50,6 +73,7 @@ public class KeyboardManager {
      * applied layout, or none.
      */
     public synchronized void refresh() {
+        applyStoredLayouts();
         LayoutsModel next = layouts.isEmpty() ? null : layouts.get(0);
         if (currentLayout != null) {
             for (LayoutsModel layout : layouts) {

@@ -42,6 +42,15 @@ public final class LanguageConfig {
     }
 
     /**
+     * The layout the keyboard starts with, before any is applied.
+     */
+    public static LayoutsModel getDefaultLayout() {
+        LayoutsModel layout = new LayoutsModel();
+        layout.setId(getDefaultLayoutId());
+        return layout;
+    }
+
+    /**
      * The ids of the languages merged into the latin dictionary; empty when there are none.
      */
     public static String[] getMergedLanguageIds() {

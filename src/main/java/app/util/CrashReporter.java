@@ -15,7 +15,6 @@ import java.util.Map;
 
 import app.contacts.AnalyticsTracker;
 import app.prefs.BobblePreferences;
-import app.prefs.SettingsStore;
 import keyboard.KeyboardManager;
 
 /**
@@ -139,7 +138,7 @@ public final class CrashReporter {
         SharedPreferences keyboard = BobblePreferences.getSharedPreferences(context);
         BobblePreferences settings = com.quadarix.bobbleapp.BobbleApp.getInstance().getAppSettings();
         JsonObject json = new JsonObject();
-        json.addProperty("emojiRowEnabled", SettingsStore.getInstance().getBoolean("emojiBarEnabled", true));
+        json.addProperty("emojiRowEnabled", keyboard.getBoolean("emoji_number", true));
         json.addProperty("selectedFont", FontsMapper.getInstance().getIdFromFontName(settings.getCurrentFontPref().get()));
         json.addProperty("keyboardSelectedHeightMode", settings.getHeightSetting().get());
         json.addProperty("stickerSuggestionsEnabled", keyboard.getBoolean("pref_show_sticker_suggestions", true));

@@ -1,10 +1,12 @@
 package app.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.quadarix.bobbleapp.activities.KeyboardEducationActivityCampaign;
 import com.quadarix.bobblesdk.core.utils.NetworkUtil;
 
 /**
@@ -39,8 +41,8 @@ public final class NetworkMonitor {
         return getCurrentKeyboard(context).startsWith(context.getPackageName() + "/");
     }
 
-    /** Marks the keyboard enabled in the crash reports' device state. */
+    /** Brings the keyboard education screen back from the system settings, for its picker step. */
     public static void onKeyboardEnabled(Context context) {
-        CrashReporter.refresh(context);
+        context.startActivity(new Intent(context, KeyboardEducationActivityCampaign.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

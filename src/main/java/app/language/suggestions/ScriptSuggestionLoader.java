@@ -8,6 +8,8 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 
 import java.util.List;
 
+import typing.AppSettingsProvider;
+
 /**
  * The shared part of the per-script letter suggestion loaders. When the text before the cursor
  * ends in a letter, each vowel-sign key of the layout hints that letter joined with its sign; else
@@ -27,7 +29,7 @@ abstract class ScriptSuggestionLoader {
 
     void load() {
         String letter = null;
-        if (word != null && !word.isEmpty()) {
+        if (word != null && !word.isEmpty() && !word.equals(AppSettingsProvider.getInstance().getUserLanguage())) {
             int last = word.codePointBefore(word.length());
             if (Character.isLetter(last)) {
                 letter = new String(Character.toChars(last));

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
+import com.quadarix.bobbleapp.BobbleApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ public class LanguageSuggestionLoaderTest {
         assertEquals("कि", hint(hindi, 1));
         assertNull("a letter key gets no hint", hint(hindi, 9));
 
+        // the user's language goes in place of a blank word
+        BobbleApp.getInstance().getAppSettings().getUserLanguagePref().set("hi");
         LanguageSuggestionLoader.loadHindi("", hindi, null, context, false);
         assertNull("no word clears the hints", hint(hindi, 0));
 

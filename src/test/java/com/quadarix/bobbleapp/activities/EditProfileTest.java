@@ -67,13 +67,14 @@ public class EditProfileTest {
         prefs.getAccessToken().set("token");
         prefs.getProfileSyncSetting().set(true);
         prefs.getCurrentUserCloudId().set(7L);
+        // a fresh install: no keyboard layout applied yet
+        KeyboardManager.getInstance().applyLayouts(Collections.<LayoutsModel>emptyList(), true);
     }
 
     @After
     public void tearDown() {
         AppServer.stop();
         UserProfileDao.getDao().deleteAll();
-        KeyboardManager.getInstance().applyLayouts(Collections.<LayoutsModel>emptyList(), true);
     }
 
     private static UserProfileEntity profile(long cloudAccountId, String name) {
@@ -115,7 +116,10 @@ public class EditProfileTest {
         assertTrue(kept, kept.contains("\"name\":\"Asha K\"") && kept.contains("\"gender\":\"male\""));
     }
 
-    /** A picked photo is cropped (rotated, squared), replaces the profile photo and is uploaded. */
+    /**
+     * A picked photo is cropped (rotated, squared; the crop screen opens on a fresh install too),
+     * replaces the profile photo and is uploaded.
+     */
     @Test
     public void newPhotoIsCroppedSavedAndUploaded() throws Exception {
         profile(7, "Asha");
@@ -136,8 +140,6 @@ public class EditProfileTest {
 
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(EditProfileImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        // the crop screen bounds the image by the keyboard's height, which the layout in use sets
-        KeyboardManager.getInstance().applyLayouts(Collections.singletonList(new LayoutsModel()), true);
         EditProfileImageActivity cropScreen = Robolectric.buildActivity(EditProfileImageActivity.class, crop.intent).setup().get();
         cropScreen.onRotateTapped(null);
         cropScreen.onDoneTapped(null);

@@ -158,8 +158,10 @@ public class KeyboardEducationTest {
         assertTrue("step one ends once the keyboard is enabled", activity.isFinishing());
         assertEquals(enabled + 1, AnalyticsTrackerTest.queued("keyboard_enabled").size());
 
-        // Back on the screen, enabled but not selected: the picker opens and the screen waits.
-        activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        // The screen comes back, enabled but not selected: the picker opens and the screen waits.
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeyboardEducationActivityCampaign.class.getName(), back.getComponent().getClassName());
+        activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class, back).setup().get();
         assertEquals(stepTwo + 1, AnalyticsTrackerTest.queued("step_2_clicked").size());
         selectKeyboard();
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);

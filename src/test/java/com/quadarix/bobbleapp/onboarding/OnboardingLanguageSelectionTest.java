@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.contacts.AnalyticsTrackerTest;
@@ -36,6 +37,7 @@ public class OnboardingLanguageSelectionTest {
 
     private OnboardingLanguageSelectionView showView() {
         LayoutDatabase.reset();
+        KeyboardManager.getInstance().applyLayouts(Collections.<LayoutsModel>emptyList(), true);
         String[] names = {"EN", "हि", "த"};
         for (int i = 0; i < names.length; i++) {
             LayoutsModel layout = new LayoutsModel();
@@ -85,6 +87,7 @@ public class OnboardingLanguageSelectionTest {
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(1, KeyboardManager.getInstance().getLayouts().size());
         assertEquals(2, KeyboardManager.getInstance().getLayouts().get(0).getId());
+        assertEquals(2, KeyboardManager.getInstance().getCurrentLayout().getId());
         assertFalse(WorkManager.getInstance(view.getContext()).getWorkInfosForUniqueWork("TYPE_DICTIONARY_https://cdn.example/dict_2.zip").get().isEmpty());
         JSONObject label = AnalyticsTrackerTest.lastLabel("clicked_confirm_on_language_selection");
         assertEquals("com.chat.example", label.getString("package"));

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.KeyboardPersonalizationActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.SyncActivity;
 import com.quadarix.bobbleapp.database.Character;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -150,6 +156,18 @@ public class ProfileSyncTest {
         assertEquals("https://api.service.example/profiles/9.jpg", UserProfileDao.getById(9).getPreviewImageUrl());
         assertArrayEquals(new byte[]{5, 6, 7}, Files.readAllBytes(new File(data, "profiles/9.jpg").toPath()));
         assertTrue(new String(Files.readAllBytes(new File(data, "profiles/9.json").toPath())).contains("\"name\":\"Mira\""));
+    }
+
+    /** The emoji row switched off on the settings screen goes up switched off. */
+    @Test
+    public void theEmojiRowSwitchedOffOnTheSettingsScreenIsUploadedOff() throws Exception {
+        Activity screen = Robolectric.buildActivity(KeyboardPersonalizationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) screen.findViewById(R.id.settingsRecyclerView)).findViewHolderForAdapterPosition(7).itemView.performClick();
+        SyncToServer.sendUserPreferenceToServer(context);
+        waitFor(() -> !DirtyPrefs.getInstance().isDirty("emoji_number"));
+        String sent = posted("v4/users/storeUserPreferences").get(0).getString("keyboardPreferences");
+        assertFalse(new JSONObject(sent).getBoolean("emojiRowEnabled"));
     }
 
     /** Hears the string events the sync posts. */

@@ -1,5 +1,8 @@
 package com.android.inputmethod.indic.settings;
 
+import com.quadarix.bobbleapp.BobbleApp;
+
+import app.prefs.BobblePreferences;
 import app.prefs.SettingsStore;
 
 /**
@@ -19,7 +22,7 @@ public class Settings {
     }
 
     public void updateEmojiBar(boolean enabled) {
-        SettingsStore.getInstance().persistBoolean("emojiBarEnabled", enabled);
+        BobblePreferences.getSharedPreferences(BobbleApp.getInstance()).edit().putBoolean("emoji_number", enabled).apply();
     }
 
     public boolean isStickerSuggestionsEnabled() {
