@@ -17,7 +17,6 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.work.WorkManager;
 
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.database.Preference;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 
 import org.junit.After;
@@ -40,7 +39,6 @@ import java.util.zip.ZipOutputStream;
 import app.contacts.AnalyticsTrackerTest;
 import app.listener.CtaListener;
 import app.prefs.StatsPrefs;
-import app.repository.PreferencesRepository;
 import prefs.PromptCounter;
 import app.story.ImageStoryView;
 import app.story.VideoStoryView;
@@ -127,7 +125,6 @@ public class StoryOfTheDayTest {
         counter.apply();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancel(9007);
-        PreferencesRepository.savePreference(new Preference("notification_on_off", "true"));
         StatsPrefs.getInstance().setStoryLastNotificationDisplay(0);
         StoryOfTheDayNotifier.INSTANCE.notifyStoryOfTheDay(context);
         assertEquals(0, StatsPrefs.getInstance().getStoryLastNotificationDisplay());

@@ -2,11 +2,13 @@ package app.network;
 
 import static com.quadarix.bobbleapp.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
 import com.androidnetworking.error.ANError;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.database.Preference;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.BobblePreferences;
+import app.repository.PreferencesRepository;
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,22 @@ public class ErrorResponseHandlerTest {
 
         assertEquals(List.of("errorFromCodeVerification", "errorFromCodeVerification:serverError:503",
                 "errorFromCodeVerification:quotaExceeded"), events);
+    }
+
+    /** A notAuthorized answer signs the user out and turns cloud sync off in the legacy preference row. */
+    @Test
+    public void notAuthorizedTurnsCloudSyncOff() {
+        Context context = RuntimeEnvironment.getApplication();
+        BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
+        prefs.userLoggedIn().set(true);
+        Preference cloudSync = PreferencesRepository.getPreference(context, "enable_cloud_sync");
+        cloudSync.setValue("true");
+        PreferencesRepository.savePreference(cloudSync);
+
+        ErrorResponseHandler.handleCommonError(error(401, "{\"errorCode\":\"notAuthorized\"}"), "syncProfile", context);
+
+        assertEquals("false", PreferencesRepository.getPreference(context, "enable_cloud_sync").getValue());
+        assertFalse(prefs.userLoggedIn().get());
     }
 
     private static ANError error(int code, String body) {

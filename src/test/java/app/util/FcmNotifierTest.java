@@ -69,7 +69,6 @@ public class FcmNotifierTest {
         png(new File(data, "img/pack.png"));
         AppServer.start(data);
         Context context = RuntimeEnvironment.getApplication();
-        PreferencesRepository.savePreference(new Preference("notification_on_off", "true"));
 
         Bundle push = new Bundle();
         push.putString("category", "sticker_pack_notification");
@@ -98,7 +97,6 @@ public class FcmNotifierTest {
     public void switchedOffDropsPushesButKeepsTheAccessToken() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesRepository.savePreference(new Preference("notification_on_off", "false"));
-        PreferencesRepository.savePreference(new Preference("client_access_token", ""));
 
         Bundle push = new Bundle();
         push.putString("category", "settings_notification");
@@ -113,6 +111,7 @@ public class FcmNotifierTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notificationManager(context)).size());
         assertEquals("t-123", PreferencesRepository.getPreference(context, "client_access_token").getValue());
+        assertTrue(Long.parseLong(PreferencesRepository.getPreference(context, "last_time_client_access_token_generated").getValue()) > 0);
     }
 
     /** A silent keyboard-languages command fetches the language list and stores its layouts. */
@@ -124,7 +123,6 @@ public class FcmNotifierTest {
         Files.write(list.toPath(), ("{\"languages\":[{\"id\":1,\"layouts\":[{\"id\":11,\"languageId\":1,"
                 + "\"languageCode\":\"ml\",\"currentVersion\":3}]}]}").getBytes(StandardCharsets.UTF_8));
         AppServer.start(data);
-        PreferencesRepository.savePreference(new Preference("notification_on_off", "true"));
 
         Bundle push = new Bundle();
         push.putString("category", "background_notification");
@@ -161,7 +159,6 @@ public class FcmNotifierTest {
     @Test
     public void eachCategoryPostsItsNotificationWithItsTapIntent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferencesRepository.savePreference(new Preference("notification_on_off", "true"));
         StatsPrefs.getInstance().setTypingStatsEnabled(true);
         StatsPrefs.getInstance().apply();
 
@@ -212,7 +209,6 @@ public class FcmNotifierTest {
         Files.write(config.toPath(), "{\"disableStickerAccessories\":\"wig\"}".getBytes(StandardCharsets.UTF_8));
         AppServer.start(data);
         Context context = RuntimeEnvironment.getApplication();
-        PreferencesRepository.savePreference(new Preference("notification_on_off", "true"));
         BobblePreferences prefs = BobbleApp.getInstance().getAppSettings();
         SharedPreferences crashes = context.getSharedPreferences("crash_reporter", Context.MODE_PRIVATE);
         crashes.edit().putInt("unreported_crashes", 2).commit();
