@@ -99,9 +99,10 @@ public class TemplateRepository {
         return ids.size();
     }
 
-    /** The stored templates not deleted, of the given type, or of every type for null. */
+    /** The stored stories (the user's comics left out) not deleted, of the given type, or all for null. */
     public List<TemplateResourceModel> getTemplateModels(String type) {
-        QueryBuilder<Template> query = getDao().queryBuilder().where(TemplateDao.Properties.Deleted.eq(false));
+        QueryBuilder<Template> query = getDao().queryBuilder().where(TemplateDao.Properties.Deleted.eq(false),
+                TemplateDao.Properties.CustomTemplate.eq(false));
         if (type != null) query.where(TemplateDao.Properties.Type.eq(type));
         return toModels(query.orderAsc(TemplateDao.Properties.Id).list());
     }

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import app.content.TordaRix
 import app.content.adapter.StickerPanelTest.Companion.removeHeads
 import app.contacts.AnalyticsTrackerTest.lastLabel
-import app.torvirel.TorviRelPrefs
 import appserver.AppServer
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.TestServer
@@ -56,7 +55,6 @@ class StickersTabTest {
         AppServer.start(data.apply { mkdirs() })
         repository.fetchCachedPacks(null).blockingGet().forEach { repository.removePack(it.id).blockingAwait() }
         removeHeads()
-        TorviRelPrefs.setHeadCreated(false)
         MainActivity.deepLinkPackId = 0
         MainActivity.deepLinkTarget = ""
     }
@@ -66,7 +64,6 @@ class StickersTabTest {
     fun tearDown() {
         AppServer.stop()
         removeHeads()
-        TorviRelPrefs.setHeadCreated(false)
     }
 
     private fun download(id: Int, requireUserHead: Boolean = false) {
@@ -161,7 +158,8 @@ class StickersTabTest {
         val head = chooserHeads().findViewHolderForAdapterPosition(1)!!.itemView
         head.performClick()
         idle()
-        assertEquals(true, BobbleHeadSDK.headManager.isCurrentHead(chosen))
+        // the chosen head is made current in the background
+        TestServer.waitFor { BobbleHeadSDK.headManager.isCurrentHead(chosen) }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(View.VISIBLE, icon.visibility)
 

@@ -31,7 +31,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.CloudLoginActivity;
 import com.quadarix.bobbleapp.activities.TemplateCustomizeActivity;
+import com.quadarix.bobbleapp.database.Template;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +49,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import app.contacts.BitmapCache;
 import app.heads.StoryRequestState;
@@ -193,6 +197,24 @@ public class StoryFeedAdapterTest {
         assertTrue(sent.contains("\"message\":\"cats on a beach\"") && sent.contains("\"type\":\"storyRequest-search\""));
     }
 
+    /** The feed's reload (as after a delete) takes the stored stories only, not the user's comics. */
+    @Test
+    public void reloadShowsTheStoriesNotTheComics() throws Exception {
+        serve(story(76, "Beach day", ""), story(77, "Picnic", ""));
+        Template comic = new Template();
+        comic.setId(9901L);
+        comic.setCustomTemplate(true);
+        TemplateRepository.saveTemplate(comic);
+        host();
+        ApiClient.fetchTemplates(activity, "manual_call", StoryRequestState.fetchKey, StoryRequestState.fetchExtra);
+        waitFor(() -> adapter.getItemCount() == 2);
+
+        EventBus.getDefault().post("stickerResourceUrlApiCallComplete");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(76L, 77L), adapter.getTemplates().stream().map(row -> row.getTemplate().getId()).collect(Collectors.toList()));
+        assertEquals(2, list.getChildCount());
+    }
+
     private static String story(long id, String caption, String actors) {
         return "{\"id\":" + id + ",\"serverId\":" + (100 + id) + ",\"caption\":\"" + caption + "\",\"layout\":\"single\","
                 + "\"url\":\"https://cdn.vendor.example/img/bg.png\",\"imageUrl\":\"https://cdn.vendor.example/img/bg.png\""
@@ -253,9 +275,14 @@ public class StoryFeedAdapterTest {
     }
 
     private View footer() {
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView;
+        RecyclerView.ViewHolder footer = null;
+        // a story row that grows as it loads may push the footer out of the list again
+        for (int i = 0; i < 10 && footer == null; i++) {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            footer = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        }
+        return footer.itemView;
     }
 
     private static void tap(View view, long delay) {

@@ -5,8 +5,6 @@ import android.graphics.Bitmap
 import android.os.BatteryManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.constraints.trackers.Trackers
 import app.ime.EmojiCacheManager
 import app.prefs.EmojiStickerPrefs
 import app.repository.CachedFileStore
@@ -49,13 +47,6 @@ class BigMojiTest {
         AppServer.start(data)
         EmojiStickerPrefs.getInstance().editor.clear().commit()
         CachedFileStore.getDao().deleteAll()
-        // WorkManager and its constraint trackers are one per process, but each Robolectric test has
-        // its own application: those a former test made watch that test's network and battery, so
-        // this test makes its own.
-        for ((type, name) in listOf(WorkManagerImpl::class.java to "sDelegatedInstance",
-                WorkManagerImpl::class.java to "sDefaultInstance", Trackers::class.java to "sInstance")) {
-            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
     }
 
     @After
@@ -84,8 +75,9 @@ class BigMojiTest {
             "sounds":[{"emojis":["😀"],"enlargeAudioURL":"${CDN}emoji/big.mp3","sendAudioURL":"${CDN}emoji/send.mp3"}]}""".toByteArray())
 
         // The app's start runs the updaters too: a forced update is skipped while that one is under way.
+        // None is forced once the config is in: its work would be queued again as the test ends.
         TestServer.waitFor {
-            BigmojiSDK.runPeriodicUpdaters(true)
+            if (EmojiStickerPrefs.getInstance().lastApiCalledTime == 0L) BigmojiSDK.runPeriodicUpdaters(true)
             EmojiStickerPrefs.getInstance().lastApiCalledTime > 0
         }
 

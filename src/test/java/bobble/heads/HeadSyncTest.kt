@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import app.content.adapter.StickerPanelTest.Companion.removeHeads
 import appserver.AppServer
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.model.HeadSource
@@ -40,6 +41,8 @@ class HeadSyncTest {
     fun startServer() {
         data = File(RuntimeEnvironment.getApplication().cacheDir, "server").apply { mkdirs() }
         base = AppServer.start(data)
+        // the heads other tests leave would be synced with this test's server too
+        removeHeads()
     }
 
     @After

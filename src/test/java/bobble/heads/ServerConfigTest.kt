@@ -2,6 +2,7 @@ package bobble.heads
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import app.content.adapter.StickerPanelTest.Companion.removeHeads
 import app.torvirel.TorviRelPrefs
 import appserver.AppServer
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
@@ -40,6 +41,8 @@ class ServerConfigTest {
     fun startServer() {
         data = File(RuntimeEnvironment.getApplication().cacheDir, "server").apply { mkdirs() }
         base = AppServer.start(data)
+        // the heads other tests leave would ask this test's server for their variants too
+        removeHeads()
     }
 
     @After

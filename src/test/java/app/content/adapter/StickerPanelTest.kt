@@ -18,6 +18,7 @@ import app.heads2.HeadStore
 import app.repository.LogEventsRepository
 import app.tordarix.LoginListener
 import app.tordarix.PackItemFactory
+import app.torvirel.TorviRelPrefs
 import app.ui.ContentItemFactory
 import app.util.AnimationTypes.RenderSource
 import appserver.AppServer
@@ -247,11 +248,12 @@ class StickerPanelTest {
 
     companion object {
         /**
-         * The head store's database and HeadStore's counts outlive a Robolectric test: no head made
-         * in one may stay for the next.
+         * The head store's database, HeadStore's counts and the head module's preferences outlive a
+         * Robolectric test: no head made in one may stay for the next.
          */
         fun removeHeads() {
             HeadDB.getInstance().clearAllTables()
+            TorviRelPrefs.setHeadCreated(false)
             TestServer.waitFor { HeadStore.totalHeadCount == 0 }
         }
 

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,9 +54,20 @@ public class KeyboardEducationTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The screens opened here: the tutorial on each scrolls itself on a timer until it pauses. */
+    private final List<ActivityController<KeyboardEducationActivityCampaign>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
         AppServer.stop();
+        // their timers would go on scrolling the tutorials, and logging each swipe, in later tests
+        opened.forEach(ActivityController::pause);
+    }
+
+    private ActivityController<KeyboardEducationActivityCampaign> open() {
+        ActivityController<KeyboardEducationActivityCampaign> controller = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup();
+        opened.add(controller);
+        return controller;
     }
 
     private static Context app() {
@@ -97,7 +109,7 @@ public class KeyboardEducationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         prefs().campaignText().set("Get <b>Diwali</b> stickers");
 
-        Activity activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        Activity activity = open().get();
 
         assertEquals("Get Diwali stickers", ((TextView) activity.findViewById(R.id.tv_campaign)).getText().toString());
         ViewPager pager = activity.findViewById(R.id.pagerEnableKeyboard);
@@ -117,7 +129,7 @@ public class KeyboardEducationTest {
         prefs().campaignImagePath().set(new File(folder.getRoot(), "gone.png").getPath());
         prefs().campaignText().set("Welcome");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        KeyboardEducationActivityCampaign activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        KeyboardEducationActivityCampaign activity = open().get();
         assertEquals("", prefs().campaignImagePath().get());
         assertEquals("Welcome", ((TextView) activity.findViewById(R.id.tv_campaign)).getText().toString());
 
@@ -130,12 +142,12 @@ public class KeyboardEducationTest {
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, Files.newOutputStream(image.toPath()));
         prefs().campaignImagePath().set(image.getPath());
         prefs().campaignText().set("");
-        activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        activity = open().get();
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_campaign)).getDrawable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_campaignContainer).getVisibility());
 
         prefs().campaignImagePath().set("");
-        activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        activity = open().get();
         assertEquals(View.GONE, activity.findViewById(R.id.rl_campaignContainer).getVisibility());
     }
 
@@ -149,7 +161,7 @@ public class KeyboardEducationTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(settings, filter);
         int enabled = AnalyticsTrackerTest.queued("keyboard_enabled").size();
         int stepTwo = AnalyticsTrackerTest.queued("step_2_clicked").size();
-        Activity activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        Activity activity = open().get();
 
         activity.findViewById(R.id.enableKBButton).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -159,7 +171,7 @@ public class KeyboardEducationTest {
         assertEquals(enabled + 1, AnalyticsTrackerTest.queued("keyboard_enabled").size());
 
         // Back on the screen, enabled but not selected: the picker opens and the screen waits.
-        activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        activity = open().get();
         assertEquals(stepTwo + 1, AnalyticsTrackerTest.queued("step_2_clicked").size());
         selectKeyboard();
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -175,7 +187,7 @@ public class KeyboardEducationTest {
         selectKeyboard();
         prefs().campaignSuccessText().set("Thanks!");
         prefs().campaignSuccessUrl().set("https://cdn.vendor.example/thanks.png");
-        Activity activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        Activity activity = open().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SuccessEnableKeyboardCampaign.class.getName(), next.getComponent().getClassName());
         assertEquals("Thanks!", next.getStringExtra("text"));
@@ -184,11 +196,11 @@ public class KeyboardEducationTest {
         installedFromPlay();
         prefs().campaignSuccessText().set("");
         prefs().syncTimestamp().set(1700000000L);
-        activity = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup().get();
+        activity = open().get();
         assertEquals(SyncActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf((InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Collections.emptyList());
-        ActivityController<KeyboardEducationActivityCampaign> controller = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup();
+        ActivityController<KeyboardEducationActivityCampaign> controller = open();
         controller.get().findViewById(R.id.enableKBButton).performClick();
         controller.pause().resume();
         View popup = controller.get().findViewById(R.id.keyboard_enable_security_popup);

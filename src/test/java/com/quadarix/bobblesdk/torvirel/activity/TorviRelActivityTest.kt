@@ -101,8 +101,11 @@ class TorviRelActivityTest {
         pickAndCrop(activity, photo(120, 60))
         click(activity, "Female")
         click(activity, "Friend")
-        // the processing screen moves on as soon as the upload fails
-        waitFor { texts(activity).contains("The face is turned sideways. Hold the phone upright and try again.") }
+        // the processing screen moves on as soon as the upload fails, or at its timeout when the
+        // upload failed before it showed
+        waitFor { activity.getCreationState().error != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000))
+        assertShows(activity, "The face is turned sideways. Hold the phone upright and try again.")
 
         click(activity, "Retake")
         assertShows(activity, "Create your head")

@@ -15,7 +15,6 @@ import app.content.adapter.StickerPagerAdapter
 import app.content.adapter.StickerPanelTest.Companion.removeHeads
 import app.content3.RxBusHolder
 import app.contacts.AnalyticsTrackerTest.lastLabel
-import app.torvirel.TorviRelPrefs
 import app.ui.StickerShareListener
 import appserver.AppServer
 import com.quadarix.bobblesdk.content.model.api.ApiStickerPack
@@ -65,7 +64,6 @@ class StickerPackViewTest {
         TestServer.clearFileProviderRoots()
         repository.fetchCachedPacks(null).blockingGet().forEach { repository.removePack(it.id).blockingAwait() }
         removeHeads()
-        TorviRelPrefs.setHeadCreated(false)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
