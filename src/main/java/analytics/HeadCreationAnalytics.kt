@@ -59,7 +59,8 @@ object HeadCreationAnalytics {
      */
     fun logScreenOpened(
         screenKey: String,
-        headId: String?,
+        headId: String,
+        serverHeadId: String?,
         source: String?,
         barrierDuration: Long,
         skinTone: String?,
@@ -68,8 +69,8 @@ object HeadCreationAnalytics {
         isCustomImage: Boolean,
         imageSource: String?,
         isFaceDetected: Boolean
-    ) = event("screen_opened", screenKey, null, showExitModal)
-        .addLabelParam("head_id", headId)
+    ) = event("screen_opened", screenKey, headId, showExitModal)
+        .addLabelParam("head_id", serverHeadId)
         .addLabelParam("source", source)
         .addLabelParam("time_spent", barrierDuration)
         .addLabelParam("gender", skinTone)

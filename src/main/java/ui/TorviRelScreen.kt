@@ -36,7 +36,8 @@ abstract class TorviRelScreen(
         val state = listener.getCreationState()
         HeadCreationAnalytics.logScreenOpened(
             screenKey = screenKey,
-            headId = state.result?.head?.id,
+            headId = state.headId,
+            serverHeadId = state.result?.head?.id,
             source = state.source,
             barrierDuration = barrierDuration,
             skinTone = state.skinTone,
