@@ -278,7 +278,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                 textShadow.getInt("shadowRadius"),
                                 textShadow.getInt("shadowX"),
                                 textShadow.getInt("shadowY"),
-                                BlurMaskFilter.Blur.valueOf(textShadow.getString("shadowType").toUpperCase())
+                                BlurMaskFilter.Blur.valueOf(textShadow.getString("shadowType").toUpperCase(Locale.ROOT))
                         );
                     }
                 }
@@ -286,24 +286,25 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                 e.printStackTrace();
             }
 
-            BitmapCache.getInstance().put(filePath, bitmap);
+            if (!BitmapCache.getInstance().put(filePath, bitmap)) return null;
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            return null;
         }
-       // The path is built from the key alone, so it is returned whether or not the bitmap reached
+       // The path is built from the key alone and is returned once the bitmap has been put in
        // the cache.
        return BitmapCache.getInstance().getDirectoryPath()+ File.separator + filePath + ".png";
 
     }
 
     /**
-     * This only reports an empty result through onResult. It neither throws nor returns a flag, so
-     * the calling code carries on after it.
+     * This reports an empty result through onResult once and sets isCancelled. It neither throws
+     * nor returns a flag, so the calling code checks isCancelled to stop.
      */
     private void cancelIfRequested() {
-        if (this.callback != null && this.callback.isCancelRequested()) {
+        if (!this.isCancelled && this.callback != null && this.callback.isCancelRequested()) {
+            this.isCancelled = true;
             Logger.log("CANCELLED_BOBBLE_ANIMATION");
             this.callback.onResult(null, "", 0, 0, 0, 0, 0, 0);
         }
@@ -331,6 +332,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
 
         if (animationRecord != null) {
             cancelIfRequested();
+            if (isCancelled) return "";
             // The directory ends with a separator so filenames can be appended directly.
             String animationAssetsDir = AppStorage.getInstance().resolvePath(
                     File.separator + "resources" + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + animationRecord.getPackId() + File.separator
@@ -380,6 +382,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                     }
                 }
                 cancelIfRequested();
+                if (isCancelled) return "";
 
                 if (animationJson.has("animation_foreground_character")) {
                     JSONObject foregroundCharacter = animationJson.getJSONObject("animation_foreground_character");
@@ -450,6 +453,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                         }
                     }
                     cancelIfRequested();
+                    if (isCancelled) return "";
                     // Only drawables whose file was resolved are kept. Entries without "type", or
                     // of any other type, are dropped from the rewritten array.
                     if (foregroundCharacter.has("drawable")) {
@@ -516,8 +520,11 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                                     }
                                 } else if ("on_the_fly".equals(type)) {
                                     if (this.localizedText != null && !this.localizedText.isEmpty()) {
-                                        drawableItem.put("path",renderTextImage(drawableItem, this.localizedText, animationRecord.getId()));
-                                        validDrawables.put(drawableItem);
+                                        String textImagePath = renderTextImage(drawableItem, this.localizedText, animationRecord.getId());
+                                        if (textImagePath != null) {
+                                            drawableItem.put("path", textImagePath);
+                                            validDrawables.put(drawableItem);
+                                        }
                                     }
                                 } else if ("text".equals(type)) {
                                     if (animationRecord.isServerGif()) {
@@ -554,6 +561,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                     animationJson.put("animation_foreground_character", foregroundCharacter);
                 }
                 cancelIfRequested();
+                if (isCancelled) return "";
                 if (animationJson.has("heads_assets")) {
                     JSONArray heads = animationJson.getJSONArray("heads_assets");
                     JSONArray headsOut = new JSONArray();
@@ -673,6 +681,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
             return;
         }
         cancelIfRequested();
+        if (isCancelled) return;
         String localized = animationRecord.getTranslationsJson();
         BobbleApp.getInstance().getAppSettings();
         if (ValueUtils.isNotBlank(localized)) {
@@ -710,9 +719,9 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
             cancelIfRequested();
             jsonResult = buildAnimationJson();
             cancelIfRequested();
+            if (isCancelled) return;
             // The checks run in this order: blank output path, then empty JSON, then missing
-            // output file. When outputPath already exists, none of the branches runs and no
-            // callback is made here.
+            // output file. When outputPath already exists, it is reported as the result.
             if (ValueUtils.isBlankOrNull(outputPath)) {
                 callback.onResult(null, "", 0, 0, 0, 0, 0, 0);
                 return;
@@ -768,10 +777,12 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                 }
 
                 cancelIfRequested();
+                if (isCancelled) return;
                 // Errors from init() are only visible through hasError(), so it must be checked
                 // before render().
                 engine.init();
                 cancelIfRequested();
+                if (isCancelled) return;
                 if (engine.hasError()) {
                     Logger.log(logTag, "hasError with errorMessage" + engine.getErrorMessage());
                     AnalyticsTracker.getInstance().trackEvent(
@@ -782,6 +793,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                     );
                     callback.onResult(null, "", 0, 0, 0, 0, 0, 0);
                     isRendered = false;
+                    this.handler.removeCallbacks(this.slowLoadNotifier);
                 } else {
                     // The rendering state is false while render() runs and true once it returns.
                     // The first-frame listener is attached only around render().
@@ -806,6 +818,7 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                     // renderTime is in whole seconds. For example, 4350 ms gives 4.
                     long renderTime = totalTime / 1000;
                     cancelIfRequested();
+                    if (isCancelled) return;
                     try {
                         JSONObject statusObject = new JSONObject(engine.getStatusJSON());
                         animationRecord.hasRendered = true;
@@ -817,11 +830,14 @@ public class AnimationRenderTask implements Runnable, BobbleAnimationEngine2D.IF
                         e.printStackTrace();
                     }
                 }
+            } else {
+                callback.onRenderComplete(outputPath, "", 0, 0, 0, 0, 0, 0, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult(null, "", 0, 0, 0, 0, 0, 0);
             isRendered = false;
+            this.handler.removeCallbacks(this.slowLoadNotifier);
         }
 
     }
