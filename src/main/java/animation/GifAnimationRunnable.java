@@ -80,6 +80,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
     private long encodeTimeMs = 0;
     private boolean pendingFlag = false;
     private boolean enabled = true;
+    private boolean cancelReported = false;
 
     /**
      * Every input is read from the callback once, here. new Handler() binds to the constructing
@@ -281,18 +282,18 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                         // The shadow applies to the whole bitmap after both text layers.
                         // shadowType must name a BlurMaskFilter.Blur constant, in any case.
                         // Otherwise valueOf throws and the unshadowed bitmap is still cached.
-                        bitmap = BitmapEffects.addShadow(bitmap, shadowColor, radius, offsetX, offsetY, BlurMaskFilter.Blur.valueOf(blurType.toUpperCase()));
+                        bitmap = BitmapEffects.addShadow(bitmap, shadowColor, radius, offsetX, offsetY, BlurMaskFilter.Blur.valueOf(blurType.toUpperCase(Locale.ROOT)));
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            BitmapCache.getInstance().put(cacheName, bitmap);
+            if (!BitmapCache.getInstance().put(cacheName, bitmap)) return null;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
-        // The path is built from the cache directory and key even when rendering threw before the
-        // bitmap was cached.
+        // The path is built from the cache directory and key once the bitmap has been cached.
         return BitmapCache.getInstance().getDirectoryPath() + File.separator + cacheName + ".png";
     }
 
@@ -325,7 +326,8 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
      * Reports a failure through the callback when the request has been cancelled.
      */
     private void cancelIfRequested() {
-        if (this.callback != null && this.callback.isCancelled()) {
+        if (!this.cancelReported && this.callback != null && this.callback.isCancelled()) {
+            this.cancelReported = true;
             Logger.log(this.tag, "CANCELLED_BOBBLE_ANIMATION");
             this.callback.onFailure(null, "", 0, 0, 0, 0, 0, 0);
             return;
@@ -394,7 +396,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
 
                         // This runs before the branches below, so a gifFilename replaces filename
                         // and marks the foreground as type gif for every source.
-                        if (animationForegroundCharacter.has("gifFilename") && !animationForegroundCharacter.getString("gifFilename").equals(null)) {
+                        if (animationForegroundCharacter.has("gifFilename") && !animationForegroundCharacter.isNull("gifFilename")) {
                             animationForegroundCharacter.put("filename", animationForegroundCharacter.getString("gifFilename"));
                             animationForegroundCharacter.put("type", "gif");
                         }
@@ -507,8 +509,9 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                                         }
                                     }
                                 } else if ("on_the_fly".equals(drawable.getString("type"))) {
-                                    if (this.textContent != null) {
-                                        drawable.put("path", renderOnTheFly(drawable, this.textContent, item.getId()));
+                                    String textImagePath = this.textContent != null ? renderOnTheFly(drawable, this.textContent, item.getId()) : null;
+                                    if (textImagePath != null) {
+                                        drawable.put("path", textImagePath);
                                         tempDrawb.put(drawable);
                                     }
                                 } else if ("text".equals(drawable.getString("type"))) {
@@ -703,6 +706,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
             cancelIfRequested();
             String jsonInfo = buildAnimationJson();
             cancelIfRequested();
+            if (this.cancelReported) return;
             // An empty JSON string is how buildAnimationJson signals a missing file or a parse
             // failure.
             if (ValueUtils.isBlankOrNull(outputPath) || ((jsonInfo != null && jsonInfo.isEmpty()))) {
@@ -723,7 +727,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                 // loaded palette mat, a context and text without surrogate pairs. The flag is
                 // passed through to onSuccess.
                 boolean withPalette = (headsFound == false);
-                boolean shouldSendCache = (paletteMat != null && context != null && !hasSurrogatePair(this.textContent) && withPalette);
+                boolean shouldSendCache = (paletteMat != null && context != null && (this.textContent == null || !hasSurrogatePair(this.textContent)) && withPalette);
                 // The app-wide quality can be overridden by the foreground's webp_quality. It is
                 // only applied for WEBP output.
                 int quality = AppSettings.getInstance().getWebpQuality();
@@ -774,13 +778,16 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                     }
                 }
                 cancelIfRequested();
+                if (this.cancelReported) return;
                 // init() must come after the JSON data, outputs and scaling are set. hasError() is
                 // checked right after it.
                 engine.init();
                 cancelIfRequested();
+                if (this.cancelReported) return;
                 if (engine.hasError()) {
                     Logger.log(this.tag, "hasError with errorMessage" + engine.getErrorMessage());
                     AnalyticsTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "ENGINE 2D ERROR", engine.getErrorMessage(), System.currentTimeMillis() / 1000, AnimationTypes.LogLevel.THREE);
+                    this.handler.removeCallbacks(this.timeoutRunnable);
                     this.callback.onFailure(null, "", 0, 0, 0, 0, 0, 0);
                     this.rendered = false;
                 } else {
@@ -805,6 +812,7 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                     }
                     renderingTime /= 1000;
                     cancelIfRequested();
+                    if (this.cancelReported) return;
                     try {
                         JSONObject statusObject = new JSONObject(engine.getStatusJSON());
                         item.hasRendered = true;
@@ -830,10 +838,15 @@ public class GifAnimationRunnable implements Runnable, BobbleAnimationEngine2D.I
                         e.printStackTrace();
                     }
                 }
+            } else if (new File(outputPath).length() >= AppSettings.getInstance().getMaxFileSize()) {
+                this.callback.onFailure(null, "", 0, 0, 0, 0, 0, 0);
+            } else {
+                this.callback.onSuccess(outputPath, "", 0, 0, 0, 0, 0, 0, false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.log(this.tag, "Found exception");
+            this.handler.removeCallbacks(this.timeoutRunnable);
             this.callback.onFailure(null, "", 0, 0, 0, 0, 0, 0);
             this.rendered = false;
         }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import app.prefs.AppStorage;
 import app.util.AnimationTypes;
@@ -94,6 +95,19 @@ public class AnimationRenderTaskTest {
 
         assertEquals(outputPath, render(AnimationQueue.getInstance().enqueue(sticker)));
         assertTrue(new File(outputPath).length() > 0);
+    }
+
+    @Test
+    public void aRenderWhoseFileIsAlreadyThereHandsItBack() throws Exception {
+        File output = new File(context.getCacheDir(), "out/done_3.gif");
+        output.getParentFile().mkdirs();
+        Files.write(output.toPath(), new byte[]{1});
+
+        assertEquals(output.getPath(), render(request(output.getPath())));
+        AnimationCallback2 sticker = new AnimationCallback2(3L, 0L, output.getPath(), record, "", head,
+                AnimationTypes.RenderSource.KEYBOARD, context, null, false, AnimationCallback2.OutputFormat.ANIMATION_GIF,
+                false, null);
+        assertEquals(output.getPath(), render(AnimationQueue.getInstance().enqueue(sticker)));
     }
 
     private String render(AnimationCallback request) throws Exception {
