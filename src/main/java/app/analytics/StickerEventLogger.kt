@@ -365,7 +365,7 @@ object StickerEventLogger {
             false
         } catch (e: Exception) {
             e.printStackTrace()
-            true
+            false
         }
     }
 
