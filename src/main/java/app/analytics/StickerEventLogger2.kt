@@ -67,7 +67,7 @@ object StickerEventLogger2 {
                 if (stickerName.contains("onTheFly", true)) {
                     // 8 is the length of "onTheFly", so start is the first character after it. For
                     // "x_onTheFlyHi_3", start is 10 and end is 12, which gives "Hi".
-                    val start = stickerName.indexOf("onTheFly", 0, false) + 8
+                    val start = stickerName.indexOf("onTheFly", 0, true) + 8
                     val end = stickerName.indexOf("_", start, false)
                     try {
                         otfEquivalent = if (end > 0) {
