@@ -140,10 +140,13 @@ public class AdAnalytics {
             jsonObject.put("provider", provider);
             jsonObject.put("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
 
-            // Each click mints a new id and overwrites any id already stored under the same key.
+            // Each click reuses the id already stored under the same key, minting one only when none is stored.
             // For example, category "games" and package "com.x" give the key "games_com.x".
-            String adId = UUID.randomUUID() + "";
-            adIdsByKey.put(adCategory + "_" + adPackageName, adId);
+            String adId = adIdsByKey.get(adCategory + "_" + adPackageName);
+            if (adId == null) {
+                adId = UUID.randomUUID() + "";
+                adIdsByKey.put(adCategory + "_" + adPackageName, adId);
+            }
 
             jsonObject.put("ad_id", adId);
             // ad_type is always 2 on this path, whatever kind of ad was clicked.
