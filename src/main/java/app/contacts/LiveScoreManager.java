@@ -37,7 +37,7 @@ public class LiveScoreManager {
     private static final String TAG = "m";
     private OkSse sseClient;
 
-    private ServerSentEvent sseConnection = null;
+    private volatile ServerSentEvent sseConnection = null;
     private Request request;
 
     private boolean connectionIdle = false;
@@ -58,7 +58,7 @@ public class LiveScoreManager {
         sseClient = new OkSse();
     }
 
-    private static LiveScoreManager instance;
+    private static volatile LiveScoreManager instance;
 
     /**
      * Creates the single instance on first call; the class lock guards the second null check.
@@ -117,7 +117,7 @@ public class LiveScoreManager {
      * Opens a stream only when none is held. A second call while connected does nothing and does
      * not re-arm the idle check.
      */
-    private void startSseFeed(){
+    private synchronized void startSseFeed(){
         if(sseConnection == null){
             sseConnection = sseClient.newServerSentEvent(request, new ServerSentEvent.Listener() {
                 // The connection is cleared before calling refreshScores because refreshScores
@@ -125,10 +125,12 @@ public class LiveScoreManager {
                 @Override
                 public boolean onRetryError(ServerSentEvent eventSource, Throwable t, Response response) {
                     try{
-                        if(sseConnection != null){
-                            sseConnection.close();
+                        synchronized (LiveScoreManager.this) {
+                            if(sseConnection != null){
+                                sseConnection.close();
+                            }
+                            sseConnection = null;
                         }
-                        sseConnection = null;
                     }catch (Exception e){
                         Utils2.logError("LiveStreamManager",e.getMessage());
                     }
