@@ -28,7 +28,7 @@ import app.util.ValueUtils;
  * list do not change the results.
  */
 public class PackageFilter {
-    private static PackageFilter instance = null;
+    private static volatile PackageFilter instance = null;
     private List<String> messengerPackages = new ArrayList<>();
     private List<String> shareTargetPackages = new ArrayList<>();
     private List<String> notifyPackages = new ArrayList<>();
