@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * event bus or by notification, and keeps unfinished ids in preferences so later calls retry them.
  */
 public class ReferralProgressManager {
-    private static ReferralProgressManager instance;
+    private static volatile ReferralProgressManager instance;
     private final String TAG = ReferralProgressManager.class.getSimpleName();
     private Context context;
     private BobblePreferences userPrefs;
@@ -61,7 +61,9 @@ public class ReferralProgressManager {
         if(instance == null)
         {
             synchronized (ReferralProgressManager.class){
-                instance = new ReferralProgressManager();
+                if(instance == null){
+                    instance = new ReferralProgressManager();
+                }
             }
         }
 
@@ -182,6 +184,7 @@ public class ReferralProgressManager {
                     .setContentText(context.getString(R.string.download_completed));
             progressBuilder.setProgress(0,0,false);
         } else {
+            progressBuilder.setContentText(context.getString(R.string.referral_string));
             progressBuilder.setProgress(100,(int) progress,false);
         }
 
