@@ -18,12 +18,14 @@ public class ResourceCache {
 
     private BitmapDiskCache diskCache = null;
 
-    private static ResourceCache instance;
+    private static volatile ResourceCache instance;
 
     public static ResourceCache getInstance(){
         if(instance == null){
             synchronized (ResourceCache.class) {
-                instance = new ResourceCache();
+                if(instance == null){
+                    instance = new ResourceCache();
+                }
             }
         }
         return instance;
