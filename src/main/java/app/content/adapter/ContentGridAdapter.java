@@ -204,7 +204,8 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             disposables.add(Single.fromCallable(item::canHandle)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(success -> outer.onInjectorLoaded(item, success)));
+                    .doOnSuccess(success -> outer.onInjectorLoaded(item, success))
+                    .subscribe(success -> { }, Throwable::printStackTrace));
         } else if (item.canHandle()) {
             if (item == topInjector || item == midInjector) {
                 insertInjector(item, item == topInjector);
@@ -293,8 +294,8 @@ public class ContentGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onItemRemoved(final app.ui.ContentItem item) {
         int injectorIndex = items.indexOf(item);
-        // Returns when the injector is not in items (-1) or sits at index 0.
-        if (injectorIndex <= 0) return;
+        // Returns when the injector is not in items (-1).
+        if (injectorIndex < 0) return;
 
         item.onDetach();
 
