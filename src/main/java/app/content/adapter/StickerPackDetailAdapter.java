@@ -131,9 +131,11 @@ public class StickerPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         if (holder instanceof PackActionViewHolder) {
             PackActionBinding binding = ((PackActionViewHolder) holder).binding;
-            // This only hides the preview button; nothing here makes it visible again.
+            // The preview button follows showPackActions on every bind.
             if (!showPackActions){
                 binding.previewButton.setVisibility(View.GONE);
+            } else {
+                binding.previewButton.setVisibility(View.VISIBLE);
             }
             binding.previewButton.setOnClickListener(new StressProofClickListener() {
                 @Override
