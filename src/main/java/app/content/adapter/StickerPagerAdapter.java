@@ -306,6 +306,20 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                 cd.dispose();
             }
         }
+        for (int i = 0; i < pendingLoads.size(); i++) {
+            Disposable d = pendingLoads.valueAt(i);
+            if (d != null) {
+                d.dispose();
+            }
+        }
+        pendingLoads.clear();
+        for (int i = 0; i < lockedViews.size(); i++) {
+            app.ui.ContentItem item = lockedViews.valueAt(i);
+            if (item != null) {
+                item.onDetach();
+            }
+        }
+        lockedViews.clear();
 
     }
 
@@ -663,7 +677,8 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         getDisposable(position)
                 .add(repository.markPackVisited(model)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe());
+                        .subscribe(() -> {
+                        }, e -> BLog.printStackTrace(e)));
     }
 
     /**
