@@ -133,7 +133,11 @@ class StickerRenderingContext() : ContentRenderer() {
             result.onSuccess { output ->
                 if (isDefaultFormat) {
                     launch {
-                        storeStickerInRecent(sticker, output)
+                        try {
+                            storeStickerInRecent(sticker, output)
+                        } catch (e: Exception) {
+                            BLog.printStackTrace(e)
+                        }
                     }
                 }
                 val params = ContentEventParamsFactory.create(output)
