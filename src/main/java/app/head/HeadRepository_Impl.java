@@ -16,6 +16,7 @@ import com.quadarix.bobblesdk.torvirel.model.db.HeadData;
 import com.quadarix.bobblesdk.torvirel.model.db.SyncStatus;
 import com.quadarix.bobblesdk.torvirel.sdk.BobbleHeadSDK;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +74,10 @@ public final class HeadRepository_Impl extends HeadRepository {
             return result;
         } finally {
             __db.endTransaction();
+            try {
+                stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
