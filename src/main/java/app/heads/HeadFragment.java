@@ -295,19 +295,22 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
             if (ValueUtils.isNotNull(suggestions) && ValueUtils.negate(suggestions.isEmpty())) {
                 suggestionsCard.setVisibility(View.VISIBLE);
 
-                // Moves the suggestion with the highlighted id into slot 0 by overwriting that
-                // slot. If no id matches, the suggestion already at index 0 is highlighted. The id
-                // is then reset to 0, so this runs once per highlight request.
+                // Moves the suggestion with the highlighted id into slot 0 by swapping it with the
+                // suggestion there. If no id matches, the suggestion already at index 0 is
+                // highlighted. The id is then reset to 0, so this runs once per highlight request.
                 if (MainActivity.highlightedSuggestionId != 0) {
                     HeadSuggestion first = suggestions.get(0);
+                    int index = 0;
                     for (int i = 0; i < suggestions.size(); i++) {
                         HeadSuggestion current = suggestions.get(i);
                         if (current.getId() == MainActivity.highlightedSuggestionId) {
                             first = current;
+                            index = i;
                             break;
                         }
                     }
                     first.setHighlighted(true);
+                    suggestions.set(index, suggestions.get(0));
                     suggestions.set(0, first);
                     MainActivity.highlightedSuggestionId = 0;
                 }
@@ -538,14 +541,12 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
                 // loginShown drives trackLoginShown. The login layout and the "or" text are set
                 // INVISIBLE rather than GONE, so they keep their space in the layout.
                 if (loginButton != null) {
-                    loginShown = true;
-                    appState.userLoggedIn().get().booleanValue();
-                    loginLayout.setVisibility(View.INVISIBLE);
+                    loginShown = !appState.userLoggedIn().get().booleanValue();
+                    loginLayout.setVisibility(loginShown ? View.VISIBLE : View.INVISIBLE);
 
                     TextView textOr = (TextView) emptyHeadView.findViewById(R.id.tv_or);
                     if (textOr != null) {
-                        appState.userLoggedIn().get().booleanValue();
-                        textOr.setVisibility(View.INVISIBLE);
+                        textOr.setVisibility(loginShown ? View.VISIBLE : View.INVISIBLE);
                     }
 
                     loginButton.setOnClickListener(this::onCloudLoginClicked);
@@ -899,6 +900,12 @@ public class HeadFragment extends Fragment implements LifecycleListener, HeadsAd
         loadSocialMediaAccounts();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     @Override

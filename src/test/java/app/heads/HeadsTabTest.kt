@@ -154,6 +154,7 @@ class HeadsTabTest {
         AppServer.start(data)
         val activity = openHeads()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.friendSuggestionLayout).visibility)
+        waitFor { shown(activity, R.id.rv_login) && shown(activity, R.id.tv_or) }
 
         ApiClient.fetchConnections(activity, "heads", "app_home", 2)
         waitFor { shown(activity, R.id.friendSuggestionLayout) && shown(activity, R.id.friendSuggestion2) }
