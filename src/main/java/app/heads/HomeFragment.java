@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements LifecycleListener, BannerA
                 bannerRecycler.setVisibility(View.VISIBLE);
                 bannerAdapter.setBanners(banners);
             }
-        } else {
+        } else if (bannerRecycler != null) {
             bannerRecycler.setVisibility(View.GONE);
         }
     }
