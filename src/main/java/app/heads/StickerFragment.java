@@ -247,7 +247,7 @@ public class StickerFragment extends Fragment implements LifecycleListener, KeyE
         stickersLoaded = false;
         binding = null;
         isDeleteMode = true;
-        analyticsPending = false;
+        analyticsPending = true;
     }
 
     public boolean hasStickerPack() {
