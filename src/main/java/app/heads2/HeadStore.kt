@@ -14,15 +14,20 @@ import io.reactivex.schedulers.Schedulers
 object HeadStore {
     @JvmField
     val instance = this
+    @Volatile
     private var maleHeads = fetchHeads(Gender.MALE.value)
+    @Volatile
     private var femaleHeads = fetchHeads(Gender.FEMALE.value)
+    @Volatile
     private var unisexHeads = fetchHeads(Gender.UNISEX.value)
 
     /**
      * Both counts stay zero until their first emission, so until then hasNoHeads is true and
      * hasSelfHeads false.
      */
+    @Volatile
     private var selfHeadCount = 0
+    @Volatile
     var totalHeadCount = 0
         private set
 
@@ -35,7 +40,7 @@ object HeadStore {
     }
 
     private fun reloadUnisexHeads(change: Long) {
-        unisexHeads = fetchHeads()
+        unisexHeads = fetchHeads(Gender.UNISEX.value)
     }
 
     private fun onSelfCountChanged(count: Int) {
