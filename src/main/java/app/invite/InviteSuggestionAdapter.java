@@ -139,7 +139,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // The sticker is built asynchronously. The callback falls back to text
                         // when no Uri is produced.
                         InviteStickerCreator.createInviteSticker(head, stickerItem, text, false, (Uri inviteStickerUri) ->
-                                shareToWhatsApp(suggestion, adapterPosition, inviteStickerUri));
+                                shareToWhatsApp(suggestion, suggestions.indexOf(suggestion), inviteStickerUri));
                     } else {
                         sendTextToWhatsApp(suggestion, adapterPosition);
                     }
@@ -283,6 +283,8 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (ValueUtils.isNotBlank(suggestion.getImageUrl())) {
                 profileImage.setImageURI(Uri.parse(suggestion.getImageUrl()));
+            } else {
+                profileImage.setImageURI((Uri) null);
             }
 
             try {
