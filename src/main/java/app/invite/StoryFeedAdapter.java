@@ -261,7 +261,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Template template = TemplateRepository.getTemplate(resourceModel.getTemplate().getId());
                         template.setDownloaded(true);
                         resourceModel.setTemplate(template);
-                        notifyItemChanged(position);
+                        notifyItemChanged(LoginPromptConfig.isLoginPromptEnabled() ? position + 1 : position);
                         new StringBuilder().append("replaced template model : ").append(templateId);
                     }
                     return null;
@@ -385,7 +385,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (lastPosition >= 0 && templates.get(lastPosition) == null) {
             templates.remove(lastPosition);
-            notifyItemRemoved(lastPosition);
+            notifyItemRemoved(LoginPromptConfig.isLoginPromptEnabled() ? lastPosition + 1 : lastPosition);
         }
     }
 
@@ -437,14 +437,15 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * This compares server ids and returns -1 when none match. Every entry is expected to carry a
-     * template.
+     * This compares server ids and returns -1 when none match. Entries without a template are
+     * skipped.
      */
     public int findTemplatePosition(long templateId) {
         boolean containsAtPosition = false;
         int position = 0;
         for (int i = 0; i < templates.size(); i++) {
-            if (templates.get(i).getTemplate().getServerId() == templateId) {
+            TemplateResourceModel item = templates.get(i);
+            if (item != null && item.getTemplate() != null && item.getTemplate().getServerId() == templateId) {
                 position = i;
                 containsAtPosition = true;
                 break;
@@ -527,11 +528,11 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (ValueUtils.isNotEmpty(templates) && templates.get(templates.size() - 1) != null) {
 
             templates.add(null);
-            notifyItemInserted(templates.size() - 1);
+            notifyItemInserted(LoginPromptConfig.isLoginPromptEnabled() ? templates.size() : templates.size() - 1);
 
         } else {
             if (ValueUtils.isNotEmpty(templates)) {
-                this.notifyItemChanged(templates.size() - 1);
+                this.notifyItemChanged(LoginPromptConfig.isLoginPromptEnabled() ? templates.size() : templates.size() - 1);
             }
         }
     }
@@ -555,7 +556,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (nativeAdPosition != unsetPosition) {
                 //Notify dataset to show native ad, if loaded at correct position.
                 if (nativeAdPosition < templates.size()) {
-                    notifyItemChanged(nativeAdPosition);
+                    notifyItemChanged(LoginPromptConfig.isLoginPromptEnabled() ? nativeAdPosition + 1 : nativeAdPosition);
                 }
             }
         }
@@ -642,9 +643,9 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     requestNativeAd();
                     notifyDataSetChanged();
                 } else {
-                    // Example: with 10 entries left after the footer is removed, startSize is 9
-                    // and the announced range starts at index 10.
-                    int startSize = templates.size() > 0 ? templates.size() - 1 : 0;
+                    // Example: with 10 entries left after the footer is removed, startSize is 10
+                    // and the announced range starts at index 10, or 11 with the login prompt row.
+                    int startSize = templates.size();
                     for (TemplateResourceModel template : templateResourceModels) {
                         // Models already present (by equals) and null models are skipped.
                         if (template != null && !templates.contains(template)) {
@@ -662,7 +663,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         new StringBuilder().append("templates added : ").append(templateResourceModels.size());
                     }
-                    notifyItemRangeInserted(startSize + 1, templateResourceModels.size());
+                    notifyItemRangeInserted(LoginPromptConfig.isLoginPromptEnabled() ? startSize + 1 : startSize, templates.size() - startSize);
                 }
             }
         } else if (newEvent.isFailure()) {
@@ -754,8 +755,9 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        if (holder.getLayoutPosition() != RecyclerView.NO_POSITION && holder.getLayoutPosition() < templates.size()) {
-            TemplateResourceModel resourceModel = templates.get(holder.getLayoutPosition());
+        int position = LoginPromptConfig.isLoginPromptEnabled() ? holder.getLayoutPosition() - 1 : holder.getLayoutPosition();
+        if (holder.getLayoutPosition() != RecyclerView.NO_POSITION && position >= 0 && position < templates.size()) {
+            TemplateResourceModel resourceModel = templates.get(position);
             if (resourceModel != null && resourceModel.getTemplate() != null) {
                 new StringBuilder().append("onViewDetachedFromWindow: holder.getLayoutPosition() ").append(holder.getLayoutPosition());
                 TemplateResourceDownloader.getInstance().cancelDownload(resourceModel.getTemplate().getId());
@@ -1200,11 +1202,10 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * downloaded and leaves the placeholder. Render timing is passed only for a fresh build.
          */
         private void loadTemplateImageAsync(final int itemPosition, final String cacheKey, final long autoStartTime) {
+            final TemplateResourceModel templateModel = templates.get(itemPosition);
             AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable() {
                 @Override
                 public Object call() {
-
-                    TemplateResourceModel templateModel = templates.get(itemPosition);
 
                     String templateFilePath = storageDir + File.separator + cacheKey + ".png";
 
