@@ -472,9 +472,11 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Runs on the common thread pool. position is the one captured at bind time and indexes the
-     * current list.
+     * list as it was then.
      */
     private void loadThumbnail(final TemplateViewHolder templateViewHolder, final int position, final String id) {
+        // The worker indexes the list as it was at bind time, not a later replacement.
+        final List<TemplateResourceModel> templates = this.templates;
         AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable<Object>() {
             @Override
             public Object call() {
@@ -505,6 +507,8 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void generateThumbnail(final TemplateViewHolder templateViewHolder, final int position, final Template template) {
+        // The worker indexes the list as it was at bind time, not a later replacement.
+        final List<TemplateResourceModel> templates = this.templates;
         AppExecutors.getInstance().getExecutors().forCommonThreadTasks().submit(new Callable<Object>() {
             @Override
             public Object call() {
