@@ -66,7 +66,7 @@ public class AnimationPackManager {
     public static final String TAG = "e";
 
     private final Context context;
-    private static AnimationPackManager instance;
+    private static volatile AnimationPackManager instance;
 
     /**
      * Every read and removal in this class synchronizes on this list. Entries are matched by pack
@@ -86,7 +86,9 @@ public class AnimationPackManager {
     public static AnimationPackManager getInstance() {
         if (instance == null) {
             synchronized (AnimationPackManager.class) {
-                instance = new AnimationPackManager();
+                if (instance == null) {
+                    instance = new AnimationPackManager();
+                }
             }
         }
         return instance;
@@ -258,17 +260,17 @@ public class AnimationPackManager {
                                 FontRecord record = new FontRecord(font);
                                 FontRecord existingRecord = FontRepository.findByName(record.getName());
                                 // A font already stored keeps its local path and downloaded flag.
-                                // A new font is flagged downloaded, so the check below starts its
-                                // download.
+                                // A new font is flagged not downloaded, so the check below starts
+                                // its download.
                                 if (existingRecord != null) {
                                     record.setFilePath(existingRecord.getFilePath());
                                     record.setDownloaded(existingRecord.isDownloaded());
                                 } else {
-                                    record.setDownloaded(true);
+                                    record.setDownloaded(false);
                                 }
                                 FontRepository.save(record);
 
-                                if (record.isDownloaded()) {
+                                if (!record.isDownloaded()) {
                                     MediaDownloader.getInstance().downloadFont(record, context);
                                 }
                             }
@@ -462,18 +464,24 @@ public class AnimationPackManager {
 
                 // Runs after the listener callbacks and events, so registered views still get the
                 // final 100.
-                List<ActiveBobbleAnimationPackDownloads> toRemove = new ArrayList<>();
-                synchronized (activeDownloads) {
-                    for (ActiveBobbleAnimationPackDownloads activeDownload : activeDownloads) {
-                        if (activeDownload.getBobbleAnimationPackId() == id) {
-                            toRemove.add(activeDownload);
+                Task.call(new Callable<Object>() {
+                    @Override
+                    public Object call() {
+                        List<ActiveBobbleAnimationPackDownloads> toRemove = new ArrayList<>();
+                        synchronized (activeDownloads) {
+                            for (ActiveBobbleAnimationPackDownloads activeDownload : activeDownloads) {
+                                if (activeDownload.getBobbleAnimationPackId() == id) {
+                                    toRemove.add(activeDownload);
+                                }
+                            }
+                            if (toRemove.size() != 0) {
+                                for (ActiveBobbleAnimationPackDownloads downloadsToRemove : toRemove)
+                                    activeDownloads.remove(downloadsToRemove);
+                            }
                         }
+                        return null;
                     }
-                    if (toRemove.size() != 0) {
-                        for (ActiveBobbleAnimationPackDownloads downloadsToRemove : toRemove)
-                            activeDownloads.remove(downloadsToRemove);
-                    }
-                }
+                }, Task.UI_THREAD_EXECUTOR);
                 return null;
             }
         });

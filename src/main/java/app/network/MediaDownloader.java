@@ -27,12 +27,13 @@ public class MediaDownloader {
         return instance;
     }
 
-    /** The font's record is saved with its file path once the file is written. */
+    /** The font's record is saved with its file path, as downloaded, once the file is written. */
     public void downloadFont(final FontRecord font, Context context) {
         final String dir = ImageSaver.getDirectory(context, "resources", "fonts");
         final String name = font.getId() + ".ttf";
         download(font.getUrl(), dir, name, TAG, Priority.HIGH, () -> {
             font.setFilePath(dir + File.separator + name);
+            font.setDownloaded(true);
             FontRepository.save(font);
         });
     }
