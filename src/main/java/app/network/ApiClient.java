@@ -332,8 +332,10 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, callName + " response not handled", e);
+                    ANError error = new ANError(e);
+                    ErrorResponseHandler.handleCommonError(error, callName, context);
                     if (listener != null) {
-                        listener.onError(new ANError(e));
+                        listener.onError(error);
                     }
                 }
             }
