@@ -41,7 +41,7 @@ public class TemplateResourceDownloader {
      * Guards currentlyDownloadingUrls. The download listeners in this package lock on it too.
      */
     static final Object downloadLock = new Object();
-    private static TemplateResourceDownloader instance;
+    private static volatile TemplateResourceDownloader instance;
     private static final Object resourceLock = new Object();
     private TemplateResourceListener subscriber;
 
@@ -61,21 +61,26 @@ public class TemplateResourceDownloader {
     public static TemplateResourceDownloader getInstance(){
         if(instance == null) {
             synchronized (TemplateResourceDownloader.class) {
-                instance = new TemplateResourceDownloader();
+                if(instance == null) {
+                    instance = new TemplateResourceDownloader();
+                }
             }
         }
         return instance;
     }
 
     /**
-     * Cancels requests tagged TAG, then drops every tracked URL and its ids, so a new subscriber
-     * starts with an empty map.
+     * Cancels requests tagged TAG and those tagged with each tracked URL, then drops every tracked
+     * URL and its ids, so a new subscriber starts with an empty map.
      */
     public void subscribe(TemplateResourceListener subscriber){
         Logger.debug(TAG,"subscribe");
         AndroidNetworking.cancel(TAG);
         synchronized (downloadLock) {
             if (currentlyDownloadingUrls != null) {
+                for (String url : currentlyDownloadingUrls.keySet()) {
+                    AndroidNetworking.cancel(url);
+                }
                 currentlyDownloadingUrls.clear();
             } else {
                 currentlyDownloadingUrls = new ConcurrentHashMap<>();
@@ -282,12 +287,16 @@ public class TemplateResourceDownloader {
         }
     }
     /**
-     * Callers check subscriber first; locking on a null subscriber throws NullPointerException.
+     * Reads the subscriber once; does nothing if it has been cleared.
      */
     public void notifyOnCompleteDownload(long templateId){
-        synchronized (subscriber){
+        TemplateResourceListener listener = subscriber;
+        if (listener == null) {
+            return;
+        }
+        synchronized (listener){
             Logger.debug(TAG,"notifyOnCompleteDownload for id : "+templateId);
-            subscriber.onResourcesDownloaded(templateId);
+            listener.onResourcesDownloaded(templateId);
         }
     }
 }
