@@ -191,7 +191,7 @@ public class ThemeResourceDownloader {
 
     /**
      * Counts the background image if its URL is non-null, each sound or animation effect with a
-     * non-empty URL (the ones downloaded), and every map entry whatever its value. Completion fires only when
+     * non-empty URL (the ones downloaded), and every map entry with a non-empty URL. Completion fires only when
      * onResourceDownloaded brings the stored count to exactly zero, so each counted item needs one
      * such call.
      */
@@ -218,7 +218,11 @@ public class ThemeResourceDownloader {
             }
         }
         if (keyBackgroundImageUrlHashMap != null) {
-           numberOfResourcesToDownload +=  keyBackgroundImageUrlHashMap.size();
+            for (String url : keyBackgroundImageUrlHashMap.values()) {
+                if (url != null && !url.isEmpty()) {
+                    numberOfResourcesToDownload++;
+                }
+            }
         }
         return numberOfResourcesToDownload;
     }
