@@ -217,6 +217,9 @@ public class SplashPresenter<V extends SplashView> extends BasePresenter<V> impl
      */
     private void startReferrerConnection(Activity activity) {
         try {
+            if (referrerClient != null) {
+                referrerClient.endConnection();
+            }
             referrerClient = InstallReferrerClient.newBuilder(activity).build();
             referrerClient.startConnection(installReferrerListener);
         } catch (Exception e) {
