@@ -18,6 +18,7 @@ import com.quadarix.bobbleapp.R
 import stories.StoryData
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class ImageStoryView(context: Context) : ConstraintLayout(context) {
     val viewCache = mutableMapOf<Int, View>()
@@ -86,10 +87,14 @@ class ImageStoryView(context: Context) : ConstraintLayout(context) {
             val path =
                 folder.absolutePath + File.separator + "SOTD_share_file.png"
             val file = File(path)
-            val fos = FileOutputStream(file)
-            shareBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            try {
+                FileOutputStream(file).use { fos ->
+                    shareBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
+            } catch (e: IOException) {
+                return
+            }
             ctaListener?.onCtaClicked(storyData, file.absolutePath)
         } ?: kotlin.run {
             ctaListener?.onCtaClicked(storyData, null)
