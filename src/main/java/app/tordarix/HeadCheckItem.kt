@@ -42,7 +42,7 @@ abstract class HeadCheckItem: ContentItem() {
                     Schedulers.io()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onHeadsLoaded)
+                .subscribe(this::onHeadsLoaded, { })
         )
     }
 
