@@ -1155,10 +1155,8 @@ public final class AppUpgrader {
                         if (stickerItem.getFilterJson() == null) {
                           stickerItem.setFilterJson("{\"bobbleType\":\"old\",\"filterProperties\":{\"mainColor\":\"FFE1C4\",\"shadeColor\":\"F7D2A6\",\"highlightColor\":\"FFF1E3\"}}");
                         }
-                        // JSONObject.getLong throws when "m" is absent. That exception ends the
-                        // whole bundled-list pass through the surrounding catch, so later
-                        // categories stay unprocessed.
-                        Long m = sticker.getLong("m");
+                        // The merge tag is set only when the entry holds a value for "m".
+                        Long m = sticker.isNull("m") ? null : sticker.getLong("m");
                         if (m != null) {
                           stickerItem.setMergeTag(m);
                         }
