@@ -88,7 +88,7 @@ public class BitmapDiskCache {
 
     public void close() {
         try {
-            this.cache.delete();
+            this.cache.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class BitmapDiskCache {
         try {
             // A closed cache reports the key as absent instead of throwing. The snapshot is closed
             // in finally either way.
-            if (!cache.isClosed()) {
+            if (cache != null && !cache.isClosed()) {
                 snapshot = cache.get(key);
                 if (snapshot != null) {
                     return true;
@@ -116,6 +116,9 @@ public class BitmapDiskCache {
     }
 
     public void remove(String key) {
+        if (cache == null) {
+            return;
+        }
         try {
             cache.remove(key);
         } catch (IOException e) {
@@ -129,7 +132,7 @@ public class BitmapDiskCache {
 
             // Returns null when the cache is closed, the key is missing, the stream is null, or
             // decoding yields nothing.
-            if (!cache.isClosed()) {
+            if (cache != null && !cache.isClosed()) {
                 snapshot = cache.get(key);
             } else {
                 return null;
@@ -181,6 +184,9 @@ public class BitmapDiskCache {
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
+        if (cache == null) {
+            return;
+        }
         DiskLruCache.Editor editor = null;
         try {
             editor = cache.edit(key);
@@ -217,6 +223,9 @@ public class BitmapDiskCache {
      * the cache and aborts the editor.
      */
     public void commitEntry(String key) {
+        if (cache == null) {
+            return;
+        }
         DiskLruCache.Editor editor = null;
         try {
             editor = cache.edit(key);
