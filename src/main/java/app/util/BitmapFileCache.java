@@ -87,6 +87,7 @@ public class BitmapFileCache {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        openCache();
     }
 
     public Bitmap getBitmap(String key) {
