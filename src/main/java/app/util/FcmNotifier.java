@@ -542,6 +542,7 @@ public static void handleNotification(final Context context, Bundle b) {
         // This scan always picks the story again, so the first scan's only lasting effect is the
         // forced flag.
         if (!isListEmpty(storyEntities)) {
+            selected = null;
             for (StoryData storyData : storyEntities) {
                 currentIndex++;
                 if (!storyData.isShown()) {
@@ -587,7 +588,7 @@ public static void handleNotification(final Context context, Bundle b) {
                     last = promptCounter.getLastDisplayedDay();
             // Example: last = 40 and current = 41 resets today's count to 0. last = 41 and current
             // = 41 keeps the count.
-            if (current > (last == 0 ? current : last)) { // a new day resets today's count
+            if (current != (last == 0 ? current : last)) { // a new day resets today's count
                 promptCounter.setTodayShownCount(0);
                 promptCounter.apply();
             }
@@ -1221,9 +1222,10 @@ public static void handleNotification(final Context context, Bundle b) {
             resultIntent.putExtra("notification_text",notificationMessage);
             resultIntent.putExtra("package_name", packageName);
             resultIntent.putExtra("isFromForcedNotification",isForcedNotification);
-            // This put overwrites the package_name set just above. The activity receives the
-            // current keyboard package.
-            resultIntent.putExtra("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
+            // When the current keyboard package is not blank, this put overwrites the package_name
+            // set just above and the activity receives the current keyboard package.
+            if (isNotBlank(KeyboardSwitcher.getInstance().getCurrentPackageName()))
+                resultIntent.putExtra("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
             resultIntent.putExtra("from", "Notification".toLowerCase());
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
