@@ -84,7 +84,13 @@ public final class FileUtils {
     }
 
     public static boolean copyFile(String fromPath, String toPath) {
-        if (!exists(fromPath) || !prepareFile(toPath, true)) {
+        if (!exists(fromPath)) {
+            return false;
+        }
+        if (isSameFile(fromPath, toPath)) {
+            return true;
+        }
+        if (!prepareFile(toPath, true)) {
             return false;
         }
         try (InputStream in = new FileInputStream(fromPath); OutputStream out = new FileOutputStream(toPath)) {
@@ -96,6 +102,14 @@ public final class FileUtils {
             return true;
         } catch (IOException e) {
             Utils2.logError("FileUtils", e);
+            return false;
+        }
+    }
+
+    private static boolean isSameFile(String a, String b) {
+        try {
+            return new File(a).getCanonicalFile().equals(new File(b).getCanonicalFile());
+        } catch (IOException e) {
             return false;
         }
     }

@@ -66,17 +66,20 @@ public class LegacyUpgradeTest {
 
     /**
      * A downloaded language's files are copied under the names of their URLs for its layouts, which
-     * the keyboard then applies; the processed languages are cleared.
+     * the keyboard then applies (a file that already has that name is kept); the processed languages
+     * are cleared.
      */
     @Test
     public void languageFilesAreCopiedForTheirLayouts() throws Exception {
         File dir = new File(AppStorage.getInstance().resolvePath("/resources/languages/bobble_keyboard_language_44"));
         dir.mkdirs();
         Files.write(new File(dir, "main.dict").toPath(), "dict".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "emoji_mapping.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
         LanguageRecord language = new LanguageRecord();
         language.setLanguageId(44);
         language.setLanguageCode("hi");
         language.setDictionaryUrl("https://cdn.app.example/lang/hi_v2.dict");
+        language.setKeywordEmojiMappingUrl("https://cdn.app.example/lang/emoji_mapping.json");
         LanguageRepository.getDao().insert(language);
         LayoutsModel layout = new LayoutsModel();
         layout.setId(440);
@@ -88,6 +91,7 @@ public class LegacyUpgradeTest {
         LayoutsModel merged = LayoutRepository.getInstance().getLayoutsByLanguage(44).get(0);
         assertEquals(new File(dir, "hi_v2.dict").getPath(), merged.getDictionaryUri());
         assertEquals("dict", Files.readString(new File(merged.getDictionaryUri()).toPath()));
+        assertEquals("{}", Files.readString(new File(merged.getKeywordEmojiMappingUri()).toPath()));
         assertTrue(merged.isDownloaded());
         assertTrue(KeyboardManager.getInstance().getLayouts().stream().anyMatch(applied -> applied.getId() == 440));
         assertTrue(LanguageRepository.getAllLanguages().isEmpty());
