@@ -3,6 +3,7 @@ package app.util;
 import com.facebook.common.internal.Files;
 import com.quadarix.bobbleapp.BobbleApp;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,6 +24,15 @@ public class ZipUtils {
         return destPath.startsWith(basePath + File.separator);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * Extracts with entry paths kept. Entries that fall outside the target, or whose file cannot
      * be prepared, are skipped silently. The zip is deleted only after a full pass; any exception
@@ -36,9 +46,11 @@ public class ZipUtils {
         if (!FileUtils.ensureDirectory(unzipTo)) {
             return false;
         }
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             ZipEntry zipEntry;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 String name = zipEntry.getName();
@@ -56,7 +68,7 @@ public class ZipUtils {
                     continue;
                 }
 
-                FileOutputStream fos = new FileOutputStream(dest);
+                fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[8192];
                 int length;
                 // read returns -1 at the end of the current entry, not the end of the archive, so
@@ -70,6 +82,9 @@ public class ZipUtils {
             zis.close();
         }catch (Exception e){
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
         }
         FileUtils.deleteFile(zipPath);
         return true;
@@ -85,9 +100,11 @@ public class ZipUtils {
         if (!FileUtils.ensureDirectory(unzipTo)) {
             return false;
         }
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             ZipEntry zipEntry;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 String name = zipEntry.getName();
@@ -114,7 +131,7 @@ public class ZipUtils {
                 }
 
 
-                FileOutputStream fos = new FileOutputStream(dest);
+                fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[8192];
                 int length;
                 while ((length = zis.read(buffer)) != -1) {
@@ -143,6 +160,9 @@ public class ZipUtils {
             return true;
         }catch (Exception e){
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
         }
     }
 }
