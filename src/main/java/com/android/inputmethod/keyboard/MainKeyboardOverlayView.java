@@ -85,13 +85,13 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
         // mKeyBackground is rebuilt.
         mKeyBackground.getPadding(mKeyBackgroundPadding);
         mFunctionalKeyBackground = setFunctionalKeyBackground(theme);
-        mEnterKeyBackground = setCustomKeyBackground(theme,theme.getEnterKeyBackgroundImageURL());
+        mEnterKeyBackground = setEnterKeyBackground(theme, keyBorderEnabled);
         // setSpaceKeyBackground returns mEnterKeyBackground, so this must run after that field is
         // assigned. Space and enter then share one drawable, including its bounds.
         mSpacebarBackground = setSpaceKeyBackground();
-        mShiftKeybackground = setCustomKeyBackground(theme, theme.getShiftKeyBackgroundImageURL());
-        mSymbolSwitchBackground = setCustomKeyBackground(theme, theme.getEnterKeyBackgroundImageURL());
-        mDeleteBackground = setCustomKeyBackground(theme, theme.getBackspaceKeyBackgroundImageURL());
+        mShiftKeybackground = setCustomKeyBackground(theme, theme != null ? theme.getShiftKeyBackgroundImageURL() : null);
+        mSymbolSwitchBackground = setCustomKeyBackground(theme, theme != null ? theme.getEnterKeyBackgroundImageURL() : null);
+        mDeleteBackground = setCustomKeyBackground(theme, theme != null ? theme.getBackspaceKeyBackgroundImageURL() : null);
         a.recycle();
     }
 
