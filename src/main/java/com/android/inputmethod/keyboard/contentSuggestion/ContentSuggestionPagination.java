@@ -123,14 +123,15 @@ public class ContentSuggestionPagination {
                         }
                     }
                 } else {
-                    // This path leaves the list untouched, so the next page's scan starts from
-                    // these same entries.
+                    // Entries shown on this page are removed from the list, so the next page's
+                    // scan does not take them again.
                     for (int i = 0; i < PAGE_SIZE && i < apiContentSuggestionArrayList.size(); i++) {
                         ApiContentSuggestion tempData = apiContentSuggestionArrayList.get(i);
                         if (ValueUtils.isNotBlank(tempData.data)) {
                             apiWeldeLin.add(tempData);
                         }
                     }
+                    apiContentSuggestionArrayList.removeAll(apiWeldeLin);
                 }
             }
             if (ValueUtils.isNotNull(mContentSuggestionCallbacks)) {
@@ -165,7 +166,7 @@ public class ContentSuggestionPagination {
             Logger.debug("CONTENT_SUGGESTION", apiContentSuggestionArrayList.size() + "_TOTAL_RESPONSE_SIZE");
 
             for (ApiContentSuggestion tData : apiContentSuggestionArrayList) {
-                // Entries of any other type still count toward the page but are not removed.
+                // Entries of any other type still count toward the page and are removed unshown.
                 if (count >= PAGE_SIZE) {
                     break;
                 }
@@ -201,6 +202,8 @@ public class ContentSuggestionPagination {
                     } else {
                         buggyContentIds = buggyContentIds + "," + tData.id;
                     }
+                    apiContentSuggestionArrayList.remove(tData);
+                } else {
                     apiContentSuggestionArrayList.remove(tData);
                 }
             }

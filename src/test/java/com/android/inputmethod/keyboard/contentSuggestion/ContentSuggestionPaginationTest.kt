@@ -84,7 +84,20 @@ class ContentSuggestionPaginationTest {
     }
 
     @Test
-    fun buggyItemsPageFromTheTopWithoutTakingThemOff() {
+    fun entriesOfOtherTypesAreUsedUpSoTheLastPageEndsLoading() {
+        BobbleApp.getInstance().appSettings.resetRtHeadBanner().set(1)
+        val pagination = ContentSuggestionPagination(callbacks)
+
+        pagination.startPaginationForSuggestionDrawer(listOf(suggestion("gif", 1, "{}"), suggestion("gif", 2, "{}"), suggestion("gif", 3, "{}")), hashMapOf(), hashMapOf())
+        pagination.loadNextPage()
+        pagination.loadNextPage()
+
+        assertTrue(pagination.isPageLimitReached)
+        assertTrue(calls.contains("loaded"))
+    }
+
+    @Test
+    fun buggyItemsShownOnTheFirstPageAreNotLoadedAgain() {
         BobbleApp.getInstance().appSettings.resetRtHeadBanner().set(2)
         val pagination = ContentSuggestionPagination(callbacks)
 
@@ -94,6 +107,6 @@ class ContentSuggestionPaginationTest {
         assertTrue(pagination.isFirstPage)
         assertFalse(pagination.isPageLimitReached)
         pagination.loadNextPage()
-        assertEquals("load stickers [] animations [] buggy [8,9]", calls.last())
+        assertEquals("load stickers [] animations [] buggy [9,10]", calls.last())
     }
 }
