@@ -146,7 +146,7 @@ public class BigmojiSuggestionsHelper {
         // When the queue is longer than MAX_EMOJIS, only its leading entries are rendered. subList
         // is a view of emojiQueueForSuggestions, not a copy.
         List<String> finalEmojiQueueForSUggestions = emojiQueueForSuggestions.size() > MAX_EMOJIS
-                ? emojiQueueForSuggestions.subList(0, MAX_EMOJIS - 1): emojiQueueForSuggestions;
+                ? emojiQueueForSuggestions.subList(0, MAX_EMOJIS): emojiQueueForSuggestions;
 
         Single.fromCallable(() -> {
                     // The LinkedHashSet keeps first-seen order. Keys already present are filtered
@@ -334,7 +334,7 @@ public class BigmojiSuggestionsHelper {
                                     FontRecord fontRecord = new FontRecord(itemDTO);
 
                                     // A font already stored keeps its file path and downloaded
-                                    // flag. A new font is marked downloaded, so every new font
+                                    // flag. A new font is marked not downloaded, so every new font
                                     // goes to downloadFont below.
                                     FontRecord existing = FontRepository.findByName(fontRecord.getName());
                                     if (existing != null) {
@@ -342,9 +342,9 @@ public class BigmojiSuggestionsHelper {
                                         fontRecord.setDownloaded(existing.isDownloaded());
                                     }
                                     else {
-                                        fontRecord.setDownloaded(true);
+                                        fontRecord.setDownloaded(false);
                                     }
-                                    if(fontRecord.isDownloaded()) {
+                                    if(!fontRecord.isDownloaded()) {
 
                                         MediaDownloader.getInstance().downloadFont(fontRecord, mContext);
                                     }
@@ -628,8 +628,10 @@ public class BigmojiSuggestionsHelper {
                 animationRecord.setShareWatermark(watermarkImage);
             }
 
-            allItems.getValue().add(Pair.create("", animationRecord));
-            allItems.postValue(allItems.getValue());
+            AppExecutors.getInstance().getExecutors().forMainThreadTasks().execute(() -> {
+                allItems.getValue().add(Pair.create("", animationRecord));
+                allItems.postValue(allItems.getValue());
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
