@@ -72,7 +72,7 @@ class SelectNumberAdapter(
                         )
                     )
                 // For example, the name "ann" puts "A" in the placeholder.
-                if (contact.name.length > 1) {
+                if (contact.name.length > 0) {
                     itemView.findViewById<TextView>(R.id.profileTextView).text =
                         contact.name[0].toString().capitalize(Locale.UK)
                 }
