@@ -26,7 +26,7 @@ public final class EmojiPersonalizationUtils {
             int start = i;
             int codePoint = text.codePointAt(i);
             i += Character.charCount(codePoint);
-            if (!isEmojiStart(codePoint)) {
+            if (!isEmojiStart(codePoint) && !isKeycapStart(text, i, codePoint)) {
                 continue;
             }
             boolean flag = isRegionalIndicator(codePoint);
@@ -61,6 +61,16 @@ public final class EmojiPersonalizationUtils {
     private static boolean isEmojiStart(int codePoint) {
         return codePoint >= 0x1F000 && codePoint <= 0x1FAFF
                 || codePoint >= 0x2190 && codePoint <= 0x2BFF && Character.getType(codePoint) == Character.OTHER_SYMBOL;
+    }
+
+    private static boolean isKeycapStart(String text, int i, int codePoint) {
+        if (codePoint != '#' && codePoint != '*' && (codePoint < '0' || codePoint > '9')) {
+            return false;
+        }
+        if (i < text.length() && text.charAt(i) == 0xFE0F) {
+            i++;
+        }
+        return i < text.length() && text.charAt(i) == 0x20E3;
     }
 
     private static boolean isRegionalIndicator(int codePoint) {
