@@ -359,7 +359,13 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
 
             File destinationFile = Utils2
                     .getLanguageFile(getApplicationContext(), locale + "_transliteration_mapping" + ".bin");
-            FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
+            FileOutputStream fileOutputStream;
+            try {
+                fileOutputStream = new FileOutputStream(destinationFile);
+            } catch (IOException e) {
+                ip.close();
+                throw e;
+            }
 
             byte buffer[] = new byte[1024 * 4];
             int read = 0;
@@ -775,6 +781,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
             firebaseReady = true;
+            logUpgradeUser();
             Logger.debug(TAG, "setupFirebase() successful");
         } catch (Exception e) {
             Logger.error(TAG, "setupFirebase() failed", e);
@@ -801,6 +808,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
         // setup app settings
         initialiseStateSdks();
 
+        // Read before handleVersionUpgrade saves the current version.
+        boolean themeMigrationVersionMatches = appSettings.savedAppVersion().get() <= appSettings.themeMigrationMaxVersion().get();
         //update new version
         handleVersionUpgrade();
 
@@ -850,7 +859,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
             Logger.log("updating old theme into new theme");
             // Themes migrate only after an upgrade, once, and only when the previous version is at
             // or below the configured maximum.
-            if ((appSettings.upgradeMigrationPending().get() && !appSettings.themesMigrated().get() && appSettings.savedAppVersion().get() <= appSettings.themeMigrationMaxVersion().get())) {
+            if ((appSettings.upgradeMigrationPending().get() && !appSettings.themesMigrated().get() && themeMigrationVersionMatches)) {
                 AppUpgrader.migrateThemes(this.getApplicationContext(), appSettings);
                 Logger.log("updating theme version");
             }
