@@ -223,7 +223,7 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
                         profile.setImagePath(imagePath);
                         profile.setPreviewImageUrl("");
                         profile.setImageSyncStatus(AnimationTypes.SyncStatus.NOT_SENT.ordinal());
-                        CharacterStore.getInstance().setProfileImagePath("");
+                        CharacterStore.getInstance().setProfileImagePath(imagePath);
                         UserProfileDao.save(profile);
                         profileImage.setImageURI(ResourceUris.toFileOrResourceUri(appContext, imagePath));
                         profileProgressBar.setVisibility(View.GONE);
