@@ -33,9 +33,9 @@ public class EditProfileImageActivity extends AppCompatActivity {
 
     public Bitmap loadBitmap() {
         Uri imageUri = (Uri) (getIntent().hasExtra(AnimationTypes.EXTRA_IMAGE_URI) ? getIntent().getParcelableExtra(AnimationTypes.EXTRA_IMAGE_URI) : "");
-        // Decodes with the real screen width and the keyboard height as the requested bounds.
+        // Decodes with the real screen width and height as the requested bounds.
         return BitmapEffects.decodeScaledBitmap(imageUri, Utils2.getRealScreenSize(getApplicationContext()).x,
-                KeyboardHeightProvider.getKeyboardHeight(getApplicationContext()),
+                Utils2.getRealScreenSize(getApplicationContext()).y,
                 getApplicationContext());
     }
 
