@@ -101,6 +101,13 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        startAutoScrollTimer();
+    }
+
+    private void startAutoScrollTimer() {
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
         autoScrollTimer = new Timer();
         // TimerTask runs on the Timer's own thread, so it only reads the current page and posts
         // the page change to autoScrollHandler. autoScrollHandler and autoScrollRunnable are
@@ -360,6 +367,9 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
         // Stops further auto-scroll ticks while paused. The posted advance is removed above so no
         // page change happens off-screen.
         autoScrollTimer.cancel();
+        if (focusCheckTimer != null) {
+            focusCheckTimer.cancel();
+        }
         super.onPause();
     }
 
@@ -417,6 +427,7 @@ public class KeyboardEducationActivityCampaign extends androidx.appcompat.app.Ap
             navigateNext();
         }
         setupPagerAdapter();
+        startAutoScrollTimer();
         CrashReporter.refresh(getApplicationContext());
     }
 
