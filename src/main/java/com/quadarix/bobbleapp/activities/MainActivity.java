@@ -52,7 +52,10 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).setOnClickListener(v -> openTab((String) v.getTag()));
         }
-        String tab = getIntent().getStringExtra(EXTRA_TAB);
+        String tab = savedInstanceState != null ? savedInstanceState.getString(EXTRA_TAB) : null;
+        if (tab == null) {
+            tab = getIntent().getStringExtra(EXTRA_TAB);
+        }
         openTab(tab != null ? tab : "home");
     }
 
@@ -99,5 +102,11 @@ public class MainActivity extends AppCompatActivity {
 
     public String getSelectedTab() {
         return selectedTab;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_TAB, selectedTab);
     }
 }
