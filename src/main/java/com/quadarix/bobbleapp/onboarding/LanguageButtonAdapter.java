@@ -77,10 +77,12 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private class LanguageViewHolder extends RecyclerView.ViewHolder {
         private final Button button;
         private final ImageView addIcon;
+        private final Typeface defaultTypeface;
 
         private LanguageViewHolder(View itemView) {
             super(itemView);
             button = itemView.findViewById(R.id.language_button_view);
+            defaultTypeface = button.getTypeface();
             addIcon = itemView.findViewById(R.id.language_button_add);
             // Dark themes get the light plus icon and light themes the dark one.
             if (!ThemeManager.getInstance().getCurrentTheme().isLightTheme()) {
@@ -111,6 +113,8 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 if (languages.get(position).isTransliterationMode()) {
                     languageHolder.button.setTypeface(Typeface.create("Roboto-Regular", Typeface.NORMAL));
+                } else {
+                    languageHolder.button.setTypeface(languageHolder.defaultTypeface);
                 }
                 languageHolder.button.setText(languages.get(position).getShortName());
                 languageHolder.addIcon.setVisibility(View.GONE);
