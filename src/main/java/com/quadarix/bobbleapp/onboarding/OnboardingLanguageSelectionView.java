@@ -82,7 +82,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         // Disposes the pending layout fetch so its callbacks do not run against a view that has
         // left the window.
-        disposables.dispose();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 
