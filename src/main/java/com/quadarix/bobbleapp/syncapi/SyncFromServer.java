@@ -70,7 +70,7 @@ public class SyncFromServer {
                             // "userPreferencesNotFound" means the server holds nothing, so the
                             // sync flag is set as on success. A body that is not JSON only logs
                             // the parse failure.
-                            if (new JSONObject(error.getErrorBody()).getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
+                            if (error.getErrorBody() != null && new JSONObject(error.getErrorBody()).getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
                                 prefs.getKeyboardPrefsSyncSetting().setValue(true);
                             }
                         } catch (JSONException e) {
