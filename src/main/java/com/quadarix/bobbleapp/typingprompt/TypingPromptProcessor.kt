@@ -60,7 +60,7 @@ internal object TypingPromptProcessor {
             val matchedKeyword = keywords.value.firstOrNull {
                 // Whole-word match: keyword "hi" matches "hi there" but not "this".
                 Regex(
-                    "\\b" + it.lowercase(Locale.ROOT) + "\\b"
+                    "\\b" + Regex.escape(it.lowercase(Locale.ROOT)) + "\\b"
                 ).containsMatchIn(
                     basicLayoutWord.lowercase(
                         Locale.ROOT
@@ -80,10 +80,10 @@ internal object TypingPromptProcessor {
                     return@forEach
                 }
 
-                // When the day number moves past the last stored one, the daily count resets to 0
+                // When the day number differs from the last stored one, the daily count resets to 0
                 // and that day is saved. Otherwise the daily limit applies.
                 getDayOfYear().let {
-                    if (it > TypingPromptPref.getPromptLastShownDate(keywords.key)) {
+                    if (it != TypingPromptPref.getPromptLastShownDate(keywords.key)) {
                         TypingPromptPref.setPromptShownDailyCount(keywords.key, 0)
                         TypingPromptPref.setPromptLastShownDate(keywords.key, it)
                     } else if (TypingPromptPref.getPromptShownDailyMaxCount(keywords.key) < TypingPromptPref.getPromptShownDailyCount(

@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.HashSet;
 
 import app.prefs.ScreenMetricsStore;
 import appserver.AppServer;
@@ -85,13 +86,14 @@ public class TypingPromptTest {
     }
 
     /**
-     * Keywords come back from the stored prompts; the total, daily and session-gap limits hold a
-     * matched prompt back, and a new day starts the daily count again.
+     * Keywords come back from the stored prompts, each taken as it is; the total, daily and
+     * session-gap limits hold a matched prompt back, and a new day, also in a new year, starts the
+     * daily count again.
      */
     @Test
     public void limitsHoldAMatchedPromptBack() {
         TypingPromptPref.INSTANCE.setPromptId("p1");
-        TypingPromptPref.INSTANCE.setPromptTypingKeywords("p1", Collections.singleton("party"));
+        TypingPromptPref.INSTANCE.setPromptTypingKeywords("p1", new HashSet<>(Arrays.asList("party", ":(")));
         TypingPromptPref.INSTANCE.setPromptShownMaxCount("p1", 3);
         TypingPromptPref.INSTANCE.setPromptShownDailyMaxCount("p1", 1);
         TypingPromptPref.INSTANCE.setPromptRepeatSessionCount("p1", 2);
@@ -115,5 +117,7 @@ public class TypingPromptTest {
         state.edit().putInt("last_shown_date_p1", today - 1).commit();
         assertEquals("m1", prompt("party").getThird().id);
         assertEquals(0, TypingPromptPref.INSTANCE.getPromptShownDailyCount("p1"));
+        state.edit().putInt("last_shown_date_p1", today + 1).putInt("shown_daily_count_p1", 2).commit();
+        assertEquals(":(", prompt(":(").getFirst());
     }
 }
