@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -190,7 +191,11 @@ public class SocialMediaTabView extends ConstraintLayout {
                         account.getURL()
                     );
               }
-              context.startActivity(intent);
+              try {
+                context.startActivity(intent);
+              } catch (ActivityNotFoundException e) {
+                // No installed app can open this link.
+              }
             }
 
             @Override

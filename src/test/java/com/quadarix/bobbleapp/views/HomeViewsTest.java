@@ -2,6 +2,7 @@ package com.quadarix.bobbleapp.views;
 
 import static com.quadarix.bobbleapp.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +95,18 @@ public class HomeViewsTest {
         grid.trackImpression();
         assertEquals(shown + 1, AnalyticsTrackerTest.queued("social_media_shown").size());
         assertEquals(6, AnalyticsTrackerTest.lastLabel("social_media_shown").getJSONArray("names").length());
+    }
+
+    @Test
+    public void aKeyboardTabAccountThatNoAppOpensIsSkipped() throws Exception {
+        serveAccounts("[{\"name\":\"Instagram\",\"url\":\"https://nobody.example/a\"}]");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        SocialMediaTabView tab = new SocialMediaTabView(activity, true);
+        View account = tab.findViewById(R.id.social_media_1);
+        waitFor(() -> account.getVisibility() == View.VISIBLE);
+
+        account.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
