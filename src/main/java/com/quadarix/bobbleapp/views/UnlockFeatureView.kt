@@ -98,6 +98,7 @@ class UnlockFeatureView : ConstraintLayout {
 
                 // Kept so onDetachedFromWindow can cancel the render.
                 override fun onSubscribe(d: Disposable) {
+                    mDisposable?.dispose()
                     mDisposable = d
                 }
 
