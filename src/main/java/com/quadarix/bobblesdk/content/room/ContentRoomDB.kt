@@ -7,8 +7,8 @@ import app.stickers.StickerPackDao
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 
 /**
- * Each thread reads and writes instance without a lock, so the null check gives no cross-thread
- * guarantee. Callers must run BobbleStaticContentSDK.initialise first, or reading
+ * The first build of instance runs under a lock, so only one database is created across
+ * threads. Callers must run BobbleStaticContentSDK.initialise first, or reading
  * applicationContext throws.
  */
 internal abstract class ContentRoomDB : RoomDatabase() {
@@ -16,13 +16,14 @@ internal abstract class ContentRoomDB : RoomDatabase() {
     abstract fun getContentDao(): RecentStickersDao
 
     companion object {
+        @Volatile
         private var instance: ContentRoomDB? = null
 
         // Builds the database on first access and reuses it afterwards
         val database: ContentRoomDB
             get() {
-                if (instance == null) {
-                    instance = Room.databaseBuilder(
+                if (instance == null) synchronized(this) {
+                    if (instance == null) instance = Room.databaseBuilder(
                         BobbleStaticContentSDK.applicationContext,
                         ContentRoomDB::class.java,
                         "bobble-content"
