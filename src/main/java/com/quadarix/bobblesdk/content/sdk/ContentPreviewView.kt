@@ -111,6 +111,7 @@ class ContentPreviewView @JvmOverloads constructor(context: Context, attrs: Attr
         this.content = null
         contentOutput = null
         reset()
+        Glide.with(this).clear(this)
         // Any other ContentItem type loads nothing and leaves the view as reset.
         if (content is BobbleSticker) {
             job = scope.launch {
