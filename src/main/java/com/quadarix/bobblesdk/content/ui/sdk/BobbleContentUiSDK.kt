@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content.ui.sdk
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
@@ -21,6 +22,8 @@ object BobbleContentUiSDK : BobbleModule() {
         get() = BobbleStaticContentSDK.fileProviderAuthority
 
     fun openBobbleStore(context: Context) {
-        context.startActivity(Intent(context, BobbleStoreActivity::class.java))
+        val intent = Intent(context, BobbleStoreActivity::class.java)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 }
