@@ -223,7 +223,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
         metadata1.setType("sticker");
         disposables.add(ContentOutputProvider.instance.render(contentRenderer, contentItem, metadata1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(baseContentOutput -> saveOrShare(saveToDevice, baseContentOutput)));
+                .subscribe(baseContentOutput -> saveOrShare(saveToDevice, baseContentOutput), BLog::printStackTrace));
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
         disposables.add(Single.fromCallable(() -> saveImageToGallery(output))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(status -> showSaveResult(output, status)));
+                .subscribe(status -> showSaveResult(output, status), throwable -> showSaveResult(output, false)));
     }
 
     private void preloadPack(TordaRix pack) {
@@ -481,7 +481,7 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
                         }
                         setupPager(context, packs1, contentItems, forcePosition);
                         selectPage(pagePosition + 1, false);
-                        if (pagePosition > 0 && !(packs1.size() <= pagePosition)) {
+                        if (pagePosition >= 0 && !(packs1.size() <= pagePosition)) {
                             preloadPack(packs1.get(pagePosition));
                         }
                     }
@@ -696,11 +696,11 @@ public class CustomStickerPackView extends RelativeLayout implements ContentGrid
             // Marks the pack shown on the given page as visited
             private Object onPageSettled(int position) {
                 int p = position - 1;
-                if (packs == null) {
+                if (packs1 == null) {
                     return null;
                 }
-                if (p >= 0 && p < packs.size()) {
-                    TordaRix pack = packs.get(p);
+                if (p >= 0 && p < packs1.size()) {
+                    TordaRix pack = packs1.get(p);
                     packRepository.markPackVisited(pack).subscribe();
                 }
                 return null;
