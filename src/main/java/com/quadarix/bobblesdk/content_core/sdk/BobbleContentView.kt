@@ -69,6 +69,7 @@ class BobbleContentView : FrameLayout {
             // Snapshot taken at click time, so a later setContent does not change what this click
             // exports.
             val currentContent = this.content
+            val currentParams = this.renderParams
             if (currentContent == null) {
                 listener(Result.failure<BaseContentOutput>(Exception(
                     "No content has been set yet"
@@ -78,7 +79,7 @@ class BobbleContentView : FrameLayout {
             // Only the latest click's export is kept running
             clickJob?.cancel()
             clickJob = scope.launch {
-                listener(contentRenderingContext.export(currentContent, renderParams))
+                listener(contentRenderingContext.export(currentContent, currentParams))
             }
         }
     }
