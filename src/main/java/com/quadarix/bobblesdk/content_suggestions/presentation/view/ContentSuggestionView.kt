@@ -178,14 +178,16 @@ class ContentSuggestionView(context: Context, attrs: AttributeSet?) : Constraint
 
         binding?.list?.itemAnimator = null
         binding?.list?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding?.list?.adapter = adapter?.withLoadStateHeaderAndFooter(
-            ContentLoadStateAdapter {
-                adapter?.retry()
-            },
-            ContentLoadStateAdapter {
-                adapter?.retry()
-            }
-        )
+        val header = ContentLoadStateAdapter {
+            adapter?.retry()
+        }
+        val footer = ContentLoadStateAdapter {
+            adapter?.retry()
+        }
+        binding?.list?.adapter = adapter?.let {
+            it.addLoadStateListener(LoadStateAdapterBinder(header, footer))
+            ConcatAdapter(header, it, footer)
+        }
 
         adapter?.addLoadStateListener {
             onLoadStateChanged(it)
