@@ -153,7 +153,7 @@ object FileUtil {
         }
         return try {
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-            copy(FileInputStream(file), resolver.openOutputStream(uri) ?: return false)
+            FileInputStream(file).use { copy(it, resolver.openOutputStream(uri) ?: return false) }
         } catch (e: Exception) {
             BLog.printStackTrace(e)
             false
