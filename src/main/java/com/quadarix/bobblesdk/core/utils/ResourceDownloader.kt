@@ -217,7 +217,7 @@ internal object ResourceDownloader {
 
         // Only the first caller for a url starts the download; others wait on the same latch
         val countDownLatch =
-            queue.getOrElse(url) {
+            synchronized(queue) { queue.getOrElse(url) {
                 CountDownLatch(1).also { latch ->
                     queue[url] = latch
                     Completable.fromAction {
@@ -230,7 +230,7 @@ internal object ResourceDownloader {
                         queue.remove(url)?.countDown()
                     }.subscribeOn(Schedulers.io()).subscribe()
                 }
-            }
+            } }
 
         return if (async || forceCache) {
             null
@@ -290,7 +290,7 @@ internal object ResourceDownloader {
                         .async {
                             val downloadedFilePath =
                                 downloadResourceInternalSuspend(url, destDir)
-                            jobQueue.remove(url)
+                            synchronized(jobQueue) { jobQueue.remove(url) }
                             downloadedFilePath
                         }.also { jobQueue[url] = it }
                 }
@@ -381,7 +381,7 @@ internal object ResourceDownloader {
 
         // Evict least recently accessed entries until the size limit is met
         if (accessedTimes.isNotEmpty()) {
-            while (totalFileSize > sizeInBytes) {
+            while (totalFileSize > sizeInBytes && accessedTimes.isNotEmpty()) {
                 val file = accessedTimes.removeFirst()
                 val filePath = file.filePath
                 val lastAccessedTimeFile = "${file.filePath}.0"
