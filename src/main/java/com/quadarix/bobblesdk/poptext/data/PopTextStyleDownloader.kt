@@ -32,14 +32,14 @@ internal object PopTextStyleDownloader : PeriodicUpdater() {
             RetrofitBuilder.getApiService().popTextStyle.subscribeOn(BobbleSchedulers.io())
                 .observeOn(BobbleSchedulers.io())
                 .doOnError { registerFailure() }
-                .subscribe { symbolsModel ->
+                .subscribe({ symbolsModel ->
                     CoroutineScope(Dispatchers.IO).launch {
                         // handleResponse catches its own exceptions, so success is registered once
                         // it returns, even if processing failed.
                         handleResponse(symbolsModel)
                         registerSuccess()
                     }
-                }
+                }, { it.printStackTrace() })
         )
     }
 
@@ -85,8 +85,8 @@ internal object PopTextStyleDownloader : PeriodicUpdater() {
                                         -1
                                     )
                                 }
-                                if ((fontEntity.backgroundImageUrl?.isBlank() == true)
-                                    || !FileUtil.exists(fontEntity.backgroundImagePath)
+                                if ((fontEntity.backgroundImageUrl?.isNotBlank() == true)
+                                    && !FileUtil.exists(fontEntity.backgroundImagePath)
                                 ) {
                                     // A null background URL leaves the path null.
                                     val backgroundImgName =
