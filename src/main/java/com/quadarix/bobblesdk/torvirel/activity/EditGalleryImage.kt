@@ -42,7 +42,7 @@ class EditGalleryImage : BaseTorviRelActivity() {
     /** The photo, scaled down by powers of two to at most MAX_SIDE a side; null if unreadable. */
     private fun decode(uri: Uri): Bitmap? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        (contentResolver.openInputStream(uri) ?: return null).use { BitmapFactory.decodeStream(it, null, bounds) }
         var sample = 1
         while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
             sample *= 2
