@@ -104,16 +104,19 @@ object SuperAppActionHandler {
         subcategory: String? = "",
         brands: List<String>? = null,
         type: String? = "",
+        encode: Boolean = true,
     ): String {
        // The same joined keywords fill both __REGEX_MAPPED_WORD__ and __KEYWORD__; ["a", "b"]
-       // becomes "a,b", and a null list becomes an empty string.
-       val keywordsJoined= words?.joinToString(",")
-        val brandsJoined = brands?.joinToString(",")
+       // becomes "a,b", and a null list becomes an empty string. Values are URL-encoded unless
+       // the text is copied as it is.
+        val escape = { value: String -> if (encode) URLEncoder.encode(value) else value }
+       val keywordsJoined= words?.joinToString(",") { escape(it) }
+        val brandsJoined = brands?.joinToString(",") { escape(it) }
         return url.replace("__REGEX_MAPPED_WORD__",keywordsJoined?:"")
-            .replace("__CATEGORY__",category?:"")
-            .replace("__SUB_CATEGORY__",subcategory?:"")
+            .replace("__CATEGORY__",escape(category?:""))
+            .replace("__SUB_CATEGORY__",escape(subcategory?:""))
             .replace("__BRAND__",brandsJoined?:"")
-            .replace("__TYPE__",type?:"")
+            .replace("__TYPE__",escape(type?:""))
             .replace("__KEYWORD__",keywordsJoined?:"")
     }
 
@@ -243,7 +246,7 @@ object SuperAppActionHandler {
                     when(actionType){
                         "copyToClipboard" -> {
                             Tracker.logMultiple(sharingTrackers)
-                            copyToClipboard("super_app", placeHolderUrl, action.toastMessage)
+                            copyToClipboard("super_app", replaceWithPlaceHolders(url,intentOutput?.keywords,intentOutput?.category,intentOutput?.subCategory,intentOutput?.brands, encode = false), action.toastMessage)
                             // The logged URL is the resolved one, before placeholder substitution.
                             return@n "copyToClipboard" to url
                         }
@@ -320,7 +323,10 @@ object SuperAppActionHandler {
                                                 showToastMessage(action.toastMessage)
                                             }.subscribeOn(
                                                 BobbleSchedulers.main()
-                                            ).subscribe()
+                                            ).subscribe({}, { err ->
+                                                BLog.w("SuperAppActionHandler", "Failed to launch deeplink", err)
+                                                SuperAppEventLogger.logSuperAppErrorOccurred("location",err.message,url,action = "clicked",partnerId)
+                                            })
                                         }
 
                                         result.onFailure {
