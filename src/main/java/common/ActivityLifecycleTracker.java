@@ -40,7 +40,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStopped(Activity activity) {
-        app.setStarted(false);
+        if (app.getCurrentActivity() == activity) {
+            app.setStarted(false);
+        }
     }
 
     @Override
