@@ -19,6 +19,7 @@ public class KeyboardSettings {
     private static KeyboardSettings instance;
     private final SharedPreferences prefs;
     private final SharedPreferences.Editor editor;
+    private Set<String> stagedDeactivatedLayouts;
 
     @SuppressLint("CommitPrefEdits")
     private KeyboardSettings() {
@@ -35,6 +36,7 @@ public class KeyboardSettings {
 
     public void saveChanges() {
         editor.apply();
+        stagedDeactivatedLayouts = null;
     }
 
     /**
@@ -45,9 +47,10 @@ public class KeyboardSettings {
     }
 
     public void deactivateLayout(long layoutId) {
-        Set<String> ids = new HashSet<>(prefs.getStringSet(DEACTIVATED_LAYOUTS, new HashSet<String>()));
+        Set<String> ids = new HashSet<>(stagedDeactivatedLayouts != null ? stagedDeactivatedLayouts : prefs.getStringSet(DEACTIVATED_LAYOUTS, new HashSet<String>()));
         ids.add(String.valueOf(layoutId));
         editor.putStringSet(DEACTIVATED_LAYOUTS, ids);
+        stagedDeactivatedLayouts = ids;
     }
 
     /**
