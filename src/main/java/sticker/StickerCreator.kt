@@ -212,7 +212,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
             // layout 120 high starts 40 below the scaled y.
             val textY0 = y0 * widthRatio +
                     (textAreaHeight - staticLayout.height) / 2;
-            canvas.translate(x0 * heightRatio, textY0);
+            canvas.translate(x0 * widthRatio, textY0);
             typeFace?.let {
                 textPaint.typeface = it
             }
@@ -303,7 +303,7 @@ class StickerCreator(private val sticker: BobbleSticker) {
                 val shadowBitmap = BitmapUtils.applyShadow(
                     bitmap, it.color, shadowRadius,
                     shadowX, shadowY,
-                    BlurMaskFilter.Blur.valueOf((it.type ?: "").uppercase(Locale.getDefault()))
+                    BlurMaskFilter.Blur.valueOf((it.type ?: "").uppercase(Locale.ROOT))
                 )
                 return shadowBitmap
             }
