@@ -70,6 +70,7 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
     private TordaRix pack;
     private StickerPackDetailAdapter adapter;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable busDisposable;
     private String locale;
 
     private int packId;
@@ -155,9 +156,13 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
                 showError(R.string.no_internet);
             }
 
-            disposables.add(RxBusHolder.instance.getBus().toObservable()
+            if (busDisposable != null) {
+                disposables.remove(busDisposable);
+            }
+            busDisposable = RxBusHolder.instance.getBus().toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onEvent));
+                    .subscribe(this::onEvent);
+            disposables.add(busDisposable);
 
         }
 
@@ -240,18 +245,19 @@ public class StickerPackDetailFragment extends Fragment implements StickerPackDe
         if (!GeneralUtils.isValidContextForGlide(context)) {
             return;
         }
-        // Takes the text after the last dot, e.g. ".../pack.png" gives "png". With no dot the
-        // extension is empty, and the file name ends in a bare dot.
+        // Takes the text after the last dot, e.g. ".../pack.png" gives "png". With no dot after the
+        // last slash the extension is empty, and the file name ends in a bare dot.
         int index = imageUrl.lastIndexOf(".");
         String ext = "";
-        if (index > 0) {
+        if (index > 0 && index > imageUrl.lastIndexOf("/")) {
             ext = imageUrl.substring(index + 1);
         }
         final String extension = ext;
         Glide.with(context).downloadOnly().load(uri).into(new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull final File file, @Nullable final Transition<? super File> transition) {
-                Disposable disposable = Completable.fromAction(() -> shareFile(extension, file)).subscribeOn(Schedulers.io()).subscribe();
+                Disposable disposable = Completable.fromAction(() -> shareFile(extension, file)).subscribeOn(Schedulers.io())
+                        .subscribe(() -> { }, throwable -> BLog.printStackTrace(throwable));
                 disposables.add(disposable);
             }
 
