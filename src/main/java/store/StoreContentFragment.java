@@ -188,6 +188,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
             errorView.setVisibility(View.GONE);
         } else {
             page = -1;
+            isLastPage = false;
             StickerPackAnalytics.instance.logSearched(query, sourceScreen);
         }
         loadPacks(page + 1, true);
@@ -326,7 +327,7 @@ public class StoreContentFragment extends Fragment implements StorePacksAdapter.
 
                 @Override
                 public void onSubscribe(Disposable d) {
-                    fetchDisposables.add(d);
+                    eventDisposables.add(d);
                 }
             });
     }
