@@ -28,10 +28,18 @@ object LocationPermissions {
 
     /**
      * Both branches use request code 51, so a result handler can match either with one code. The
-     * permission set differs by API level in the same way as hasLocationPermission.
+     * permission set differs by API level in the same way as hasLocationPermission; from R on,
+     * foreground location is requested first and background in a later call.
      */
     fun requestLocationPermission(host: Activity) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+            !EasyPermissions.hasPermissions(
+                host,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            )
+        ) {
             EasyPermissions.requestPermissions(
                 host,
                 "This site is requesting for your location",

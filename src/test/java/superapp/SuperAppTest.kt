@@ -106,14 +106,16 @@ class SuperAppTest {
         LocationPermissions.requestLocationPermission(activity)
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(51, request.requestCode)
-        assertEquals(
-            listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION),
-            request.requestedPermissions.toList()
-        )
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         assertFalse(LocationPermissions.hasLocationPermission(activity))
+        LocationPermissions.requestLocationPermission(activity)
+        assertEquals(
+            listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
+        )
         app.grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         assertTrue(LocationPermissions.hasLocationPermission(activity))
     }
