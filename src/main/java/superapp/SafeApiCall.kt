@@ -1,6 +1,7 @@
 package superapp
 
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs the call and wraps its outcome: the body of a successful response, else an error with the
@@ -15,6 +16,8 @@ suspend fun <T> safeApiCall(call: suspend () -> Response<T>): Resource<T> {
         } else {
             Resource.Error("HTTP ${response.code()}")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Resource.Error(e.message ?: e.toString())
     }
