@@ -183,7 +183,7 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
             }
             .doOnSuccess { registerSuccess() }
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     override fun bypassForce(): Boolean = true
