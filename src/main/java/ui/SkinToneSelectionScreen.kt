@@ -119,6 +119,10 @@ class SkinToneSelectionScreen(
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
+        val action = listener.getCreationState().action
+        if (camera == null && action is CameraSource) {
+            camera = cameraId(action.frontCamera)?.let { Camera.open(it) }
+        }
         camera?.apply {
             setPreviewDisplay(holder)
             startPreview()
@@ -130,6 +134,7 @@ class SkinToneSelectionScreen(
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         camera?.stopPreview()
+        releaseCamera()
     }
 
     /** The camera permission was granted: the flow goes on. */
