@@ -46,9 +46,8 @@ class ContentSuggestionPagingDataSource(
                 val nextKey = if (data.contents.isEmpty()) null else data.nextKey
                 LoadResult.Page(data.contents, null, nextKey)
             } else {
-                // A failed Result becomes an empty, final page, not an error. Only thrown
-                // exceptions reach LoadResult.Error.
-                LoadResult.Page(emptyList(), null, null)
+                // A failed Result is returned as LoadResult.Error so the list can show it and retry.
+                LoadResult.Error(wrappedData.exceptionOrNull() ?: Exception("Suggestion request failed"))
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
