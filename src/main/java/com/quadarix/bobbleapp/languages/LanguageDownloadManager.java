@@ -49,7 +49,7 @@ public class LanguageDownloadManager {
         TYPE_MERGED_PREDICTION_MODEL_RESOURCE_URI
     }
 
-    private static LanguageDownloadManager instance;
+    private static volatile LanguageDownloadManager instance;
 
     /**
      * A single fixed directory shared by every language, not one keyed by language id. It is
@@ -208,7 +208,9 @@ public class LanguageDownloadManager {
     public static LanguageDownloadManager getInstance() {
         if (instance == null) {
             synchronized (LanguageDownloadManager.class) {
-                instance = new LanguageDownloadManager();
+                if (instance == null) {
+                    instance = new LanguageDownloadManager();
+                }
             }
         }
         return instance;
