@@ -44,7 +44,7 @@ import app.repository.InviteConnectionSuggestionRepository;
 import app.util.AnimationTypes;
 import appserver.AppServer;
 
-/** Job 1: the friends tab of the home screen, by permission and sign-in state. */
+/** The friends tab of the home screen, by permission and sign-in state. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTabTest {
 

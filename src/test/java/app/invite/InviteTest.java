@@ -57,7 +57,7 @@ import app.repository.StickerRepository;
 import app.util.AnimationTypes;
 import app.util.Utils2;
 
-/** Job 3: inviting a listed contact through WhatsApp, with the invite sticker or as text. */
+/** Inviting a listed contact through WhatsApp, with the invite sticker or as text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest {

@@ -47,7 +47,7 @@ import app.repository.FontRepository;
 import appserver.AppServer;
 
 /**
- * Job 1: an animation pack is requested, parsed, downloaded with progress on the views registered
+ * An animation pack is requested, parsed, downloaded with progress on the views registered
  * for it, unpacked and stored with its fonts, wigs, accessories and watermarks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 4: the emoji-as-sticker config is fetched and stored, its sounds and WebPs downloaded, and the queued
+ * The emoji-as-sticker config is fetched and stored, its sounds and WebPs downloaded, and the queued
  * BigMojiAnimationWorker downloads the images, animations and watermarks and renders the animated
  * big emojis.
  */

@@ -34,7 +34,7 @@ import app.repository.InviteConnectionSuggestionRepository;
 import app.util.AnimationTypes;
 import appserver.AppServer;
 
-/** Job 2: the invite suggestions the server answers, stored as rows. */
+/** The invite suggestions the server answers, stored as rows. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteSuggestionsTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the Application's onCreate runs its whole initialisation and the LAUNCHER activity opens. */
+/** The Application's onCreate runs its whole initialisation and the LAUNCHER activity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: a launch intent's deep link reaches handleDeepLink, and routeDeepLink opens its target. */
+/** A launch intent's deep link reaches handleDeepLink, and routeDeepLink opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

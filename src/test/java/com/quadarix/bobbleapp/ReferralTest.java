@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the Play install referrer and Branch's referral parameters reach the share screen and the
+ * The Play install referrer and Branch's referral parameters reach the share screen and the
  * character-share event. Play Store and Branch's servers can't be had: the test installs a Play
  * Store that answers the referrer, and hands SplashPresenter's Branch listener the parameters
  * Branch would deliver.

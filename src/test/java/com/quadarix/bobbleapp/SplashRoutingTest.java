@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: SplashPresenter picks the first screen from the stored state and the network. */
+/** SplashPresenter picks the first screen from the stored state and the network. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
 

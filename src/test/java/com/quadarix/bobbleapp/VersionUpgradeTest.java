@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a launch over a stored older version runs handleVersionUpgrade; a fresh install does not. */
+/** A launch over a stored older version runs handleVersionUpgrade; a fresh install does not. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpgradeTest {
 

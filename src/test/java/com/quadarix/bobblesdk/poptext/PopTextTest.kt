@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 2: the PopText styles are downloaded, the user config sets PopText up, and a PopText item
+ * The PopText styles are downloaded, the user config sets PopText up, and a PopText item
  * is drawn and exported as a file.
  */
 @RunWith(RobolectricTestRunner::class)

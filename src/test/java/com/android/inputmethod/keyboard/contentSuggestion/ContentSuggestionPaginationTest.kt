@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 3: the keyboard's content suggestions are paged, stored items first, with the page sizes of
+ * The keyboard's content suggestions are paged, stored items first, with the page sizes of
  * the preferences; ids not stored are reported for loading.
  */
 @RunWith(RobolectricTestRunner::class)

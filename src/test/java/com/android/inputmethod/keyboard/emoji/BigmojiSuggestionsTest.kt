@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 4: the big-emoji strip is built from the typed emojis and their mapped emojis, then the
+ * The big-emoji strip is built from the typed emojis and their mapped emojis, then the
  * server's sticker and animation suggestions for them are downloaded and appended.
  */
 @RunWith(RobolectricTestRunner::class)

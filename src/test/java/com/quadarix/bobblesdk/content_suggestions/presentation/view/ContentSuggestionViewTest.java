@@ -41,7 +41,7 @@ import com.quadarix.bobbleapp.TestServer;
 import suggestions.ui.ContentListAdapter;
 
 /**
- * Job 1: the suggestion strip pages the suggestions for the typed text, PopText first, shows the
+ * The suggestion strip pages the suggestions for the typed text, PopText first, shows the
  * load state of a page and retries it, and shares a tapped cell.
  */
 @RunWith(RobolectricTestRunner.class)
