@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 3: the keyboard's content suggestions are paged, stored items first, with the page sizes of
+ * The keyboard's content suggestions are paged, stored items first, with the page sizes of
  * the preferences; ids not stored are reported for loading.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,7 +84,20 @@ class ContentSuggestionPaginationTest {
     }
 
     @Test
-    fun buggyItemsPageFromTheTopWithoutTakingThemOff() {
+    fun entriesOfOtherTypesAreUsedUpSoTheLastPageEndsLoading() {
+        BobbleApp.getInstance().appSettings.resetRtHeadBanner().set(1)
+        val pagination = ContentSuggestionPagination(callbacks)
+
+        pagination.startPaginationForSuggestionDrawer(listOf(suggestion("gif", 1, "{}"), suggestion("gif", 2, "{}"), suggestion("gif", 3, "{}")), hashMapOf(), hashMapOf())
+        pagination.loadNextPage()
+        pagination.loadNextPage()
+
+        assertTrue(pagination.isPageLimitReached)
+        assertTrue(calls.contains("loaded"))
+    }
+
+    @Test
+    fun buggyItemsShownOnTheFirstPageAreNotLoadedAgain() {
         BobbleApp.getInstance().appSettings.resetRtHeadBanner().set(2)
         val pagination = ContentSuggestionPagination(callbacks)
 
@@ -94,6 +107,6 @@ class ContentSuggestionPaginationTest {
         assertTrue(pagination.isFirstPage)
         assertFalse(pagination.isPageLimitReached)
         pagination.loadNextPage()
-        assertEquals("load stickers [] animations [] buggy [8,9]", calls.last())
+        assertEquals("load stickers [] animations [] buggy [9,10]", calls.last())
     }
 }
