@@ -261,7 +261,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Template template = TemplateRepository.getTemplate(resourceModel.getTemplate().getId());
                         template.setDownloaded(true);
                         resourceModel.setTemplate(template);
-                        notifyItemChanged(LoginPromptConfig.isLoginPromptEnabled() ? position + 1 : position);
+                        notifyItemChanged(rowOf(position));
                         new StringBuilder().append("replaced template model : ").append(templateId);
                     }
                     return null;
@@ -385,7 +385,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (lastPosition >= 0 && templates.get(lastPosition) == null) {
             templates.remove(lastPosition);
-            notifyItemRemoved(LoginPromptConfig.isLoginPromptEnabled() ? lastPosition + 1 : lastPosition);
+            notifyItemRemoved(rowOf(lastPosition));
         }
     }
 
@@ -488,6 +488,11 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return LoginPromptConfig.isLoginPromptEnabled() ? templates.size() + 1 : templates.size();
     }
 
+    /** The adapter row of a templates index: one further down while the login prompt row leads. */
+    private int rowOf(int index) {
+        return LoginPromptConfig.isLoginPromptEnabled() ? index + 1 : index;
+    }
+
     /**
      * The view type constants are 0 story, 1 loading footer (a null entry), 2 search-not-found
      * marker, 3 native ad placeholder and 4 login prompt. They must match the switches in
@@ -528,11 +533,11 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (ValueUtils.isNotEmpty(templates) && templates.get(templates.size() - 1) != null) {
 
             templates.add(null);
-            notifyItemInserted(LoginPromptConfig.isLoginPromptEnabled() ? templates.size() : templates.size() - 1);
+            notifyItemInserted(rowOf(templates.size() - 1));
 
         } else {
             if (ValueUtils.isNotEmpty(templates)) {
-                this.notifyItemChanged(LoginPromptConfig.isLoginPromptEnabled() ? templates.size() : templates.size() - 1);
+                this.notifyItemChanged(rowOf(templates.size() - 1));
             }
         }
     }
@@ -556,7 +561,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (nativeAdPosition != unsetPosition) {
                 //Notify dataset to show native ad, if loaded at correct position.
                 if (nativeAdPosition < templates.size()) {
-                    notifyItemChanged(LoginPromptConfig.isLoginPromptEnabled() ? nativeAdPosition + 1 : nativeAdPosition);
+                    notifyItemChanged(rowOf(nativeAdPosition));
                 }
             }
         }
@@ -663,7 +668,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         new StringBuilder().append("templates added : ").append(templateResourceModels.size());
                     }
-                    notifyItemRangeInserted(LoginPromptConfig.isLoginPromptEnabled() ? startSize + 1 : startSize, templates.size() - startSize);
+                    notifyItemRangeInserted(rowOf(startSize), templates.size() - startSize);
                 }
             }
         } else if (newEvent.isFailure()) {
