@@ -97,10 +97,10 @@ object IntegrityChecker {
                                 }
                             }
                         }
-                        // If the character is being deleted, its face is removed by id below
-                        // instead, so this call is skipped.
+                        // The face is saved without those entries. If the character is being
+                        // deleted, its face is removed by id below instead, so this is skipped.
                         if (updateCharacter && !deleteCharacter) {
-                            FaceRepository.removeFace(face)
+                            FaceRepository.saveFace(face)
                         }
                     }
                     if (!character.localImage.isNullOrEmpty() && !FileUtils.exists(character.localImage)) {

@@ -146,8 +146,10 @@ abstract class HeadRepository {
      * @return A SingleFactory that emits the combined head model.
      */
     fun getHeadSingleById(headCharacterId: Long): SingleFactory<CombinedHeadModel> {
-        // The filter can yield null here when no local head data remains for this head.
-        return getHeadByIdSingleInternal(headCharacterId).map { filterPendingHeadData(it) }
+        // A head with no local head data left fails as not found, as a missing head does.
+        return getHeadByIdSingleInternal(headCharacterId).map {
+            filterPendingHeadData(it) ?: throw NoSuchElementException("No local head data for head character $headCharacterId")
+        }
     }
 
     protected abstract fun getHeadByIdSingleInternal(headCharacterId: Long): SingleFactory<CombinedHeadModel>

@@ -219,11 +219,12 @@ public class BitmapDiskCache {
     }
 
     /**
-     * Gets an editor for key and commits it without writing a value here. An IOException reopens
-     * the cache and aborts the editor.
+     * Gets an editor for key and commits it without writing a value here. A key with no stored
+     * value is left alone, as committing it would throw. An IOException reopens the cache and
+     * aborts the editor.
      */
     public void commitEntry(String key) {
-        if (cache == null) {
+        if (cache == null || !contains(key)) {
             return;
         }
         DiskLruCache.Editor editor = null;

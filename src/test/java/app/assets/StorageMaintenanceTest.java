@@ -37,7 +37,8 @@ public class StorageMaintenanceTest {
 
     /**
      * Records whose files are gone are dropped (animation packs, characters with their faces,
-     * fonts, cached files); records whose files are there stay.
+     * fonts, cached files); records whose files are there stay, and a face's missing secondary
+     * images are pruned from it.
      */
     @Test
     public void integrityCheckDropsRecordsWhoseFilesAreGone() throws Exception {
@@ -61,6 +62,13 @@ public class StorageMaintenanceTest {
         font.setFilePath(gone);
         FontRepository.save(font);
         CachedFileStore.save(new CachedFileEntity("https://cdn.app.example/w.png", gone));
+        Face kept = new Face();
+        kept.setLocalS2Image(new java.util.HashMap<>(java.util.Map.of("smile", present, "wink", gone)));
+        FaceRepository.saveFace(kept);
+        Character keptCharacter = new Character();
+        keptCharacter.setFaceId(kept.getId());
+        keptCharacter.setLocalImage(present);
+        CharacterRepository.saveCharacter(keptCharacter);
 
         IntegrityChecker.INSTANCE.runIntegrityCheck();
 
@@ -68,6 +76,8 @@ public class StorageMaintenanceTest {
         assertNull(AnimationPackRepository.findById(2));
         assertNull(CharacterRepository.getCharacter(character.getId()));
         assertNull(FaceRepository.getFaceById(face.getId()));
+        // a face missing only a secondary image keeps its record, without that entry
+        assertEquals(java.util.Map.of("smile", present), FaceRepository.getFaceById(kept.getId()).getLocalS2Image());
         assertFalse(IntegrityChecker.INSTANCE.isIntegrityOk());
         assertEquals(gone, IntegrityChecker.INSTANCE.getLastFailedPath());
         assertNull(FontRepository.findByName("Lobster"));

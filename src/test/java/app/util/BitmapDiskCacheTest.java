@@ -33,8 +33,14 @@ public class BitmapDiskCacheTest {
         assertEquals(3, read.getHeight());
         assertTrue(cache.getDirectory().getPath().endsWith("test_cache"));
 
+        cache.commitEntry("template_bg_7");
+        assertEquals(4, cache.getBitmap("template_bg_7").getWidth());
+
         cache.remove("template_bg_7");
         assertFalse(cache.contains("template_bg_7"));
         assertNull(cache.getBitmap("template_bg_7"));
+        // a key with nothing stored is left out
+        cache.commitEntry("template_bg_8");
+        assertFalse(cache.contains("template_bg_8"));
     }
 }

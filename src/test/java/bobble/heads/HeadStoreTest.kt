@@ -86,6 +86,7 @@ class HeadStoreTest {
         val fnf = listOf(HeadCategory.FNF)
 
         assertNull(dao.getHeadById(remote.headCharacter.id))
+        dao.getHeadSingleById(remote.headCharacter.id).test().assertError(NoSuchElementException::class.java)
         assertEquals(listOf(2102), dao.getHeadById(mixed.headCharacter.id)!!.headData.map { it.bobbleType })
         assertEquals(listOf("Mixed"), dao.getHeadsByGender("unisex").map { it.headCharacter.name })
         assertEquals(dao.getHeadsByCategories(fnf).blockingFirst().size, dao.getHeadCountByCategories(fnf).blockingFirst())

@@ -307,9 +307,9 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
             UserPrefs.getInstance().setLeftStripOrder(leftOrder);
         }
         if (!dragDropOrder.isEmpty()) {
-            // When there are new drag-and-drop icons, the stored drag-and-drop order becomes the
-            // remote-config order followed by them.
-            dragDropOrder.addAll(0, remoteConfig);
+            // When there are new drag-and-drop icons, the stored drag-and-drop order keeps its
+            // icons first, followed by them.
+            dragDropOrder.addAll(0, dragNDrop);
             UserPrefs.getInstance().setDragNDropOrder(dragDropOrder);
         }
         // Both orders are saved even when nothing changed.

@@ -71,9 +71,9 @@ public class VersionUpgradeTest {
         assertEquals(0, (int) prefs.launchCount().get());
         assertTrue(prefs.upgradeMigrationPending().get());
         assertFalse(prefs.freshInstall().get());
-        // only SOTD is new to the stored orders: it joins drag-and-drop after the remote-config order
+        // only SOTD is new to the stored orders: it joins drag-and-drop after the stored icons
         assertEquals(Arrays.asList(IconType.FONT, IconType.VOICE), UserPrefs.getInstance().getLeftStripOrder());
-        assertEquals(Collections.singletonList(IconType.SOTD), UserPrefs.getInstance().getDragNDropOrder());
+        assertEquals(Arrays.asList(IconType.LOCATION, IconType.SOTD), UserPrefs.getInstance().getDragNDropOrder());
         assertTrue(app.createDeviceProtectedStorageContext().getDatabasePath("bobble_keyboard_DB").exists());
         assertFalse(app.getDatabasePath("bobble_keyboard_DB").exists());
     }

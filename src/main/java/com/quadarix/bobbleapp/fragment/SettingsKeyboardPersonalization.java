@@ -287,7 +287,7 @@ public class SettingsKeyboardPersonalization extends Fragment
             // The timestamp is in whole seconds: 1700000000123 ms becomes 1700000000.
             AnalyticsTracker.getTracker().track("kb_personalisation_screen", "Emoji bar setting option tapped", "emoji_bar_setting_option_tapped",
                     "off", System.currentTimeMillis() / (long) 1000, AnimationTypes.LogLevel.THREE);
-            settingsChanged.putExtra("hideEmoji", false);
+            settingsChanged.putExtra("hideEmoji", true);
             context.sendBroadcast(settingsChanged);
             Toast.makeText(context, R.string.emoji_bar_off, Toast.LENGTH_SHORT).show();
         } else {
@@ -295,7 +295,7 @@ public class SettingsKeyboardPersonalization extends Fragment
             editor.apply();
             AnalyticsTracker.getTracker().track("kb_personalisation_screen", "Emoji bar setting option tapped", "emoji_bar_setting_option_tapped",
                     "on", System.currentTimeMillis() / (long) 1000, AnimationTypes.LogLevel.THREE);
-            settingsChanged.putExtra("hideEmoji", true);
+            settingsChanged.putExtra("hideEmoji", false);
             context.sendBroadcast(settingsChanged);
             Toast.makeText(context, R.string.emoji_bar_on, Toast.LENGTH_SHORT).show();
         }

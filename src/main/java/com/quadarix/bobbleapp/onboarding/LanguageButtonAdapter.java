@@ -38,6 +38,11 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
+    {
+        // The first language cannot be toggled: it is always selected.
+        selectedPositions.put(0, true);
+    }
+
 
     /**
      * Ids of selected positions, in list order. The result is empty when nothing is selected. The

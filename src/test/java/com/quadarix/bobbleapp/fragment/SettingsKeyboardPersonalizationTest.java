@@ -108,6 +108,7 @@ public class SettingsKeyboardPersonalizationTest {
         tap(activity, 7);
         assertFalse(BobblePreferences.getSharedPreferences(activity).getBoolean("emoji_number", true));
         assertTrue(DirtyPrefs.getInstance().isDirty("emoji_number"));
+        assertTrue("the row is hidden", lastBroadcast().getBooleanExtra("hideEmoji", false));
     }
 
     @Test

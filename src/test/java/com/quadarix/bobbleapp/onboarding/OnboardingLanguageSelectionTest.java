@@ -85,30 +85,33 @@ public class OnboardingLanguageSelectionTest {
 
         waitFor(() -> heard.contains("selected"));
         assertEquals(View.GONE, view.getVisibility());
-        assertEquals(1, KeyboardManager.getInstance().getLayouts().size());
-        assertEquals(2, KeyboardManager.getInstance().getLayouts().get(0).getId());
-        assertEquals(2, KeyboardManager.getInstance().getCurrentLayout().getId());
+        // the first language is always among them
+        assertEquals(2, KeyboardManager.getInstance().getLayouts().size());
+        assertEquals(1, KeyboardManager.getInstance().getLayouts().get(0).getId());
+        assertEquals(2, KeyboardManager.getInstance().getLayouts().get(1).getId());
+        assertEquals(1, KeyboardManager.getInstance().getCurrentLayout().getId());
         assertFalse(WorkManager.getInstance(view.getContext()).getWorkInfosForUniqueWork("TYPE_DICTIONARY_https://cdn.example/dict_2.zip").get().isEmpty());
         JSONObject label = AnalyticsTrackerTest.lastLabel("clicked_confirm_on_language_selection");
         assertEquals("com.chat.example", label.getString("package"));
-        assertEquals(2, label.getJSONArray("layout_selected").getLong(0));
+        assertEquals("[1,2]", label.getJSONArray("layout_selected").toString());
     }
 
     @Test
-    public void theFirstLanguageStaysLockedSavingNothingDoesNothingAndAddCallsTheListener() throws Exception {
+    public void theFirstLanguageStaysSelectedAndAddCallsTheListener() throws Exception {
         OnboardingLanguageSelectionView view = showView();
         item(view, 0).performClick();
         item(view, 2).performClick();
         ShadowLooper.idleMainLooper();
         item(view, 2).performClick();
         ShadowLooper.idleMainLooper();
-        view.findViewById(R.id.language_button_confirm).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertTrue(heard.isEmpty());
 
         item(view, 3).performClick();
         assertEquals(List.of("add"), heard);
         assertEquals("onboarding", AnalyticsTrackerTest.queued("clicked_add_languages").get(0).getString("action"));
+
+        view.findViewById(R.id.language_button_confirm).performClick();
+        waitFor(() -> heard.contains("selected"));
+        assertEquals(1, KeyboardManager.getInstance().getLayouts().size());
+        assertEquals(1, KeyboardManager.getInstance().getLayouts().get(0).getId());
     }
 }
